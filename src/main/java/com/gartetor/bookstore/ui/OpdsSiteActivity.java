@@ -1,0 +1,1168 @@
+package com.gartetor.bookstore.ui;
+
+import a.c.a.b.FileUnzipper;
+import a.c.a.RouteManager;
+import a.c.c.BaseActivity;
+import a.c.c.f.AlertDialogBuilder;
+import a.c.d.BookDao;
+import a.c.d.ShelfDao;
+import a.c.e.d.DownloadException;
+import a.c.k.Codec;
+import a.c.k.FileUtil;
+import a.c.k.ReaderActions;
+import a.d.a.c.DownloadTask;
+import a.d.a.d.ItemClickListener;
+import a.d.a.d.ShowAnimationListener;
+import a.d.a.d.HideAnimationListener;
+import a.d.a.d.RemoveViewTask;
+import a.d.a.d.YesClickListener;
+import a.d.a.d.NoClickListener;
+import a.d.a.d.CoverDownloadListener;
+import a.d.a.d.GotoBookshelfListener;
+import a.d.a.d.LoadMoreListener;
+import a.d.a.d.MainHandler;
+import a.d.a.d.DownloadReceiver;
+import a.d.a.d.SiteGestureListener;
+import a.d.a.d.SearchResultCallback;
+import a.d.a.d.SitePageLoader;
+import a.d.a.d.CoverLoadListener;
+import a.d.a.d.SearchAdapterListener;
+import a.d.a.d.HomeClickListener;
+import a.d.a.d.SearchClickListener;
+import a.d.a.d.SearchResultAdapter;
+import a.d.a.d.PageLoader;
+import a.d.g.a.FileCache;
+import a.d.o.DownloadPaths;
+import a.d.v.ActivityTracker;
+import a.d.v.StringChecker;
+import a.d.v.StringUtil;
+import a.d.v.ToastUtil;
+import a.d.v.Logger;
+import a.d.v.UrlUtils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elnoren.bookshelf.BookShelf;
+import com.elnoren.document.Book;
+import com.gartetor.bookstore.R;
+import com.gartetor.bookstore.document.BookInfo;
+import com.gartetor.bookstore.document.OpdsLibraryInfo;
+import com.gartetor.bookstore.document.OpdsLoginInfo;
+import com.gartetor.document.SearchResultInfo;
+import com.gartetor.widget.GestureRelativeLayout;
+import com.google.inject.Inject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class OpdsSiteActivity
+  extends BaseActivity
+  implements AbsListView.OnScrollListener, View.OnClickListener
+{
+  public final String logTag = OpdsSiteActivity.class.getSimpleName();
+  public final int detailRequestCode = 64;
+  public final int searchRequestCode = 512;
+  public Context context;
+  public PageLoader currentLoader;
+  @Inject
+  public SharedPreferences preferences;
+  public int storageType;
+  public String username;
+  public String password;
+  public OpdsLibraryInfo library;
+  public GestureDetector gestureDetector;
+  public Animation slideInAnim;
+  public Animation slideOutAnim;
+  public Animation scaleInAnim;
+  public Animation scaleOutLeftAnim;
+  public LoadHandler loadHandler = new LoadHandler();
+  public a.d.a.e.OpdsSiteInfo searchRequest;
+  public a.d.a.a.BookCacheManager bookCacheManager;
+  public a.d.a.a.LoginInfoDao loginInfoDao;
+  public SearchResultAdapter searchAdapter;
+  public boolean busy;
+  public View backView;
+  public GestureRelativeLayout contentLayout;
+  public ArrayList<View> viewStack;
+  public String[] searchKeys = { "search=", "query=", "q=", "param=term=" };
+  public View centerView;
+  public TextView titleView;
+  public ListView listView;
+  public ImageView searchButton;
+  public ImageView backButton;
+  public View waitView;
+  public final int thumbWidth = 62;
+  public final int thumbHeight = 86;
+  public boolean pendingClear;
+  public FileCache imageLoader = FileCache.getInstance();
+  @Inject
+  public ShelfDao shelfDao;
+  public DownloadCallback downloadCallback;
+  public Handler mainHandler = new MainHandler(this);
+  public a.c.e.a.BookDownloader downloadManager;
+  public List<DownloadTask> downloadTasks;
+  public MessageHandler messageHandler;
+  public BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
+  public AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+  @Inject
+  public BookDao bookDao;
+  
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.context = this;
+    setContentView(R.layout.opds_center);
+    injectViews();
+    this.viewStack = new ArrayList();
+    this.viewStack.add(this.centerView);
+    this.slideInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+    this.slideOutAnim = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
+    this.scaleInAnim = AnimationUtils.loadAnimation(this, R.anim.scale_in_left);
+    this.scaleOutLeftAnim = AnimationUtils.loadAnimation(this, R.anim.scale_out_left);
+    
+    this.bookCacheManager = new a.d.a.a.BookCacheManager(this.context);
+    this.searchRequest = new a.d.a.e.OpdsSiteInfo();
+    this.messageHandler = new MessageHandler();
+    this.searchRequest.setHandler(this.loadHandler);
+    
+    this.library = ((OpdsLibraryInfo)getIntent().getParcelableExtra("library"));
+    a.c.c.e.Logger.debug("site", this.library.getUrl() + " , " + this.library.getLogoUrl());
+    this.searchRequest.setSearchUrl(this.library.getUrl());
+    this.searchRequest.setSiteUrl(this.library.getLogoUrl());
+    
+    fillLoginFields();
+    
+    SearchHolder localSearchHolder = createHolder(false);
+    this.centerView.setTag(localSearchHolder);
+    this.listView.setTag(localSearchHolder);
+    localSearchHolder.waitView = this.waitView;
+    this.titleView.setText(this.library.getName());
+    
+    ArrayList localArrayList = new ArrayList();
+    SearchResultAdapter localSearchResultAdapter = new SearchResultAdapter(this.context, localArrayList, R.layout.opds_search_book_list_item);
+    localSearchHolder.adapter = localSearchResultAdapter;
+    this.listView.setAdapter(localSearchResultAdapter);
+    
+    loadSitePage(localSearchHolder, this.library.getLogoUrl(), false, null);
+    
+    this.searchButton.setVisibility(0);
+    this.listView.setOnScrollListener(this);
+    this.listView.setOnItemClickListener(this.itemClickListener);
+    this.searchButton.setOnClickListener(this);
+    this.backButton.setOnClickListener(this);
+    this.gestureDetector = new GestureDetector(this, new SiteGestureListener(this, this));
+    this.contentLayout.setGestureDetector(this.gestureDetector);
+    
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("com.example.reader.opds.downloaded");
+    registerReceiver(this.downloadReceiver, localIntentFilter);
+    
+    this.downloadManager = new a.c.e.a.BookDownloader();
+    this.downloadManager.bind(this);
+    
+    this.downloadTasks = new ArrayList();
+  }
+  
+  public final void injectViews()
+  {
+    this.contentLayout = ((GestureRelativeLayout)findViewById(R.id.subscriptionContentConter));
+    this.centerView = findViewById(R.id.llContentCenter);
+    this.titleView = ((TextView)this.centerView.findViewById(R.id.tvTitle));
+    this.searchButton = ((ImageView)this.centerView.findViewById(R.id.btnSearch));
+    this.searchButton.setVisibility(0);
+    this.backButton = ((ImageView)this.centerView.findViewById(R.id.btnBack));
+    this.backButton.setVisibility(0);
+    this.listView = ((ListView)this.centerView.findViewById(R.id.lvContent));
+    this.waitView = findViewById(R.id.pbContentWait);
+  }
+  
+  @Override
+  public void onStart()
+  {
+    super.onStart();
+  }
+  
+  @Override
+  public void onStop()
+  {
+    super.onStop();
+  }
+  
+  public void fillLoginFields()
+  {
+    OpdsLoginInfo localOpdsLoginInfo = getSavedLogin();
+    if (localOpdsLoginInfo != null)
+    {
+      this.searchRequest.setUsername(localOpdsLoginInfo.getUsername());
+      this.searchRequest.setPassword(localOpdsLoginInfo.getPassword());
+    }
+    else
+    {
+      this.searchRequest.setUsername(null);
+      this.searchRequest.setPassword(null);
+    }
+  }
+  
+  public final SearchHolder createSearchView()
+  {
+    ArrayList localArrayList = new ArrayList();
+    this.searchAdapter = new SearchResultAdapter(this.context, localArrayList, this.shelfDao, R.layout.opds_search_book_list_item, this.thumbWidth, this.thumbHeight);
+    this.searchAdapter.setListener(new SearchAdapterListener(this));
+    
+    SearchHolder localSearchHolder = createHolder(true);
+    localSearchHolder.homeButton.setVisibility(8);
+    localSearchHolder.homeButton.setOnClickListener(new HomeClickListener(this));
+    localSearchHolder.listView.setAdapter(this.searchAdapter);
+    localSearchHolder.searchButton.setOnClickListener(new SearchClickListener(this));
+    localSearchHolder.adapter = this.searchAdapter;
+    localSearchHolder.listView.setOnItemClickListener(this.itemClickListener);
+    return localSearchHolder;
+  }
+  
+  public boolean checkNetwork()
+  {
+    boolean bool = UrlUtils.isNetworkAvailable(this.context);
+    if (!bool) {
+      ToastUtil.showNoNetwork(this.context);
+    }
+    return !bool;
+  }
+  
+  @Override
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    if (paramInt1 == 1026562)
+    {
+      if (paramInt2 == -1)
+      {
+        if (paramInt2 == -1)
+        {
+          Book localBook = (Book)paramIntent.getParcelableExtra("book");
+          String str = paramIntent.getStringExtra("bookUrl");
+          if (startBookDownload(localBook, str)) {
+            showAddedDialog(R.string.already_add_to_bookshelf);
+          }
+        }
+      }
+    }
+    else if (paramInt1 == this.searchRequestCode)
+    {
+      if (paramInt2 == -1)
+      {
+        String str = paramIntent.getStringExtra("searchPath");
+        if (str != null)
+        {
+          SearchHolder localSearchHolder = createSearchView();
+          loadSitePage(localSearchHolder, str, true, null);
+          
+          getCurrentHolder().titleView.setText("搜索结果");
+        }
+      }
+    }
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    if (this.viewStack.size() > 1)
+    {
+      if (this.currentLoader != null) {
+        this.currentLoader.stop();
+      }
+      navigateBack(false);
+    }
+    else
+    {
+      super.onBackPressed();
+      overridePendingTransition(R.anim.scale_in_left, R.anim.slide_out_right);
+    }
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    if (paramView.getId() == R.id.btnSearch) {
+      openSearch();
+    } else if (paramView.getId() == R.id.btnBack) {
+      onBackPressed();
+    }
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    if (this.loginInfoDao != null) {
+      this.loginInfoDao.close();
+    }
+    if (this.bookCacheManager != null) {
+      this.bookCacheManager.close();
+    }
+    unregisterReceiver(this.downloadReceiver);
+    if (this.downloadCallback != null)
+    {
+      String str = String.valueOf(this.downloadCallback.book.ssid);
+      this.downloadManager.removeListener(str, this.downloadCallback);
+    }
+    this.downloadManager.unbind();
+    if ((this.downloadTasks != null) && (this.downloadTasks.size() > 0))
+    {
+      Iterator localIterator = this.downloadTasks.iterator();
+      while (localIterator.hasNext())
+      {
+        DownloadTask localDownloadTask = (DownloadTask)localIterator.next();
+        if ((localDownloadTask != null) && (!localDownloadTask.isCancelled())) {
+          localDownloadTask.cancel(true);
+        }
+      }
+    }
+    super.onDestroy();
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    if (this.searchAdapter != null) {
+      this.searchAdapter.notifyDataSetChanged();
+    }
+  }
+  
+  @Override
+  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {}
+  
+  @Override
+  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  {
+    SearchHolder localSearchHolder = (SearchHolder)paramAbsListView.getTag();
+    if (localSearchHolder == null) {
+      return;
+    }
+    if ((paramInt3 > 1) && ((paramInt1 > 0) || (paramInt3 - 1 == localSearchHolder.total)))
+    {
+      if ((paramInt2 + paramInt1 == paramInt3) && (!localSearchHolder.loading))
+      {
+        localSearchHolder.loading = true;
+        
+        loadMore(localSearchHolder);
+      }
+    }
+  }
+  
+  public final void openSearch()
+  {
+    if ((this.searchRequest != null) && (this.searchRequest.getSearchLink() != null))
+    {
+      Intent localIntent = new Intent();
+      String str = buildSearchUrl(this.searchRequest.fetchSearchUrl());
+      
+      this.library.setRemark(str);
+      localIntent.putExtra("lib", this.library);
+      RouteManager.getInstance().startForResult(this.context, localIntent, this.searchRequestCode);
+    }
+    else
+    {
+      ToastUtil.show(this.context, "当前书源未提供搜索功能");
+    }
+  }
+  
+  public void startLoadThread(SearchHolder paramSearchHolder)
+  {
+    LoadThread localLoadThread = new LoadThread();
+    localLoadThread.setHolder(paramSearchHolder);
+    this.messageHandler.setHolder(paramSearchHolder);
+    localLoadThread.setHandler(this.messageHandler);
+    localLoadThread.start();
+  }
+  
+  // Turns a search address into a format string with "%s" in place of the search terms.
+  public String buildSearchUrl(String paramString)
+  {
+    if (paramString == null)
+    {
+      if (this.library.getUrl() == null) {
+        return null;
+      }
+      paramString = this.library.getUrl();
+    }
+    if (0 <= paramString.indexOf("{searchTerms}")) {
+      return paramString.replace("{searchTerms}", "%s");
+    }
+    for (int i = 0; i < this.searchKeys.length; i++) {
+      if (0 <= paramString.indexOf(this.searchKeys[i])) {
+        return paramString.substring(0, paramString.indexOf(this.searchKeys[i]) + this.searchKeys[i].length()) + "%s";
+      }
+    }
+    return paramString + "%s";
+  }
+  
+  public final void navigateBack(boolean paramBoolean)
+  {
+    if (this.busy) {
+      return;
+    }
+    View localView1 = (View)this.viewStack.get(this.viewStack.size() - 1);
+    View localView2 = (View)this.viewStack.get(this.viewStack.size() - 2);
+    if (this.viewStack.size() >= 3) {
+      this.backView = ((View)this.viewStack.get(this.viewStack.size() - 3));
+    }
+    if (paramBoolean)
+    {
+      if (this.backView != null) {
+        this.backView.setVisibility(8);
+      }
+      localView1.setVisibility(0);
+      localView1.setPadding(0, 0, 0, 0);
+      localView1.startAnimation(this.slideInAnim);
+      this.slideInAnim.setAnimationListener(new ShowAnimationListener(this));
+      
+      localView2.startAnimation(this.scaleOutLeftAnim);
+    }
+    else
+    {
+      if (this.pendingClear) {
+        for (SearchHolder localSearchHolder = (SearchHolder)localView2.getTag(); localSearchHolder.homeButton.getVisibility() == 0; localSearchHolder = (SearchHolder)localView2.getTag())
+        {
+          localView2.clearAnimation();
+          closeView(localView2);
+          localView2 = (View)this.viewStack.get(this.viewStack.size() - 1);
+        }
+        this.pendingClear = false;
+      }
+      localView1.clearAnimation();
+      localView1.startAnimation(this.slideOutAnim);
+      this.slideOutAnim.setAnimationListener(new HideAnimationListener(this, localView1));
+      
+      localView2.startAnimation(this.scaleInAnim);
+    }
+  }
+  
+  public void loadSitePage(SearchHolder paramSearchHolder, String paramString1, boolean paramBoolean, String paramString2)
+  {
+    a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
+    
+    OpdsLibraryInfo localOpdsLibraryInfo = this.bookCacheManager.getLibraryInfo(Codec.encode(this.searchRequest.getSiteUrl()));
+    if ((localOpdsLibraryInfo != null) && (StringChecker.isEmpty(localOpdsLibraryInfo.getUrl()))) {
+      startLoadThread(paramSearchHolder);
+    }
+    localOpdsLoader.setCallback(new SearchResultCallback(this, paramString2, paramSearchHolder, localOpdsLibraryInfo));
+    
+    fillLoginFields();
+    this.searchRequest.setNextLink((a.d.a.e.OpdsBookSource)null);
+    localOpdsLoader.setSiteInfo(this.searchRequest);
+    paramSearchHolder.loader = localOpdsLoader;
+    
+    this.loadHandler.setHolder(paramSearchHolder);
+    a.d.v.Logger.debug(this.logTag, "load opds site path:" + paramString1);
+    this.currentLoader = new SitePageLoader(this, localOpdsLoader, paramString1);
+    if (paramBoolean)
+    {
+      navigateBack(true);
+    }
+    else
+    {
+      String[] arrayOfString = { paramString1 };
+      localOpdsLoader.execute(arrayOfString);
+    }
+  }
+  
+  public void loadMore(SearchHolder paramSearchHolder)
+  {
+    if ((this.searchRequest != null) && (this.searchRequest.getNextLink() != null) && (this.searchRequest.getNextLink().getUrl() != null))
+    {
+      paramSearchHolder.moreLayout.setVisibility(0);
+      a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
+      localOpdsLoader.setCallback(new LoadMoreListener(this, paramSearchHolder));
+      paramSearchHolder.moreLoader = localOpdsLoader;
+      fillLoginFields();
+      localOpdsLoader.setSiteInfo(this.searchRequest);
+      this.loadHandler.setHolder(paramSearchHolder);
+      Logger.debug(this.logTag, "has more page!");
+      String[] arrayOfString = { this.searchRequest.getNextLink().getUrl() };
+      localOpdsLoader.execute(arrayOfString);
+    }
+  }
+  
+  // Stops the holder's running loads and clears its list before the page is dropped.
+  public void releaseHolder(SearchHolder paramSearchHolder)
+  {
+    if ((paramSearchHolder.loader != null) && (!paramSearchHolder.loader.isFinished())) {
+      paramSearchHolder.loader.cancel(true);
+    }
+    if ((paramSearchHolder.moreLoader != null) && (!paramSearchHolder.moreLoader.isFinished())) {
+      paramSearchHolder.moreLoader.cancel(true);
+    }
+    if (paramSearchHolder.adapter != null) {
+      paramSearchHolder.adapter.clear();
+    }
+    paramSearchHolder.loading = false;
+    paramSearchHolder.waitView = null;
+    paramSearchHolder.moreLayout = null;
+    paramSearchHolder.cancelled = true;
+    if (this.searchRequest != null) {
+      this.searchRequest.setNextLink((a.d.a.e.OpdsBookSource)null);
+    }
+  }
+  
+  public final String getBookSource(a.d.a.e.OpdsBook paramOpdsBook)
+  {
+    return (paramOpdsBook.getSourceLink() != null) && (paramOpdsBook.getSourceLink().getUrl() != null) ? paramOpdsBook.getSourceLink().getUrl() : "";
+  }
+  
+  public final String getCoverUrl(a.d.a.e.OpdsBook paramOpdsBook)
+  {
+    String str1;
+    if ((paramOpdsBook.getCoverLink() == null) || (paramOpdsBook.getCoverLink().getUrl() == null))
+    {
+      a.c.c.e.Logger.warn(this.logTag, "error! book cover url is null!");
+      str1 = "";
+    }
+    else
+    {
+      str1 = paramOpdsBook.getCoverLink().getUrl();
+    }
+    String str2 = str1;
+    return str2;
+  }
+  
+  public final SearchHolder createHolder(boolean paramBoolean)
+  {
+    SearchHolder localSearchHolder = new SearchHolder();
+    
+    View localView = LayoutInflater.from(this).inflate(R.layout.opds_center_sublist, null);
+    localView.setPadding(10, 0, 0, 0);
+    localSearchHolder.titleView = ((TextView)localView.findViewById(R.id.tvTitle));
+    localSearchHolder.homeButton = ((Button)localView.findViewById(R.id.btnOpdsHome));
+    localSearchHolder.backButton = ((ImageView)localView.findViewById(R.id.btnBack));
+    localSearchHolder.backButton.setVisibility(0);
+    localSearchHolder.backButton.setOnClickListener(this);
+    localSearchHolder.listView = ((ListView)localView.findViewById(R.id.lvContent));
+    localSearchHolder.searchButton = ((ImageView)localView.findViewById(R.id.btnSearch));
+    localSearchHolder.waitView = localView.findViewById(R.id.pbSubContentWait);
+    localSearchHolder.waitView.setVisibility(0);
+    
+    View localFooterView = LayoutInflater.from(this).inflate(R.layout.listview_footer_more, localSearchHolder.listView, false);
+    localSearchHolder.moreLayout = ((RelativeLayout)localFooterView.findViewById(R.id.rlWaitMore));
+    Button localButton = (Button)localFooterView.findViewById(R.id.btnMore);
+    localButton.setVisibility(8);
+    localSearchHolder.moreLayout.setVisibility(8);
+    localSearchHolder.listView.addFooterView(localFooterView);
+    
+    localSearchHolder.listView.setTag(localSearchHolder);
+    localSearchHolder.listView.setFooterDividersEnabled(false);
+    localSearchHolder.listView.setOnScrollListener(this);
+    localView.setTag(localSearchHolder);
+    if (paramBoolean)
+    {
+      this.contentLayout.addView(localView);
+      this.viewStack.add(localView);
+    }
+    return localSearchHolder;
+  }
+  
+  public final String trimUrlPrefix(String paramString)
+  {
+    if (paramString == null) {
+      return "未知";
+    }
+    int i = paramString.indexOf("http:");
+    if (i != -1) {
+      paramString = paramString.substring(0, i);
+    }
+    return paramString;
+  }
+  
+  private class LoadHandler
+    extends Handler
+  {
+    public OpdsSiteActivity.SearchHolder holder;
+    
+    public LoadHandler() {}
+    
+    public void setHolder(OpdsSiteActivity.SearchHolder paramSearchHolder)
+    {
+      this.holder = paramSearchHolder;
+    }
+    
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+      super.handleMessage(paramMessage);
+      switch (paramMessage.what)
+      {
+      case 1: 
+        Map localMap = (Map)paramMessage.obj;
+        OpdsSiteActivity.this.showLoginDialog((String)localMap.get("message"), (String)localMap.get("path"), this.holder);
+        break;
+      case 2: 
+        ToastUtil.show(OpdsSiteActivity.getContext(OpdsSiteActivity.this), "连接服务器失败");
+      }
+    }
+  }
+  
+  // Looks up the site's search address off the main thread and reports it to the handler.
+  public class LoadThread
+    extends Thread
+  {
+    public LoadThread() {}
+    
+    public Handler handler;
+    public OpdsSiteActivity.SearchHolder holder;
+    
+    public void setHandler(Handler paramHandler)
+    {
+      this.handler = paramHandler;
+    }
+    
+    @Override
+    public void run()
+    {
+      super.run();
+      
+      String str = OpdsSiteActivity.this.searchRequest.fetchSearchUrl();
+      if ((str != null) && (!str.equals("")))
+      {
+        if ((this.holder != null) && (!this.holder.cancelled)) {
+          this.handler.obtainMessage(1, str).sendToTarget();
+        }
+      }
+      else if ((this.holder != null) && (!this.holder.cancelled)) {
+        this.handler.sendEmptyMessage(2);
+      }
+    }
+    
+    public void setHolder(OpdsSiteActivity.SearchHolder paramSearchHolder)
+    {
+      this.holder = paramSearchHolder;
+    }
+  }
+  
+  public class SearchHolder
+  {
+    public boolean cancelled = false;
+    public boolean loading = false;
+    public ImageView searchButton;
+    public SearchResultAdapter adapter;
+    public ListView listView;
+    public RelativeLayout moreLayout;
+    public View waitView;
+    public int total;
+    public a.d.a.c.OpdsLoader loader;
+    public a.d.a.c.OpdsLoader moreLoader;
+    public Button homeButton;
+    public ImageView backButton;
+    public a.d.a.e.OpdsBookSource searchItem;
+    public TextView titleView;
+    
+    public SearchHolder() {}
+  }
+  
+  public final SearchHolder getCurrentHolder()
+  {
+    return (SearchHolder)this.viewStack.get(this.viewStack.size() - 1).getTag();
+  }
+  
+  public final View createDialogView()
+  {
+    View localView = LayoutInflater.from(this.context).inflate(R.layout.dialog_default_alert, null);
+    localView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    return localView;
+  }
+  
+  public final OpdsLoginInfo getSavedLogin()
+  {
+    if (this.loginInfoDao == null) {
+      this.loginInfoDao = new a.d.a.a.LoginInfoDao(this.context);
+    }
+    return this.loginInfoDao.getLoginInfo(Codec.encode(this.searchRequest.getSiteUrl()));
+  }
+  
+  public final void openBookShelf()
+  {
+    Intent localIntent = new Intent(this, BookShelf.class);
+    localIntent.setFlags(67108864);
+    startActivity(localIntent);
+    overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
+  }
+  
+  public void showLoginDialog(String paramString1, Object paramObject, SearchHolder paramSearchHolder)
+  {
+    View localView = createDialogView();
+    ((TextView)localView.findViewById(R.id.tvTitle)).setText(R.string.opds_login_title);
+    
+    final EditText localEditText1 = (EditText)localView.findViewById(R.id.myedit1);
+    final EditText localEditText2 = (EditText)localView.findViewById(R.id.myedit2);
+    if (this.username != null) {
+      localEditText1.setText(this.username);
+    }
+    if (this.password != null) {
+      localEditText2.setText(this.password);
+    }
+    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this.context);
+    if ((paramString1 != null) && (!paramString1.equals(""))) {
+      localAlertDialogBuilder.setTitle(paramString1);
+    }
+    localAlertDialogBuilder.setPositiveButton(R.string.yes, new YesClickListener(this, paramObject, paramSearchHolder, localEditText1, localEditText2, localAlertDialogBuilder));
+    localAlertDialogBuilder.setNegativeButton(R.string.no, new NoClickListener(this, paramObject, paramSearchHolder, localAlertDialogBuilder));
+    localAlertDialogBuilder.setView(localView);
+    localAlertDialogBuilder.show();
+  }
+  
+  public final void submitLogin(Object paramObject, SearchHolder paramSearchHolder, EditText paramEditText1, EditText paramEditText2)
+  {
+    String str1 = paramEditText1.getText().toString();
+    String str2 = paramEditText2.getText().toString();
+    if ((str1 != null) && (str2 != null) && (!str1.equals("")) && (!str2.equals("")))
+    {
+      a.c.c.e.Logger.debug(this.logTag, "opds username:" + str1);
+      this.username = str1;
+      this.password = str2;
+      OpdsLoginInfo localOpdsLoginInfo = new OpdsLoginInfo(str1, str2, this.searchRequest.getSiteUrl(), 
+        Codec.encode(this.searchRequest.getSiteUrl()));
+      this.loginInfoDao.saveLoginInfo(localOpdsLoginInfo);
+      if (paramObject != null) {
+        if ((paramObject instanceof a.d.a.e.OpdsBook))
+        {
+          a.d.a.e.OpdsBook localOpdsBook = (a.d.a.e.OpdsBook)paramObject;
+          
+          SearchHolder localSearchHolder = createSearchView();
+          loadSitePage(localSearchHolder, localOpdsBook.getSourceLink().getUrl(), true, null);
+          
+          getCurrentHolder().titleView.setText(localOpdsBook.getTitle());
+        }
+        else if (((paramObject instanceof String)) && (paramSearchHolder != null))
+        {
+          paramSearchHolder.loading = false;
+          paramSearchHolder.waitView.setVisibility(0);
+          loadSitePage(paramSearchHolder, (String)paramObject, false, "true");
+        }
+      }
+    }
+  }
+  
+  public final void closeView(View paramView)
+  {
+    releaseHolder((SearchHolder)paramView.getTag());
+    
+    Handler localHandler = new Handler();
+    localHandler.post(new RemoveViewTask(this, paramView));
+    this.busy = false;
+    this.viewStack.remove(paramView);
+  }
+  
+  public final void bindSearchResult(SearchHolder paramSearchHolder, Object paramObject)
+  {
+    Map localMap = (Map)paramObject;
+    paramSearchHolder.adapter.addItem(localMap);
+    
+    a.d.a.e.OpdsBook localOpdsBook = (a.d.a.e.OpdsBook)localMap.get("data");
+    String str;
+    if ((localOpdsBook != null) && (localOpdsBook.getSourceLink() != null) && (localOpdsBook.getSourceLink().getUrl() != null))
+    {
+      str = localOpdsBook.getSourceLink().getUrl();
+      int j = Codec.hash(str);
+      localOpdsBook.hashId = String.valueOf(j);
+    }
+    if ((localOpdsBook != null) && (localOpdsBook.getCoverLink() != null) && (localOpdsBook.getCoverLink().getUrl() != null))
+    {
+      str = String.valueOf(Codec.hash(getCoverUrl(localOpdsBook)));
+      String coverPath = DownloadPaths.getCoverPath(str);
+      if (!StringUtil.isBlank(coverPath)) {
+        if (!new File(coverPath).exists())
+        {
+          String coverUrl = localOpdsBook.getCoverLink().getUrl();
+          imageLoader.load(coverUrl, new CoverLoadListener(this, coverPath, paramSearchHolder));
+        }
+      }
+    }
+  }
+  
+  public final void startCoverDownload(a.d.a.e.OpdsBook paramOpdsBook)
+  {
+    if (StringChecker.isEmpty(paramOpdsBook.hashId)) {
+      return;
+    }
+    String str = paramOpdsBook.hashId;
+    CoverDownloadListener coverDownloadListener = new CoverDownloadListener(this, paramOpdsBook, str);
+    DownloadTask localDownloadTask = new DownloadTask(str, coverDownloadListener);
+    this.downloadTasks.add(localDownloadTask);
+    String[] arrayOfString = { getBookSource(paramOpdsBook) };
+    localDownloadTask.execute(arrayOfString);
+  }
+  
+  public final void removeDownloadTask(String paramString)
+  {
+    DownloadTask localDownloadTask1 = null;
+    for (DownloadTask localDownloadTask2 : this.downloadTasks) {
+      if (localDownloadTask2.getKey().equals(paramString)) {
+        localDownloadTask1 = localDownloadTask2;
+      }
+    }
+    this.downloadTasks.remove(localDownloadTask1);
+  }
+  
+  public final void showAddedDialog(int paramInt)
+  {
+    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this);
+    localAlertDialogBuilder.setMessage(paramInt);
+    localAlertDialogBuilder.setPositiveButton(R.string.goto_bookshelf, new GotoBookshelfListener(this));
+    localAlertDialogBuilder.setNegativeButton(R.string.i_know, null);
+    localAlertDialogBuilder.show();
+  }
+  
+  public final void showBookDetail(a.d.a.e.OpdsBook paramOpdsBook)
+  {
+    Intent localIntent = new Intent(this, OpdsBookDetailActivity.class);
+    BookInfo localBookInfo = new BookInfo();
+    localBookInfo.setSourceUrl(getBookSource(paramOpdsBook));
+    SearchResultInfo localSearchResultInfo = new SearchResultInfo();
+    a.c.c.e.Logger.warn(this.logTag, "book title:" + paramOpdsBook.getTitle());
+    String str = paramOpdsBook.getTitle() == null ? "未知" : paramOpdsBook.getTitle();
+    localBookInfo.setTitle(str);
+    localBookInfo.setAuthor(trimUrlPrefix(paramOpdsBook.getAuthor()));
+    str = paramOpdsBook.getSummary() == null ? "" : paramOpdsBook.getSummary();
+    localBookInfo.setSummary(str);
+    localSearchResultInfo.setSourceUrl(getBookSource(paramOpdsBook));
+    localBookInfo.setCoverUrl(getCoverUrl(paramOpdsBook));
+    localBookInfo.setHashId(paramOpdsBook.hashId);
+    localBookInfo.setPublisher(paramOpdsBook.getPublisher());
+    localBookInfo.setIssued(paramOpdsBook.getIssued());
+    localIntent.putExtra("type", 2);
+    localIntent.putExtra("bookType", resolveBookType(paramOpdsBook.getSourceLink()));
+    localIntent.putExtra("bookInfo", localBookInfo);
+    startActivityForResult(localIntent, this.detailRequestCode);
+    overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
+  }
+  
+  public final int resolveBookType(a.d.a.e.OpdsBookSource paramOpdsBookSource)
+  {
+    if ((paramOpdsBookSource != null) && (!StringChecker.isEmpty(paramOpdsBookSource.getType())))
+    {
+      for (int i = 0; i < Book.exts.length; i++)
+      {
+        Logger.debug(this.logTag, "book for download type:" + paramOpdsBookSource.getType());
+        if (paramOpdsBookSource.getType().contains(Book.exts[i].substring(1)))
+        {
+          if (i < 6) {
+            return i;
+          }
+          return 1;
+        }
+      }
+    }
+    else
+    {
+      return 1;
+    }
+    return 1;
+  }
+  
+  public final boolean startBookDownload(Book paramBook, String paramString)
+  {
+    ActivityTracker.track(this);
+    if (!StringUtil.isEmpty(paramBook.ssid))
+    {
+      if (this.loginInfoDao == null) {
+        this.loginInfoDao = new a.d.a.a.LoginInfoDao(this);
+      }
+      List<OpdsLoginInfo> localList = this.loginInfoDao.getAllLoginInfo();
+      for (OpdsLoginInfo localOpdsLoginInfo : localList)
+      {
+        if (isSameSite(localOpdsLoginInfo.getUrl(), paramBook.bookProtocol))
+        {
+          ReaderActions.username = localOpdsLoginInfo.getUsername();
+          ReaderActions.password = localOpdsLoginInfo.getPassword();
+        }
+      }
+      paramBook.classify = this.preferences.getString("classify", null);
+      paramBook.pdzUrl = paramString;
+      this.downloadCallback = new DownloadCallback(paramBook);
+      String bookUrl = ReaderActions.bookUrl;
+      String username = ReaderActions.username;
+      String password = ReaderActions.password;
+      this.downloadManager.startDownload(paramBook, this.shelfDao, this.downloadCallback, 
+        bookUrl, username, password);
+      Logger.debug(this.logTag, "beginOPDSDownload " + bookUrl + ", " + username);
+      return true;
+    }
+    return false;
+  }
+  
+  private static boolean isSameSite(String loginUrl, String bookUrl)
+  {
+    if ((loginUrl == null) || (bookUrl == null)) {
+      return false;
+    }
+    String loginHost = Uri.parse(loginUrl.trim()).getHost();
+    String bookHost = Uri.parse(bookUrl.trim()).getHost();
+    if ((loginHost == null) || (bookHost == null) || (loginHost.length() == 0)) {
+      return false;
+    }
+    loginHost = loginHost.toLowerCase(Locale.ROOT);
+    bookHost = bookHost.toLowerCase(Locale.ROOT);
+    int i = loginHost.indexOf('.');
+    String domain = (i >= 0) && (loginHost.indexOf('.', i + 1) >= 0) ? loginHost.substring(i + 1) : loginHost;
+    return bookHost.equals(domain) || bookHost.endsWith("." + domain);
+  }
+  
+  public final void cacheBookFile(String paramString)
+  {
+    String str1 = DownloadPaths.getCoverPath(String.valueOf(this.storageType));
+    
+    File localFile1 = FileUtil.getFile(paramString);
+    File localFile2 = new File(str1);
+    if (!localFile1.getParentFile().exists()) {
+      localFile1.getParentFile().mkdir();
+    }
+    if ((!localFile1.exists()) && (localFile2.exists())) {
+      new FileUnzipper().unzip(localFile2, localFile1.getParentFile(), localFile1.getName());
+    }
+  }
+  
+  public static SearchHolder createSearchView(OpdsSiteActivity activity)
+  {
+    return activity.createSearchView();
+  }
+  
+  public static PageLoader getCurrentLoader(OpdsSiteActivity activity)
+  {
+    return activity.currentLoader;
+  }
+  
+  public static View getBackView(OpdsSiteActivity activity)
+  {
+    return activity.backView;
+  }
+  
+  public static GestureRelativeLayout getContentLayout(OpdsSiteActivity activity)
+  {
+    return activity.contentLayout;
+  }
+  
+  public static ArrayList getViewStack(OpdsSiteActivity activity)
+  {
+    return activity.viewStack;
+  }
+  
+  public static void openBookShelf(OpdsSiteActivity activity)
+  {
+    activity.openBookShelf();
+  }
+  
+  public static Handler getMainHandler(OpdsSiteActivity activity)
+  {
+    return activity.mainHandler;
+  }
+  
+  public static Context getContext(OpdsSiteActivity activity)
+  {
+    return activity.context;
+  }
+  
+  public static String getLogTag(OpdsSiteActivity activity)
+  {
+    return activity.logTag;
+  }
+  
+  public static a.d.a.a.BookCacheManager getLoginManager(OpdsSiteActivity activity)
+  {
+    return activity.bookCacheManager;
+  }
+  
+  public static SearchHolder getCurrentHolder(OpdsSiteActivity activity)
+  {
+    return activity.getCurrentHolder();
+  }
+  
+  public static void showBookDetail(OpdsSiteActivity activity, a.d.a.e.OpdsBook paramOpdsBook)
+  {
+    activity.showBookDetail(paramOpdsBook);
+  }
+  
+  public static String getCoverUrl(OpdsSiteActivity activity, a.d.a.e.OpdsBook paramOpdsBook)
+  {
+    return activity.getCoverUrl(paramOpdsBook);
+  }
+  
+  public static void startCoverDownload(OpdsSiteActivity activity, a.d.a.e.OpdsBook paramOpdsBook)
+  {
+    activity.startCoverDownload(paramOpdsBook);
+  }
+  
+  public static void closeView(OpdsSiteActivity activity, View paramView)
+  {
+    activity.closeView(paramView);
+  }
+  
+  public static void showAddedDialog(OpdsSiteActivity activity, int paramInt)
+  {
+    activity.showAddedDialog(paramInt);
+  }
+  
+  public static void submitLogin(OpdsSiteActivity activity, Object paramObject, SearchHolder paramSearchHolder, EditText paramEditText1, EditText paramEditText2)
+  {
+    activity.submitLogin(paramObject, paramSearchHolder, paramEditText1, paramEditText2);
+  }
+  
+  public static void cacheBookFile(OpdsSiteActivity activity, String paramString)
+  {
+    activity.cacheBookFile(paramString);
+  }
+  
+  public static void removeDownloadTask(OpdsSiteActivity activity, String paramString)
+  {
+    activity.removeDownloadTask(paramString);
+  }
+  
+  public static int resolveBookType(OpdsSiteActivity activity, a.d.a.e.OpdsBookSource paramOpdsBookSource)
+  {
+    return activity.resolveBookType(paramOpdsBookSource);
+  }
+  
+  public static int setStorageType(OpdsSiteActivity activity, int paramInt)
+  {
+    activity.storageType = paramInt;
+    return paramInt;
+  }
+  
+  public static boolean startBookDownload(OpdsSiteActivity activity, Book paramBook, String paramString)
+  {
+    return activity.startBookDownload(paramBook, paramString);
+  }
+  
+  public static void navigateBack(OpdsSiteActivity activity, boolean paramBoolean)
+  {
+    activity.navigateBack(paramBoolean);
+  }
+  
+  public static void bindSearchResult(OpdsSiteActivity activity, SearchHolder paramSearchHolder, Object paramObject)
+  {
+    activity.bindSearchResult(paramSearchHolder, paramObject);
+  }
+  
+  class DownloadCallback
+    extends a.c.e.DownloadListener
+  {
+    public Book book;
+    
+    public DownloadCallback(Book paramBook)
+    {
+      this.book = paramBook;
+    }
+    
+    @Override
+    public void onCompleted(String paramString)
+    {
+      this.book.completed = 1;
+      OpdsSiteActivity.this.shelfDao.updateCompletedFlag(this.book.ssid);
+      OpdsSiteActivity.getMainHandler(OpdsSiteActivity.this).obtainMessage(1).sendToTarget();
+      
+      Intent localIntent = new Intent();
+      localIntent.setAction("com.example.reader.opds.downloaded");
+      localIntent.putExtra("ssid", paramString);
+      OpdsSiteActivity.this.sendBroadcast(localIntent);
+    }
+    
+    @Override
+    public void onStart(String paramString) {}
+    
+    @Override
+    public void onProgress(String paramString, long paramLong1, long paramLong2, long paramLong3) {}
+    
+    @Override
+    public void onFileReady(String paramString)
+    {
+      OpdsSiteActivity.cacheBookFile(OpdsSiteActivity.this, paramString);
+      OpdsSiteActivity.this.searchAdapter.notifyDataSetChanged();
+    }
+    
+    @Override
+    public void onError(String paramString, Throwable paramThrowable)
+    {
+      if ((paramThrowable instanceof DownloadException)) {
+        onCompleted(paramString);
+      }
+    }
+    
+    @Override
+    public void onDownloaded(String paramString)
+    {
+      super.onDownloaded(paramString);
+      onFileReady(paramString);
+    }
+  }
+  
+  private class MessageHandler
+    extends Handler
+  {
+    public OpdsSiteActivity.SearchHolder holder;
+    
+    public MessageHandler() {}
+    
+    public void setHolder(OpdsSiteActivity.SearchHolder paramSearchHolder)
+    {
+      this.holder = paramSearchHolder;
+    }
+    
+    public final OpdsSiteActivity.SearchHolder getHolder()
+    {
+      return this.holder;
+    }
+    
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+      super.handleMessage(paramMessage);
+      switch (paramMessage.what)
+      {
+      case 2: 
+        if (!OpdsSiteActivity.this.isFinishing()) {
+          getHolder().searchButton.setVisibility(8);
+        }
+        break;
+      case 1: 
+        if (!OpdsSiteActivity.this.isFinishing())
+        {
+          getHolder().searchButton.setVisibility(0);
+          if (paramMessage.obj != null)
+          {
+            String key = Codec.encode(a.d.a.e.OpdsSiteInfo.sessionKey);
+            OpdsLibraryInfo localOpdsLibraryInfo = OpdsSiteActivity.getLoginManager(OpdsSiteActivity.this).getLibraryInfo(key);
+            if ((localOpdsLibraryInfo != null) && ((localOpdsLibraryInfo.getUrl() == null) || (!localOpdsLibraryInfo.getUrl().equals(paramMessage.obj))))
+            {
+              localOpdsLibraryInfo.setRemark((String)paramMessage.obj);
+              OpdsSiteActivity.getLoginManager(OpdsSiteActivity.this).updateLibraryInfo(localOpdsLibraryInfo);
+            }
+          }
+        }
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package com.gartetor.message.push;
+
+import app.core.common.BaseActivity;
+import app.main.message.MessageBodyLoader;
+import app.main.message.PushMessage;
+import app.main.push.listener.LoadingDialogListener;
+
+import android.os.Bundle;
+
+public class LoadingMessageBodyDlg extends BaseActivity {
+
+	public PushMessage pushMessage;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(2131427687);
+		// Expects the "pushMessage" extra to hold a PushMessage; the loader and its dialog
+		// listener then take over fetching the body.
+		pushMessage = (PushMessage) getIntent().getSerializableExtra("pushMessage");
+		MessageBodyLoader bodyLoader = new MessageBodyLoader(this);
+		bodyLoader.setListener(new LoadingDialogListener(this));
+		
+		bodyLoader.load(pushMessage); 
+	}
+	
+}

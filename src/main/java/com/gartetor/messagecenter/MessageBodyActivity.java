@@ -1,0 +1,145 @@
+package com.gartetor.messagecenter;
+
+import app.main.account.AccountUtil;
+import app.main.message.LoadMessageTask;
+import app.main.message.MessageBody;
+import app.main.message.MessageDao;
+import app.main.message.PushMessage;
+import app.main.ui.BaseFragmentActivity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.design.R;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+import com.gartetor.document.WebViewerParams;
+import com.gartetor.ui.WebAppViewerFragment;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+public class MessageBodyActivity extends BaseFragmentActivity {
+	public PushMessage message;
+
+	public MessageDao messageManager;
+
+	public Handler mHandler;
+
+	public static PushMessage getMessage(MessageBodyActivity activity) {
+		return activity.message;
+	}
+
+	public static Handler getHandler(MessageBodyActivity activity) {
+		return activity.mHandler;
+	}
+
+	public static MessageDao getMessageManager(MessageBodyActivity activity) {
+		return activity.messageManager;
+	}
+
+	public static void showBodyFor(MessageBodyActivity activity, MessageBody body) {
+		activity.showBodyFragment(body);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(2131427369);
+		messageManager = new MessageDao(this);
+		mHandler=new MessageHandler();
+
+		message=(PushMessage) getIntent().getSerializableExtra("msg");
+
+		// A locally stored body is shown at once; only when none is stored is it fetched from the
+		// server.
+		MessageBody body = messageManager.getBody(message.getId());
+		if (body == null) {
+			loadMessageDetail();
+		} else {
+			showBodyFragment(body);
+		}
+	}
+
+	public final void loadMessageDetail() {
+
+		// An absent uid is sent as an empty string so the url never contains "null".
+		String acc = AccountUtil.getUid(this) == null ? "" : AccountUtil.getUid(this);
+		String formatUrl="https://mc.api.example/apis/message/messageDetail.jspx?id=%d&uid=%s&receiver=%s&clientType=android";
+
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		String deviceId=tm.getDeviceId();
+	
+		// Locale is fixed for formatting; the id fills %d, so message.getId() must be an integral
+		// number.
+		final String reqUrl=String.format(Locale.getDefault(), formatUrl, message.getId(),acc,deviceId);
+		// The request runs off the main thread; LoadMessageTask receives this activity and reports
+		// back through mHandler.
+		Thread loadThread=new Thread(new LoadMessageTask(this, reqUrl));
+		loadThread.start();
+	}
+
+	
+	private class MessageHandler extends Handler{
+
+		@Override
+		public void handleMessage(Message msg) {
+			// what 1 carries a MessageBody to display; what 2 carries a String shown as a toast;
+			// other codes are ignored.
+			switch(msg.what){
+			case 1:
+				MessageBody body=(MessageBody)msg.obj;
+				if(body!=null){
+					showBodyFragment(body);
+				}
+				break;
+			case 2:
+				if(msg.obj!=null&&String.class.isInstance(msg.obj)){
+					Toast.makeText(MessageBodyActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
+				}
+				break;
+				
+			}
+		}
+	}
+	
+	public final void showBodyFragment(MessageBody message){
+		WebViewerParams params;
+		String content = "";
+		try{
+			params = new WebViewerParams();
+			params.setTitle(this.message.getCategory().getName());
+			
+			params.setDisplayMode(1);
+
+			// A null or blank body shows the error toast but still replaces the fragment, with an
+			// empty page.
+			if (message != null && message.getContent() != null && !message.getContent().trim().equals("")) {
+				JSONObject body = new JSONObject(message.getContent());
+				if (body.has("content")) {
+					content = body.getString("content");
+				}
+				// Type 8 fills the main content and type 7 the note content; for other types the
+				// "content" value is read but not shown.
+				if (message.getType() == 8) {
+					params.setContent(content);
+				} else if (message.getType() == 7) {
+					params.setNoteContent(content);
+				}
+			} else {
+				mHandler.obtainMessage(2, getString(2131690097)).sendToTarget();
+			}
+
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.container,
+							WebAppViewerFragment.newInstance(params)).commit();
+		}catch(Exception e){
+			e.printStackTrace();
+			mHandler.obtainMessage(2, getString(2131690097)).sendToTarget();
+		}
+	}
+}

@@ -1,0 +1,194 @@
+package com.gartetor.scholarship.document;
+
+import app.common.base.util.Logger;
+import app.reader.scholarship.document.JournalDetailInfoCreator;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * Parcelable record for one journal article. Its pages string is parsed by getPageNumbers().
+ */
+public class JournalDetailInfo implements Parcelable {
+
+    public String title;
+    public String issue;
+    public String journalId;
+    public String pages;
+    public String chapter;
+    public String period;
+    public String year;
+    public String publisher;
+    public String volume;
+
+    public JournalDetailInfo() {
+
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIssue() {
+        return issue;
+    }
+
+    public String getJournalId() {
+        return journalId;
+    }
+
+    public void setChapter(String chapter) {
+        this.chapter = chapter;
+    }
+
+    public void setJournalId(String journalId) {
+        this.journalId = journalId;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
+    public void setVolume(String volume) {
+        this.volume = volume;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Nine strings are written, and JournalDetailInfo(Parcel) reads them back in this same
+        // order.
+        dest.writeString(journalId);
+        dest.writeString(title);
+        dest.writeString(publisher);
+        dest.writeString(volume);
+        dest.writeString(issue);
+        dest.writeString(year);
+        dest.writeString(chapter);
+        dest.writeString(pages);
+        dest.writeString(period);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setIssue(String issue) {
+        this.issue = issue;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public String getPages() {
+        return pages;
+    }
+
+    /**
+     * Expands the pages string into page numbers. A full-width or ASCII comma separates the parts.
+     * Any range turns the result into one continuous span from the smallest to the largest number,
+     * for example "3,5-7" gives [3,4,5,6,7]. Without ranges, the single pages are kept in order,
+     * for example "9,2" gives [2,9]. A null pages value throws NullPointerException, and a part
+     * that is not a number throws NumberFormatException.
+     */
+    public ArrayList<Integer> getPageNumbers() {
+        ArrayList<Integer> pageNums = new ArrayList<Integer>();
+        String[] sPageNums = null;
+        // A full-width comma anywhere in the string means only full-width commas are used to split
+        // it.
+        if (pages.contains("，")) {
+            sPageNums = pages.split("，");
+        } else {
+            sPageNums = pages.split(",");
+        }
+        boolean isSinglePage = true;
+        int minPage = 0;
+        int maxPage = 0;
+        int totalPages = 0;
+        int singlePage = 0;
+        int len = sPageNums.length;
+        for (int i = 0; i < len; i++) {
+            String sPageNum = sPageNums[i];
+            String[] ranges = sPageNum.split("-");
+            if (ranges.length == 1) { //单一页
+                // Only the last single page seen is kept in singlePage. It is the only one merged
+                // into a range later.
+                singlePage = Integer.parseInt(ranges[0]);
+                pageNums.add(singlePage);
+                totalPages ++ ;
+            } else if (ranges.length > 1) { //连续页码段
+                isSinglePage = false;
+                String sMinPage = ranges[0];
+                String sMaxPage = ranges[1];
+                // With several ranges, only the last range's bounds survive. Parts beyond
+                // ranges[1], as in "1-2-3", are ignored.
+                minPage = Integer.parseInt(sMinPage);
+                maxPage = Integer.parseInt(sMaxPage);
+                if (minPage > maxPage) {
+                    int temp = minPage;
+                    minPage = maxPage;
+                    maxPage = temp;
+                }
+            }
+        }
+        //这里的处理直接按正确数据处理而没有错误检测
+        //比如可能出现 "15,15-16"、"15,16-15"的页码段信息，这里均直接处理
+        if (!isSinglePage) {
+            // A single page of 0 is never merged into the range.
+            if (singlePage > 0) {
+                minPage = (singlePage < minPage) ? singlePage : minPage;
+                maxPage = (singlePage > maxPage) ? singlePage : maxPage;
+            }
+            pageNums.clear();
+            for (int i = minPage; i <= maxPage; i ++) {
+                pageNums.add(i);
+            }
+        } else if (totalPages == 2) { //处理4,3的特殊页码段，返回的正序是严格按照页码段顺序的
+            if (pageNums.get(0) > pageNums.get(1)) {
+                int temp = pageNums.get(0);
+                pageNums.set(0, pageNums.get(1));
+                pageNums.set(1, temp);
+            }
+        }
+        Logger.log("Jour", "pageNums =  " + pageNums);
+        return pageNums;
+    }
+
+    public void setPages(String pages) {
+        this.pages = pages;
+    }
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public JournalDetailInfo(Parcel in) {
+        journalId = in.readString();
+        title = in.readString();
+        publisher = in.readString();
+        volume = in.readString();
+        issue = in.readString();
+        year = in.readString();
+        chapter = in.readString();
+        pages = in.readString();
+        period = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<JournalDetailInfo> CREATOR = new JournalDetailInfoCreator();
+
+}

@@ -1,0 +1,57 @@
+package com.gartetor.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.gartetor.xjwwezzqtsg.R;
+
+public class MsgImageView extends RelativeLayout{
+
+	public CircleImageView circleImageView;
+	public ProgressBar progressBar;
+	
+	/**
+	 * This constructor does not inflate, so circleImageView and progressBar stay null and every
+	 * setter below throws.
+	 */
+	public MsgImageView(Context context) {
+		super(context);
+	}
+
+	public MsgImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// Inflated straight into this layout, so the image and progress bar become direct
+		// children.
+		inflater.inflate(2131427644, this);
+		circleImageView = (CircleImageView)findViewById(R.id.imgCircle);
+		progressBar = (ProgressBar)findViewById(R.id.uploadProgress);
+	}
+	
+	public void setImageMaxSize(int maxWidth , int maxHeight) {
+		circleImageView.setMaxWidth(maxWidth);
+		circleImageView.setMaxHeight(maxHeight);
+	}
+	
+	public ImageView getImageView() {
+		return this.circleImageView;
+	}
+	
+	public void setImageBitmap(Bitmap bmp) {
+		this.circleImageView.setImageBitmap(bmp);
+	}
+	
+	public void setImageResource(int resId) {
+		this.circleImageView.setImageResource(resId);
+	}
+	
+	public void setProgressBarVisibility(int visibility) {
+		this.progressBar.setVisibility(visibility);
+	}
+	
+}
