@@ -23,6 +23,9 @@ public class CloudFile implements Parcelable {
 	public boolean isShared;
     public boolean isDirectory;
     public boolean isFavorite;
+	public String md5;
+	public String size;
+	public String source;
 
 	public void setDirectory(boolean isDirectory) {
 		this.isDirectory = isDirectory;
@@ -68,6 +71,30 @@ public class CloudFile implements Parcelable {
         return isFavorite;
     }
 
+	public boolean isFolder() {
+		return isDirectory;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getCoverUrl() {
+		return thumbUrl;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
     @Override
 	public int describeContents() {
 		return 0;
@@ -91,6 +118,9 @@ public class CloudFile implements Parcelable {
 		dest.writeByte((byte) (isDirectory ? 1 : 0));
 		dest.writeByte((byte) (isShared ? 1 : 0));
 		dest.writeByte((byte) (isFavorite ? 1 : 0));
+		dest.writeString(md5);
+		dest.writeString(size);
+		dest.writeString(source);
 	}
 
 	/**
@@ -115,6 +145,9 @@ public class CloudFile implements Parcelable {
 		isDirectory = p.readByte() != 0;
 		isShared = p.readByte() != 0;
 		isFavorite = p.readByte() != 0;
+		md5 = p.readString();
+		size = p.readString();
+		source = p.readString();
 	}
 
 	public String getModifiedDate() {

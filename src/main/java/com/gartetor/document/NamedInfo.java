@@ -1,6 +1,6 @@
 package com.gartetor.document;
 
-import shared.core.common.text.StringUtils;
+import lib.core.base.util.StringUtils;
 import shared.app.document.NamedInfoCreator;
 
 import android.os.Parcel;

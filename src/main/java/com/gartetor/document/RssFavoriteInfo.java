@@ -31,6 +31,9 @@ public class RssFavoriteInfo implements Parcelable {
 	public String tag;
 	public int status;
 	public int position;
+	public String dxid;
+	public String kname;
+	public String yearAndIssue;
 	
 	public RssFavoriteInfo() {
 		super();
@@ -55,6 +58,9 @@ public class RssFavoriteInfo implements Parcelable {
 		sourceUrl = in.readString();
 		summary = in.readString();
 		position = in.readInt();
+		dxid = in.readString();
+		kname = in.readString();
+		yearAndIssue = in.readString();
 	}
 
 	@Override
@@ -150,6 +156,9 @@ public class RssFavoriteInfo implements Parcelable {
 		dest.writeString(sourceUrl);
 		dest.writeString(summary);
 		dest.writeInt(position);
+		dest.writeString(dxid);
+		dest.writeString(kname);
+		dest.writeString(yearAndIssue);
 	}
 
 	public void setDate(String date) {
@@ -212,4 +221,46 @@ public class RssFavoriteInfo implements Parcelable {
 		this.status = status;
 	}
 	
+	public String getDxid() {
+		return dxid;
+	}
+
+	public void setDxid(String dxid) {
+		this.dxid = dxid;
+	}
+
+	public void setKname(String kname) {
+		this.kname = kname;
+	}
+
+	public void setYearAndIssue(String yearAndIssue) {
+		this.yearAndIssue = yearAndIssue;
+	}
+
+	// The journal screen names some fields as its search results do; these join them to the
+	// fields a newspaper favorite uses for the same meaning.
+	public void setCoverUrl(String coverUrl) {
+		this.imageUrl = coverUrl;
+	}
+
+	public void setIntroduce(String introduce) {
+		this.description = introduce;
+	}
+
+	public void setDetailUrl(String detailUrl) {
+		this.link = detailUrl;
+	}
+
+	public void setType(int type) {
+		this.status = type;
+	}
+
+	public void setAddTime(int addTime) {
+		this.timestamp = addTime;
+	}
+
+	public void setFrom(String from) {
+		this.category = from;
+	}
+
 }

@@ -338,4 +338,46 @@ public class SearchResultInfo implements Parcelable{
 		this.hasFullText = hasFullText;
 	}
 
+	// The resource channel and the OPDS site read these under other names; each is joined to the
+	// field the search screens fill for the same meaning.
+	public String getReadUrl() {
+		return readUrl;
+	}
+
+	public String getPageNo() {
+		return pagenum;
+	}
+
+	public String getSubject() {
+		return content;
+	}
+
+	public String getLinkUrl() {
+		return readerUrl;
+	}
+
+	public String getSource() {
+		return firstUrl;
+	}
+
+	public void setSource(String source) {
+		this.firstUrl = source;
+	}
+
+	public String getResourceName() {
+		return detailUrl;
+	}
+
+	public boolean isAvailable() {
+		return hasFullText;
+	}
+
+	public void setDxNumber(String dxNumber) {
+		this.dxid = dxNumber;
+	}
+
+	public void setSourceUrl(String sourceUrl) {
+		this.url = sourceUrl;
+	}
+
 }

@@ -292,4 +292,18 @@ public class BookInfo extends BookItem implements Parcelable {
 		return uploadType;
 	}
     
+	// An OPDS entry gives its book under these names: the link it is fetched from, its issue
+	// date and the hash that keys its download.
+	public void setSourceUrl(String sourceUrl) {
+		setBookPath(sourceUrl);
+	}
+
+	public void setIssued(String issued) {
+		setPublishDate(issued);
+	}
+
+	public void setHashId(String hashId) {
+		setSsid(hashId);
+	}
+
 }

@@ -23,6 +23,11 @@ public class BookInfo implements Parcelable {
     public String isbn;
     public String issn;
     public String period;
+    public String publisher;
+    public String readUrl;
+    public String detailUrl;
+    public String categoryUrl;
+    public String summary;
 
     public BookInfo() {
         
@@ -101,6 +106,11 @@ public class BookInfo implements Parcelable {
         dest.writeString(seriesName);
         dest.writeString(npid);
         dest.writeString(magid);
+        dest.writeString(publisher);
+        dest.writeString(readUrl);
+        dest.writeString(detailUrl);
+        dest.writeString(categoryUrl);
+        dest.writeString(summary);
     }
 
     public void setAuthor(String author) {
@@ -149,7 +159,7 @@ public class BookInfo implements Parcelable {
 
     /**
      * Reads fields in the exact order writeToParcel wrote them, starting with recordId and ending
-     * with magid.
+     * with summary.
      */
     public BookInfo(Parcel in) {
         recordId = in.readString();
@@ -164,6 +174,11 @@ public class BookInfo implements Parcelable {
         seriesName = in.readString();
         npid = in.readString();
         magid = in.readString();
+        publisher = in.readString();
+        readUrl = in.readString();
+        detailUrl = in.readString();
+        categoryUrl = in.readString();
+        summary = in.readString();
     }
     
     @Override
@@ -176,5 +191,42 @@ public class BookInfo implements Parcelable {
      * so it must stay public, static and named exactly this.
      */
     public static final Parcelable.Creator<BookInfo> CREATOR = new BookInfoCreator();
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public String getReadUrl() {
+        return readUrl;
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
+    }
+
+    public String getCategoryUrl() {
+        return categoryUrl;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    // The resource channel reads the ids and the cover under these names.
+    public String getCoverUrl() {
+        return imgLink;
+    }
+
+    public String getDxNumber() {
+        return dxid;
+    }
+
+    public String getJournalId() {
+        return magid;
+    }
+
+    public String getNewspaperId() {
+        return npid;
+    }
 
 }

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.document;
 
-import app.common.base.util.Logger;
+import lib.core.util.Logger;
 import app.reader.scholarship.document.JournalDetailInfoCreator;
 
 import android.os.Parcel;
@@ -22,6 +22,9 @@ public class JournalDetailInfo implements Parcelable {
     public String year;
     public String publisher;
     public String volume;
+    public String ssid;
+    public String author;
+    public String publishDate;
 
     public JournalDetailInfo() {
 
@@ -65,7 +68,7 @@ public class JournalDetailInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Nine strings are written, and JournalDetailInfo(Parcel) reads them back in this same
+        // Twelve strings are written, and JournalDetailInfo(Parcel) reads them back in this same
         // order.
         dest.writeString(journalId);
         dest.writeString(title);
@@ -76,6 +79,9 @@ public class JournalDetailInfo implements Parcelable {
         dest.writeString(chapter);
         dest.writeString(pages);
         dest.writeString(period);
+        dest.writeString(ssid);
+        dest.writeString(author);
+        dest.writeString(publishDate);
     }
 
     public void setTitle(String title) {
@@ -92,6 +98,22 @@ public class JournalDetailInfo implements Parcelable {
 
     public String getPages() {
         return pages;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getPublishDate() {
+        return publishDate;
+    }
+
+    public ArrayList<Integer> getPageNums() {
+        return getPageNumbers();
     }
 
     /**
@@ -182,6 +204,9 @@ public class JournalDetailInfo implements Parcelable {
         chapter = in.readString();
         pages = in.readString();
         period = in.readString();
+        ssid = in.readString();
+        author = in.readString();
+        publishDate = in.readString();
     }
 
     @Override

@@ -14,6 +14,8 @@ public class NPCategoryInfo extends CateInfo implements Parcelable {
     public String code = "";
     public String alias = "";
     public String description = "";
+    public String categoryUrl;
+    public String coverUrl;
 
     public NPCategoryInfo() {
         
@@ -39,6 +41,30 @@ public class NPCategoryInfo extends CateInfo implements Parcelable {
         dest.writeString(code);
         dest.writeString(alias);
         dest.writeString(description);
+        dest.writeString(categoryUrl);
+        dest.writeString(coverUrl);
+    }
+
+    // The resource channel fills a newspaper under these names: its id and title are the
+    // category's cId and name, which the newspaper screen reads.
+    public void setNewspaperId(String newspaperId) {
+        this.cId = newspaperId;
+    }
+
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    public void setSummary(String summary) {
+        this.description = summary;
+    }
+
+    public void setCategoryUrl(String categoryUrl) {
+        this.categoryUrl = categoryUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     public void setAlias(String alias) {
@@ -54,6 +80,8 @@ public class NPCategoryInfo extends CateInfo implements Parcelable {
         code = in.readString();
         alias = in.readString();
         description = in.readString();
+        categoryUrl = in.readString();
+        coverUrl = in.readString();
     }
     
     @Override
