@@ -1,6 +1,6 @@
 package com.gartetor.ui;
 
-import app.common.core.BaseActivity2;
+import app.common.activity.BaseActivity2;
 import app.main.VideoConstants;
 import app.main.media.base.BaseFragment;
 import app.main.media.player.PlayerController;

@@ -1,6 +1,6 @@
 package com.gartetor.ui;
 
-import app.common.core.BaseActivity2;
+import app.common.activity.BaseActivity2;
 import app.common.core.ResourceUtils;
 
 import android.content.Intent;

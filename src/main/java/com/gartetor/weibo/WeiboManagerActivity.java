@@ -1,6 +1,6 @@
 package com.gartetor.weibo;
 
-import app.core.base.BaseActivity;
+import lib.core.ui.BaseActivity;
 import app.core.base.ServiceTracker;
 import app.module.util.ActivityTracker;
 import app.module.util.ToastUtil;

@@ -1,6 +1,6 @@
 package com.gartetor.weibo;
 
-import lib.common.app.ApplicationRegistry;
+import app.core.base.ServiceTracker;
 import lib.common.share.bean.ShareContent;
 import lib.core.ui.BaseActivity;
 import lib.core.util.ActivityTracker;
@@ -114,7 +114,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
         // 绑定服务
         bindService(serviceIntent, this, 0);
         
-        ((ApplicationRegistry) getApplication()).register(WeiboService.TAG);
+        ((ServiceTracker) getApplication()).register(WeiboService.TAG);
         
 		setupHooks();
 		setGestureDetector(new GestureDetector(this, new ShareGestureListener(this,this)));

@@ -1,6 +1,6 @@
 package com.gartetor.bookstore.ui;
 
-import common.core.ui.BaseActivity2;
+import app.common.activity.BaseActivity2;
 import common.lib.bookstore.BookStoreUrls;
 import common.lib.bookstore.ui.CateGestureListener;
 import common.lib.bookstore.ui.SearchFragment;

@@ -1,7 +1,7 @@
 package com.gartetor.bookstore.ui;
 
 import common.core.helper.ActivityHelper;
-import common.core.ui.BaseActivity2;
+import app.common.activity.BaseActivity2;
 import common.lib.bookstore.BookStoreUrls;
 import common.lib.bookstore.model.BookItem;
 import common.lib.bookstore.model.SeriesInfo;

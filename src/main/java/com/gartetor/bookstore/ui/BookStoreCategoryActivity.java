@@ -1,7 +1,7 @@
 package com.gartetor.bookstore.ui;
 
 import common.core.helper.ActivityHelper;
-import common.core.ui.BaseActivity2;
+import app.common.activity.BaseActivity2;
 import common.lib.bookstore.task.CategoryLoadTask;
 import common.lib.bookstore.ui.CategoryGestureListener;
 import common.lib.bookstore.ui.CategoryLoadListener;

@@ -2,14 +2,14 @@ package com.gartetor.bookstore.ui;
 
 import a.c.a.b.FileUnzipper;
 import a.c.a.RouteManager;
-import a.c.c.BaseActivity;
+import lib.core.ui.BaseActivity;
 import a.c.c.f.AlertDialogBuilder;
 import a.c.d.BookDao;
 import a.c.d.ShelfDao;
 import a.c.e.d.DownloadException;
 import a.c.k.Codec;
 import a.c.k.FileUtil;
-import a.c.k.ReaderActions;
+import app.core.reader.ReaderActions;
 import a.d.a.c.DownloadTask;
 import a.d.a.d.ItemClickListener;
 import a.d.a.d.ShowAnimationListener;

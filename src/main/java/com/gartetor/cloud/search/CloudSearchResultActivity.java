@@ -1,7 +1,7 @@
 package com.gartetor.cloud.search;
 
 import shared.app.cloud.search.CloudSearchResultFragment;
-import shared.core.common.BaseActivity2;
+import app.common.activity.BaseActivity2;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package com.gartetor.cloud.upload;
 
 import shared.app.cloud.upload.UploadFileFragment;
-import shared.core.common.BaseActivity2;
+import app.common.activity.BaseActivity2;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;

@@ -1,6 +1,6 @@
 package com.gartetor.message.push;
 
-import app.core.common.BaseActivity;
+import lib.core.ui.BaseActivity;
 import app.main.message.MessageBodyLoader;
 import app.main.message.PushMessage;
 import app.main.push.listener.LoadingDialogListener;

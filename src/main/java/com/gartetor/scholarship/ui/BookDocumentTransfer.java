@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import app.common.base.BaseActivity;
+import lib.core.ui.BaseActivity;
 import app.common.base.util.Logger;
 import app.common.base.util.StringUtils;
 import app.common.base.widget.AlertDialogBuilder;

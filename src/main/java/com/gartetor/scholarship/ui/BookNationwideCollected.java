@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import common.base.activity.BaseActivity;
+import lib.core.ui.BaseActivity;
 import common.app.scholarship.ApiUrls;
 import common.app.scholarship.ui.BackClickListener;
 import common.app.scholarship.ui.CollectionAdapter;

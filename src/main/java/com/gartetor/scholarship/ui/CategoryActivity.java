@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import base.core.app.BaseActivity;
+import lib.core.ui.BaseActivity;
 import base.core.app.util.Logger;
 import base.core.category.document.CategoryEntry;
 import base.core.category.parser.CategoryParser;

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import base.core.app.BaseActivity;
+import lib.core.ui.BaseActivity;
 import base.module.scholarship.ApiUrls;
 import base.module.scholarship.ui.JourCategoryAdapter;
 import base.module.scholarship.ui.JourGestureListener;

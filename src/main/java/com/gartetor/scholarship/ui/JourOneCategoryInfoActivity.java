@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import lib.common.activity.BaseActivity;
+import lib.core.ui.BaseActivity;
 import lib.common.activity.util.StringUtils;
 import lib.app.image.cache.FileCache;
 import lib.app.download.DownloadPaths;

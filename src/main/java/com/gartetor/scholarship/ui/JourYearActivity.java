@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import lib.common.activity.BaseActivity;
+import lib.core.ui.BaseActivity;
 import lib.app.journal.ApiUrls;
 import lib.app.journal.FavoriteManager;
 import lib.app.journal.ui.CataloguePagerAdapter;

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import common.core.ui.BaseActivity;
+import lib.core.ui.BaseActivity;
 import common.core.ui.dialog.AlertDialogBuilder;
 import common.core.ui.text.StringUtils;
 import common.core.dao.ShelfDao;
@@ -8,7 +8,7 @@ import common.core.share.DetailLoader;
 import common.core.share.ResultListener;
 import common.core.share.model.ShareContent;
 import common.app.scholarship.ApiUrls;
-import common.app.scholarship.AppConfig;
+import app.common.webapp.AppConfig;
 import common.app.scholarship.FavoriteManager;
 import common.app.scholarship.helper.DetailFetchThread;
 import common.app.scholarship.helper.GestureListener;

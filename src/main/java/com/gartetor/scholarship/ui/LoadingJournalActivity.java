@@ -3,7 +3,7 @@ package com.gartetor.scholarship.ui;
 import common.core.dao.BookDao;
 import common.core.loading.BaseLoadingActivity;
 import common.core.loading.ResourceData;
-import common.core.reader.ReaderActions;
+import app.core.reader.ReaderActions;
 import common.app.scholarship.ApiUrls;
 import common.app.scholarship.helper.LoadingHandler;
 import common.app.scholarship.api.JournalApi;

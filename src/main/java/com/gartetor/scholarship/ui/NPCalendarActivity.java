@@ -9,7 +9,7 @@ import lib.app.scholarship.ui.SlideOutListener;
 import lib.app.scholarship.ui.WheelAdapter;
 import lib.app.scholarship.widget.CalendarCell;
 import lib.app.scholarship.widget.WheelScrollListener;
-import lib.common.ui.BaseActivity;
+import lib.core.ui.BaseActivity;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import lib.app.scholarship.AppConfig;
+import app.common.webapp.AppConfig;
 import lib.app.scholarship.FavoriteManager;
 import lib.app.scholarship.api.JournalApi;
 import lib.app.scholarship.ui.ResultCallback;

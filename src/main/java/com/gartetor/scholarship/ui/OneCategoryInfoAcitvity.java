@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import app.core.activity.BaseActivity;
+import lib.core.ui.BaseActivity;
 import app.core.activity.util.StringUtils;
 import app.common.cache.file.FileCache;
 import app.common.scholarship.ApiUrls;

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import app.core.activity.BaseActivity;
+import lib.core.ui.BaseActivity;
 import app.core.activity.util.Logger;
 import app.core.reader.ReaderActions;
 import app.core.reader.ReaderUtils;
@@ -32,7 +32,7 @@ public class ReadOnlinePdf extends BaseActivity {
 		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.loading_path);
-		downloadDir = ReaderActions.baseDir + "/download";
+		downloadDir = ReaderActions.rootDir.getAbsolutePath() + "/download";
 		File dir = new File(downloadDir);
 		if (!dir.exists()) {
 			dir.mkdirs();

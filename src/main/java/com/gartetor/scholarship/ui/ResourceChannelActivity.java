@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import lib.common.app.BaseActivity;
+import lib.core.ui.BaseActivity;
 import lib.common.app.util.DeviceUtil;
 import lib.common.app.util.Logger;
 import lib.common.app.util.MessageUtil;
@@ -8,13 +8,13 @@ import lib.common.app.util.StringUtils;
 import lib.common.app.dialog.AlertDialogBuilder;
 import lib.common.dao.ShelfDao;
 import lib.common.handler.MessageHandler;
-import lib.common.reader.ReaderActions;
+import app.core.reader.ReaderActions;
 import lib.common.video.model.VideoInfo;
 import lib.common.video.parser.CategoryParser;
 import lib.shared.image.cache.FileCache;
 import lib.shared.storage.DownloadPaths;
 import lib.shared.resource.ApiUrls;
-import lib.shared.resource.AppConfig;
+import app.common.webapp.AppConfig;
 import lib.shared.resource.FavoriteManager;
 import lib.shared.resource.model.ServerResponse;
 import lib.shared.resource.ui.ActivityMessageHandler;

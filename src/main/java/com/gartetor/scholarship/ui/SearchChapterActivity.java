@@ -5,7 +5,7 @@ import lib.core.base.util.MessageUtil;
 import lib.core.base.util.StringUtils;
 import lib.core.dao.ShelfDao;
 import lib.core.reader.ReaderController;
-import lib.core.action.ReaderActions;
+import app.core.reader.ReaderActions;
 import lib.app.search.ApiUrls;
 import lib.app.search.FavoriteManager;
 import lib.app.search.ui.ChapterReaderController;

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import lib.core.base.BaseActivity;
+import lib.core.ui.BaseActivity;
 import lib.app.search.ui.FilterItemListener;
 
 import android.os.Bundle;

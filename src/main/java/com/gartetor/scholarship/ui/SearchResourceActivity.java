@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import shared.base.app.BaseActivity;
+import lib.core.ui.BaseActivity;
 import shared.scholar.search.ApiUrls;
 import shared.scholar.search.ui.DelayedShowTask;
 import shared.scholar.search.ui.SelectBarInitTask;

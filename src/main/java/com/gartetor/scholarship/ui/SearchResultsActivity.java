@@ -6,7 +6,7 @@ import lib.core.ui.widget.AlertDialogBuilder;
 import lib.common.image.cache.FileCache;
 import lib.common.download.DownloadPaths;
 import lib.common.scholar.ApiUrls;
-import lib.common.scholar.AppConfig;
+import app.common.webapp.AppConfig;
 import lib.common.scholar.FavoriteManager;
 import lib.common.scholar.model.ServerResponse;
 import lib.common.scholar.ui.FadeInListener;

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import app.core.base.BaseActivity;
+import lib.core.ui.BaseActivity;
 import app.core.base.util.Logger;
 import app.core.video.model.VideoInfo;
 import app.core.video.parser.CategoryParser;

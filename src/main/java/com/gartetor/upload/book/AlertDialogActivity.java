@@ -1,6 +1,6 @@
 package com.gartetor.upload.book;
 
-import app.core.base.BaseActivity;
+import lib.core.ui.BaseActivity;
 import app.core.base.ResourceUtils;
 import app.core.callback.DialogCallback;
 import app.core.callback.DialogCallbacks;

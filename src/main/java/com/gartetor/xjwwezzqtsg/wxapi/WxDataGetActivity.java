@@ -1,6 +1,6 @@
 package com.gartetor.xjwwezzqtsg.wxapi;
 
-import app.core.base.BaseActivity;
+import lib.core.ui.BaseActivity;
 import app.core.weixin.WeixinConfig;
 
 import android.content.Intent;

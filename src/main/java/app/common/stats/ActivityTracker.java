@@ -1,0 +1,2 @@
+package app.common.stats;
+public class ActivityTracker {}

@@ -1,0 +1,62 @@
+package com.gartetor.xjwwezzqtsg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.gartetor.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StandInServer;
+
+/**
+ * Starts the app as a launcher does, against the stand-in server, and prints each screen it
+ * reaches: the README's start command runs this class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherLogsInAndReachesHome() throws Exception {
+        Activity logo = Robolectric.buildActivity(XjwwezzqtsgLogoActivity.class).setup().get();
+        System.out.println("Screen: " + logo.getClass().getName());
+        waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(logo.isFinishing());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        String shown = ((TextView) main.findViewById(R.id.tvTitle)).getText().toString();
+        System.out.println("Screen: " + main.getClass().getName() + " shows \"" + shown + "\"");
+        assertEquals("欢迎，演示读者", shown);
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
