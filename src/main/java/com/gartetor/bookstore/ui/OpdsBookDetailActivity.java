@@ -7,7 +7,7 @@ import common.reader.book.ReaderActions;
 import common.reader.core.UserManager;
 import common.reader.core.storage.StoragePaths;
 import common.reader.core.zip.ZipExtractor;
-import common.reader.dao.BookDao;
+import common.core.dao.BookDao;
 import common.reader.dao.ShelfDao;
 import common.reader.download.DownloadCallbackBase;
 import common.reader.download.error.DownloadException;

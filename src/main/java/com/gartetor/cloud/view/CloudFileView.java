@@ -3,7 +3,7 @@ package com.gartetor.cloud.view;
 import shared.app.cloud.FileDownloader;
 import shared.core.common.ResourceUtils;
 import shared.core.common.widget.ViewFinder;
-import shared.core.dao.BookDao;
+import common.core.dao.BookDao;
 import shared.core.download.DownloadListener;
 
 import android.content.Context;

@@ -3,7 +3,7 @@ package com.gartetor.scholarship.ui;
 import common.core.ui.BaseActivity;
 import common.core.ui.dialog.AlertDialogBuilder;
 import common.core.ui.text.StringUtils;
-import common.core.dao.ShelfDao;
+import common.reader.dao.ShelfDao;
 import common.core.share.DetailLoader;
 import common.core.share.ResultListener;
 import common.core.share.model.ShareContent;

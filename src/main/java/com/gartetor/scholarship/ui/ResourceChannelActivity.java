@@ -6,7 +6,7 @@ import lib.common.app.util.Logger;
 import lib.common.app.util.MessageUtil;
 import lib.common.app.util.StringUtils;
 import lib.common.app.dialog.AlertDialogBuilder;
-import lib.common.dao.ShelfDao;
+import common.reader.dao.ShelfDao;
 import lib.common.handler.MessageHandler;
 import lib.common.reader.ReaderActions;
 import lib.common.video.model.VideoInfo;

@@ -2,7 +2,7 @@ package com.gartetor.scholarship.ui;
 
 import app.core.activity.util.Logger;
 import app.core.activity.util.StringUtils;
-import app.core.dao.ShelfDao;
+import common.reader.dao.ShelfDao;
 import app.common.scholarship.ApiUrls;
 import app.common.scholarship.ui.ResultAdapter;
 import app.common.scholarship.ui.ResultClickListener;

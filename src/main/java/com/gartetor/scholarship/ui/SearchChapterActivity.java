@@ -3,7 +3,7 @@ package com.gartetor.scholarship.ui;
 import lib.core.base.util.DeviceUtil;
 import lib.core.base.util.MessageUtil;
 import lib.core.base.util.StringUtils;
-import lib.core.dao.ShelfDao;
+import common.reader.dao.ShelfDao;
 import lib.core.reader.ReaderController;
 import lib.core.action.ReaderActions;
 import lib.app.search.ApiUrls;

@@ -4,7 +4,7 @@ import app.core.base.util.DeviceHelper;
 import app.core.base.util.MessageHelper;
 import app.core.base.util.StringUtils;
 import app.core.base.widget.AlertDialogBuilder;
-import app.core.dao.ShelfDao;
+import common.reader.dao.ShelfDao;
 import app.core.handler.ResultHandler;
 import app.core.reader.ReaderActions;
 import app.main.search.ApiUrls;
