@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.AsyncTaskLoader;
 
-import app.core.common.util.StringUtil;
+import lib.core.base.util.StringUtils;
 import app.main.util.ExceptionUtil;
 import app.main.util.HttpUtil;
 
@@ -53,13 +53,13 @@ public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
     public TMsg<T> loadInBackground() {
         TMsg<T> result;
         try {
-            if (StringUtil.isEmpty(mUrl)) {
+            if (StringUtils.isEmpty(mUrl)) {
                 String errorMsg = mContext.getString(R.string.exception_url_is_empty);
                 result = generateErrorResult(mContext, null, errorMsg);
                 return result;
             }
             String fullData = HttpUtil.get(mUrl, mSupportCookie);
-            if (StringUtil.isEmpty(fullData)) {
+            if (StringUtils.isEmpty(fullData)) {
                 String errorMsg = mContext.getString(R.string.exception_data_is_empty);
                 result = generateErrorResult(mContext, null, errorMsg);
                 return result;

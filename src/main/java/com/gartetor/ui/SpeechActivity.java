@@ -1,7 +1,7 @@
 package com.gartetor.ui;
 
-import app.common.core.log.Logger;
-import app.common.core.ResourceUtils;
+import lib.core.util.Logger;
+import shared.core.common.ResourceUtils;
 import app.main.ui.EndButtonPostTask;
 import app.main.ui.HeartBeatStopCallback;
 import app.main.ui.InitListenerImpl;
@@ -10,7 +10,7 @@ import app.main.ui.RootViewPostTask;
 import app.main.ui.SpeechHandler;
 import app.main.ui.StartButtonPostTask;
 import app.main.ui.StartListeningTask;
-import app.main.util.UrlUtils;
+import lib.app.util.UrlUtils;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.gartetor.ui;
 
-import app.common.core.ResourceUtils;
+import shared.core.common.ResourceUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

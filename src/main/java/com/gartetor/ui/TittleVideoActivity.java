@@ -7,7 +7,7 @@ import app.main.media.player.PlayerController;
 import app.main.media.list.FragmentFactory;
 import app.main.media.list.ResourceFragmentFactory;
 import app.main.ui.OnPageSelectedListener;
-import app.main.util.Logger;
+import lib.core.util.Logger;
 
 import android.app.Activity;
 import android.content.Intent;

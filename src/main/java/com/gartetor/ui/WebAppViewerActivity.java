@@ -1,7 +1,7 @@
 package com.gartetor.ui;
 
 import app.common.core.BaseActivity2;
-import app.common.core.ResourceUtils;
+import shared.core.common.ResourceUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

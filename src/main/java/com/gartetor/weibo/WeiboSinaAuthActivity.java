@@ -1,6 +1,6 @@
 package com.gartetor.weibo;
 
-import lib.common.app.log.LogUtils;
+import lib.core.util.Logger;
 import lib.common.share.AppKeys;
 import lib.core.ui.BaseWebActivity;
 import lib.core.weibo.AuthThread;
@@ -119,7 +119,7 @@ public class WeiboSinaAuthActivity extends BaseWebActivity {
 	@Override
 	public void onReceivedSslError(WebView view,
 			SslErrorHandler handler, SslError error) {
-		LogUtils.log(logTag, "ssl error code:"+error.getPrimaryError());
+		Logger.log(logTag, "ssl error code:"+error.getPrimaryError());
 		// Untrusted certificates cancel the load. All other SSL errors go to the base handler.
 		if (error.getPrimaryError() == SslError.SSL_UNTRUSTED) {
 			// 不信任的证书不继续加载

@@ -1,9 +1,8 @@
 package com.gartetor.weibo;
 
-import lib.common.app.log.LogUtils;
 import lib.core.ui.BaseWebActivity;
 import lib.core.util.Logger;
-import lib.core.util.UrlUtils;
+import lib.app.util.UrlUtils;
 import lib.tencent.weibo.oauth.TencentOAuth;
 import lib.tencent.weibo.oauth.TencentOAuthUtils;
 
@@ -60,7 +59,7 @@ public class WeiboTencentAuthActivity extends BaseWebActivity {
 		// This needs an "oauth" extra; without it, the authorize URL build fails.
 		oauthToken = (TencentOAuth) getIntent().getExtras().getSerializable("oauth");
 		String wb_url = TencentOAuthUtils.buildAuthorizeUrl(oauthToken);
-		LogUtils.print("debug", wb_url.toString());
+		Logger.print("debug", wb_url.toString());
 		Logger.debug(logTag, "WebView Starting....");
 		webHelper.loadUrl(wb_url);
 		initWebView();

@@ -1,6 +1,6 @@
 package com.gartetor.widget;
 
-import app.core.util.log.Logger;
+import lib.core.util.Logger;
 import app.widget.support.BeatThread;
 import app.widget.support.PulseThread;
 import app.widget.support.PulseHandler;

@@ -1,6 +1,6 @@
 package com.gartetor.widget;
 
-import app.core.util.Logger;
+import lib.core.util.Logger;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -5,8 +5,8 @@ import common.core.ui.BaseActivity2;
 import common.lib.bookstore.task.CategoryLoadTask;
 import common.lib.bookstore.ui.CategoryGestureListener;
 import common.lib.bookstore.ui.CategoryLoadListener;
-import common.lib.util.ToastUtil;
-import common.lib.util.UrlUtils;
+import lib.app.util.ToastUtil;
+import lib.app.util.UrlUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -17,8 +17,8 @@ import common.reader.share.ResultListener;
 import common.reader.share.model.ShareContent;
 import common.reader.ui.BaseActivity2;
 import common.reader.ui.dialog.AlertDialogBuilder;
-import common.reader.ui.util.Logger;
-import common.reader.ui.util.StringUtils;
+import lib.core.util.Logger;
+import lib.core.base.util.StringUtils;
 import common.store.image.cache.FileCache;
 import common.store.image.cache.ImageSize;
 import common.store.opds.detail.BookStateListener;
@@ -38,9 +38,9 @@ import common.store.path.DownloadPaths;
 import common.store.task.StateTask;
 import common.store.util.ActivityTracker;
 import common.store.util.ImageUrlUtils;
-import common.store.util.ScreenUtils;
-import common.store.util.ToastUtil;
-import common.store.util.UrlUtils;
+import app.core.util.DensityUtil;
+import lib.app.util.ToastUtil;
+import lib.app.util.UrlUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -483,16 +483,16 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 				// The cover is sized to 92 x 132 dp; a cached file is shown at once, otherwise the
 				// image is fetched and CoverLoadCallback handles it with the same cache path.
 				Bitmap bitmap = imageLoader.getBitmap(cacheFile, new ImageSize(
-						ScreenUtils.dpToPx(context, 92),
-						ScreenUtils.dpToPx(context, 132)));
+						DensityUtil.dpToPx(context, 92),
+						DensityUtil.dpToPx(context, 132)));
 				if (bitmap != null) {
 					coverView.setImageBitmap(bitmap);
 					coverView.setBackgroundResource(R.drawable.default_cover_bg);
 					coverView.setScaleType(ImageView.ScaleType.FIT_XY);
 				} else {
 					imageLoader.loadImage(bookInfo.getCover(),
-							new ImageSize(ScreenUtils.dpToPx(context, 92),
-									ScreenUtils.dpToPx(context, 132)), null,
+							new ImageSize(DensityUtil.dpToPx(context, 92),
+									DensityUtil.dpToPx(context, 132)), null,
 							new CoverLoadCallback(this, cacheFile), null);
 				}
 			}
@@ -608,16 +608,16 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 				titleView.setVisibility(View.GONE);
 				return;
 			}
-			int screenWidth = ScreenUtils.screenWidth(context);
-			int titleTextWidth = ScreenUtils.dpToPixels(context, 24);
-			int titleMarginWidth = ScreenUtils.dpToPx(context, 20);
+			int screenWidth = DensityUtil.screenWidth(context);
+			int titleTextWidth = DensityUtil.dpToPixels(context, 24);
+			int titleMarginWidth = DensityUtil.dpToPx(context, 20);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) downloadLayout
 					.getLayoutParams();
 			// Characters that fit on one title line. Example: 1080 px screen, 3 px per dp for both
 			// conversions: width 72, (1080 - 60 - 18 - 192) / 72 = 11 characters.
 			int oneLineWord = (screenWidth
-					- ScreenUtils.dpToPx(context, 20)
-					- ScreenUtils.dpToPx(context, 6) - ScreenUtils.dpToPixels(
+					- DensityUtil.dpToPx(context, 20)
+					- DensityUtil.dpToPx(context, 6) - DensityUtil.dpToPixels(
 					context, 16) * 4)
 					/ titleTextWidth;
 			// Adds a full second line; in the same example 11 + (1080 - 60) / 72 = 11 + 14 = 25
@@ -633,9 +633,9 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 			} else {
 				ViewGroup.LayoutParams topParams = topLayout.getLayoutParams();
 				// The header grows to hold two lines of text plus margins.
-				topParams.height = ScreenUtils.dpToPixels(context, 16)
+				topParams.height = DensityUtil.dpToPixels(context, 16)
 						+ titleTextWidth
-						+ ScreenUtils.dpToPx(context, 20) + titleTextWidth
+						+ DensityUtil.dpToPx(context, 20) + titleTextWidth
 						/ 2;
 				topLayout.setLayoutParams(topParams);
 				if (title.length() > twoLineWord) {
@@ -645,10 +645,10 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 				}
 				RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleView
 						.getLayoutParams();
-				titleParams.topMargin = ScreenUtils.dpToPx(context, 2);
+				titleParams.topMargin = DensityUtil.dpToPx(context, 2);
 				titleView.setLayoutParams(titleParams);
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-				params.bottomMargin = ScreenUtils.dpToPx(context, 6);
+				params.bottomMargin = DensityUtil.dpToPx(context, 6);
 				downloadLayout.setLayoutParams(params);
 			}
 			titleView.setText(title);

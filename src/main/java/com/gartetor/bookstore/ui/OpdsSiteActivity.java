@@ -34,11 +34,10 @@ import a.d.a.d.PageLoader;
 import a.d.g.a.FileCache;
 import a.d.o.DownloadPaths;
 import a.d.v.ActivityTracker;
-import a.d.v.StringChecker;
-import a.d.v.StringUtil;
-import a.d.v.ToastUtil;
-import a.d.v.Logger;
-import a.d.v.UrlUtils;
+import lib.core.base.util.StringUtils;
+import lib.app.util.ToastUtil;
+import lib.core.util.Logger;
+import lib.app.util.UrlUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -153,7 +152,7 @@ public class OpdsSiteActivity
     this.searchRequest.setHandler(this.loadHandler);
     
     this.library = ((OpdsLibraryInfo)getIntent().getParcelableExtra("library"));
-    a.c.c.e.Logger.debug("site", this.library.getUrl() + " , " + this.library.getLogoUrl());
+    lib.core.util.Logger.debug("site", this.library.getUrl() + " , " + this.library.getLogoUrl());
     this.searchRequest.setSearchUrl(this.library.getUrl());
     this.searchRequest.setSiteUrl(this.library.getLogoUrl());
     
@@ -468,7 +467,7 @@ public class OpdsSiteActivity
     a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
     
     OpdsLibraryInfo localOpdsLibraryInfo = this.bookCacheManager.getLibraryInfo(Codec.encode(this.searchRequest.getSiteUrl()));
-    if ((localOpdsLibraryInfo != null) && (StringChecker.isEmpty(localOpdsLibraryInfo.getUrl()))) {
+    if ((localOpdsLibraryInfo != null) && (StringUtils.isEmpty(localOpdsLibraryInfo.getUrl()))) {
       startLoadThread(paramSearchHolder);
     }
     localOpdsLoader.setCallback(new SearchResultCallback(this, paramString2, paramSearchHolder, localOpdsLibraryInfo));
@@ -479,7 +478,7 @@ public class OpdsSiteActivity
     paramSearchHolder.loader = localOpdsLoader;
     
     this.loadHandler.setHolder(paramSearchHolder);
-    a.d.v.Logger.debug(this.logTag, "load opds site path:" + paramString1);
+    lib.core.util.Logger.debug(this.logTag, "load opds site path:" + paramString1);
     this.currentLoader = new SitePageLoader(this, localOpdsLoader, paramString1);
     if (paramBoolean)
     {
@@ -540,7 +539,7 @@ public class OpdsSiteActivity
     String str1;
     if ((paramOpdsBook.getCoverLink() == null) || (paramOpdsBook.getCoverLink().getUrl() == null))
     {
-      a.c.c.e.Logger.warn(this.logTag, "error! book cover url is null!");
+      lib.core.util.Logger.warn(this.logTag, "error! book cover url is null!");
       str1 = "";
     }
     else
@@ -740,7 +739,7 @@ public class OpdsSiteActivity
     String str2 = paramEditText2.getText().toString();
     if ((str1 != null) && (str2 != null) && (!str1.equals("")) && (!str2.equals("")))
     {
-      a.c.c.e.Logger.debug(this.logTag, "opds username:" + str1);
+      lib.core.util.Logger.debug(this.logTag, "opds username:" + str1);
       this.username = str1;
       this.password = str2;
       OpdsLoginInfo localOpdsLoginInfo = new OpdsLoginInfo(str1, str2, this.searchRequest.getSiteUrl(), 
@@ -793,7 +792,7 @@ public class OpdsSiteActivity
     {
       str = String.valueOf(Codec.hash(getCoverUrl(localOpdsBook)));
       String coverPath = DownloadPaths.getCoverPath(str);
-      if (!StringUtil.isBlank(coverPath)) {
+      if (!StringUtils.isBlank(coverPath)) {
         if (!new File(coverPath).exists())
         {
           String coverUrl = localOpdsBook.getCoverLink().getUrl();
@@ -805,7 +804,7 @@ public class OpdsSiteActivity
   
   public final void startCoverDownload(a.d.a.e.OpdsBook paramOpdsBook)
   {
-    if (StringChecker.isEmpty(paramOpdsBook.hashId)) {
+    if (StringUtils.isEmpty(paramOpdsBook.hashId)) {
       return;
     }
     String str = paramOpdsBook.hashId;
@@ -842,7 +841,7 @@ public class OpdsSiteActivity
     BookInfo localBookInfo = new BookInfo();
     localBookInfo.setSourceUrl(getBookSource(paramOpdsBook));
     SearchResultInfo localSearchResultInfo = new SearchResultInfo();
-    a.c.c.e.Logger.warn(this.logTag, "book title:" + paramOpdsBook.getTitle());
+    lib.core.util.Logger.warn(this.logTag, "book title:" + paramOpdsBook.getTitle());
     String str = paramOpdsBook.getTitle() == null ? "未知" : paramOpdsBook.getTitle();
     localBookInfo.setTitle(str);
     localBookInfo.setAuthor(trimUrlPrefix(paramOpdsBook.getAuthor()));
@@ -862,7 +861,7 @@ public class OpdsSiteActivity
   
   public final int resolveBookType(a.d.a.e.OpdsBookSource paramOpdsBookSource)
   {
-    if ((paramOpdsBookSource != null) && (!StringChecker.isEmpty(paramOpdsBookSource.getType())))
+    if ((paramOpdsBookSource != null) && (!StringUtils.isEmpty(paramOpdsBookSource.getType())))
     {
       for (int i = 0; i < Book.exts.length; i++)
       {
@@ -886,7 +885,7 @@ public class OpdsSiteActivity
   public final boolean startBookDownload(Book paramBook, String paramString)
   {
     ActivityTracker.track(this);
-    if (!StringUtil.isEmpty(paramBook.ssid))
+    if (!StringUtils.isEmpty(paramBook.ssid))
     {
       if (this.loginInfoDao == null) {
         this.loginInfoDao = new a.d.a.a.LoginInfoDao(this);

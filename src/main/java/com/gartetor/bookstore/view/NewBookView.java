@@ -5,7 +5,7 @@ import app.feature.bookstore.model.BookInfo;
 import app.feature.image.cache.ImagesCache;
 import app.feature.image.cache.ImageSize;
 import app.feature.download.DownloadPaths;
-import app.feature.util.DensityUtil;
+import app.core.util.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Bitmap;

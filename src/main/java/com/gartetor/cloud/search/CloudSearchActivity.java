@@ -2,7 +2,7 @@ package com.gartetor.cloud.search;
 
 import shared.app.cloud.search.BaseSearchActivity;
 import shared.app.cloud.search.SearchTypeDismissListener;
-import shared.app.display.DisplayUtils;
+import app.core.util.DensityUtil;
 import shared.core.common.ResourceUtils;
 import shared.core.common.widget.ViewFinder;
 
@@ -57,7 +57,7 @@ public class CloudSearchActivity extends BaseSearchActivity {
 			typePopup = new TypePopup(this);
 			typePopup.setOnDismissListener(new SearchTypeDismissListener(this));
 		}
-		typePopup.showAsDropDown(tvSearchType, DisplayUtils.dipToPx(this, 25), DisplayUtils.dipToPx(this, 10));
+		typePopup.showAsDropDown(tvSearchType, DensityUtil.dipToPx(this, 25), DensityUtil.dipToPx(this, 10));
 	}
 
 	class TypePopup extends PopupWindow implements View.OnClickListener {

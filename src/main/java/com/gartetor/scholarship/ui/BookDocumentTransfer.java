@@ -1,8 +1,8 @@
 package com.gartetor.scholarship.ui;
 
 import app.common.base.BaseActivity;
-import app.common.base.util.Logger;
-import app.common.base.util.StringUtils;
+import lib.core.util.Logger;
+import lib.core.base.util.StringUtils;
 import app.common.base.widget.AlertDialogBuilder;
 import app.reader.scholarship.ApiUrls;
 import app.reader.scholarship.ui.DismissListener;
@@ -10,8 +10,8 @@ import app.reader.scholarship.ui.SwipeGestureListener;
 import app.reader.scholarship.ui.TransferDialogHelper;
 import app.reader.scholarship.ui.TransferThread2;
 import app.reader.util.EmailValidator;
-import app.reader.util.ToastUtil;
-import app.reader.util.UrlUtils;
+import lib.app.util.ToastUtil;
+import lib.app.util.UrlUtils;
 
 import android.app.ProgressDialog;
 import android.content.Context;

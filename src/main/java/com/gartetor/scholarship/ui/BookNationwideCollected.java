@@ -7,7 +7,7 @@ import common.app.scholarship.ui.CollectionAdapter;
 import common.app.scholarship.ui.CollectionGestureListener;
 import common.app.scholarship.ui.CollectionHandler;
 import common.app.scholarship.api.JournalApi;
-import common.app.util.Logger;
+import lib.core.util.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;

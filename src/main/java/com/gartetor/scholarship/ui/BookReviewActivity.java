@@ -7,8 +7,8 @@ import common.app.scholarship.ui.ReviewAdapter;
 import common.app.scholarship.ui.ReviewGestureListener;
 import common.app.scholarship.ui.ReviewSendTask;
 import common.app.scholarship.api.JournalApi;
-import common.app.util.ToastUtil;
-import common.app.util.UrlUtils;
+import lib.app.util.ToastUtil;
+import lib.app.util.UrlUtils;
 
 import android.content.Context;
 import android.content.Intent;

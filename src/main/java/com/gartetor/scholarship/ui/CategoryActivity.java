@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import base.core.app.BaseActivity;
-import base.core.app.util.Logger;
+import lib.core.util.Logger;
 import base.core.category.document.CategoryEntry;
 import base.core.category.parser.CategoryParser;
 import base.module.scholarship.ui.CateInfoAdapter;

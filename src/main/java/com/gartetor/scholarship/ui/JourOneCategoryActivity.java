@@ -5,7 +5,7 @@ import base.module.scholarship.ApiUrls;
 import base.module.scholarship.ui.JourCategoryAdapter;
 import base.module.scholarship.ui.JourGestureListener;
 import base.module.scholarship.data.JournalApi;
-import base.module.util.ToastUtil;
+import lib.app.util.ToastUtil;
 
 import android.content.Intent;
 import android.os.Bundle;

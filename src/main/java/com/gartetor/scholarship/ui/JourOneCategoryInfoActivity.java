@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import lib.common.activity.BaseActivity;
-import lib.common.activity.util.StringUtils;
+import lib.core.base.util.StringUtils;
 import lib.app.image.cache.FileCache;
 import lib.app.download.DownloadPaths;
 import lib.app.journal.ApiUrls;
@@ -10,7 +10,6 @@ import lib.app.journal.ui.CoverGestureListener;
 import lib.app.journal.ui.CoverImageCallback;
 import lib.app.journal.ui.ResultAdapter;
 import lib.app.journal.api.JournalApi;
-import lib.app.util.StringUtil;
 import lib.app.util.ToastUtil;
 
 import android.content.Intent;
@@ -221,7 +220,7 @@ public class JourOneCategoryInfoActivity extends BaseActivity implements AbsList
 		if (!StringUtils.isEmpty(magazineId)) {
 			Bitmap coverBitmap = null;
 			String coverPath = DownloadPaths.getCoverPath(magazineId);
-			if (!StringUtil.isEmpty(coverPath)) {
+			if (!StringUtils.isEmpty(coverPath)) {
 				File coverfile = new File(coverPath);
 				if (coverfile.exists()) {
 					Uri uri = Uri.fromFile(coverfile);

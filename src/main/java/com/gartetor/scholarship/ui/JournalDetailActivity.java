@@ -2,7 +2,7 @@ package com.gartetor.scholarship.ui;
 
 import common.core.ui.BaseActivity;
 import common.core.ui.dialog.AlertDialogBuilder;
-import common.core.ui.text.StringUtils;
+import lib.core.base.util.StringUtils;
 import common.core.dao.ShelfDao;
 import common.core.share.DetailLoader;
 import common.core.share.ResultListener;
@@ -17,9 +17,9 @@ import common.app.scholarship.helper.SubmitEmailListener;
 import common.app.scholarship.helper.TransferDialogHelper;
 import common.app.scholarship.helper.TransferThread;
 import common.app.util.ActivityTracker;
-import common.app.util.ImageUrlUtils;
-import common.app.util.ToastUtil;
-import common.app.util.UrlUtils;
+import common.store.util.ImageUrlUtils;
+import lib.app.util.ToastUtil;
+import lib.app.util.UrlUtils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

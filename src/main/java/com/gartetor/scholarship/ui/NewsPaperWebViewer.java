@@ -12,7 +12,7 @@ import lib.app.web.WebListener;
 import lib.common.share.DetailLoader;
 import lib.common.share.ResultListener;
 import lib.common.share.model.ShareContent;
-import lib.common.ui.util.StringUtils;
+import lib.core.base.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

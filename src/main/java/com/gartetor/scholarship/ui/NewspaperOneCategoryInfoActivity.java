@@ -9,11 +9,10 @@ import lib.app.scholarship.ui.SubmitListener;
 import lib.app.scholarship.ui.TransferDialogHelper;
 import lib.app.scholarship.ui.TransferTask;
 import lib.app.util.ActivityTracker;
-import lib.app.util.StringUtil;
 import lib.app.util.ToastUtil;
 import lib.app.util.UrlUtils;
 import lib.common.ui.dialog.AlertDialogBuilder;
-import lib.common.ui.util.StringUtils;
+import lib.core.base.util.StringUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -68,7 +67,7 @@ public class NewspaperOneCategoryInfoActivity extends OneCategoryInfoAcitvity {
 		if (!StringUtils.isEmpty(npId)) {
 			String file = DownloadPaths.getCoverPath(npId);
 			Bitmap bitmap = null;
-			if (!StringUtil.isBlank(file)) {
+			if (!StringUtils.isBlank(file)) {
 				File newCoverFile = new File(file);
 				if (newCoverFile.exists()) {
 					bitmap = imageLoader.getBitmap(Uri.fromFile(newCoverFile)

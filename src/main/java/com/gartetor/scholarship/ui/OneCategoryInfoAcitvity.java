@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import app.core.activity.BaseActivity;
-import app.core.activity.util.StringUtils;
+import lib.core.base.util.StringUtils;
 import app.common.cache.file.FileCache;
 import app.common.scholarship.ApiUrls;
 import app.common.scholarship.FavoriteManager;
@@ -9,7 +9,7 @@ import app.common.scholarship.model.ServerResponse;
 import app.common.scholarship.ui.GestureListener;
 import app.common.scholarship.ui.ResultAdapter;
 import app.common.scholarship.api.JournalApi;
-import app.common.util.ToastUtil;
+import lib.app.util.ToastUtil;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;

@@ -1,11 +1,11 @@
 package com.gartetor.scholarship.ui;
 
 import app.core.activity.BaseActivity;
-import app.core.activity.util.Logger;
+import lib.core.util.Logger;
 import app.core.reader.ReaderActions;
 import app.core.reader.ReaderUtils;
 import app.common.scholarship.ui.PdfHandler;
-import app.common.util.UrlUtils;
+import lib.app.util.UrlUtils;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -2,9 +2,9 @@ package com.gartetor.scholarship.ui;
 
 import lib.common.app.BaseActivity;
 import lib.common.app.util.DeviceUtil;
-import lib.common.app.util.Logger;
+import lib.core.util.Logger;
 import lib.common.app.util.MessageUtil;
-import lib.common.app.util.StringUtils;
+import lib.core.base.util.StringUtils;
 import lib.common.app.dialog.AlertDialogBuilder;
 import lib.common.dao.ShelfDao;
 import lib.common.handler.MessageHandler;
@@ -32,9 +32,8 @@ import lib.shared.resource.ui.TransferThread;
 import lib.shared.resource.ui.VideoAdapter;
 import lib.shared.resource.api.JournalApi;
 import lib.shared.util.ActivityTracker;
-import lib.shared.util.StringUtil;
-import lib.shared.util.ToastUtil;
-import lib.shared.util.UrlUtils;
+import lib.app.util.ToastUtil;
+import lib.app.util.UrlUtils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -1027,7 +1026,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
                 }
                 String cover = videoInfo.getCoverKey();
                 String cache = DownloadPaths.getLocalPath(cover);
-                if (!StringUtil.isEmpty(cache)) {
+                if (!StringUtils.isEmpty(cache)) {
                     File coverFile = new File(cache);
                     // A cover is downloaded again if either the local file is missing or the file
                     // cache has no entry for its file URI.
@@ -1055,7 +1054,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
                 }
 
                 String cache = DownloadPaths.getLocalPath(cover);
-                if (!StringUtil.isEmpty(cache)) {
+                if (!StringUtils.isEmpty(cache)) {
                     File coverFile = new File(cache);
                     boolean isExisted = coverFile.exists()
                             && downloadManager.getCachedFile(Uri.fromFile(coverFile).toString()) != null;

@@ -1,14 +1,14 @@
 package com.gartetor.scholarship.ui;
 
-import app.core.activity.util.Logger;
-import app.core.activity.util.StringUtils;
+import lib.core.util.Logger;
+import lib.core.base.util.StringUtils;
 import app.core.dao.ShelfDao;
 import app.common.scholarship.ApiUrls;
 import app.common.scholarship.ui.ResultAdapter;
 import app.common.scholarship.ui.ResultClickListener;
 import app.common.scholarship.ui.SpinnerSelectListener;
 import app.common.scholarship.api.JournalApi;
-import app.common.util.UrlUtils;
+import lib.app.util.UrlUtils;
 
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
-import lib.core.base.util.DeviceUtil;
-import lib.core.base.util.MessageUtil;
+import lib.common.app.util.DeviceUtil;
+import lib.common.app.util.MessageUtil;
 import lib.core.base.util.StringUtils;
 import lib.core.dao.ShelfDao;
 import lib.core.reader.ReaderController;

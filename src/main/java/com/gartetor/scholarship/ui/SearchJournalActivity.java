@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import lib.core.base.util.Logger;
+import lib.core.util.Logger;
 import lib.app.search.ApiUrls;
 import lib.app.search.FavoriteManager;
 import lib.app.search.ui.JournalSpinnerListener;

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import shared.base.app.text.StringUtils;
+import lib.core.base.util.StringUtils;
 import shared.base.app.widget.AlertDialogBuilder;
 import shared.scholar.search.ApiUrls;
 import shared.scholar.search.FavoriteManager;
@@ -11,7 +11,7 @@ import shared.scholar.search.ui.TransferDialogHelper;
 import shared.scholar.search.ui.TransferSubmitListener;
 import shared.scholar.search.ui.TransferThread;
 import shared.scholar.util.ActivityTracker;
-import shared.scholar.util.UrlUtils;
+import lib.app.util.UrlUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -6,8 +6,8 @@ import shared.scholar.search.ui.DelayedShowTask;
 import shared.scholar.search.ui.SelectBarInitTask;
 import shared.scholar.search.ui.SelectBarListener;
 import shared.scholar.util.ActivityTracker;
-import shared.scholar.util.DisplayUtils;
-import shared.scholar.util.ToastUtil;
+import app.core.util.DensityUtil;
+import lib.app.util.ToastUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -202,7 +202,7 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (event.getY() > DisplayUtils.dpToPx(this, headerHeightDp)) {
+			if (event.getY() > DensityUtil.dpToPx(this, headerHeightDp)) {
 				finishWithResult(false);
 			}
 		}
@@ -214,7 +214,7 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (event.getY() > DisplayUtils.dpToPx(this, headerHeightDp)) {
+			if (event.getY() > DensityUtil.dpToPx(this, headerHeightDp)) {
 				finishWithResult(false);
 				return true;
 			}

@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.ui.BaseActivity;
-import lib.core.ui.util.StringUtils;
+import lib.core.base.util.StringUtils;
 import lib.core.ui.widget.AlertDialogBuilder;
 import lib.common.image.cache.FileCache;
 import lib.common.download.DownloadPaths;
@@ -18,10 +18,9 @@ import lib.common.scholar.ui.SearchGestureListener;
 import lib.common.scholar.api.JournalApi;
 import lib.common.scholar.adapter.StringArrayAdapter;
 import lib.common.util.ActivityTracker;
-import lib.common.util.Logger;
-import lib.common.util.StringUtil;
-import lib.common.util.ToastUtil;
-import lib.common.util.UrlUtils;
+import lib.core.util.Logger;
+import lib.app.util.ToastUtil;
+import lib.app.util.UrlUtils;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -688,7 +687,7 @@ public class SearchResultsActivity extends BaseActivity implements
             boolean result = false;
             String Url = null;
             final String filePath = DownloadPaths.getCachePath(resultInfo.getDxid());
-            if (!StringUtil.isEmpty(filePath)) {
+            if (!StringUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 if (file.exists()) {
                     Url = Uri.fromFile(file).toString();

@@ -1,8 +1,8 @@
 package com.gartetor.scholarship.ui;
 
-import app.core.base.util.DeviceHelper;
-import app.core.base.util.MessageHelper;
-import app.core.base.util.StringUtils;
+import lib.common.app.util.DeviceUtil;
+import lib.common.app.util.MessageUtil;
+import lib.core.base.util.StringUtils;
 import app.core.base.widget.AlertDialogBuilder;
 import app.core.dao.ShelfDao;
 import app.core.handler.ResultHandler;
@@ -15,7 +15,7 @@ import app.main.search.ui.TransferDialogHelper;
 import app.main.search.ui.TransferSubmitListener;
 import app.main.search.ui.TransferThread;
 import app.main.util.ActivityTracker;
-import app.main.util.UrlUtils;
+import lib.app.util.UrlUtils;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -198,10 +198,10 @@ public class SearchThesisActivity extends SearchResultsActivity {
         // when there is one, which is the case when this screen is hosted inside another.
         if (usestyle == 2 && shelfDao.isExist(ssid)) {
             if (getParent() == null) {
-                MessageHelper.show(this, "这本书已经存在!");
+                MessageUtil.show(this, "这本书已经存在!");
             }
             else {
-                MessageHelper.show(getParent(), "这本书已经存在!");
+                MessageUtil.show(getParent(), "这本书已经存在!");
             }
             return false;
         }
@@ -217,7 +217,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
             intent.putExtra("userName",
                     FavoriteManager.getInstance().getUserName());
             intent.putExtra("uniqueId",
-                    DeviceHelper.getUniqueId(this));
+                    DeviceUtil.getUniqueId(this));
             startActivityForResult(intent,
                     1026561);
             return true;
@@ -285,7 +285,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
             }
         }
         else if (readUrl.contains(ApiUrls.JOURNAL_MARKER)) {
-            Map<String, List<String>> pars = UrlUtils.parseQuery(readUrl);
+            List<NameValuePair> pars = UrlUtils.parseQuery(readUrl);
             String dxid = UrlUtils.getParam(pars, "dxid");
             Intent intent = new Intent(this, LoadingJournalActivity.class);
             intent.putExtra("dxid", dxid);

@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import app.core.base.BaseActivity;
-import app.core.base.util.Logger;
+import lib.core.util.Logger;
 import app.core.video.model.VideoInfo;
 import app.core.video.parser.CategoryParser;
 import app.main.cache.image.FileCache;
@@ -12,9 +12,9 @@ import app.main.search.ui.CoverDownloadCallback;
 import app.main.search.ui.VideoAdapter;
 import app.main.search.ui.VideoListLoader;
 import app.main.util.ActivityTracker;
-import app.main.util.StringUtil;
-import app.main.util.ToastUtil;
-import app.main.util.UrlUtils;
+import lib.core.base.util.StringUtils;
+import lib.app.util.ToastUtil;
+import lib.app.util.UrlUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -337,7 +337,7 @@ public class SearchVideoActivity extends BaseActivity implements
             
             // A cover is downloaded again unless its file exists and the image cache also holds
             // it.
-            if (!StringUtil.isEmpty(coverPath)) {
+            if (!StringUtils.isEmpty(coverPath)) {
                 File coverFile = new File(coverPath);
                 if (coverFile.exists()
                         && imageCache.get(Uri.fromFile(coverFile).toString()) != null) {

@@ -1,7 +1,7 @@
 package com.gartetor.upload.book;
 
 import app.core.base.BaseActivity;
-import app.core.base.ResourceUtils;
+import shared.core.common.ResourceUtils;
 import app.core.callback.DialogCallback;
 import app.core.callback.DialogCallbacks;
 import app.module.upload.dialog.CancelClickListener;
