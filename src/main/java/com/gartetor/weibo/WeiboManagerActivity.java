@@ -2,7 +2,7 @@ package com.gartetor.weibo;
 
 import app.core.base.BaseActivity;
 import app.core.base.ServiceTracker;
-import app.module.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import app.module.util.ToastUtil;
 import app.module.util.Logger;
 import app.module.weibo.db.WeiboAccountDao;

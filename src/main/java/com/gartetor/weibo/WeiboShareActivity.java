@@ -3,7 +3,7 @@ package com.gartetor.weibo;
 import lib.common.app.ApplicationRegistry;
 import lib.common.share.bean.ShareContent;
 import lib.core.ui.BaseActivity;
-import lib.core.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import lib.core.util.Logger;
 import lib.core.util.StringUtils;
 import lib.core.util.ToastUtil;

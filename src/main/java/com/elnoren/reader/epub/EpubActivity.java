@@ -2,7 +2,7 @@ package com.elnoren.reader.epub;
 
 import lib.common.reader.BookmarkSyncer;
 import lib.common.reader.PageMarkSyncer;
-import lib.common.reader.ReaderController;
+import lib.core.reader.ReaderController;
 import lib.common.reader.epub.BookmarkLoadTask;
 import lib.common.reader.epub.DashCallbackAdapter;
 import lib.common.reader.epub.CatalogViewCallback;

@@ -1,8 +1,8 @@
 package com.gartetor.cloud.view;
 
 import shared.app.cloud.view.CoverLoadListener;
-import shared.app.image.cache.FileCache;
-import shared.app.storage.DownloadPaths;
+import common.store.image.cache.FileCache;
+import lib.app.download.DownloadPaths;
 import shared.core.common.ResourceUtils;
 import shared.core.common.widget.ViewFinder;
 

@@ -3,7 +3,7 @@ package com.gartetor.scholarship.ui;
 import app.common.base.BaseActivity;
 import app.common.base.util.Logger;
 import app.common.base.util.StringUtils;
-import app.common.base.widget.AlertDialogBuilder;
+import lib.common.app.dialog.AlertDialogBuilder;
 import app.reader.scholarship.ApiUrls;
 import app.reader.scholarship.ui.DismissListener;
 import app.reader.scholarship.ui.SwipeGestureListener;

@@ -2,7 +2,7 @@ package com.gartetor.scholarship.ui;
 
 import lib.common.activity.BaseActivity;
 import lib.common.activity.util.StringUtils;
-import lib.app.image.cache.FileCache;
+import common.store.image.cache.FileCache;
 import lib.app.download.DownloadPaths;
 import lib.app.journal.ApiUrls;
 import lib.app.journal.FavoriteManager;

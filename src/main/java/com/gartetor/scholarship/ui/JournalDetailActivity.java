@@ -1,12 +1,12 @@
 package com.gartetor.scholarship.ui;
 
 import common.core.ui.BaseActivity;
-import common.core.ui.dialog.AlertDialogBuilder;
+import lib.common.app.dialog.AlertDialogBuilder;
 import common.core.ui.text.StringUtils;
 import common.core.dao.ShelfDao;
-import common.core.share.DetailLoader;
-import common.core.share.ResultListener;
-import common.core.share.model.ShareContent;
+import lib.common.share.DetailLoader;
+import lib.common.share.ResultListener;
+import lib.common.share.bean.ShareContent;
 import common.app.scholarship.ApiUrls;
 import common.app.scholarship.AppConfig;
 import common.app.scholarship.FavoriteManager;
@@ -16,7 +16,7 @@ import common.app.scholarship.helper.LoaderCallback;
 import common.app.scholarship.helper.SubmitEmailListener;
 import common.app.scholarship.helper.TransferDialogHelper;
 import common.app.scholarship.helper.TransferThread;
-import common.app.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import common.app.util.ImageUrlUtils;
 import common.app.util.ToastUtil;
 import common.app.util.UrlUtils;

@@ -11,7 +11,7 @@ import lib.app.util.UrlUtils;
 import lib.app.web.WebListener;
 import lib.common.share.DetailLoader;
 import lib.common.share.ResultListener;
-import lib.common.share.model.ShareContent;
+import lib.common.share.bean.ShareContent;
 import lib.common.ui.util.StringUtils;
 
 import android.annotation.SuppressLint;

@@ -1,18 +1,18 @@
 package com.gartetor.scholarship.ui;
 
 import lib.app.download.DownloadPaths;
-import lib.app.image.cache.FileCache;
+import common.store.image.cache.FileCache;
 import lib.app.scholarship.ApiUrls;
 import lib.app.scholarship.FavoriteManager;
 import lib.app.scholarship.api.JournalApi;
 import lib.app.scholarship.ui.SubmitListener;
 import lib.app.scholarship.ui.TransferDialogHelper;
 import lib.app.scholarship.ui.TransferTask;
-import lib.app.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import lib.app.util.StringUtil;
 import lib.app.util.ToastUtil;
 import lib.app.util.UrlUtils;
-import lib.common.ui.dialog.AlertDialogBuilder;
+import lib.common.app.dialog.AlertDialogBuilder;
 import lib.common.ui.util.StringUtils;
 
 import android.content.Intent;

@@ -2,10 +2,10 @@ package com.gartetor.scholarship.ui;
 
 import app.core.activity.BaseActivity;
 import app.core.activity.util.StringUtils;
-import app.common.cache.file.FileCache;
+import common.store.image.cache.FileCache;
 import app.common.scholarship.ApiUrls;
 import app.common.scholarship.FavoriteManager;
-import app.common.scholarship.model.ServerResponse;
+import lib.shared.resource.model.ServerResponse;
 import app.common.scholarship.ui.GestureListener;
 import app.common.scholarship.ui.ResultAdapter;
 import app.common.scholarship.api.JournalApi;

@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import lib.app.search.ui.SearchEntryActivity;
-import lib.app.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 
 import android.content.Intent;
 

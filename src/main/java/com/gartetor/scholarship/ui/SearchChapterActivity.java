@@ -11,7 +11,7 @@ import lib.app.search.FavoriteManager;
 import lib.app.search.ui.ChapterReaderController;
 import lib.app.search.ui.ResultAdapter;
 import lib.app.search.api.JournalApi;
-import lib.app.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import lib.app.util.ToastUtil;
 import lib.app.util.UrlUtils;
 

@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import shared.base.app.text.StringUtils;
-import shared.base.app.widget.AlertDialogBuilder;
+import lib.common.app.dialog.AlertDialogBuilder;
 import shared.scholar.search.ApiUrls;
 import shared.scholar.search.FavoriteManager;
 import shared.scholar.search.api.JournalApi;
@@ -10,7 +10,7 @@ import shared.scholar.search.ui.SpinnerItemListener;
 import shared.scholar.search.ui.TransferDialogHelper;
 import shared.scholar.search.ui.TransferSubmitListener;
 import shared.scholar.search.ui.TransferThread;
-import shared.scholar.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import shared.scholar.util.UrlUtils;
 
 import android.content.Intent;

@@ -5,7 +5,7 @@ import shared.scholar.search.ApiUrls;
 import shared.scholar.search.ui.DelayedShowTask;
 import shared.scholar.search.ui.SelectBarInitTask;
 import shared.scholar.search.ui.SelectBarListener;
-import shared.scholar.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import shared.scholar.util.DisplayUtils;
 import shared.scholar.util.ToastUtil;
 

@@ -3,7 +3,7 @@ package com.gartetor.scholarship.ui;
 import app.core.base.util.DeviceHelper;
 import app.core.base.util.MessageHelper;
 import app.core.base.util.StringUtils;
-import app.core.base.widget.AlertDialogBuilder;
+import lib.common.app.dialog.AlertDialogBuilder;
 import app.core.dao.ShelfDao;
 import app.core.handler.ResultHandler;
 import app.core.reader.ReaderActions;
@@ -14,7 +14,7 @@ import app.main.search.ui.ResultAdapter;
 import app.main.search.ui.TransferDialogHelper;
 import app.main.search.ui.TransferSubmitListener;
 import app.main.search.ui.TransferThread;
-import app.main.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import app.main.util.UrlUtils;
 
 import android.content.ActivityNotFoundException;
