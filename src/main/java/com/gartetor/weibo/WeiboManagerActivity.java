@@ -2,7 +2,7 @@ package com.gartetor.weibo;
 
 import lib.core.ui.BaseActivity;
 import app.core.base.ServiceTracker;
-import app.module.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import lib.app.util.ToastUtil;
 import lib.core.util.Logger;
 import app.module.weibo.db.WeiboAccountDao;

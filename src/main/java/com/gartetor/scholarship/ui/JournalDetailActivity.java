@@ -1,12 +1,12 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.ui.BaseActivity;
-import common.core.ui.dialog.AlertDialogBuilder;
+import lib.common.app.dialog.AlertDialogBuilder;
 import lib.core.base.util.StringUtils;
 import common.reader.dao.ShelfDao;
-import common.core.share.DetailLoader;
-import common.core.share.ResultListener;
-import common.core.share.model.ShareContent;
+import lib.common.share.DetailLoader;
+import lib.common.share.ResultListener;
+import lib.common.share.bean.ShareContent;
 import common.app.scholarship.ApiUrls;
 import app.common.webapp.AppConfig;
 import common.app.scholarship.FavoriteManager;
@@ -16,7 +16,7 @@ import common.app.scholarship.helper.LoaderCallback;
 import common.app.scholarship.helper.SubmitEmailListener;
 import common.app.scholarship.helper.TransferDialogHelper;
 import common.app.scholarship.helper.TransferThread;
-import common.app.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import common.store.util.ImageUrlUtils;
 import lib.app.util.ToastUtil;
 import lib.app.util.UrlUtils;

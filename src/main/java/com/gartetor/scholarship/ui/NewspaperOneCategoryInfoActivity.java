@@ -1,17 +1,17 @@
 package com.gartetor.scholarship.ui;
 
 import lib.app.download.DownloadPaths;
-import lib.app.image.cache.FileCache;
+import common.store.image.cache.FileCache;
 import lib.app.scholarship.ApiUrls;
 import lib.app.scholarship.FavoriteManager;
 import lib.app.scholarship.api.JournalApi;
 import lib.app.scholarship.ui.SubmitListener;
 import lib.app.scholarship.ui.TransferDialogHelper;
 import lib.app.scholarship.ui.TransferTask;
-import lib.app.util.ActivityTracker;
+import app.common.stats.ActivityTracker;
 import lib.app.util.ToastUtil;
 import lib.app.util.UrlUtils;
-import lib.common.ui.dialog.AlertDialogBuilder;
+import lib.common.app.dialog.AlertDialogBuilder;
 import lib.core.base.util.StringUtils;
 
 import android.content.Intent;
