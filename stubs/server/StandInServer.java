@@ -39,6 +39,11 @@ public class StandInServer {
         public String host;
         public String path;
         public Map<String, String> params = new LinkedHashMap<String, String>();
+        public String contentType;
+        /** The request's Authorization header; a route may answer another status and ask for a login. */
+        public String authorization;
+        public int status = 200;
+        public String authenticate;
     }
 
     public static final File DATA = new File("stubs/data");
@@ -50,6 +55,7 @@ public class StandInServer {
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.routes.put("/apis/user/login.jspx", StandInServer::login);
+        BookStoreRoutes.register(server.routes);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
@@ -71,10 +77,18 @@ public class StandInServer {
         request.path = uri.getPath();
         parse(uri.getRawQuery(), request.params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+        request.authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Route route = routes.get(request.path);
         byte[] body = route == null ? null : route.answer(request);
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        if (body != null) {
+        if (request.contentType != null) {
+            exchange.getResponseHeaders().add("Content-Type", request.contentType);
+        }
+        if (request.authenticate != null) {
+            exchange.getResponseHeaders().add("WWW-Authenticate", request.authenticate);
+        }
+        boolean head = exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(body == null ? 404 : request.status, body == null || head ? -1 : body.length);
+        if (body != null && !head) {
             OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();

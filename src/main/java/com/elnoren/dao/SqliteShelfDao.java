@@ -113,4 +113,18 @@ public class SqliteShelfDao extends SQLiteOpenHelper implements ShelfDao {
     public void updateCompletedFlag(String ssid) {
         getWritableDatabase().execSQL("UPDATE shelf SET completed=1 WHERE ssid=?", new Object[] {ssid});
     }
+
+    @Override
+    public List<Book> getAll() {
+        List<Book> list = new ArrayList<Book>();
+        Cursor c = getReadableDatabase().rawQuery("SELECT " + COLUMNS + " FROM shelf", null);
+        try {
+            while (c.moveToNext()) {
+                list.add(BOOK_INFO_MAPPER.map(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
 }

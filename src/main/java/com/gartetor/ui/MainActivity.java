@@ -2,6 +2,8 @@ package com.gartetor.ui;
 
 import app.common.account.AccountPrefs;
 
+import com.gartetor.bookstore.ui.BookStoreActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +24,7 @@ import roboguice.activity.RoboFragmentActivity;
 public class MainActivity extends RoboFragmentActivity implements AdapterView.OnItemClickListener {
 	/** Each entry: the label's string id and the screen it opens. */
 	public static final Object[][] ENTRIES = {
+		{ R.string.shucheng, BookStoreActivity.class },
 	};
 
 	@Override

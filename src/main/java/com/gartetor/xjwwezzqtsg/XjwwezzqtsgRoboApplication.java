@@ -38,6 +38,9 @@ public class XjwwezzqtsgRoboApplication extends BaseApplication {
         // depend on this directory.
         ReaderActions.rootDir = new File(Environment.getExternalStorageDirectory(), "readerapp/" + "xjwwezzqtsg"); //SD卡下的应用目录
         VideoConfig.videoDir = ReaderActions.rootDir.getAbsolutePath() + "/video"; //应用目录下的video文件夹
+        // Books are kept under the root dir; folderName finds the same folder under another storage.
+        ReaderActions.folderName = "readerapp/" + "xjwwezzqtsg";
+        ReaderActions.defaultFolder = ReaderActions.rootDir;
     	ReaderActions.userAgent = "SSREADER/3.9.4.2010_ANDROID_2.6";
     	ReaderActions.legacyUserAgent = "android2.2_" + "SSREADER/4.0.0.0001";
     	ReaderActions.useNewReader = true;

@@ -4,6 +4,8 @@ import android.database.Cursor;
 
 import com.elnoren.document.Book;
 
+import java.util.List;
+
 /**
  * The bookshelf: books downloaded or downloading, keyed by ssid (or dxid). Injected into the
  * screens and download managers; com.elnoren.dao.SqliteShelfDao stores it in SQLite.
@@ -25,4 +27,7 @@ public interface ShelfDao {
     void insert(Book book);
 
     void updateCompletedFlag(String ssid);
+
+    /** Every book on the shelf, in the order added. */
+    List<Book> getAll();
 }

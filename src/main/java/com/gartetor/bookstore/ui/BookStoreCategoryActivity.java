@@ -99,9 +99,8 @@ public class BookStoreCategoryActivity extends BaseActivity2 implements
 	
 	public final void loadCategories(String url)
 	{
-		// Cancels the previous task only when isRunning() returns false; a task that is still
-		// running keeps going while a new one is started.
-		if(null != loadTask && !loadTask.isRunning())
+		// Cancels the previous task while it is still running.
+		if(null != loadTask && loadTask.isRunning())
 			loadTask.cancel(true);
 
 		loadTask = new CategoryLoadTask(new CategoryLoadListener(this));
@@ -138,7 +137,7 @@ public class BookStoreCategoryActivity extends BaseActivity2 implements
 	public void onDestroy() {
 		super.onDestroy();
 		// Uses the same isRunning() check as loadCategories; it runs after super.onDestroy().
-		if(null != loadTask && !loadTask.isRunning())
+		if(null != loadTask && loadTask.isRunning())
 			loadTask.cancel(true);
 	}
 

@@ -323,7 +323,7 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 
 			// 注册下载的监听
 			IntentFilter downloadFilter = new IntentFilter();
-			downloadFilter.addAction("com.gartetor.xjwwezzqtsg.opdsbookdetail.downloaded");
+			downloadFilter.addAction("com.gartetor.xjwwezzqtsg.opds.downloaded");
 			// Registered on the activity here and unregistered in onDestroy(); both must stay
 			// paired or the receiver leaks or the unregister throws.
 			getActivity().registerReceiver(downloadReceiver, downloadFilter);
@@ -948,7 +948,7 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 				if (isGone())
 					return;
 				// The downloading state is shown after 300 ms on the main thread.
-				mainHandler.postDelayed(new ShowDownloadingRunnable(this), 300);
+				mainHandler.postDelayed(new ShowDownloadingRunnable(BookDetailFragment.this), 300);
 			}
 
 			@Override
@@ -969,7 +969,7 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 					return;
 				}
 				downloadedButton.setText(R.string.downloaded);
-				mainHandler.postDelayed(new ShowDownloadedRunnable(this), 500);
+				mainHandler.postDelayed(new ShowDownloadedRunnable(BookDetailFragment.this), 500);
 			}
 
 			@Override

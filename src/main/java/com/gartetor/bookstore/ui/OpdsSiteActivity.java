@@ -151,7 +151,7 @@ public class OpdsSiteActivity
     this.messageHandler = new MessageHandler();
     this.searchRequest.setHandler(this.loadHandler);
     
-    this.library = ((OpdsLibraryInfo)getIntent().getParcelableExtra("library"));
+    this.library = ((OpdsLibraryInfo)getIntent().getParcelableExtra("lib"));
     lib.core.util.Logger.debug("site", this.library.getUrl() + " , " + this.library.getLogoUrl());
     this.searchRequest.setSearchUrl(this.library.getUrl());
     this.searchRequest.setSiteUrl(this.library.getLogoUrl());
@@ -180,7 +180,7 @@ public class OpdsSiteActivity
     this.contentLayout.setGestureDetector(this.gestureDetector);
     
     IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.example.reader.opds.downloaded");
+    localIntentFilter.addAction("com.gartetor.xjwwezzqtsg.opds.downloaded");
     registerReceiver(this.downloadReceiver, localIntentFilter);
     
     this.downloadManager = new a.c.e.a.BookDownloader();
@@ -1083,7 +1083,7 @@ public class OpdsSiteActivity
       OpdsSiteActivity.getMainHandler(OpdsSiteActivity.this).obtainMessage(1).sendToTarget();
       
       Intent localIntent = new Intent();
-      localIntent.setAction("com.example.reader.opds.downloaded");
+      localIntent.setAction("com.gartetor.xjwwezzqtsg.opds.downloaded");
       localIntent.putExtra("ssid", paramString);
       OpdsSiteActivity.this.sendBroadcast(localIntent);
     }
@@ -1155,7 +1155,7 @@ public class OpdsSiteActivity
             OpdsLibraryInfo localOpdsLibraryInfo = OpdsSiteActivity.getLoginManager(OpdsSiteActivity.this).getLibraryInfo(key);
             if ((localOpdsLibraryInfo != null) && ((localOpdsLibraryInfo.getUrl() == null) || (!localOpdsLibraryInfo.getUrl().equals(paramMessage.obj))))
             {
-              localOpdsLibraryInfo.setRemark((String)paramMessage.obj);
+              localOpdsLibraryInfo.setUrl((String)paramMessage.obj);
               OpdsSiteActivity.getLoginManager(OpdsSiteActivity.this).updateLibraryInfo(localOpdsLibraryInfo);
             }
           }
