@@ -243,7 +243,7 @@ public class BookStoreRoutes {
     }
 
     static byte[] atom(StandInServer.Request r, String title, CharSequence entries, String next) {
-        r.contentType = "application/atom+xml;profile=opds-catalog; charset=utf-8";
+        r.answerType = "application/atom+xml;profile=opds-catalog; charset=utf-8";
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\""
                 + " xmlns:dc=\"http://purl.org/dc/terms/\"><title>" + title + "</title>"
                 + "<link rel=\"search\" type=\"application/opensearchdescription+xml\" href=\"/opds/opensearch.xml\"/>"
@@ -255,7 +255,7 @@ public class BookStoreRoutes {
         if (refused(r) != null) {
             return refused(r);
         }
-        r.contentType = "application/opensearchdescription+xml";
+        r.answerType = "application/opensearchdescription+xml";
         return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><OpenSearchDescription"
                 + " xmlns=\"http://a9.com/-/spec/opensearch/1.1/\"><ShortName>书库</ShortName>"
                 + "<Url type=\"application/atom+xml;profile=opds-catalog\" template=\"/opds/search?q={searchTerms}\"/>"
@@ -283,7 +283,7 @@ public class BookStoreRoutes {
         graphics.fillRect(0, 0, 62, 86);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bytes);
-        r.contentType = "image/png";
+        r.answerType = "image/png";
         return bytes.toByteArray();
     }
 
@@ -323,7 +323,7 @@ public class BookStoreRoutes {
             put(zip, "OEBPS/p1.xhtml", xhtml(b.title, "<h1>" + esc(b.title) + "</h1><p>" + esc(b.author) + "</p>"));
             put(zip, "OEBPS/p2.xhtml", xhtml("简介", "<h2>简介</h2><p>" + esc(b.summary) + "</p>"));
         }
-        r.contentType = "application/epub+zip";
+        r.answerType = "application/epub+zip";
         return bytes.toByteArray();
     }
 

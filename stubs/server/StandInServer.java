@@ -39,7 +39,8 @@ public class StandInServer {
         public String host;
         public String path;
         public Map<String, String> params = new LinkedHashMap<String, String>();
-        public String contentType;
+        /** The content type a route answers with. */
+        public String answerType;
         /** The request's Authorization header; a route may answer another status and ask for a login. */
         public String authorization;
         public int status = 200;
@@ -80,8 +81,8 @@ public class StandInServer {
         request.authorization = exchange.getRequestHeaders().getFirst("Authorization");
         Route route = routes.get(request.path);
         byte[] body = route == null ? null : route.answer(request);
-        if (request.contentType != null) {
-            exchange.getResponseHeaders().add("Content-Type", request.contentType);
+        if (request.answerType != null) {
+            exchange.getResponseHeaders().add("Content-Type", request.answerType);
         }
         if (request.authenticate != null) {
             exchange.getResponseHeaders().add("WWW-Authenticate", request.authenticate);
