@@ -2,9 +2,9 @@ package com.gartetor.bookstore.view;
 
 import app.common.util.HashUtil;
 import app.feature.bookstore.model.BookInfo;
-import app.feature.image.cache.ImagesCache;
-import app.feature.image.cache.ImageSize;
-import app.feature.download.DownloadPaths;
+import common.store.image.cache.FileCache;
+import common.store.image.cache.ImageSize;
+import lib.app.download.DownloadPaths;
 import app.core.util.DensityUtil;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class NewBookView extends LinearLayout implements View.OnClickListener {
 	public TextView titleView;
 
 	public BookInfo bookInfo;
-	public ImagesCache imageLoader = ImagesCache.getInstance();
+	public FileCache imageLoader = FileCache.getInstance();
 	public OnBookClickListener clickListener;
 	public int coverWidth;
 	public int coverHeight;

@@ -7,7 +7,7 @@ import lib.app.scholarship.ui.LoadYearsTask;
 import lib.app.scholarship.ui.SlideInListener;
 import lib.app.scholarship.ui.SlideOutListener;
 import lib.app.scholarship.ui.WheelAdapter;
-import lib.app.scholarship.widget.CalendarCell;
+import base.ui.widget.calendar.CalendarCell;
 import lib.app.scholarship.widget.WheelScrollListener;
 import lib.core.ui.BaseActivity;
 
@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class NPCalendarActivity extends BaseActivity
-        implements CalendarGrid.CellTouchListener, CalendarView.OnNoDataListener, WheelScrollListener,
+        implements CalendarGrid.OnCellTouchListener, CalendarView.OnNoDataListener, WheelScrollListener,
         CalendarView.OnYearMonthClickListener, View.OnClickListener {
 
     public String npId;

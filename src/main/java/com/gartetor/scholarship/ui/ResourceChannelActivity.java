@@ -140,7 +140,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     @Inject
     public ShelfDao shelfDao;
 
-    public SelectBar.OnViewClickListener channelSelectListener = new ChannelSelectListener(this);
+    public SelectBar.SelectedViewClickListener channelSelectListener = new ChannelSelectListener(this);
     public Map<String, ArrayList<Map<String, Object>>> resultCache;
     public int selectedIndex;
 

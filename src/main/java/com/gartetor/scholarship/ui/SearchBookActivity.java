@@ -29,7 +29,7 @@ import org.apache.http.NameValuePair;
 public class SearchBookActivity extends SearchResultsActivity {	
 	public String searchHistory;
 	
-	public MySpinner.ItemSelectListener spinnerListener = new SpinnerSelectListener(this);
+	public MySpinner.ItemSelectedListener spinnerListener = new SpinnerSelectListener(this);
 	
 	public String searchUrl;
 

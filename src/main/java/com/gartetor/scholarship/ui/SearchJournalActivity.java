@@ -111,7 +111,7 @@ public class SearchJournalActivity extends SearchResultsActivity {
 		return searchResults;
 	}
 	
-	public MySpinner.OnSpinnerSelectedListener spinnerListener = new JournalSpinnerListener(this);
+	public MySpinner.ItemSelectedListener spinnerListener = new JournalSpinnerListener(this);
 
 	@Override
 	public void initAdapters() {

@@ -49,7 +49,7 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 	public boolean emailLocked;
 	public String pendingDxid;
 	
-	public MySpinner.OnSpinnerSelectListener spinnerListener = new SpinnerItemListener(this);
+	public MySpinner.ItemSelectedListener spinnerListener = new SpinnerItemListener(this);
 
 	public String searchUrl;
 

@@ -69,7 +69,7 @@ import java.util.regex.Pattern;
 
 public class SearchResultsActivity extends BaseActivity implements
         AdapterView.OnItemClickListener, AbsListView.OnScrollListener, View.OnClickListener, View.OnTouchListener,
-        TextView.OnEditorActionListener, MySpinner.OnShowPopupWindowListener {
+        TextView.OnEditorActionListener, MySpinner.ShowPopupListener {
     public int channelRequestCode = 1;
     public int channel;
     public int MODE_NONE = 0;
@@ -740,7 +740,7 @@ public class SearchResultsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSpinnerPopupShow() {
+    public void onShow() {
         hideKeyboard();
     }
 
