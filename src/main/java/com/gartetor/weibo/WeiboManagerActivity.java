@@ -15,7 +15,7 @@ import app.module.weibo.WeiboAccount;
 import app.module.weibo.WeiboAccountAdapter;
 import app.module.weibo.WeiboGestureListener;
 import app.sina.weibo.auth.SinaAccessToken;
-import app.tencent.weibo.oauth.TencentOAuth;
+import lib.tencent.weibo.oauth.TencentOAuth;
 
 import android.content.ComponentName;
 import android.content.Intent;

@@ -138,6 +138,13 @@ public class WeiboService extends Service {
 			}
 		}
 		
+		// ShareJobListener calls this when a share was posted.
+		public void notifyShareFinished() {
+			for (WeiboListener l : listeners) {
+				l.onShareFinished();
+			}
+		}
+		
 		public WeiboHelper getHelper(int type) {
 			if (type == 2) {
 				return tencentHelper;

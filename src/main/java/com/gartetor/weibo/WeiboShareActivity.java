@@ -8,16 +8,16 @@ import lib.core.util.Logger;
 import lib.core.base.util.StringUtils;
 import lib.app.util.ToastUtil;
 import lib.core.weibo.WeiboConfig;
-import lib.core.weibo.SinaHelper;
-import lib.core.weibo.TencentHelper;
+import app.module.weibo.SinaHelper;
+import app.module.weibo.TencentHelper;
 import lib.core.weibo.ShareGestureListener;
 import lib.core.weibo.RennCallback;
 import lib.core.weibo.RennLoginListener;
 import lib.core.weibo.ShareServiceListener;
-import lib.core.weibo.WeiboAccount;
-import lib.core.weibo.account.AccountStore;
+import app.module.weibo.WeiboAccount;
+import app.module.weibo.db.WeiboAccountDao;
 import lib.tencent.weibo.oauth.TencentOAuth;
-import lib.sina.sdk.auth.OAuthToken;
+import app.sina.weibo.auth.SinaAccessToken;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -65,7 +65,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	public Button bindButton;
 	public View sendingView;
 	public List<WeiboAccount> accounts;
-	public AccountStore accountStore;
+	public WeiboAccountDao accountStore;
 	
 	public int shareType;
 	public WeiboAccount selectedAccount;
@@ -106,7 +106,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		context = this;
 		injectViews();
 
-		accountStore = AccountStore.getInstance(context);
+		accountStore = WeiboAccountDao.getInstance(context);
 
 		Intent serviceIntent = new Intent(this, WeiboService.class);
         // 开启服务
@@ -239,10 +239,10 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			String expiresIn = values.getString("expires_in");
 			String uid = values.getString("uid");
 			if (expiresIn == null) {
-				// A missing expiry is passed to OAuthToken as "0".
+				// A missing expiry is passed to SinaAccessToken as "0".
 				expiresIn = "0";
 			}
-			OAuthToken sinaToken = new OAuthToken(accessToken, expiresIn);
+			SinaAccessToken sinaToken = new SinaAccessToken(accessToken, expiresIn);
 			sinaAuth.setToken(sinaToken);
 			// Only the first type 1 account is updated. accounts comes from the binder, so this
 			// can throw if the result arrives before the service has connected.
@@ -491,7 +491,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		return weiboShareActivity.rennClient;
 	}
 	
-	public static AccountStore getAccountStore(WeiboShareActivity weiboShareActivity) {
+	public static WeiboAccountDao getAccountStore(WeiboShareActivity weiboShareActivity) {
 		return weiboShareActivity.accountStore;
 	}
 

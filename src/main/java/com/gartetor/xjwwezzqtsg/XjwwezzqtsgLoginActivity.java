@@ -11,15 +11,15 @@ public class XjwwezzqtsgLoginActivity extends LoginActivity {
 
 	@Override
 	public void closeWithResult() {
+		setResult(Activity.RESULT_CANCELED);
 		this.finish();
 		this.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-		setResult(Activity.RESULT_CANCELED);
 	}
 
 	@Override
 	public void onBackPressed() {
+		setResult(Activity.RESULT_CANCELED);
 		super.onBackPressed();
 		this.overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
-		setResult(Activity.RESULT_CANCELED);
 	}
 }
