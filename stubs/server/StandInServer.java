@@ -45,21 +45,25 @@ public class StandInServer {
     private static final Gson GSON = new Gson();
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private HttpServer http;
+    private TlsEntry tls;
 
-    /** Starts the server on a free local port and points the JVM's HTTP proxy at it. */
+    /** Starts the server on a free local port and points the JVM's HTTP (and HTTPS) proxy at it. */
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.routes.put("/apis/user/login.jspx", StandInServer::login);
+        new AppsRoutes().register(server.routes);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
+        server.tls = TlsEntry.open(server::handle);
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        tls.close();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -67,7 +71,7 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         Request request = new Request();
-        request.host = uri.getHost();
+        request.host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         request.path = uri.getPath();
         parse(uri.getRawQuery(), request.params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);

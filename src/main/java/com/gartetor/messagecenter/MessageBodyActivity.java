@@ -1,18 +1,17 @@
 package com.gartetor.messagecenter;
 
-import app.main.account.AccountUtil;
+import app.common.account.AccountPrefs;
 import app.main.message.LoadMessageTask;
 import app.main.message.MessageBody;
 import app.main.message.MessageDao;
 import app.main.message.PushMessage;
-import app.main.ui.BaseFragmentActivity;
+import lib.common.app.util.DeviceUtil;
+import lib.core.ui.BaseActivity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.R;
-import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.gartetor.document.WebViewerParams;
@@ -22,7 +21,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class MessageBodyActivity extends BaseFragmentActivity {
+public class MessageBodyActivity extends BaseActivity {
 	public PushMessage message;
 
 	public MessageDao messageManager;
@@ -68,11 +67,11 @@ public class MessageBodyActivity extends BaseFragmentActivity {
 	public final void loadMessageDetail() {
 
 		// An absent uid is sent as an empty string so the url never contains "null".
-		String acc = AccountUtil.getUid(this) == null ? "" : AccountUtil.getUid(this);
+		String acc = AccountPrefs.getUid(this) == null ? "" : AccountPrefs.getUid(this);
 		String formatUrl="https://mc.api.example/apis/message/messageDetail.jspx?id=%d&uid=%s&receiver=%s&clientType=android";
 
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId=tm.getDeviceId();
+		// The app's own device id: TelephonyManager.getDeviceId() throws for apps on Android 10+.
+		String deviceId=DeviceUtil.getUniqueId(this);
 	
 		// Locale is fixed for formatting; the id fills %d, so message.getId() must be an integral
 		// number.

@@ -22,6 +22,9 @@ import roboguice.activity.RoboFragmentActivity;
 public class MainActivity extends RoboFragmentActivity implements AdapterView.OnItemClickListener {
 	/** Each entry: the label's string id and the screen it opens. */
 	public static final Object[][] ENTRIES = {
+		{ R.string.entry_web_apps, app.common.webapp.WebAppListActivity.class },
+		{ R.string.entry_micro_video, TittleVideoActivity.class },
+		{ R.string.entry_messages, app.main.message.MessageListActivity.class },
 	};
 
 	@Override
