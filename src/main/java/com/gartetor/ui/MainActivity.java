@@ -24,6 +24,9 @@ public class MainActivity extends RoboFragmentActivity implements AdapterView.On
 	/** Each entry: the label's string id and the screen it opens. */
 	public static final Object[][] ENTRIES = {
 		{ R.string.weibo_accounts, WeiboManagerActivity.class },
+		{ R.string.entry_web_apps, app.common.webapp.WebAppListActivity.class },
+		{ R.string.entry_micro_video, TittleVideoActivity.class },
+		{ R.string.entry_messages, app.main.message.MessageListActivity.class },
 	};
 
 	@Override
