@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,16 +18,26 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the library's servers, which can't be reached here: a small HTTP server on this
  * machine that answers the app's requests from its own data in stubs/data. The app reaches it
  * through the JVM's http.proxyHost/http.proxyPort, so every absolute URL the app asks for
  * (http://mc.m.reading.example/...) arrives here whole; routes are chosen by the URL's path.
+ * Besides the login it serves the library's documents (documents.json: book and journal
+ * details, journal page info, newspaper pages, PDF files), the readers' favourites and document
+ * delivery, which checks the verify code it issued to the session, the e-mail and the document.
  */
 public class StandInServer {
     /** One endpoint: turns a request into the bytes answered. */
@@ -34,22 +45,51 @@ public class StandInServer {
         byte[] answer(Request request) throws IOException;
     }
 
-    /** A request as a route sees it: host, path, and the query and form parameters together. */
+    /**
+     * A request as a route sees it: host, path, the query and form parameters together, and its
+     * cookies; a route may name the answer's content type and set a cookie.
+     */
     public static class Request {
         public String host;
         public String path;
         public Map<String, String> params = new LinkedHashMap<String, String>();
+        public String cookies;
+        public String contentType;
+        public String setCookie;
     }
 
     public static final File DATA = new File("stubs/data");
     private static final Gson GSON = new Gson();
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private HttpServer http;
+    private final Random random = new Random();
+    /** The documents by dxid. */
+    public final Map<String, Map<String, Object>> documents = new HashMap<String, Map<String, Object>>();
+    /** Each reader's favourites by their key (dxid, or a newspaper article's title). */
+    public final Map<String, Map<String, Object>> favorites = new ConcurrentHashMap<String, Map<String, Object>>();
+    /** The verify code issued to each delivery session. */
+    public final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
 
     /** Starts the server on a free local port and points the JVM's HTTP proxy at it. */
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.routes.put("/apis/user/login.jspx", StandInServer::login);
+        List<Map<String, Object>> documents = read("documents.json",
+                new TypeToken<List<Map<String, Object>>>() {}.getType());
+        for (Map<String, Object> document : documents) {
+            server.documents.put((String) document.get("dxid"), document);
+        }
+        server.routes.put("/apis/book/detail.jspx", server::document);
+        server.routes.put("/apis/journal/detail.jspx", server::document);
+        server.routes.put("/apis/journal/info.jspx", server::document);
+        server.routes.put("/apis/newspaper/page.jspx", server::page);
+        server.routes.put("/apis/pdf/get.jspx", server::pdf);
+        server.routes.put("/apis/favorite/list.jspx", server::favoriteList);
+        server.routes.put("/apis/favorite/add.jspx", server::favoriteAdd);
+        server.routes.put("/apis/favorite/remove.jspx", server::favoriteRemove);
+        server.routes.put("/apis/transfer/verifycode.jspx", server::verifyCode);
+        server.routes.put("/apis/transfer/url.jspx", server::transferUrl);
+        server.routes.put("/apis/transfer/send.jspx", server::send);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
@@ -71,8 +111,15 @@ public class StandInServer {
         request.path = uri.getPath();
         parse(uri.getRawQuery(), request.params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+        request.cookies = exchange.getRequestHeaders().getFirst("Cookie");
         Route route = routes.get(request.path);
         byte[] body = route == null ? null : route.answer(request);
+        if (request.contentType != null) {
+            exchange.getResponseHeaders().add("Content-Type", request.contentType);
+        }
+        if (request.setCookie != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
+        }
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         if (body != null) {
             OutputStream out = exchange.getResponseBody();
@@ -96,8 +143,155 @@ public class StandInServer {
                 answer.put("result", 1);
                 answer.put("uid", user.get("uid"));
                 answer.put("name", user.get("name"));
+                answer.put("email", user.get("email"));
             }
         }
+        return json(answer);
+    }
+
+    /**
+     * A document by its dxid (dxNumber on the detail pages), when its d and language match those
+     * asked for: a book's or an article's detail, or an article's page info.
+     */
+    byte[] document(Request request) {
+        Map<String, String> p = request.params;
+        Map<String, Object> document = documents.get(p.containsKey("dxNumber") ? p.get("dxNumber") : p.get("dxid"));
+        if (document == null || p.containsKey("d") && !p.get("d").equals(document.get("d"))
+                || p.containsKey("lang") && !p.get("lang").equals(document.get("lang"))) {
+            return null;
+        }
+        return json(document);
+    }
+
+    /** A newspaper article's page. */
+    byte[] page(Request request) {
+        Map<String, Object> document = documents.get(request.params.get("dxid"));
+        if (document == null || document.get("content") == null) {
+            return null;
+        }
+        request.contentType = "text/html; charset=utf-8";
+        return ("<html><head><meta charset=\"utf-8\"><title>" + document.get("title")
+                + "</title></head><body><h3>" + document.get("title") + "</h3><p>" + document.get("from")
+                + "</p>" + document.get("content") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A document's full text as PDF; for one without, the notice that there is none. */
+    byte[] pdf(Request request) throws IOException {
+        Map<String, Object> document = documents.get(request.params.get("dxid"));
+        if (document == null) {
+            return null;
+        }
+        if (document.get("pdf") == null) {
+            request.contentType = "text/plain; charset=utf-8";
+            return "该文献暂不提供全文".getBytes(StandardCharsets.UTF_8);
+        }
+        request.contentType = "application/pdf";
+        return Files.readAllBytes(new File(DATA, (String) document.get("pdf")).toPath());
+    }
+
+    Map<String, Object> favoritesOf(String uid) {
+        Map<String, Object> list = favorites.get(uid);
+        if (list == null) {
+            list = new ConcurrentHashMap<String, Object>();
+            favorites.put(uid, list);
+        }
+        return list;
+    }
+
+    byte[] favoriteList(Request request) {
+        return json(Collections.singletonMap("list", favoritesOf(request.params.get("uid")).values()));
+    }
+
+    /** Keeps a favourite (the app's JSON of it) for a known reader. */
+    byte[] favoriteAdd(Request request) throws IOException {
+        String uid = request.params.get("uid");
+        List<Map<String, String>> users = read("users.json",
+                new TypeToken<List<Map<String, String>>>() {}.getType());
+        for (Map<String, String> user : users) {
+            if (user.get("uid").equals(uid)) {
+                Map<String, Object> favorite = GSON.fromJson(request.params.get("data"),
+                        new TypeToken<Map<String, Object>>() {}.getType());
+                Object key = favorite.get("dxid") != null ? favorite.get("dxid") : favorite.get("title");
+                favoritesOf(uid).put(String.valueOf(key), favorite);
+                return answer(1, "");
+            }
+        }
+        return answer(0, "请先登录");
+    }
+
+    byte[] favoriteRemove(Request request) {
+        favoritesOf(request.params.get("uid")).remove(request.params.get("key"));
+        return answer(1, "");
+    }
+
+    /** A new verify code for a new delivery session, as a PNG of seven-segment digits. */
+    byte[] verifyCode(Request request) throws IOException {
+        String session = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
+        String code = String.format("%04d", random.nextInt(10000));
+        verifyCodes.put(session, code);
+        request.setCookie = "vsession=" + session + "; Path=/";
+        request.contentType = "image/png";
+        int[][] segments = { {2, 3, 10, 2}, {12, 5, 2, 9}, {12, 16, 2, 9}, {2, 25, 10, 2},
+                {0, 16, 2, 9}, {0, 5, 2, 9}, {2, 14, 10, 2} };
+        int[] digits = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };
+        BufferedImage image = new BufferedImage(76, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 76; x++) {
+            for (int y = 0; y < 30; y++) {
+                int lit = 0;
+                for (int i = 0; i < 4; i++) {
+                    for (int s = 0; s < 7; s++) {
+                        int[] r = segments[s];
+                        int dx = x - 4 - 18 * i - r[0];
+                        int dy = y - r[1];
+                        if ((digits[code.charAt(i) - '0'] >> s & 1) != 0 && dx >= 0 && dx < r[2] && dy >= 0 && dy < r[3]) {
+                            lit = 1;
+                        }
+                    }
+                }
+                image.setRGB(x, y, lit == 1 ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The delivery address of the document with this dxid or title, if it can be delivered. */
+    byte[] transferUrl(Request request) {
+        Map<String, Object> found = new HashMap<String, Object>();
+        for (Map<String, Object> document : documents.values()) {
+            if ((document.get("dxid").equals(request.params.get("dxid"))
+                    || document.get("title").equals(request.params.get("title")))
+                    && document.get("firstUrl") != null) {
+                found.put("url", document.get("firstUrl"));
+            }
+        }
+        return json(found);
+    }
+
+    /** Delivers a document by e-mail once the session's verify code, the address and the document pass. */
+    byte[] send(Request request) {
+        Map<String, String> p = request.params;
+        Matcher session = Pattern.compile("vsession=([^;]+)").matcher(String.valueOf(request.cookies));
+        String code = session.find() ? verifyCodes.remove(session.group(1)) : null;
+        if (code == null || !code.equals(p.get("mf.verifycode"))) {
+            return answer(2, "验证码错误");
+        }
+        String email = p.get("mf.email");
+        if (email == null || !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
+            return answer(2, "邮箱地址不正确");
+        }
+        Map<String, Object> document = documents.get(p.get("dxid"));
+        if (document == null || !Boolean.TRUE.equals(document.get("hasFullText"))) {
+            return answer(2, "该文献暂不提供文献传递");
+        }
+        return answer(1, "《" + document.get("title") + "》已发送到 " + email + "，请查收");
+    }
+
+    static byte[] answer(int code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("code", code);
+        answer.put("message", message);
         return json(answer);
     }
 

@@ -1,6 +1,7 @@
 package app.common;
 
 import app.core.base.ServiceTracker;
+import common.app.scholarship.FavoriteManager;
 
 import android.app.Application;
 
@@ -8,10 +9,17 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The app's Application: keeps the tags of the services screens start in this process.
+ * The app's Application: keeps the tags of the services screens start in this process, and
+ * gives FavoriteManager its context.
  */
 public class BaseApplication extends Application implements ServiceTracker {
     public final Set<String> services = new LinkedHashSet<String>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FavoriteManager.appContext = this;
+    }
 
     @Override
     public void addService(String tag) {

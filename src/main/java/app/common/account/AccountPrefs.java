@@ -33,9 +33,15 @@ public class AccountPrefs {
 		return prefs(context).getString("name", null);
 	}
 
-	public static void saveAccount(Context context, String uid, String name, int schoolId,
-			int areaId) {
+	/** The address document delivery sends to; none until a login gives one. */
+	public static String getEmail(Context context) {
+		return prefs(context).getString("email", null);
+	}
+
+	public static void saveAccount(Context context, String uid, String name, String email,
+			int schoolId, int areaId) {
 		prefs(context).edit().putString("uid", uid).putString("name", name)
-				.putInt("schoolId", schoolId).putInt("areaId", areaId).apply();
+				.putString("email", email).putInt("schoolId", schoolId).putInt("areaId", areaId)
+				.apply();
 	}
 }

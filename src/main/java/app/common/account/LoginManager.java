@@ -70,7 +70,7 @@ public class LoginManager {
 	private void onAnswer(JSONObject answer, SchoolInfo school, AreaInfo area, Activity activity) {
 		if (answer != null && answer.optInt("result") == 1) {
 			AccountPrefs.saveAccount(activity, answer.optString("uid"), answer.optString("name"),
-					school.id, area.areaId);
+					answer.optString("email", null), school.id, area.areaId);
 			open(activity, HomeConfig.enabled ? HomeConfig.mainActivityClassName
 					: ReaderActions.startClassName);
 			return;

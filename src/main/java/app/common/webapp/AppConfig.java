@@ -10,8 +10,8 @@ public class AppConfig {
 
     /** The favourite button on an article. */
     public static boolean favoriteEnabled = true;
-    /** The footer under a newspaper page. */
-    public static boolean showFooter;
+    /** The footer under a newspaper page: its collect and share buttons. */
+    public static boolean showFooter = true;
     /** The filter bar above search results. */
     public static boolean filterEnabled = true;
 

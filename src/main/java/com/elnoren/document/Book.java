@@ -1,5 +1,6 @@
 package com.elnoren.document;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -9,9 +10,10 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * A book on the shelf or in the book table: what the download, the reader and the DAOs
- * (com.elnoren.dao) share. The type code of a book file is its extension's index in exts.
+ * (com.elnoren.dao) share, passed to the reader as an extra. The type code of a book file is its
+ * extension's index in exts.
  */
-public class Book {
+public class Book implements Serializable {
 
     /** File extensions by type code: 0 pdz, 1 epub, 4 txt, 5 pdzx, 6/9 doc/docx, 12 pdf. */
     public static final String[] exts = {".pdz", ".epub", ".pdg", ".umd", ".txt", ".pdzx", ".doc",

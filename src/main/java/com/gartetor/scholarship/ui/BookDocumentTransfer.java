@@ -4,7 +4,7 @@ import lib.core.ui.BaseActivity;
 import lib.core.util.Logger;
 import lib.core.base.util.StringUtils;
 import lib.common.app.dialog.AlertDialogBuilder;
-import app.reader.scholarship.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import app.reader.scholarship.ui.DismissListener;
 import app.reader.scholarship.ui.SwipeGestureListener;
 import app.reader.scholarship.ui.TransferDialogHelper;

@@ -1,12 +1,12 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.ui.BaseActivity;
-import common.app.scholarship.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import common.app.scholarship.ui.BackClickListener;
 import common.app.scholarship.ui.CollectionAdapter;
 import common.app.scholarship.ui.CollectionGestureListener;
 import common.app.scholarship.ui.CollectionHandler;
-import common.app.scholarship.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.core.util.Logger;
 
 import android.content.Intent;

@@ -1,12 +1,12 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.ui.BaseActivity;
-import common.app.scholarship.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import common.app.scholarship.FavoriteManager;
 import common.app.scholarship.ui.ReviewAdapter;
 import common.app.scholarship.ui.ReviewGestureListener;
 import common.app.scholarship.ui.ReviewSendTask;
-import common.app.scholarship.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.app.util.ToastUtil;
 import lib.app.util.UrlUtils;
 

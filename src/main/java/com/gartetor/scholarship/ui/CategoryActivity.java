@@ -3,10 +3,10 @@ package com.gartetor.scholarship.ui;
 import lib.core.ui.BaseActivity;
 import lib.core.util.Logger;
 import base.core.category.document.CategoryEntry;
-import base.core.category.parser.CategoryParser;
+import app.core.video.parser.CategoryParser;
 import base.module.scholarship.ui.CateInfoAdapter;
 import base.module.scholarship.ui.CategoryGestureListener;
-import base.module.scholarship.data.JournalApi;
+import lib.shared.resource.api.JournalApi;
 
 import android.content.Intent;
 import android.os.Bundle;

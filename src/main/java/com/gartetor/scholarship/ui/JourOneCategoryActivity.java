@@ -1,10 +1,10 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.ui.BaseActivity;
-import base.module.scholarship.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import base.module.scholarship.ui.JourCategoryAdapter;
 import base.module.scholarship.ui.JourGestureListener;
-import base.module.scholarship.data.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.app.util.ToastUtil;
 
 import android.content.Intent;

@@ -4,12 +4,12 @@ import lib.core.ui.BaseActivity;
 import lib.core.base.util.StringUtils;
 import common.store.image.cache.FileCache;
 import lib.app.download.DownloadPaths;
-import lib.app.journal.ApiUrls;
-import lib.app.journal.FavoriteManager;
+import lib.shared.resource.ApiUrls;
+import common.app.scholarship.FavoriteManager;
 import lib.app.journal.ui.CoverGestureListener;
 import lib.app.journal.ui.CoverImageCallback;
 import lib.app.journal.ui.ResultAdapter;
-import lib.app.journal.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.app.util.ToastUtil;
 
 import android.content.Intent;

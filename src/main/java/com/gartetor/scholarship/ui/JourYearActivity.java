@@ -1,8 +1,8 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.ui.BaseActivity;
-import lib.app.journal.ApiUrls;
-import lib.app.journal.FavoriteManager;
+import lib.shared.resource.ApiUrls;
+import common.app.scholarship.FavoriteManager;
 import lib.app.journal.ui.CataloguePagerAdapter;
 import lib.app.journal.ui.CoverDotClickListener;
 import lib.app.journal.ui.GridItemClickListener;
@@ -13,7 +13,7 @@ import lib.app.journal.ui.PageTouchListener;
 import lib.app.journal.ui.WheelAdapter;
 import lib.app.journal.ui.WheelChangeListener;
 import lib.app.journal.ui.YearGestureListener;
-import lib.app.journal.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.app.util.UrlUtils;
 
 import android.content.Intent;

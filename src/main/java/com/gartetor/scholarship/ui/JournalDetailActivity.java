@@ -7,14 +7,14 @@ import common.reader.dao.ShelfDao;
 import lib.common.share.DetailLoader;
 import lib.common.share.ResultListener;
 import lib.common.share.bean.ShareContent;
-import common.app.scholarship.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import app.common.webapp.AppConfig;
 import common.app.scholarship.FavoriteManager;
 import common.app.scholarship.helper.DetailFetchThread;
 import common.app.scholarship.helper.GestureListener;
 import common.app.scholarship.helper.LoaderCallback;
 import common.app.scholarship.helper.SubmitEmailListener;
-import common.app.scholarship.helper.TransferDialogHelper;
+import app.reader.scholarship.ui.TransferDialogHelper;
 import common.app.scholarship.helper.TransferThread;
 import app.common.stats.ActivityTracker;
 import common.store.util.ImageUrlUtils;
@@ -67,6 +67,7 @@ import roboguice.fragment.RoboFragment;
  */
 public class JournalDetailActivity extends BaseActivity {
     public static String journalDetailKey = "_key_jourjal_detail";
+    public static String JOURNAL_DETAIL_TYPE = journalDetailKey;
     public static String dxNumberKey = "dxNumberUrl";
     public static String dParamKey = "d";
     public static String emailKey = "mf.email";

@@ -4,9 +4,9 @@ import common.core.dao.BookDao;
 import common.core.loading.BaseLoadingActivity;
 import common.core.loading.ResourceData;
 import app.core.reader.ReaderActions;
-import common.app.scholarship.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import common.app.scholarship.helper.LoadingHandler;
-import common.app.scholarship.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.gartetor.scholarship.ui;
 
-import lib.app.scholarship.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import lib.app.scholarship.ui.LoadDaysTask;
 import lib.app.scholarship.ui.LoadMonthTask;
 import lib.app.scholarship.ui.LoadYearsTask;

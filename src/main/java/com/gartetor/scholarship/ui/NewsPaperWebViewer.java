@@ -1,8 +1,8 @@
 package com.gartetor.scholarship.ui;
 
 import app.common.webapp.AppConfig;
-import lib.app.scholarship.FavoriteManager;
-import lib.app.scholarship.api.JournalApi;
+import common.app.scholarship.FavoriteManager;
+import lib.shared.resource.api.JournalApi;
 import lib.app.scholarship.ui.ResultCallback;
 import lib.app.scholarship.ui.WebListenerImpl;
 import lib.app.task.BackgroundTask;

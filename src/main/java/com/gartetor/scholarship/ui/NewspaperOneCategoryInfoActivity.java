@@ -2,11 +2,11 @@ package com.gartetor.scholarship.ui;
 
 import lib.app.download.DownloadPaths;
 import common.store.image.cache.FileCache;
-import lib.app.scholarship.ApiUrls;
-import lib.app.scholarship.FavoriteManager;
-import lib.app.scholarship.api.JournalApi;
+import lib.shared.resource.ApiUrls;
+import common.app.scholarship.FavoriteManager;
+import lib.shared.resource.api.JournalApi;
 import lib.app.scholarship.ui.SubmitListener;
-import lib.app.scholarship.ui.TransferDialogHelper;
+import app.reader.scholarship.ui.TransferDialogHelper;
 import lib.app.scholarship.ui.TransferTask;
 import app.common.stats.ActivityTracker;
 import lib.app.util.ToastUtil;

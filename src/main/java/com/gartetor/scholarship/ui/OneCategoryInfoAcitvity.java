@@ -3,12 +3,12 @@ package com.gartetor.scholarship.ui;
 import lib.core.ui.BaseActivity;
 import lib.core.base.util.StringUtils;
 import common.store.image.cache.FileCache;
-import app.common.scholarship.ApiUrls;
-import app.common.scholarship.FavoriteManager;
+import lib.shared.resource.ApiUrls;
+import common.app.scholarship.FavoriteManager;
 import lib.shared.resource.model.ServerResponse;
 import app.common.scholarship.ui.GestureListener;
 import app.common.scholarship.ui.ResultAdapter;
-import app.common.scholarship.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.app.util.ToastUtil;
 
 import android.app.ProgressDialog;

@@ -3,11 +3,11 @@ package com.gartetor.scholarship.ui;
 import lib.core.util.Logger;
 import lib.core.base.util.StringUtils;
 import common.reader.dao.ShelfDao;
-import app.common.scholarship.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import app.common.scholarship.ui.ResultAdapter;
 import app.common.scholarship.ui.ResultClickListener;
 import app.common.scholarship.ui.SpinnerSelectListener;
-import app.common.scholarship.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.app.util.UrlUtils;
 
 import android.content.Intent;

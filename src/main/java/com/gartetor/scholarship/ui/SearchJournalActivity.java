@@ -1,11 +1,11 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.util.Logger;
-import lib.app.search.ApiUrls;
-import lib.app.search.FavoriteManager;
+import lib.shared.resource.ApiUrls;
+import common.app.scholarship.FavoriteManager;
 import lib.app.search.ui.JournalSpinnerListener;
 import lib.app.search.ui.ResultAdapter;
-import lib.app.search.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.app.util.UrlUtils;
 
 import android.content.Intent;
@@ -50,7 +50,7 @@ public class SearchJournalActivity extends SearchResultsActivity {
 		if (language == 0) {
 			// Base URL: language 0 uses the user-specific category URL, 1 the default URL; any
 			// other value leaves the builder empty and only parameters follow.
-			urlBuilder.append(new String(String.format(ApiUrls.JOURNAL_CATEGORY_URL, FavoriteManager.getInstance().getUserId())));
+			urlBuilder.append(new String(String.format(ApiUrls.JOURNAL_USER_URL, FavoriteManager.getInstance().getUserId())));
 		} else if (language == 1) {
 			urlBuilder.append(ApiUrls.JOURNAL_DEFAULT_URL);
 		}

@@ -1,9 +1,9 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.base.util.StringUtils;
-import lib.app.search.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import lib.app.search.ui.ResultAdapter;
-import lib.app.search.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.app.util.UrlUtils;
 
 import android.content.Intent;

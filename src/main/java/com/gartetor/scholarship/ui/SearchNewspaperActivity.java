@@ -2,12 +2,12 @@ package com.gartetor.scholarship.ui;
 
 import lib.core.base.util.StringUtils;
 import lib.common.app.dialog.AlertDialogBuilder;
-import shared.scholar.search.ApiUrls;
-import shared.scholar.search.FavoriteManager;
-import shared.scholar.search.api.JournalApi;
+import lib.shared.resource.ApiUrls;
+import common.app.scholarship.FavoriteManager;
+import lib.shared.resource.api.JournalApi;
 import shared.scholar.search.ui.ResultAdapter;
 import shared.scholar.search.ui.SpinnerItemListener;
-import shared.scholar.search.ui.TransferDialogHelper;
+import app.reader.scholarship.ui.TransferDialogHelper;
 import shared.scholar.search.ui.TransferSubmitListener;
 import shared.scholar.search.ui.TransferThread;
 import app.common.stats.ActivityTracker;

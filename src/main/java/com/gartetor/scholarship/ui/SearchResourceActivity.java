@@ -1,7 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import lib.core.ui.BaseActivity;
-import shared.scholar.search.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import shared.scholar.search.ui.DelayedShowTask;
 import shared.scholar.search.ui.SelectBarInitTask;
 import shared.scholar.search.ui.SelectBarListener;

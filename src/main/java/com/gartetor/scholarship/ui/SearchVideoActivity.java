@@ -6,7 +6,7 @@ import app.core.video.model.VideoInfo;
 import app.core.video.parser.CategoryParser;
 import common.store.image.cache.FileCache;
 import lib.app.download.DownloadPaths;
-import app.main.search.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import app.main.search.ui.ChannelType;
 import app.main.search.ui.CoverDownloadCallback;
 import app.main.search.ui.VideoAdapter;
