@@ -34,7 +34,7 @@ public class MessageCenterTest extends StandInTest {
 
     @Before
     public void signIn() {
-        AccountPrefs.saveAccount(RuntimeEnvironment.getApplication(), "1001", "演示读者", 249, 1);
+        AccountPrefs.saveAccount(RuntimeEnvironment.getApplication(), "1001", "演示读者", null, 249, 1);
     }
 
     static PushMessage message(long id, String category) {
