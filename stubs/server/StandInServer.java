@@ -39,6 +39,9 @@ public class StandInServer {
         public String host;
         public String path;
         public Map<String, String> params = new LinkedHashMap<String, String>();
+        /** The body as sent, for uploads (multipart bodies are not parsed into params). */
+        public String contentType;
+        public byte[] body;
     }
 
     public static final File DATA = new File("stubs/data");
@@ -50,6 +53,7 @@ public class StandInServer {
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.routes.put("/apis/user/login.jspx", StandInServer::login);
+        new CloudRoutes().register(server.routes);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
@@ -70,7 +74,11 @@ public class StandInServer {
         request.host = uri.getHost();
         request.path = uri.getPath();
         parse(uri.getRawQuery(), request.params);
-        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
+        request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.body = readAll(exchange.getRequestBody());
+        if (request.contentType == null || !request.contentType.startsWith("multipart/")) {
+            parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+        }
         Route route = routes.get(request.path);
         byte[] body = route == null ? null : route.answer(request);
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gartetor.cloud.CloudDiskActivity;
 import com.gartetor.xjwwezzqtsg.R;
 
 import roboguice.activity.RoboFragmentActivity;
@@ -22,6 +23,7 @@ import roboguice.activity.RoboFragmentActivity;
 public class MainActivity extends RoboFragmentActivity implements AdapterView.OnItemClickListener {
 	/** Each entry: the label's string id and the screen it opens. */
 	public static final Object[][] ENTRIES = {
+		{ R.string.cloud_title, CloudDiskActivity.class },
 	};
 
 	@Override
