@@ -54,8 +54,12 @@ public class StandInServer {
         public String path;
         public Map<String, String> params = new LinkedHashMap<String, String>();
         public String cookies;
-        public String contentType;
+        /** The content type and cookie a route answers with. */
+        public String answerType;
         public String setCookie;
+        /** The body as sent, for uploads (multipart bodies are not parsed into params). */
+        public String contentType;
+        public byte[] body;
     }
 
     public static final File DATA = new File("stubs/data");
@@ -93,6 +97,7 @@ public class StandInServer {
         server.routes.put("/apis/transfer/verifycode.jspx", server::verifyCode);
         server.routes.put("/apis/transfer/url.jspx", server::transferUrl);
         server.routes.put("/apis/transfer/send.jspx", server::send);
+        new CloudRoutes().register(server.routes);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
@@ -115,12 +120,16 @@ public class StandInServer {
         request.host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         request.path = uri.getPath();
         parse(uri.getRawQuery(), request.params);
-        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
         request.cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.body = readAll(exchange.getRequestBody());
+        if (request.contentType == null || !request.contentType.startsWith("multipart/")) {
+            parse(new String(request.body, StandardCharsets.UTF_8), request.params);
+        }
         Route route = routes.get(request.path);
         byte[] body = route == null ? null : route.answer(request);
-        if (request.contentType != null) {
-            exchange.getResponseHeaders().add("Content-Type", request.contentType);
+        if (request.answerType != null) {
+            exchange.getResponseHeaders().add("Content-Type", request.answerType);
         }
         if (request.setCookie != null) {
             exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
@@ -174,7 +183,7 @@ public class StandInServer {
         if (document == null || document.get("content") == null) {
             return null;
         }
-        request.contentType = "text/html; charset=utf-8";
+        request.answerType = "text/html; charset=utf-8";
         return ("<html><head><meta charset=\"utf-8\"><title>" + document.get("title")
                 + "</title></head><body><h3>" + document.get("title") + "</h3><p>" + document.get("from")
                 + "</p>" + document.get("content") + "</body></html>").getBytes(StandardCharsets.UTF_8);
@@ -187,10 +196,10 @@ public class StandInServer {
             return null;
         }
         if (document.get("pdf") == null) {
-            request.contentType = "text/plain; charset=utf-8";
+            request.answerType = "text/plain; charset=utf-8";
             return "该文献暂不提供全文".getBytes(StandardCharsets.UTF_8);
         }
-        request.contentType = "application/pdf";
+        request.answerType = "application/pdf";
         return Files.readAllBytes(new File(DATA, (String) document.get("pdf")).toPath());
     }
 
@@ -235,7 +244,7 @@ public class StandInServer {
         String code = String.format("%04d", random.nextInt(10000));
         verifyCodes.put(session, code);
         request.setCookie = "vsession=" + session + "; Path=/";
-        request.contentType = "image/png";
+        request.answerType = "image/png";
         int[][] segments = { {2, 3, 10, 2}, {12, 5, 2, 9}, {12, 16, 2, 9}, {2, 25, 10, 2},
                 {0, 16, 2, 9}, {0, 5, 2, 9}, {2, 14, 10, 2} };
         int[] digits = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartetor.weibo.WeiboManagerActivity;
+import com.gartetor.cloud.CloudDiskActivity;
 import com.gartetor.xjwwezzqtsg.R;
 
 import roboguice.activity.RoboFragmentActivity;
@@ -27,6 +28,7 @@ public class MainActivity extends RoboFragmentActivity implements AdapterView.On
 		{ R.string.entry_web_apps, app.common.webapp.WebAppListActivity.class },
 		{ R.string.entry_micro_video, TittleVideoActivity.class },
 		{ R.string.entry_messages, app.main.message.MessageListActivity.class },
+		{ R.string.cloud_title, CloudDiskActivity.class },
 	};
 
 	@Override
