@@ -2,8 +2,6 @@ package com.gartetor.ui;
 
 import app.common.account.AccountPrefs;
 
-import com.gartetor.bookstore.ui.BookStoreActivity;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +11,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gartetor.bookstore.ui.BookStoreActivity;
+import com.gartetor.weibo.WeiboManagerActivity;
+import com.gartetor.cloud.CloudDiskActivity;
 import com.gartetor.xjwwezzqtsg.R;
 
 import roboguice.activity.RoboFragmentActivity;
@@ -24,6 +25,11 @@ import roboguice.activity.RoboFragmentActivity;
 public class MainActivity extends RoboFragmentActivity implements AdapterView.OnItemClickListener {
 	/** Each entry: the label's string id and the screen it opens. */
 	public static final Object[][] ENTRIES = {
+		{ R.string.weibo_accounts, WeiboManagerActivity.class },
+		{ R.string.entry_web_apps, app.common.webapp.WebAppListActivity.class },
+		{ R.string.entry_micro_video, TittleVideoActivity.class },
+		{ R.string.entry_messages, app.main.message.MessageListActivity.class },
+		{ R.string.cloud_title, CloudDiskActivity.class },
 		{ R.string.shucheng, BookStoreActivity.class },
 	};
 

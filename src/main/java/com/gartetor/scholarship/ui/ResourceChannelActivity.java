@@ -9,13 +9,13 @@ import lib.common.app.dialog.AlertDialogBuilder;
 import common.reader.dao.ShelfDao;
 import lib.common.handler.MessageHandler;
 import app.core.reader.ReaderActions;
-import lib.common.video.model.VideoInfo;
-import lib.common.video.parser.CategoryParser;
+import app.core.video.model.VideoInfo;
+import app.core.video.parser.CategoryParser;
 import common.store.image.cache.FileCache;
 import lib.app.download.DownloadPaths;
 import lib.shared.resource.ApiUrls;
 import app.common.webapp.AppConfig;
-import lib.shared.resource.FavoriteManager;
+import common.app.scholarship.FavoriteManager;
 import lib.shared.resource.model.ServerResponse;
 import lib.shared.resource.ui.ActivityMessageHandler;
 import lib.shared.resource.ui.BookAdapter;
@@ -27,7 +27,7 @@ import lib.shared.resource.ui.GestureListener;
 import lib.shared.resource.ui.ResultAdapter;
 import lib.shared.resource.ui.SubmitClickListener;
 import lib.shared.resource.ui.TabSelectRunnable;
-import lib.shared.resource.ui.TransferDialogHelper;
+import app.reader.scholarship.ui.TransferDialogHelper;
 import lib.shared.resource.ui.TransferThread;
 import lib.shared.resource.ui.VideoAdapter;
 import lib.shared.resource.api.JournalApi;
@@ -141,7 +141,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     @Inject
     public ShelfDao shelfDao;
 
-    public SelectBar.OnViewClickListener channelSelectListener = new ChannelSelectListener(this);
+    public SelectBar.SelectedViewClickListener channelSelectListener = new ChannelSelectListener(this);
     public Map<String, ArrayList<Map<String, Object>>> resultCache;
     public int selectedIndex;
 

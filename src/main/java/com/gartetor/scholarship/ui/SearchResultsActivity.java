@@ -5,9 +5,9 @@ import lib.core.base.util.StringUtils;
 import lib.common.app.dialog.AlertDialogBuilder;
 import common.store.image.cache.FileCache;
 import lib.app.download.DownloadPaths;
-import lib.common.scholar.ApiUrls;
+import lib.shared.resource.ApiUrls;
 import app.common.webapp.AppConfig;
-import lib.common.scholar.FavoriteManager;
+import common.app.scholarship.FavoriteManager;
 import lib.shared.resource.model.ServerResponse;
 import lib.common.scholar.ui.FadeInListener;
 import lib.common.scholar.ui.FadeOutListener;
@@ -15,7 +15,7 @@ import lib.common.scholar.ui.FilterDismissListener;
 import lib.common.scholar.ui.ResultAdapter;
 import lib.common.scholar.ui.ResultDownloadCallback;
 import lib.common.scholar.ui.SearchGestureListener;
-import lib.common.scholar.api.JournalApi;
+import lib.shared.resource.api.JournalApi;
 import lib.common.scholar.adapter.StringArrayAdapter;
 import app.common.stats.ActivityTracker;
 import lib.core.util.Logger;
@@ -70,7 +70,7 @@ import java.util.regex.Pattern;
 
 public class SearchResultsActivity extends BaseActivity implements
         AdapterView.OnItemClickListener, AbsListView.OnScrollListener, View.OnClickListener, View.OnTouchListener,
-        TextView.OnEditorActionListener, MySpinner.OnShowPopupWindowListener {
+        TextView.OnEditorActionListener, MySpinner.ShowPopupListener {
     public int channelRequestCode = 1;
     public int channel;
     public int MODE_NONE = 0;
@@ -741,7 +741,7 @@ public class SearchResultsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSpinnerPopupShow() {
+    public void onShow() {
         hideKeyboard();
     }
 
