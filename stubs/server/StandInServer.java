@@ -93,6 +93,7 @@ public class StandInServer {
         server.routes.put("/apis/transfer/verifycode.jspx", server::verifyCode);
         server.routes.put("/apis/transfer/url.jspx", server::transferUrl);
         server.routes.put("/apis/transfer/send.jspx", server::send);
+        new ServiceRoutes(server).register(server.routes);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

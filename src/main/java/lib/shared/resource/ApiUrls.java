@@ -42,6 +42,7 @@ public class ApiUrls {
     /** Books: detail (dxNumber, d, cn|en), holdings (dxNumber appended), reviews, page delivery. */
     public static final String BOOK_DETAIL_URL = BASE_URL + "book/detail.jspx?dxNumber=%s&d=%s&lang=%s";
     public static final String NATIONWIDE_COLLECTED_URL = BASE_URL + "book/collected.jspx?dxNumber=";
+    public static final String BOOK_REVIEWS_URL = BASE_URL + "book/comments.jspx?dxid=";
     public static final String ADD_REVIEW_URL = BASE_URL + "book/review.jspx?dxid=%s&user=%s&bookname=%s&content=%s";
     public static final String BOOK_URL = BASE_URL + "book/transfer.jspx?";
 

@@ -196,13 +196,13 @@ public class BookReviewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The list always holds the header and footer rows, so a count of 2 or less means no reviews
+	 * The list always holds the header and two footer rows, so a count of 3 or less means no reviews
 	 * are loaded yet. Reaching the last row asks for another page only once, until loadingMore is
 	 * reset.
 	 */
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (totalItemCount <= 2) {
+		if (totalItemCount <= 3) {
 			return;
 		}
 		if (totalItemCount == firstVisibleItem + visibleItemCount) {
