@@ -52,6 +52,8 @@ public class StandInServer {
     public static class Request {
         public String host;
         public String path;
+        /** The query as sent, for parameters in another charset than UTF-8. */
+        public String query;
         public Map<String, String> params = new LinkedHashMap<String, String>();
         public String cookies;
         public String contentType;
@@ -77,6 +79,7 @@ public class StandInServer {
         server.routes.put("/apis/user/login.jspx", StandInServer::login);
         WeiboRoutes.addTo(server.routes);
         new AppsRoutes().register(server.routes);
+        new SearchRoutes(server.documents).register(server.routes);
         List<Map<String, Object>> documents = read("documents.json",
                 new TypeToken<List<Map<String, Object>>>() {}.getType());
         for (Map<String, Object> document : documents) {
@@ -114,6 +117,7 @@ public class StandInServer {
         Request request = new Request();
         request.host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         request.path = uri.getPath();
+        request.query = uri.getRawQuery();
         parse(uri.getRawQuery(), request.params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), request.params);
         request.cookies = exchange.getRequestHeaders().getFirst("Cookie");

@@ -27,6 +27,7 @@ public class MainActivity extends RoboFragmentActivity implements AdapterView.On
 		{ R.string.entry_web_apps, app.common.webapp.WebAppListActivity.class },
 		{ R.string.entry_micro_video, TittleVideoActivity.class },
 		{ R.string.entry_messages, app.main.message.MessageListActivity.class },
+		{ R.string.entry_academic_search, com.gartetor.scholarship.ui.SearchResourceActivity.class },
 	};
 
 	@Override

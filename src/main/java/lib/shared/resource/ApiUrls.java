@@ -27,7 +27,7 @@ public class ApiUrls {
     public static final String THESIS_SEARCH_URL = BASE_URL + "thesis/search.jspx?sw=%s&Pages=";
     public static final String THESIS_SEARCH_FORMAT = THESIS_SEARCH_URL;
     public static final String THESIS_SEARCH = THESIS_SEARCH_URL;
-    public static final String NEWSPAPER_SEARCH = BASE_URL + "newspaper/search.jspx?sw=%s&allsw=%s&start=%d&size=%d&bCon=%s&Pages=";
+    public static final String NEWSPAPER_SEARCH = BASE_URL + "newspaper/search.jspx?sw=%s&allsw=%s&Field=%d&Sort=%d&bCon=%s&Pages=";
     public static final String VIDEO_SEARCH_URL = BASE_URL + "video/search.jspx?sw=%s";
     public static final String CATEGORY_URL = BASE_URL + "video/search.jspx?cId=%s";
     public static final String VIDEO_LIST_FORMAT = BASE_URL + "video/search.jspx?size=%d";

@@ -8,7 +8,7 @@ import lib.shared.resource.ApiUrls;
 import common.app.scholarship.FavoriteManager;
 import lib.app.journal.ui.CoverGestureListener;
 import lib.app.journal.ui.CoverImageCallback;
-import lib.app.journal.ui.ResultAdapter;
+import lib.common.scholar.ui.ResultAdapter;
 import lib.shared.resource.api.JournalApi;
 import lib.app.util.ToastUtil;
 

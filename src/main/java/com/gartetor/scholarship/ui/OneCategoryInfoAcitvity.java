@@ -7,7 +7,7 @@ import lib.shared.resource.ApiUrls;
 import common.app.scholarship.FavoriteManager;
 import lib.shared.resource.model.ServerResponse;
 import app.common.scholarship.ui.GestureListener;
-import app.common.scholarship.ui.ResultAdapter;
+import lib.common.scholar.ui.ResultAdapter;
 import lib.shared.resource.api.JournalApi;
 import lib.app.util.ToastUtil;
 

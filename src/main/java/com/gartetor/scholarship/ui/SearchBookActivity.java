@@ -4,7 +4,7 @@ import lib.core.util.Logger;
 import lib.core.base.util.StringUtils;
 import common.reader.dao.ShelfDao;
 import lib.shared.resource.ApiUrls;
-import app.common.scholarship.ui.ResultAdapter;
+import lib.common.scholar.ui.ResultAdapter;
 import app.common.scholarship.ui.ResultClickListener;
 import app.common.scholarship.ui.SpinnerSelectListener;
 import lib.shared.resource.api.JournalApi;
@@ -193,5 +193,10 @@ public class SearchBookActivity extends SearchResultsActivity {
 
 	public void initTitle() {
 		titleView.setText("图书");
+	}
+
+	/** The title again; a screen showing other books names them its own way. */
+	public void updateTitle() {
+		initTitle();
 	}
 }

@@ -2,7 +2,7 @@ package com.gartetor.scholarship.ui;
 
 import lib.core.base.util.StringUtils;
 import lib.shared.resource.ApiUrls;
-import lib.app.search.ui.ResultAdapter;
+import lib.common.scholar.ui.ResultAdapter;
 import lib.shared.resource.api.JournalApi;
 import lib.app.util.UrlUtils;
 

@@ -9,7 +9,7 @@ import app.core.reader.ReaderActions;
 import lib.shared.resource.ApiUrls;
 import common.app.scholarship.FavoriteManager;
 import lib.app.search.ui.ChapterReaderController;
-import lib.app.search.ui.ResultAdapter;
+import lib.common.scholar.ui.ResultAdapter;
 import lib.shared.resource.api.JournalApi;
 import app.common.stats.ActivityTracker;
 import lib.app.util.ToastUtil;
@@ -111,7 +111,7 @@ public class SearchChapterActivity extends SearchResultsActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// result coming back from the reader started in openReader
-		if (requestCode == 1026561) {
+		if (requestCode == (1026561 & 0xffff)) {
 			if (resultCode != RESULT_OK) {
 				readerController.sendEmptyMessage(resultCode);
 			}
@@ -180,7 +180,7 @@ public class SearchChapterActivity extends SearchResultsActivity {
 			intent.putExtra("page_no", pagenum);
 			intent.putExtra("extra_user_name", userName);
 			intent.putExtra("extra_cloud_svr", "http://cloud.library.example/cloud"); // 设置服务器
-			startActivityForResult(intent, 1026561);
+			startActivityForResult(intent, 1026561 & 0xffff); // a FragmentActivity takes 16-bit codes
 		} catch (ActivityNotFoundException e) {
 			// no reader available; the result stays true
 		}

@@ -70,9 +70,9 @@ public class SearchFilterActivity extends BaseActivity {
 
 	public final void findViews() {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		// Inflated without a parent, so filterView is separate from the content view set in
-		// onCreate, and the spinners found here live in that detached tree.
-		filterView = inflater.inflate(R.layout.search_filter_view, null);
+		// Inflated here and set as the content view in onCreate, so the spinners found here are
+		// the ones on screen.
+		filterView = inflater.inflate(R.layout.search_filter_panel, null);
 		filterLayout = (LinearLayout) filterView.findViewById(R.id.llFilterView);
 		secondSearchEdit = (EditText) filterView.findViewById(R.id.etSecondSearch);
 		// Each spinner sits inside an included layout, so its container is looked up first, then
@@ -108,8 +108,8 @@ public class SearchFilterActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.search_filter_view);
 		findViews();
+		setContentView(filterView);
 		initSpinners();
 	}
 

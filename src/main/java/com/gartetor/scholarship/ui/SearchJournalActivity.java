@@ -4,7 +4,7 @@ import lib.core.util.Logger;
 import lib.shared.resource.ApiUrls;
 import common.app.scholarship.FavoriteManager;
 import lib.app.search.ui.JournalSpinnerListener;
-import lib.app.search.ui.ResultAdapter;
+import lib.common.scholar.ui.ResultAdapter;
 import lib.shared.resource.api.JournalApi;
 import lib.app.util.UrlUtils;
 

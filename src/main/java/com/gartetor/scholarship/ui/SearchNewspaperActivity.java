@@ -5,7 +5,7 @@ import lib.common.app.dialog.AlertDialogBuilder;
 import lib.shared.resource.ApiUrls;
 import common.app.scholarship.FavoriteManager;
 import lib.shared.resource.api.JournalApi;
-import shared.scholar.search.ui.ResultAdapter;
+import lib.common.scholar.ui.ResultAdapter;
 import shared.scholar.search.ui.SpinnerItemListener;
 import app.reader.scholarship.ui.TransferDialogHelper;
 import shared.scholar.search.ui.TransferSubmitListener;
@@ -96,7 +96,7 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 		// These fields are set before super.onCreate because the base class reads them while it
 		// builds the screen.
 		defaultFilterId = 2;
-		modeNewspaper = 5;
+		modeNewspaper = SEARCH_RELOAD;
 		typeIds = new int[]{0, 1, 2, 5, 4};
 		// filterIds takes defaultFilterId after it was set to 2 above, so this order must hold.
 		filterIds = new int[]{defaultFilterId, secondFilterId};

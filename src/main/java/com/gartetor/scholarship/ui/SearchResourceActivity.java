@@ -99,8 +99,8 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			// The query reaching dispatchSearch is already URL-encoded, and the cases below do not
-			// encode it again.
+			// The encoded query goes into the chapter and thesis URLs kept in searchQuery; the
+			// screens opened get the raw keyword, which they encode themselves.
 			dispatchSearch(encoded);
 		}
 	}
@@ -140,9 +140,8 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 	}
 
 	public final void dispatchSearch(String query) {
-		// Cases 0 and 5 put the query into a URL template. Cases 1 and 3 pass the encoded query as
-		// is. Cases 2 and 4 use their own extras. An unknown type does nothing and the screen
-		// stays open.
+		// Every case hands the typed keyword on as searchKeyWord; cases 0 and 5 also keep their
+		// search URL in searchQuery. An unknown type does nothing and the screen stays open.
 		switch (searchType) {
 		case 0:	// 章节
 			nextIntent = new Intent(this, SearchChapterActivity.class);
@@ -157,7 +156,7 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 			break;
 		case 2:	// 期刊
 			nextIntent = new Intent(this, SearchJournalActivity.class);
-			nextIntent.putExtra("searchPath", query);
+			nextIntent.putExtra("searchKeyWord", searchEdit.getText().toString());
 			nextIntent.putExtra("type", 0);
 			startActivity(nextIntent);
 			// finishWithResult(true) tells the caller a search was started, while back or an
@@ -172,7 +171,7 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 			break;
 		case 4:	// 视频
 			nextIntent = new Intent(this, SearchVideoActivity.class);
-			nextIntent.putExtra("keywords", query);
+			nextIntent.putExtra("searchKeyWord", searchEdit.getText().toString());
 			startActivity(nextIntent);
 			finishWithResult(true);
 			ActivityTracker.trackVideoSearch(this);
@@ -189,7 +188,7 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 	}
 
 	public final void launchWithPath(Intent intent, String query) {
-		intent.putExtra("searchPath", query);
+		intent.putExtra("searchKeyWord", searchEdit.getText().toString());
 		startActivity(intent);
 		finishWithResult(true);
 	}

@@ -17,6 +17,7 @@ import lib.common.scholar.ui.ResultDownloadCallback;
 import lib.common.scholar.ui.SearchGestureListener;
 import lib.shared.resource.api.JournalApi;
 import lib.common.scholar.adapter.StringArrayAdapter;
+import app.common.scholarship.ui.ResultClickListener;
 import app.common.stats.ActivityTracker;
 import lib.core.util.Logger;
 import lib.app.util.ToastUtil;
@@ -164,6 +165,31 @@ public class SearchResultsActivity extends BaseActivity implements
 
     public final Map<Integer, BaseAdapter> spinnerAdapters = new HashMap<Integer, BaseAdapter>();
 
+    /**
+     * Members the screens built on this one use under their own names. titleView, searchBar,
+     * searchOptionBar and resultHeader are headTV, searchLayout, filterLayout and the hit-count
+     * header; resultCount is the total getResultItems gives.
+     */
+    public TextView titleView;
+    public View searchBar;
+    public View searchOptionBar;
+    public View resultHeader;
+    public int resultCount;
+    /** The search within the results, the mode startSearch sets. */
+    public int advancedMode = SEARCH_RELOAD;
+    public int SEARCH_MODE_ADVANCED = SEARCH_RELOAD;
+    public int modeNewspaper = SEARCH_RELOAD;
+    /** The newspaper search's Sort codes: by relevance, by date. */
+    public int defaultFilterId = 2;
+    public int secondFilterId = 1;
+    /** Rows in a page of results. */
+    public int pageSize = 10;
+    /** A tap on a row's title opens its result as a tap on the row does. */
+    public View.OnClickListener itemListener = new ResultClickListener(this);
+    public View.OnClickListener categoryClickListener = itemListener;
+    public View.OnClickListener chapterClickListener = itemListener;
+    public View.OnClickListener journalClickListener = itemListener;
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back closes the screen on key down, so finish plays its exit animation instead of the
@@ -249,14 +275,14 @@ public class SearchResultsActivity extends BaseActivity implements
         waitMoreLayout.setVisibility(View.GONE);
         listView.setFooterDividersEnabled(false);
         headerView = LayoutInflater.from(this).inflate(R.layout.search_results_top_header_view, listView, false);
-        headTV = (TextView) headerView.findViewById(R.id.tvTitle);
-        searchLayout = (RelativeLayout) headerView.findViewById(R.id.rlSearch);
-        filterLayout = (RelativeLayout) headerView.findViewById(R.id.rlFilter);
+        titleView = headTV = (TextView) headerView.findViewById(R.id.tvTitle);
+        searchBar = searchLayout = (RelativeLayout) headerView.findViewById(R.id.rlSearch);
+        searchOptionBar = filterLayout = (RelativeLayout) headerView.findViewById(R.id.rlFilter);
         listView.addHeaderView(headerView);
         if (!AppConfig.filterEnabled) {
             filterLayout.setVisibility(View.GONE);
         }
-        hitCountHeaderView = LayoutInflater.from(this).inflate(R.layout.search_results_hitcount_header_view, listView, false);
+        resultHeader = hitCountHeaderView = LayoutInflater.from(this).inflate(R.layout.search_results_hitcount_header_view, listView, false);
         countLayout = (RelativeLayout) hitCountHeaderView.findViewById(R.id.rlCount);
         countView = (TextView) hitCountHeaderView.findViewById(R.id.tvCount);
         countLayout.setVisibility(View.GONE);
@@ -327,6 +353,16 @@ public class SearchResultsActivity extends BaseActivity implements
 
     public ArrayList<Map<String, Object>> loadResults() {
         return new ArrayList<Map<String, Object>>();
+    }
+
+    /**
+     * One page of rows for the list, its total left in resultCount: the screen's search, unless
+     * a screen given its rows shows those.
+     */
+    public ArrayList<Map<String, Object>> getResultItems() {
+        ArrayList<Map<String, Object>> items = loadResults();
+        resultCount = totalCount;
+        return items;
     }
 
     public final void initFilterView() {
@@ -480,7 +516,8 @@ public class SearchResultsActivity extends BaseActivity implements
                 messageHandler.obtainMessage(messageHandler.MESSAGE_LOAD_BEGIN).sendToTarget();
             }
             ArrayList<Map<String, Object>> searchResultList = new ArrayList<Map<String, Object>>();
-            searchResultList = loadResults();
+            searchResultList = getResultItems();
+            totalCount = resultCount;
             // A thread replaced by startSearchThread is only flagged, not stopped, so its result
             // is dropped here to keep stale pages out of the list. A result that arrives after a
             // new search has started still gets through if the flag was set after this check.

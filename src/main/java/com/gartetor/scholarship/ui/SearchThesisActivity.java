@@ -10,7 +10,7 @@ import app.core.reader.ReaderActions;
 import lib.shared.resource.ApiUrls;
 import common.app.scholarship.FavoriteManager;
 import lib.shared.resource.api.JournalApi;
-import app.main.search.ui.ResultAdapter;
+import lib.common.scholar.ui.ResultAdapter;
 import app.reader.scholarship.ui.TransferDialogHelper;
 import app.main.search.ui.TransferSubmitListener;
 import app.main.search.ui.TransferThread;
@@ -45,7 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class SearchThesisActivity extends SearchResultsActivity {
     
-    public ResultHandler handler;
+    public ResultHandler handler = new ResultHandler(this);
     
     @Inject
     public ShelfDao shelfDao;
@@ -125,7 +125,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result from PathRequestActivity, started with this same code in openBookProtocol. Any
         // code other than -1 (RESULT_OK) is passed to handler as a message.
-        if (requestCode == 1026561) {
+        if (requestCode == (1026561 & 0xffff)) {
             if (resultCode != -1) {
                 handler.sendEmptyMessage(resultCode);
             }
@@ -219,7 +219,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
             intent.putExtra("uniqueId",
                     DeviceUtil.getUniqueId(this));
             startActivityForResult(intent,
-                    1026561);
+                    1026561 & 0xffff); // a FragmentActivity takes 16-bit codes
             return true;
         }
         catch (ActivityNotFoundException ex) {
