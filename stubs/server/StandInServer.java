@@ -50,6 +50,7 @@ public class StandInServer {
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.routes.put("/apis/user/login.jspx", StandInServer::login);
+        server.routes.put("/reader/marks.jspx", ReaderMarks::sync);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

@@ -437,8 +437,11 @@ public class EpubActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // 清除引擎事件监听器
-        EpubDocument.get().setOnEventListener(null);
+        // 清除引擎事件监听器, only if it is still this reader's: after onNewIntent the new reader
+        // has set its own before this one is destroyed.
+        if (EpubDocument.get().getOnEventListener() == eventListener) {
+            EpubDocument.get().setOnEventListener(null);
+        }
         super.onDestroy();
     }
 
@@ -615,6 +618,8 @@ public class EpubActivity extends AppCompatActivity {
         final ReaderSettings newSettings = state.f();
 
         state.b(newSettings.a());
+        // The staged settings are now the current ones, so they no longer wait.
+        state.a((ReaderSettings) null);
 
         boolean needReload = ReaderSettings.a(oldSettings, newSettings);
 
@@ -1652,9 +1657,11 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         // Looks up the target page by 1-based page number in the chapter indexed by fileId, so
-        // pageNumber 1 maps to template index 0. A bookmark whose pageNumber is 0 or above the
-        // chapter's template count throws here, and nothing in this method catches it.
-        currentPage = catalog.d().get(targetBookmark.fileId).c().get(targetBookmark.pageNumber - 1);
+        // pageNumber 1 maps to template index 0. Without a position the first chapter is taken, and
+        // a pageNumber of 0 or above the chapter's template count takes the nearest template.
+        List<PageData> targetTemplates = catalog.d().get(targetBookmark == null ? 0 : targetBookmark.fileId).c();
+        currentPage = targetTemplates.get(targetBookmark == null ? 0
+                : Math.max(1, Math.min(targetBookmark.pageNumber, targetTemplates.size())) - 1);
         // 目标页面在列表中的位置
         int position = 0;
         boolean found = false;
@@ -1821,7 +1828,8 @@ public class EpubActivity extends AppCompatActivity {
                 return;
             }
 
-            // 文件及位置
+            // 文件及位置; the branches below go to currentBookmark, so it is this bookmark.
+            currentBookmark = bookmark;
             Chapter chapter = state.d().d().get(bookmark.fileId);
 
             if (chapter.c().get(0).e() == PageData.PageType.FILE) {

@@ -1,0 +1,21 @@
+package lib.common.reader.epub;
+
+import android.arch.lifecycle.Observer;
+
+import com.elnoren.reader.epub.EpubActivity;
+
+/** The book's bookmarks and notes were loaded: the drawer lists them, the page shows its ribbon. */
+public class BookmarkObserver implements Observer<Resource<BookData>> {
+    final EpubActivity activity;
+
+    public BookmarkObserver(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(Resource<BookData> data) {
+        activity.naviView.getBookmarkView().a(data.a().marks);
+        activity.naviView.getDashView().a(data.a().notes);
+        activity.refreshBookMarksView();
+    }
+}

@@ -1,0 +1,32 @@
+package lib.common.reader.epub;
+
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
+
+import com.elnoren.reader.epub.EpubActivity;
+
+/** The whole book is laid out: every chapter gets its pages and the page list holds them all. */
+public class ChapterListObserver implements Observer<Resource<int[]>> {
+    final EpubActivity activity;
+    final MediatorLiveData<Resource<int[]>> live;
+
+    public ChapterListObserver(EpubActivity activity, MediatorLiveData<Resource<int[]>> live) {
+        this.activity = activity;
+        this.live = live;
+    }
+
+    @Override
+    public void onChanged(Resource<int[]> counts) {
+        live.removeObserver(this);
+        ReaderState state = activity.viewModel.a();
+        if (counts.a() == null || state.m() || counts.a().length != state.d().d().size()) {
+            return;
+        }
+        for (int i = 0; i < counts.a().length; i++) {
+            state.d().b(i, counts.a()[i]);
+        }
+        state.a(true);
+        activity.viewModel.relocate(-1);
+        activity.rebuildPageList();
+    }
+}

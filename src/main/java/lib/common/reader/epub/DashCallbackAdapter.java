@@ -1,0 +1,27 @@
+package lib.common.reader.epub;
+
+import lib.common.reader.PageMarkSyncer;
+import lib.common.reader.epub.store.BookMarkStore;
+import lib.common.reader.util.FeatureFlags;
+
+import com.elnoren.reader.epub.EpubActivity;
+import com.elnoren.reader.epub.mark.BookMarks;
+import com.elnoren.reader.epub.mark.PageMark;
+
+/** The notes list's requests: go to a note, delete it (kept hidden for the server), find its page. */
+public class DashCallbackAdapter extends QueryCallback implements DashViewCallback.Listener {
+
+    public DashCallbackAdapter(EpubActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void b(BookMarks mark) {
+        mark.action = PageMark.Action.DELETE.ordinal();
+        BookMarkStore.a(activity).d(mark);
+        if (FeatureFlags.a(activity.viewModel)) {
+            PageMarkSyncer.a(activity).a(mark, activity.delayHandler);
+        }
+        activity.viewModel.m();
+    }
+}

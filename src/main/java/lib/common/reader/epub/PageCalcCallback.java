@@ -1,0 +1,8 @@
+package lib.common.reader.epub;
+
+/** How the page list asks for an item's content (a) and gives a page's bitmap up (b). */
+public interface PageCalcCallback {
+    void a(PageData page);
+
+    void b(PageData page);
+}

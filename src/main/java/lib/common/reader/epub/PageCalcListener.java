@@ -1,0 +1,22 @@
+package lib.common.reader.epub;
+
+import com.elnoren.reader.epub.EpubActivity;
+
+/** The page list's requests: an item's content, and a bitmap to give up. */
+public class PageCalcListener implements PageCalcCallback {
+    final EpubActivity activity;
+
+    public PageCalcListener(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(PageData page) {
+        activity.requestPageContent(page);
+    }
+
+    @Override
+    public void b(PageData page) {
+        activity.recyclePageSafely(page);
+    }
+}

@@ -1,0 +1,25 @@
+package lib.common.reader.epub;
+
+import android.arch.lifecycle.Observer;
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.elnoren.reader.epub.EpubActivity;
+
+/** The page on screen was drawn: it becomes the page being read (position, ribbon ...). */
+public class PageObserver implements Observer<Resource<BookData>> {
+    final EpubActivity activity;
+
+    public PageObserver(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(Resource<BookData> data) {
+        PageLocation location = data.a().location;
+        int first = ((LinearLayoutManager) activity.documentPager.getLayoutManager()).findFirstVisibleItemPosition();
+        PageData page = first < 0 || first >= activity.pageAdapter.getItemCount() ? null : activity.pageAdapter.a(first).a();
+        if (page != null && page.b().a() == location.fileId && page.d() == location.pageNumber) {
+            activity.schedulePageUpdate();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package lib.common.reader.epub;
+
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.elnoren.reader.epub.EpubActivity;
+import com.elnoren.reader.epub.nativeapi.Bookmark;
+
+/**
+ * The pager rests: the page being read, its place in the bottom bar, the reading position (a
+ * placeholder of another chapter stands for its start, or its end when going back), the chapter
+ * read, the ribbon.
+ */
+public class PageUpdateTask implements Runnable {
+    final EpubActivity activity;
+
+    public PageUpdateTask(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        int previous = activity.selectedPosition;
+        activity.updateCurrentPage();
+        PageData page = activity.currentPage;
+        int position = ((LinearLayoutManager) activity.documentPager.getLayoutManager()).findFirstVisibleItemPosition();
+        if (page == null || position < 0 || activity.isFinishing()) {
+            return;
+        }
+        activity.selectedPosition = position;
+        activity.bottomBar.a(position, activity.pageAdapter.getItemCount());
+        if (page.c() != null) {
+            activity.viewModel.c(page.c().bookmark);
+        } else if (page.e() == PageData.PageType.FILE && page.b().a() != activity.viewModel.a().e().fileId) {
+            Bookmark bookmark = new Bookmark();
+            bookmark.fileId = page.b().a();
+            bookmark.start = position < previous ? Integer.MAX_VALUE : 0;
+            activity.viewModel.c(bookmark);
+        }
+        if (page.b().a() != activity.viewModel.chapter) {
+            activity.viewModel.a(page.b().a());
+        }
+        activity.refreshBookMarksView();
+    }
+}

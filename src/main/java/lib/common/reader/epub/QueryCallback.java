@@ -1,0 +1,30 @@
+package lib.common.reader.epub;
+
+import com.elnoren.reader.epub.EpubActivity;
+import com.elnoren.reader.epub.mark.BookMarks;
+import com.elnoren.reader.epub.nativeapi.Bookmark;
+
+/** The bookmark list's requests: go to a mark, delete it, find its page. */
+public class QueryCallback implements BookmarkViewCallback.Listener {
+    final EpubActivity activity;
+
+    public QueryCallback(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(BookMarks mark) {
+        activity.navigateToBookmark(mark.position);
+        activity.closeDrawerAndLock();
+    }
+
+    @Override
+    public void b(BookMarks mark) {
+        activity.deleteBookMarks(mark);
+    }
+
+    @Override
+    public void a(Bookmark bookmark) {
+        activity.applyBookmark(bookmark);
+    }
+}

@@ -1,0 +1,43 @@
+package lib.common.reader.epub;
+
+/**
+ * One layout event of the engine as the reader keeps it: its type, its data and how far the
+ * layout has come (percent). The last one kept tells the pages what to show while laying out.
+ */
+public class ReaderEvent {
+    public int type;
+    public String data;
+    public float progress;
+
+    public ReaderEvent(int type, String data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    /** A new "layout started" event. */
+    public static ReaderEvent e() {
+        return new ReaderEvent(0, null);
+    }
+
+    public int a() {
+        return type;
+    }
+
+    public String b() {
+        return data;
+    }
+
+    public void a(float progress) {
+        this.progress = progress;
+    }
+
+    /** The layout has finished. */
+    public boolean d() {
+        return type == 3;
+    }
+
+    @Override
+    public String toString() {
+        return "ReaderEvent{type=" + type + ", data=" + data + ", progress=" + progress + "}";
+    }
+}

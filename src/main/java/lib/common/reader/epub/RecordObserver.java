@@ -1,0 +1,29 @@
+package lib.common.reader.epub;
+
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
+
+import com.elnoren.reader.epub.EpubActivity;
+import com.elnoren.reader.epub.nativeapi.Catalog;
+
+/** The book is open: its contents are kept (for each new layout) and loaded. */
+public class RecordObserver implements Observer<Resource<Catalog>> {
+    final EpubActivity activity;
+    final MediatorLiveData<Resource<Catalog>> live;
+    final ReaderState state;
+
+    public RecordObserver(EpubActivity activity, MediatorLiveData<Resource<Catalog>> live, ReaderState state) {
+        this.activity = activity;
+        this.live = live;
+        this.state = state;
+    }
+
+    @Override
+    public void onChanged(Resource<Catalog> root) {
+        live.removeObserver(this);
+        if (root.a() != null) {
+            state.root = root.a();
+            activity.loadCatalog(root.a());
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package lib.common.reader.epub;
+
+/**
+ * Data with the state of the work that makes it: none yet, loading, done or failed. The reader's
+ * view model hands its results out this way, and the page list keeps each item's state in one.
+ */
+public class Resource<T> {
+    public enum Status { NONE, LOADING, SUCCESS, ERROR }
+
+    public final Status status;
+    public final T data;
+
+    public Resource(Status status, T data) {
+        this.status = status;
+        this.data = data;
+    }
+
+    public static <T> Resource<T> a(T data) {
+        return new Resource<>(Status.NONE, data);
+    }
+
+    public static <T> Resource<T> a(Status status, T data) {
+        return new Resource<>(status, data);
+    }
+
+    public static <T> Resource<T> c(T data) {
+        return new Resource<>(Status.SUCCESS, data);
+    }
+
+    public T a() {
+        return data;
+    }
+
+    public Status b() {
+        return status;
+    }
+}

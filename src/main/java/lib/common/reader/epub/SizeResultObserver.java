@@ -1,0 +1,35 @@
+package lib.common.reader.epub;
+
+import android.arch.lifecycle.Observer;
+import android.graphics.Rect;
+
+import com.elnoren.reader.epub.EpubActivity;
+
+/**
+ * The pager has a new size (the screen turned): settings with the new page size and the same
+ * margins wait to be applied, which lays the book out again.
+ */
+public class SizeResultObserver implements Observer<Resource<BookData>> {
+    final EpubActivity activity;
+
+    public SizeResultObserver(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(Resource<BookData> data) {
+        ReaderState state = activity.viewModel.a();
+        ReaderSettings current = state.f() != null ? state.f() : state.i();
+        int width = data.a().width;
+        int height = data.a().height;
+        if (current == null || width == 0 || height == 0 || current.width == width && current.height == height) {
+            return;
+        }
+        ReaderSettings settings = current.a();
+        Rect r = current.rect;
+        settings.a(new Rect(r.left, r.top, width - (current.width - r.right), height - (current.height - r.bottom)));
+        settings.g(width);
+        settings.d(height);
+        activity.bottomBarCallback.a(settings);
+    }
+}

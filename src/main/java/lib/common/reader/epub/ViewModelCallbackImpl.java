@@ -1,0 +1,22 @@
+package lib.common.reader.epub;
+
+import lib.common.reader.util.ToastUtils;
+
+import com.elnoren.reader.epub.EpubActivity;
+import com.elnoren.reader.epub.EpubViewModel;
+
+/** Shows what went wrong in the view model's work. */
+public class ViewModelCallbackImpl implements EpubViewModel.Listener {
+    final EpubActivity activity;
+
+    public ViewModelCallbackImpl(EpubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String message) {
+        if (!activity.isFinishing()) {
+            ToastUtils.a(activity, message);
+        }
+    }
+}

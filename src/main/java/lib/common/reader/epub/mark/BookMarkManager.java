@@ -1,0 +1,61 @@
+package lib.common.reader.epub.mark;
+
+import lib.common.reader.BookmarkSyncer;
+import lib.common.reader.epub.PageData;
+import lib.common.reader.epub.store.BookMarkStore;
+import lib.common.reader.util.FeatureFlags;
+
+import com.elnoren.reader.epub.EpubActivity;
+import com.elnoren.reader.epub.mark.BookMarks;
+import com.elnoren.reader.epub.nativeapi.Bookmark;
+
+import java.util.List;
+import java.util.UUID;
+
+/** Finds the bookmark on a page, and sets one on the page being read. */
+public class BookMarkManager {
+    static final BookMarkManager INSTANCE = new BookMarkManager();
+
+    public static BookMarkManager a() {
+        return INSTANCE;
+    }
+
+    /** The mark that falls in the page's range, or null (also for a page not drawn yet). */
+    public BookMarks a(PageData page, List<BookMarks> marks) {
+        if (page == null || page.c() == null || marks == null) {
+            return null;
+        }
+        Bookmark range = page.c().bookmark;
+        for (BookMarks mark : marks) {
+            if (mark.position.fileId == range.fileId && mark.position.start >= range.start
+                    && mark.position.start < range.end) {
+                return mark;
+            }
+        }
+        return null;
+    }
+
+    /** Sets a bookmark on the page being read, saves it, syncs it when signed in, shows it. */
+    public void a(EpubActivity activity) {
+        PageData page = activity.currentPage;
+        if (page == null || page.c() == null) {
+            return;
+        }
+        BookMarks mark = new BookMarks();
+        mark.id = UUID.randomUUID().toString();
+        mark.book = activity.viewModel.a().b().d();
+        mark.position = new Bookmark();
+        mark.position.fileId = page.c().bookmark.fileId;
+        mark.position.start = page.c().bookmark.start;
+        mark.position.end = page.c().bookmark.end;
+        mark.text = page.c().title;
+        mark.time = System.currentTimeMillis();
+        mark.action = BookMarks.Action.ADD.ordinal();
+        BookMarkStore.a(activity).d(mark);
+        if (FeatureFlags.a(activity.viewModel)) {
+            BookmarkSyncer.a(activity).a(mark, activity.delayHandler);
+        }
+        activity.viewModel.j();
+        activity.showBookMarks(mark);
+    }
+}

@@ -1,0 +1,70 @@
+package lib.common.reader.epub.render;
+
+import lib.common.reader.epub.PageData;
+import lib.common.reader.epub.ReaderSettings;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.elnoren.reader.epub.EpubViewModel;
+import com.elnoren.reader.epub.nativeapi.EpubDocument;
+
+/**
+ * Draws the reader's pages for its view model: a bitmap of the page's size in the style's page
+ * colour, with the engine's text on it. While the book is laid out again, the float view keeps
+ * the page last drawn at the reading position on screen, until a page of the new layout is drawn.
+ */
+public class PageRenderer {
+    final EpubViewModel viewModel;
+    ImageView floatView;
+    RenderListenerBase listener;
+    Bitmap last;
+    boolean frozen;
+
+    public PageRenderer(EpubViewModel viewModel) {
+        this.viewModel = viewModel;
+        viewModel.renderer = this;
+    }
+
+    public void a(ImageView floatView) {
+        this.floatView = floatView;
+    }
+
+    public void a(RenderListenerBase listener) {
+        this.listener = listener;
+    }
+
+    /** Draws the page (on the worker): a new page with the bitmap and the engine's account of it. */
+    public PageData a(ReaderSettings settings, PageData page) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(settings.width, settings.height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(settings.background);
+        PageData drawn = new PageData(page.b(), PageData.PageType.PAGE, page.d());
+        drawn.a(EpubDocument.get().drawPage(page.b().a(), page.d(), bitmap, settings.textColor));
+        drawn.a(bitmap);
+        if (page.b().a() == viewModel.state.e().fileId && page.d() == viewModel.state.e().pageNumber) {
+            last = bitmap;
+        }
+        viewModel.main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (frozen) {
+                    frozen = false;
+                    floatView.setVisibility(View.GONE);
+                    floatView.setImageBitmap(null);
+                    listener.a();
+                }
+            }
+        });
+        return drawn;
+    }
+
+    /** A new layout starts: the last page drawn stays on screen until the next is drawn. */
+    public void a() {
+        if (floatView != null && last != null && !last.isRecycled()) {
+            frozen = true;
+            floatView.setImageBitmap(last.copy(Bitmap.Config.ARGB_8888, false));
+            floatView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package lib.common.reader.util;
+
+import android.content.res.Resources;
+
+/** The reader's default font size: larger on tablets. */
+public class DeviceUtils {
+    public static int a() {
+        return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600 ? 22 : 18;
+    }
+}

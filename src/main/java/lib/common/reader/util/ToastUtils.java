@@ -1,0 +1,12 @@
+package lib.common.reader.util;
+
+import android.content.Context;
+
+import lib.app.util.ToastUtil;
+
+/** The reader SDK's toast: the app's one toast helper under the SDK's name. */
+public class ToastUtils {
+    public static void a(Context context, String message) {
+        ToastUtil.show(context, message);
+    }
+}
