@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.elnoren.document.Book;
+import com.elnoren.reader.epub.EpubActivity;
 
 import java.io.File;
 
@@ -16,9 +17,6 @@ import java.io.File;
  * other formats give none.
  */
 public class FilePaths {
-    /** Named, not linked: the reader is written apart from the book store. */
-    public static final String EPUB_READER = "com.elnoren.reader.epub.EpubActivity";
-
     public static File getBookDir(String ssid) {
         return new File(ReaderActions.defaultFolder, "books/" + ssid);
     }
@@ -36,6 +34,6 @@ public class FilePaths {
         if (checkFile && !file.isFile()) {
             return null;
         }
-        return new Intent().setClassName(activity, EPUB_READER).setData(Uri.fromFile(file));
+        return new Intent(activity, EpubActivity.class).setData(Uri.fromFile(file));
     }
 }
