@@ -107,6 +107,7 @@ public class StandInServer {
         new CloudRoutes().register(server.routes);
         BookStoreRoutes.register(server.routes);
         new ServiceRoutes(server).register(server.routes);
+        new BrowseRoutes(server.documents).register(server.routes);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

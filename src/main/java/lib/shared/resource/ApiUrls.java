@@ -58,8 +58,13 @@ public class ApiUrls {
     public static final String URL_JOUR_YEARS = BASE_URL + "journal/years.jspx?magid=%s";
     public static final String URL_FOREIGN_JOUR_CATEGORY = BASE_URL + "journal/issue.jspx?lang=en&jourid=%s&year=%s&issue=%s&Pages=";
 
-    /** Newspapers: the latest issue (npId, page) and one day (npId, y, m, d; page appended). */
+    /**
+     * Newspapers: the latest issue (npId, page), the years with issues (npId; "&year=" asks for
+     * a year's months 1-12, "&month=" then for a month's days) and one day (npId, y, m, d; page
+     * appended).
+     */
     public static final String NEWSPAPER_ISSUE_LIST_URL = BASE_URL + "newspaper/issues.jspx?npid=%s&page=%d";
+    public static final String NEWSPAPER_CALENDAR_URL = BASE_URL + "newspaper/calendar.jspx?npid=%s";
     public static final String NEWSPAPER_DAY_URL = BASE_URL + "newspaper/day.jspx?npid=%s&date=%d-%d-%d&Pages=";
 
     /**

@@ -146,8 +146,8 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
            if( totalItemCount > 1 && totalItemCount==firstVisibleItem+visibleItemCount && !loading){
        	        footerLoading.setVisibility(View.VISIBLE);
        	        loading = true;
-       	        // When total is already reached, loading stays true and the spinner stays visible,
-       	        // so no further page is asked for.
+       	        // When total is already reached, loading stays true, so no further page is asked
+       	        // for.
        	        if(total > cateInfos.size()){
 	                page++;
 	                startLoad(true);
@@ -254,6 +254,10 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 			case 3:
 				waitView.setVisibility(View.GONE);
 				appendCateInfos((List<CateInfo>)msg.obj);
+				// A first page holding every item ends the paging as message 4 does.
+				if(total <= cateInfos.size()){
+					listView.removeFooterView(footerView);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			case 4:

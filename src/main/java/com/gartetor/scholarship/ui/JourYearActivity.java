@@ -250,9 +250,10 @@ public class JourYearActivity extends BaseActivity {
 		public void run() {
 			ArrayList<JourCatalogInfo> years = new ArrayList<JourCatalogInfo>();
 			years = JournalApi.getCatalogList(url);
-			// An empty result always sends message 3, which only shows the wait bar again, so the
-			// bar stays visible when no years or issues come back.
-			if (years.size() > 0) {
+			// An empty year list sends message 3, which only shows the wait bar again. An empty
+			// issue list goes to message 10 and empties the grid: message 3 would also empty
+			// yearList, which the year wheel reads.
+			if (years.size() > 0 || !mode.equals("catalog")) {
 				// Only the catalog mode yields message 2 (year list); loaders started without a
 				// mode keep mode as "" and send message 10 (issue grid).
 				if (mode.equals("catalog"))

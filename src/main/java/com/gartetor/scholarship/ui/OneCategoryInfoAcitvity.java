@@ -243,7 +243,7 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 		if (StringUtils.isEmpty(url)) {
 			url = JournalApi.getFullTextUrl(title, true);
 			if (StringUtils.isEmpty(url)) {
-				ToastUtil.showToast(this, R.string.no_resource);
+				resultHandler.obtainMessage(8, getString(R.string.no_resource)).sendToTarget();
 				return;
 			} else {
 				firstStep = true;
