@@ -109,6 +109,7 @@ public class StandInServer {
         new ServiceRoutes(server).register(server.routes);
         server.routes.put("/reader/marks.jspx", ReaderMarks::sync);
         new BrowseRoutes(server.documents).register(server.routes);
+        new ChannelRoutes().register(server.routes);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::handle);
         server.http.start();

@@ -32,6 +32,7 @@ public class MainActivity extends RoboFragmentActivity implements AdapterView.On
 		{ R.string.cloud_title, CloudDiskActivity.class },
 		{ R.string.shucheng, BookStoreActivity.class },
 		{ R.string.entry_academic_search, com.gartetor.scholarship.ui.SearchResourceActivity.class },
+		{ R.string.entry_resource_channel, com.gartetor.scholarship.ui.ResourceChannelActivity.class },
 	};
 
 	@Override

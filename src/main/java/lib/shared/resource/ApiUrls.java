@@ -14,6 +14,8 @@ public class ApiUrls {
     public static final String JOURNAL_CATEGORY_URL = BASE_URL + "category/list.jspx?channel=journal";
     public static final String VIDEO_CATEGORY_URL = BASE_URL + "category/list.jspx?channel=video";
     public static final String NEWSPAPER_CATEGORY_URL = BASE_URL + "category/list.jspx?channel=newspaper&page=%d";
+    /** A channel's recommended list on the resource channel's home (the channel's name). */
+    public static final String CHANNEL_RECO_URL = BASE_URL + "ird/reco.jspx?channel=%s&start=&end=";
 
     /** Searches: the screens append &sw=..&Pages=.. to the bases, the page to the formats. */
     public static final String BOOK_SEARCH_CN = BASE_URL + "book/search.jspx?lang=cn";

@@ -200,7 +200,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Result from the reader launched with this request code. Any non-OK result code is
         // forwarded as a message to transferHandler.
-        if (requestCode == 1026561) {
+        if (requestCode == (1026561 & 0xffff)) {
             if (resultCode != RESULT_OK) {
                 transferHandler.sendEmptyMessage(resultCode);
             }
@@ -499,7 +499,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
             intent.putExtra("page_no", page);
             intent.putExtra("extra_user_name", userName);
             intent.putExtra("extra_cloud_svr", "http://cloud.vendor.example/vendor_cloud");
-            startActivityForResult(intent, 1026561);
+            startActivityForResult(intent, 1026561 & 0xffff); // a FragmentActivity takes 16-bit codes
         } catch (ActivityNotFoundException e) {
         }
 
@@ -654,8 +654,8 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
         pendingSearchKey = keyword;
         String searchKey = null;
         try {
-            // The keyword is sent GBK-encoded. If the encoding is unavailable, searchKey stays
-            // null and is still passed on.
+            // The keyword is GBK-encoded for the search URLs. If the encoding is unavailable,
+            // searchKey stays null and is still passed on.
             searchKey = URLEncoder.encode(keyword, "GBK");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
@@ -665,8 +665,8 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Chapter and thesis searches format the keyword into a search URL. The other channels pass
-     * the encoded keyword itself as searchPath or keywords.
+     * Chapter and thesis searches keep the encoded keyword formatted into a search URL in
+     * searchPath; every search screen gets the typed keyword as searchKeyWord and encodes it itself.
      */
     public final void openSearch(String keyword) {
         if (currentChannel == chapterChannel) {
@@ -680,7 +680,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
             ActivityTracker.logBookSearch(this);
         } else if (currentChannel == journalChannel) {
             searchIntent = new Intent(this, SearchJournalActivity.class);
-            searchIntent.putExtra("searchPath", keyword);
+            searchIntent.putExtra("searchKeyWord", searchEdit.getText().toString());
             searchIntent.putExtra("type", 0);
             startActivity(searchIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
@@ -696,7 +696,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
             ActivityTracker.logThesisSearch(this);
         } else if (currentChannel == videoChannel) {
             searchIntent = new Intent(this, SearchVideoActivity.class);
-            searchIntent.putExtra("keywords", keyword);
+            searchIntent.putExtra("searchKeyWord", searchEdit.getText().toString());
             startActivity(searchIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
             ActivityTracker.logVideoSearch(this);
@@ -704,7 +704,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     }
 
     public final void launchSearchActivity(Intent intent, String searchPath) {
-        intent.putExtra("searchPath", searchPath);
+        intent.putExtra("searchKeyWord", searchEdit.getText().toString());
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
     }
@@ -794,7 +794,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
             intent.putExtra("readerAction", ReaderActions.READER_ACTION);
             intent.putExtra("userName", FavoriteManager.getInstance().getUserName());
             intent.putExtra("uniqueId", DeviceUtil.getUniqueId(this));
-            startActivityForResult(intent, 1026561);
+            startActivityForResult(intent, 1026561 & 0xffff); // a FragmentActivity takes 16-bit codes
         } catch (ActivityNotFoundException e) {
         }
         return success;
