@@ -50,6 +50,11 @@ public class AppStart {
         String shown = ((TextView) main.findViewById(R.id.tvTitle)).getText().toString();
         System.out.println("Screen: " + main.getClass().getName() + " shows \"" + shown + "\"");
         assertEquals("欢迎，演示读者", shown);
+        android.widget.ListView entries = (android.widget.ListView) main.findViewById(R.id.lvEntries);
+        for (int i = 0; i < entries.getCount(); i++) {
+            System.out.println("  entry: " + entries.getItemAtPosition(i));
+        }
+        assertEquals(MainActivity.ENTRIES.length, entries.getCount());
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
