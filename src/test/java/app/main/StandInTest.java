@@ -12,8 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 
 /**
- * Base of the web-app, micro-video and message-center tests: the stand-in server around each
- * test, and a wait that runs the main looper while the app's threads and loaders work.
+ * Base of the tests that go through the stand-in server: the server around each test, and a wait that runs the main looper while the app's threads and loaders work.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
@@ -32,7 +31,7 @@ public abstract class StandInTest {
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,37 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import app.main.StandInTest;
 import com.gartetor.ui.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.StandInServer;
 
 /**
  * Starts the app as a launcher does, against the stand-in server, and prints each screen it
  * reaches: the README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
-    protected StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AppStart extends StandInTest {
 
     @Test
     public void launcherLogsInAndReachesHome() throws Exception {
@@ -55,13 +40,5 @@ public class AppStart {
             System.out.println("  entry: " + entries.getItemAtPosition(i));
         }
         assertEquals(MainActivity.ENTRIES.length, entries.getCount());
-    }
-
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
-    protected static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -97,10 +97,6 @@ public class EpubDocument {
         }
     }
 
-    public synchronized boolean isOpen() {
-        return zip != null;
-    }
-
     public synchronized int getChapterCount() {
         return spine.size();
     }

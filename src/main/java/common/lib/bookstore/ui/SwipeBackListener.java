@@ -1,25 +1,16 @@
 package common.lib.bookstore.ui;
 
+import app.reader.scholarship.ui.SwipeGestureListener;
+
 import android.app.Activity;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 
 /**
- * Swipe back: a fling to the right, mostly horizontal, presses back on the screen.
+ * Swipe back on the book store's screens: a fling to the right, mostly horizontal, presses back
+ * on the screen.
  */
-public class SwipeBackListener extends GestureDetector.SimpleOnGestureListener {
-    public Activity activity;
+public class SwipeBackListener extends SwipeGestureListener {
 
     public SwipeBackListener(Activity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        if (e1 != null && e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > Math.abs(velocityY)) {
-            activity.onBackPressed();
-            return true;
-        }
-        return false;
+        super(activity, activity);
     }
 }

@@ -75,11 +75,11 @@ public class BrowseTest extends SearchTestCase {
         categories.listView.performItemClick(null, 0, 0);
         final JourOneCategoryActivity journals = start(JourOneCategoryActivity.class,
                 opened(categories, JourOneCategoryActivity.class));
-        waitFor(() -> journals.items.size() == 2);
+        waitFor(() -> names(journals.listView).size() == 2);
         assertEquals("图书情报", text(journals, R.id.tvTitle));
         assertEquals(asList("图书情报工作", "大学图书馆学报"), names(journals.listView));
         journals.languageView.performClick();
-        waitFor(() -> journals.items.size() == 1);
+        waitFor(() -> names(journals.listView).size() == 1);
         assertEquals("语言/外文", journals.languageView.getText().toString());
         assertEquals(asList("Library Hi Tech"), names(journals.listView));
         journals.listView.performItemClick(null, 0, 0);
