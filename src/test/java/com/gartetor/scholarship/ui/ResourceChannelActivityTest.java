@@ -160,7 +160,8 @@ public class ResourceChannelActivityTest extends SearchTestCase {
         assertEquals("reader@example.com", ((EditText) form.findViewById(R.id.etEmail)).getText().toString());
         ((EditText) form.findViewById(R.id.etVerifyCode)).setText(server.verifyCodes.values().iterator().next());
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != form);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != form
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals("《公共图书馆服务评价》已发送到 reader@example.com，请查收",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -100,7 +100,8 @@ public class SearchChannelsTest extends SearchTestCase {
         ((EditText) form.findViewById(R.id.etEmail)).setText(email);
         ((EditText) form.findViewById(R.id.etVerifyCode)).setText(server.verifyCodes.values().iterator().next());
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != form);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != form
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
