@@ -15,8 +15,8 @@ public class AppConfig {
     /** The filter bar above search results. */
     public static boolean filterEnabled = true;
 
-    /** Channel ids of book, chapter, journal, newspaper, video and thesis. */
-    public static int[] CHANNEL_IDS = {1, 0, 2, 3, 4, 5};
+    /** Channel ids of book, chapter, journal, newspaper, video and thesis; 0 stands for no channel. */
+    public static int[] CHANNEL_IDS = {1, 6, 2, 3, 4, 5};
     /** The channel id at each tab of the channel bar, left to right. */
-    public static int[] CHANNEL_ORDER = {0, 1, 2, 3, 4, 5};
+    public static int[] CHANNEL_ORDER = {6, 1, 2, 3, 4, 5};
 }

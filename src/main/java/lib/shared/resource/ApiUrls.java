@@ -20,7 +20,7 @@ public class ApiUrls {
     /** Searches: the screens append &sw=..&Pages=.. to the bases, the page to the formats. */
     public static final String BOOK_SEARCH_CN = BASE_URL + "book/search.jspx?lang=cn";
     public static final String BOOK_SEARCH_EN = BASE_URL + "book/search.jspx?lang=en";
-    public static final String CATEGORY_LIST_URL = BASE_URL + "book/search.jspx?lang=cn&cId=%s&Pages=%d";
+    public static final String CATEGORY_LIST_URL = BASE_URL + "book/search.jspx?cId=%s&Pages=%d";
     public static final String JOURNAL_USER_URL = BASE_URL + "journal/search.jspx?lang=cn&uid=%s";
     public static final String JOURNAL_DEFAULT_URL = BASE_URL + "journal/search.jspx?lang=en";
     public static final String CHAPTER_SEARCH_URL = BASE_URL + "chapter/search.jspx?sw=%s&Pages=";

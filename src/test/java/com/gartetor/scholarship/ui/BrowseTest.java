@@ -92,11 +92,12 @@ public class BrowseTest extends SearchTestCase {
     public void aBookOrVideoCategoryOpensItsSearch() throws Exception {
         CategoryActivity books = categories("book", ApiUrls.BOOK_CATEGORY_URL);
         assertEquals(asList("图书馆学", "计算机", "外文图书"), names(books.listView));
-        books.listView.performItemClick(null, 1, 0);
+        books.listView.performItemClick(null, 2, 0);
         Intent search = opened(books, SearchCategoryActivity.class);
-        assertEquals("计算机", search.getStringExtra("title"));
+        assertEquals("外文图书", search.getStringExtra("title"));
         assertFalse(search.getBooleanExtra("isBackToResource", true));
-        assertEquals(asList("Java编程思想"), titles(search(SearchCategoryActivity.class, search).listView));
+        assertEquals(asList("Digital Libraries", "Library Science Today"),
+                titles(search(SearchCategoryActivity.class, search).listView));
         CategoryActivity videos = categories("video", ApiUrls.VIDEO_CATEGORY_URL);
         assertEquals(asList("名家讲座", "纪录片"), names(videos.listView));
         videos.listView.performItemClick(null, 1, 0);

@@ -68,11 +68,17 @@ public class SearchEntryTest extends SearchTestCase {
     }
 
     @Test
-    public void theResourceSearchHandsTheKeywordToTheTabsScreen() throws Exception {
+    public void theResourceSearchHandsTheKeywordToTheTabsScreenWhoseBoxSearchesThatTabAgain() throws Exception {
         SearchResourceActivity box = Robolectric.buildActivity(SearchResourceActivity.class).setup().get();
         box.findViewById(R.id.ivSearch).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        searchFrom(box, "图书馆", SearchBookActivity.class);
+        SearchBookActivity books = search(SearchBookActivity.class, searchFrom(box, "图书馆", SearchBookActivity.class));
+        books.searchLayout.performClick();
+        SearchChannelActivity again = Robolectric.buildActivity(SearchChannelActivity.class,
+                shadowOf(books).getNextStartedActivity()).setup().get();
+        assertEquals(again.getString(R.string.please_input_book_keyword), again.searchEdit.getHint().toString());
+        books = search(SearchBookActivity.class, searchFrom(again, "数字", SearchBookActivity.class));
+        assertEquals("数字图书馆导论", titles(books.listView).get(0));
 
         box = Robolectric.buildActivity(SearchResourceActivity.class).setup().get();
         box.findViewById(R.id.llThesis).performClick();
