@@ -14,8 +14,8 @@ import com.gartetor.xjwwezzqtsg.R;
  * view while it loads; back steps through the page history before it leaves. The subclasses
  * override its steps under three sets of names, so each default hands on to the next: the
  * layout (initContentView, initLayout, setContentLayout), the views (injectViews), the load
- * (loadPage, loadUrl, loadPageUrl) and the title bar's back button (goBackIfPossible,
- * navigateBack).
+ * (loadPage, loadUrl, loadPageUrl) and a step back through the history (goBackIfPossible,
+ * navigateBack). The title bar's back button does what back does.
  */
 public class WebViewer extends BaseActivity {
     public String url;
@@ -48,7 +48,7 @@ public class WebViewer extends BaseActivity {
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBackIfPossible();
+                onBackPressed();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.gartetor.scholarship.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,7 +19,7 @@ import java.util.Map;
 public class NewsPaperWebViewerTest extends ScholarshipTestCase {
 
     @Test
-    public void showsTheArticlesPageAndCollectsItOnceLoaded() throws Exception {
+    public void showsTheArticlesPageCollectsItOnceLoadedAndTheTitleBarsBackLeaves() throws Exception {
         String page = "http://m.reading.example/apis/newspaper/page.jspx?dxid=N3001";
         Intent intent = new Intent().putExtra("url", page).putExtra("title", "城市书房开到家门口")
                 .putExtra("dxid", "N3001").putExtra("from", "光明日报 2014-03-01")
@@ -32,5 +33,8 @@ public class NewsPaperWebViewerTest extends ScholarshipTestCase {
         waitFor(() -> server.favorites.containsKey("1001") && server.favorites.get("1001").containsKey("N3001"));
         Map<?, ?> favorite = (Map<?, ?>) server.favorites.get("1001").get("N3001");
         assertEquals("城市书房开到家门口", favorite.get("link"));
+
+        viewer.findViewById(R.id.btnBack).performClick();
+        assertTrue(viewer.isFinishing());
     }
 }
