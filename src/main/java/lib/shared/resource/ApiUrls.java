@@ -41,8 +41,9 @@ public class ApiUrls {
     public static final String JOURNAL_SEARCH_URL = HISTORY_FORMAT;
     public static final String NEWSPAPER_LIST = HISTORY_FORMAT;
 
-    /** Books: detail (dxNumber, d, cn|en), holdings (dxNumber appended), reviews, page delivery. */
+    /** Books: detail (dxNumber, d, cn|en), the catalogue's holdings page by ISBN, holdings (dxNumber appended), reviews, page delivery. */
     public static final String BOOK_DETAIL_URL = BASE_URL + "book/detail.jspx?dxNumber=%s&d=%s&lang=%s";
+    public static final String ISBN_HOLDINGS_URL = BASE_URL + "book/opac.jspx?isbn=%s";
     public static final String NATIONWIDE_COLLECTED_URL = BASE_URL + "book/collected.jspx?dxNumber=";
     public static final String BOOK_REVIEWS_URL = BASE_URL + "book/comments.jspx?dxid=";
     public static final String ADD_REVIEW_URL = BASE_URL + "book/review.jspx?dxid=%s&user=%s&bookname=%s&content=%s";

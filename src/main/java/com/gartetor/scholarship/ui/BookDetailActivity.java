@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.gartetor.document.BookDetailUrlInfo;
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
 
@@ -21,7 +22,8 @@ import com.gartetor.scholarship.R;
  * the search result, shown until the server's detail of the book (in that language) replaces
  * it. Empty rows are hidden. Its buttons open the book's reviews, page delivery by e-mail (whose
  * delivery url comes back holding the address when the reader chose to keep it) and the
- * libraries holding it.
+ * libraries holding it; a book found by its ISBN also gets the catalogue's holdings page (the
+ * gcUrl of the "bookDetailUrlInfo" extra).
  */
 public class BookDetailActivity extends BaseActivity implements View.OnClickListener {
     public static final String D_PARAM_EXTRA = "d";
@@ -32,6 +34,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     public View waitView;
     public String dxNumber;
     public String transferUrl;
+    public BookDetailUrlInfo urlInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,6 +50,11 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btnReview).setOnClickListener(this);
         findViewById(R.id.btnTransfer).setOnClickListener(this);
         findViewById(R.id.btnCollected).setOnClickListener(this);
+        urlInfo = getIntent().getParcelableExtra("bookDetailUrlInfo");
+        if (urlInfo != null && !StringUtils.isEmpty(urlInfo.getGcUrl())) {
+            findViewById(R.id.btnHoldings).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnHoldings).setOnClickListener(this);
+        }
         dxNumber = getIntent().getStringExtra(DX_NUMBER_URL_EXTRA);
         book = getIntent().getParcelableExtra("searchResultInfo");
         if (book != null) {
@@ -101,6 +109,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     .putExtra("commentUrl", ApiUrls.BOOK_REVIEWS_URL + UrlUtils.encode(dxNumber));
         } else if (v.getId() == R.id.btnCollected) {
             intent = new Intent(this, BookNationwideCollected.class).putExtra("dxNumber", dxNumber);
+        } else if (v.getId() == R.id.btnHoldings) {
+            intent = new Intent(this, ISBNSearchWebResult.class).putExtra("gcUrl", urlInfo.getGcUrl());
         } else {
             if (transferUrl == null) {
                 transferUrl = ApiUrls.BOOK_URL + BookDocumentTransfer.BOOK_NAME_KEY + "="

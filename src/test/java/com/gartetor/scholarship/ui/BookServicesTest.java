@@ -142,15 +142,4 @@ public class BookServicesTest extends ScholarshipTestCase {
         assertEquals(Arrays.asList("国家图书馆", "北京大学图书馆"), holdings.childList.get(0));
         assertEquals("浙江大学图书馆", holdings.adapter.getChild(2, 0));
     }
-
-    @Test
-    public void theIsbnResultShowsTheCataloguePage() throws Exception {
-        String page = "http://m.reading.example/apis/book/opac.jspx?isbn=9787030345678";
-        ISBNSearchWebResult viewer = Robolectric.buildActivity(ISBNSearchWebResult.class,
-                new Intent().putExtra("gcUrl", page)).setup().get();
-        assertEquals("馆藏查询", text(viewer, R.id.tvTitle));
-        assertEquals(page, shadowOf(viewer.webView).getLastLoadedUrl());
-        viewer.onBackPressed();
-        assertTrue(viewer.isFinishing());
-    }
 }

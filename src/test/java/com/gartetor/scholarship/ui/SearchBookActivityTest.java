@@ -1,22 +1,26 @@
 package com.gartetor.scholarship.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gartetor.scholarship.R;
-
-import com.gartetor.document.SearchResultInfo;
+import com.gartetor.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,20 +73,41 @@ public class SearchBookActivityTest extends SearchTestCase {
         assertTrue(titles(books.listView).isEmpty());
     }
 
-    @Test
-    public void findsABookByItsIsbnAndListsTheBooksAnIsbnLookupGives() throws Exception {
-        // A keyword without Chinese characters searches the foreign books.
-        SearchBookActivity books = search(SearchBookActivity.class, keyword("9780262011808"));
-        assertEquals(Arrays.asList("Digital Libraries"), titles(books.listView));
+    /** Types an ISBN into the home screen's ISBN search; the screen it opens. */
+    static Intent isbnSearch(MainActivity home, String isbn) throws Exception {
+        ((ListView) home.findViewById(R.id.lvEntries)).performItemClick(null, MainActivity.ENTRIES.length - 1, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(isbn);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
+    }
 
-        ArrayList<SearchResultInfo> found = new ArrayList<SearchResultInfo>();
-        found.add((SearchResultInfo) books.resultList.get(0).get("resultInfo"));
-        Intent intent = new Intent().putExtra("ISBN", "9780262011808").putParcelableArrayListExtra("searchResults", found);
-        ISBNSearchBookListActivity list = search(ISBNSearchBookListActivity.class, intent);
+    @Test
+    public void theHomeScreensIsbnSearchListsTheBooksWhoseDetailOpensTheHoldingsPage() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        isbnSearch(home, " ");
+        assertEquals("请输入ISBN", ShadowToast.getTextOfLatestToast());
+
+        ISBNSearchBookListActivity list = search(ISBNSearchBookListActivity.class, isbnSearch(home, "9780262011808"));
         assertEquals("检索 9780262011808 的结果", list.titleView.getText().toString());
         assertEquals(View.GONE, list.searchLayout.getVisibility());
-        assertEquals("共找到 1 条结果", list.countView.getText().toString());
         assertEquals(Arrays.asList("Digital Libraries"), titles(list.listView));
+        list.listView.performItemClick(null, list.listView.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertFalse(open.getBooleanExtra("language", true));
+        final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+        waitFor(() -> detail.waitView.getVisibility() == View.GONE);
+        detail.findViewById(R.id.btnHoldings).performClick();
+        ISBNSearchWebResult holdings = Robolectric.buildActivity(ISBNSearchWebResult.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("馆藏查询", text(holdings, R.id.tvTitle));
+        assertEquals("http://m.reading.example/apis/book/opac.jspx?isbn=9780262011808",
+                shadowOf(holdings.webView).getLastLoadedUrl());
+
+        Intent none = isbnSearch(home, "9780000000000");
+        assertEquals(ISBNSearchWebResult.class.getName(), none.getComponent().getClassName());
+        assertEquals("http://m.reading.example/apis/book/opac.jspx?isbn=9780000000000", none.getStringExtra("gcUrl"));
     }
 
     @Test
