@@ -1,12 +1,12 @@
 package com.gartetor.cloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,8 +59,9 @@ public class CloudDiskTest extends CloudTest {
         assertEquals(View.GONE, first.descView.getVisibility());
         assertEquals("古典文学", second.titleView.getText().toString());
         assertEquals("四大名著与唐诗宋词", second.descView.getText().toString());
-        waitFor(() -> second.coverView.getDrawable() instanceof BitmapDrawable);
-        assertTrue(second.coverView.getDrawable() instanceof BitmapDrawable);
+        // The default cover is an image too, so the loaded one is told from it by its resource.
+        waitFor(() -> drawable(second.coverView) != R.drawable.cloud_disk_default);
+        assertNotEquals(R.drawable.cloud_disk_default, drawable(second.coverView));
 
         shadowOf(list).performItemClick(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
