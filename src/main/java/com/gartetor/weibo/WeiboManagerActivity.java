@@ -206,6 +206,7 @@ public class WeiboManagerActivity extends BaseActivity
 		backButton.setOnClickListener(this);
 		
 		listView = (ListView) findViewById(R.id.lvWeiboList);
+		listView.setOnItemClickListener(this);
 		accountStore = WeiboAccountDao.getInstance(this);
 		
 		Intent intent = new Intent(this, WeiboService.class);

@@ -73,18 +73,23 @@ public class WeiboService extends Service {
 			} else {
 				List<WeiboAccount> list = accountDb.getAll();
 				if (list == null) {
-					// With no stored rows, a single type 1 account is created and saved.
+					// With no stored rows, one account of each type (1 Sina, 2 Tencent, 3 Renren) is
+					// created and saved.
 					addAccount(1);
+					addAccount(2);
+					addAccount(3);
 				} else {
 					for (WeiboAccount account : list) {
-						// Only type 1 rows are loaded; each restores its token and expiry into the
-						// shared Sina helper.
+						// Every row is loaded; Sina and Tencent rows restore their token into their
+						// platform's helper (Renren's stays with the Renren client).
 						if (account.getType() == 1) {
 							SinaAccessToken oauth = sinaHelper.getAccessToken();
 							oauth.setToken(account.getToken());
 							oauth.setExpiresTime(account.getExpiresTime());
-							accounts.add(account);
+						} else if (account.getType() == 2) {
+							tencentHelper.getOAuth().setAccessToken(account.getToken());
 						}
+						accounts.add(account);
 					}
 				}
 				return accounts;

@@ -328,14 +328,14 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			if (!StringUtils.isEmpty(title)) {
 				shareContent.append(title);
 				shareContent.append("\n");
-				// The budget starts at 140, and each part subtracts its length minus one. A
-				// 20-char title and a 30-char URL leave 140 - 19 - 29 = 92 chars for the
+				// The budget starts at 140, and each part subtracts its length plus its "\n". A
+				// 20-char title and a 30-char URL leave 140 - 21 - 31 = 88 chars for the
 				// description, which is cut to limit - 3 chars plus "...". A null description
 				// throws. A limit below 3 makes substring throw.
-				limit -= title.length() - 1;
+				limit -= title.length() + 1;
 			}
 			if (!StringUtils.isEmpty(url)) {
-				limit -= url.length() - 1;
+				limit -= url.length() + 1;
 			}
 			String description = content.getDescription();
 			if (description.length() > limit) {

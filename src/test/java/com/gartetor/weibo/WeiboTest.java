@@ -35,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,8 +48,8 @@ import server.WeiboRoutes;
 
 /**
  * The Weibo jobs from their screens through WeiboService and the stand-in server: binding and
- * unbinding a Sina account, sharing to the bound accounts, the text cut to its budget, a share
- * without a token, a refused post.
+ * unbinding a Sina account, binding Tencent and sharing to it, sharing to the bound accounts, the
+ * text cut to its budget, a tap on an account row, a share without a token, a refused post.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeiboTest.Cookies.class)
@@ -148,14 +150,56 @@ public class WeiboTest {
     }
 
     @Test
-    public void longDescriptionIsCutToTheBudget() {
-        bound(1, SINA_TOKEN_1);
-        String title = "t".repeat(20), url = "http://m.reading.example/" + "u".repeat(5);
-        WeiboShareActivity screen = share(content(title, "d".repeat(200), url, 1));
+    public void bindTencentOnTheShareScreenAndShareToIt() throws Exception {
+        WeiboShareActivity screen = share(content("数字图书馆导论", "方法与实践", "http://m.reading.example/b/1", 2));
+        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+        WeiboTencentAuthActivity page = Robolectric.buildActivity(WeiboTencentAuthActivity.class, signIn).setup().get();
+        WebView web = page.webHelper.getWebView();
+        // The reader taps the page's link; the WebView starts the redirect page that holds the token.
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(UrlUtils.getContent(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        shadowOf(screen).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle();
 
-        // 140 less (20 - 1) for the title and (30 - 1) for the url leaves 92: 89 kept and "...".
-        assertEquals(title + "\n" + "d".repeat(89) + "...\n" + url, screen.contentEdit.getText().toString());
-        assertEquals("已超出4字", screen.limitView.getText().toString());
+        assertEquals(View.VISIBLE, screen.shareLayout.getVisibility());
+        screen.contentEdit.setText("腾讯微博上的分享");
+        screen.shareButton.performClick();
+        waitFor(() -> WeiboRoutes.posts.size() == 1 && screen.isFinishing());
+        assertEquals(Map.of("site", "tencent", "uid", "tx-demo", "text", "腾讯微博上的分享"), WeiboRoutes.posts.get(0));
+    }
+
+    @Test
+    public void longDescriptionIsCutToTheBudget() throws Exception {
+        // A stored Tencent account: the service restores its token into the Tencent helper.
+        bound(2, "tencent-demo-1");
+        String title = "t".repeat(20), url = "http://m.reading.example/" + "u".repeat(5);
+        WeiboShareActivity screen = share(content(title, "d".repeat(200), url, 2));
+
+        // 140 less (20 + 1) for the title and (30 + 1) for the url leaves 88: 85 kept and "...".
+        String text = title + "\n" + "d".repeat(85) + "...\n" + url;
+        assertEquals(text, screen.contentEdit.getText().toString());
+        assertEquals("还可以输入0字", screen.limitView.getText().toString());
+        screen.shareButton.performClick();
+        waitFor(() -> WeiboRoutes.posts.size() == 1);
+        assertEquals(text, WeiboRoutes.posts.get(0).get("text"));
+    }
+
+    @Test
+    public void tapOnARowStartsTheSignInOfAnUnboundAccount() {
+        bound(1, SINA_TOKEN_1);
+        bound(2, "");
+        WeiboManagerActivity manager = Robolectric.buildActivity(WeiboManagerActivity.class).setup().get();
+        idle();
+        ListView list = (ListView) manager.findViewById(R.id.lvWeiboList);
+        shadowOf(list).performItemClick(0);
+        assertNull(shadowOf(manager).getNextStartedActivity());
+
+        shadowOf(list).performItemClick(1);
+        ShadowActivity.IntentForResult signIn = shadowOf(manager).getNextStartedActivityForResult();
+        assertEquals(WeiboTencentAuthActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        assertEquals(100, signIn.requestCode);
     }
 
     @Test
