@@ -2,12 +2,15 @@ package app.module.weibo;
 
 import app.module.weibo.db.WeiboAccountDao;
 
+import android.widget.ListView;
+
+import com.elnoren.share.R;
 import com.gartetor.weibo.WeiboManagerActivity;
 import com.renn.rennsdk.RennClient;
 
 /**
- * The account manager's Renren sign-in: once signed in, the Renren account (type 3) is stored as
- * bound with the client's token.
+ * The account manager's Renren sign-in: once signed in, the listed Renren account (type 3, the
+ * service's own) is bound with the client's token and stored, and its row shows it.
  */
 public class RennLoginListener implements RennClient.LoginListener {
 	public WeiboManagerActivity activity;
@@ -18,15 +21,15 @@ public class RennLoginListener implements RennClient.LoginListener {
 
 	@Override
 	public void onLoginSuccess() {
-		WeiboAccountDao store = WeiboAccountDao.getInstance(activity);
-		WeiboAccount account = store.getAccount("3");
-		if (account == null) {
-			account = new WeiboAccount();
-			account.setType(3);
+		WeiboAccountAdapter rows = (WeiboAccountAdapter) ((ListView) activity.findViewById(R.id.lvWeiboList)).getAdapter();
+		for (WeiboAccount account : rows.accounts) {
+			if (account.getType() == 3) {
+				account.setState(1);
+				account.setToken(RennClient.getInstance(activity).getAccessToken());
+				WeiboAccountDao.getInstance(activity).update(account);
+			}
 		}
-		account.setState(1);
-		account.setToken(RennClient.getInstance(activity).getAccessToken());
-		store.saveAccount(account);
+		rows.notifyDataSetChanged();
 	}
 
 	@Override

@@ -187,9 +187,10 @@ public class WeiboTest {
     }
 
     @Test
-    public void tapOnARowStartsTheSignInOfAnUnboundAccount() {
+    public void tapOnARowStartsTheSignInOfAnUnboundAccount() throws Exception {
         bound(1, SINA_TOKEN_1);
         bound(2, "");
+        bound(3, "");
         WeiboManagerActivity manager = Robolectric.buildActivity(WeiboManagerActivity.class).setup().get();
         idle();
         ListView list = (ListView) manager.findViewById(R.id.lvWeiboList);
@@ -200,6 +201,11 @@ public class WeiboTest {
         ShadowActivity.IntentForResult signIn = shadowOf(manager).getNextStartedActivityForResult();
         assertEquals(WeiboTencentAuthActivity.class.getName(), signIn.intent.getComponent().getClassName());
         assertEquals(100, signIn.requestCode);
+
+        // Renren signs in through its client; the row then shows the account bound.
+        shadowOf(list).performItemClick(2);
+        waitFor(() -> text(list.getAdapter().getView(2, null, list), R.id.btnBind).equals("解除绑定"));
+        assertEquals("解除绑定", text(list.getAdapter().getView(2, null, list), R.id.btnBind));
     }
 
     @Test
