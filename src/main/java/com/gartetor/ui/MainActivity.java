@@ -31,6 +31,7 @@ public class MainActivity extends RoboFragmentActivity implements AdapterView.On
 		{ R.string.entry_messages, app.main.message.MessageListActivity.class },
 		{ R.string.cloud_title, CloudDiskActivity.class },
 		{ R.string.shucheng, BookStoreActivity.class },
+		{ R.string.entry_bookshelf, com.elnoren.bookshelf.BookShelf.class },
 		{ R.string.entry_academic_search, com.gartetor.scholarship.ui.SearchResourceActivity.class },
 		{ R.string.entry_resource_channel, com.gartetor.scholarship.ui.ResourceChannelActivity.class },
 	};

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import app.main.StandInTest;
+import com.elnoren.bookshelf.BookShelf;
 import com.gartetor.ui.MainActivity;
 
 import org.junit.Test;
@@ -40,5 +41,11 @@ public class AppStart extends StandInTest {
             System.out.println("  entry: " + entries.getItemAtPosition(i));
         }
         assertEquals(MainActivity.ENTRIES.length, entries.getCount());
+        int shelf = 0;
+        while (!"书架".equals(entries.getItemAtPosition(shelf))) {
+            shelf++;
+        }
+        entries.performItemClick(null, shelf, shelf);
+        assertEquals(BookShelf.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

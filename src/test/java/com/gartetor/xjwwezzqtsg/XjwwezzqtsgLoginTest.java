@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.common.home.HomeConfig;
+import app.core.reader.ReaderActions;
+
+import android.content.ComponentName;
 import android.widget.EditText;
+
+import com.elnoren.bookshelf.BookShelf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start from the launcher to the home screen (inherited from AppStart), and a login the
- * server refuses.
+ * The start from the launcher to the home screen (inherited from AppStart), a login the
+ * server refuses, and the start without a home screen.
  */
 public class XjwwezzqtsgLoginTest extends AppStart {
 
@@ -31,5 +37,20 @@ public class XjwwezzqtsgLoginTest extends AppStart {
         assertEquals("登录失败：用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).peekNextStartedActivity());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void withoutAHomeScreenLoginOpensTheShelf() throws Exception {
+        // The Application sets HomeConfig once for all tests, so it is put back after.
+        HomeConfig.enabled = false;
+        try {
+            XjwwezzqtsgLogoActivity logo = Robolectric.buildActivity(XjwwezzqtsgLogoActivity.class).setup().get();
+            waitFor(() -> shadowOf(logo).peekNextStartedActivity() != null);
+            ComponentName start = shadowOf(logo).getNextStartedActivity().getComponent();
+            assertEquals(ReaderActions.startClassName, start.getClassName());
+            assertEquals(BookShelf.class.getName(), logo.getPackageManager().getActivityInfo(start, 0).targetActivity);
+        } finally {
+            HomeConfig.enabled = true;
+        }
     }
 }

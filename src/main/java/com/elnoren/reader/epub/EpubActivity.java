@@ -1915,8 +1915,10 @@ public class EpubActivity extends AppCompatActivity {
                 continue;
             }
 
-            // Items are matched on chapter index and page number. Only the first match is updated.
-            if (page.b().a() == pageData.b().a() && page.d() == pageData.d()) {
+            // Items are matched on chapter index and page number. Only the first match is updated,
+            // and a drawn one keeps SUCCESS: its LOADING can be told after the drawing.
+            if (page.b().a() == pageData.b().a() && page.d() == pageData.d()
+                    && (carrier.b() != Resource.Status.LOADING || pageAdapter.a(i).b() != Resource.Status.SUCCESS)) {
                 Resource<PageData> newData = Resource.a(carrier.b(), page);
                 pageAdapter.a(i, newData);
 

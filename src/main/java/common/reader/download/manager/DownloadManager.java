@@ -1,5 +1,7 @@
 package common.reader.download.manager;
 
+import a.c.k.Codec;
+import a.d.a.a.LoginInfoDao;
 import a.d.a.c.OpdsLoader;
 import common.reader.dao.ShelfDao;
 import common.reader.download.DownloadCallbackBase;
@@ -14,6 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.elnoren.document.Book;
+import com.gartetor.bookstore.document.OpdsLoginInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,10 +65,12 @@ public class DownloadManager implements ServiceConnection {
         service = null;
     }
 
-    /** The reader's cloud account (appKey, user, server) is the reader's business, not the download's. */
+    /** Downloads with the login saved for the site at cloudServer, if any (appKey plays no part). */
     public void download(Book book, ShelfDao shelfDao, DownloadCallbackBase callback, String appKey,
             String cloudUser, String cloudServer) {
-        start(book, shelfDao, callback, null, null);
+        OpdsLoginInfo login = cloudServer == null ? null
+                : new LoginInfoDao(context).getLoginInfo(Codec.encode(cloudServer));
+        start(book, shelfDao, callback, cloudUser, login == null ? null : login.getPassword());
     }
 
     public final void start(final Book book, final ShelfDao shelfDao, DownloadCallbackBase callback,

@@ -198,6 +198,24 @@ public class EpubActivityTest {
     }
 
     @Test
+    public void aBookmarkOnAPageLeftEarlierShowsThatPageDrawn() throws Exception {
+        EpubActivity reader = open();
+        reader.rightButton.performClick();
+        ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.markTv)).performClick();
+        ListView marks = reader.naviView.getBookmarkView();
+        waitFor(() -> marks.getAdapter().getCount() == 1);
+        // Each time, pages are turned on until the marked page's image is given up, then the mark goes back there.
+        for (int round = 0; round < 5; round++) {
+            for (int page = 2; page <= 4; page++) {
+                tap(reader, 0.9f);
+                waitForPage(reader, 0, page);
+            }
+            marks.performItemClick(null, 0, 0);
+            waitForPage(reader, 0, 1);
+        }
+    }
+
+    @Test
     public void aLargerFontLaysTheBookOutAgain() throws Exception {
         EpubActivity reader = open();
         int pages = reader.viewModel.a().d().d().get(0).b();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.main.StandInTest;
 import common.lib.bookstore.ui.SearchFragment;
 
 import android.content.Intent;
@@ -19,7 +20,7 @@ import com.gartetor.bookstore.document.OpdsLibraryInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class BookStoreActivityTest extends StoreTest {
+public class BookStoreActivityTest extends StandInTest {
 
     static ViewGroup items(BookStoreActivity a, int fragment) {
         return (ViewGroup) a.findViewById(fragment).findViewById(R.id.llItems);
@@ -62,6 +63,7 @@ public class BookStoreActivityTest extends StoreTest {
         assertEquals("开放书库·全部图书", title(libraries.getChildAt(0)));
         a.onBackPressed();
         waitFor(() -> libraries.getChildCount() == 4);
+        assertEquals(4, libraries.getChildCount());
         assertFalse(a.isFinishing());
     }
 
@@ -78,7 +80,7 @@ public class BookStoreActivityTest extends StoreTest {
 
     @Test
     public void categoryLibraryListsCategoriesAndACategorysBooksPageByPage() throws Exception {
-        OpdsLibraryInfo library = library("分类书库", "http://mc.m.reading.example/apis/bookstore/categories.jspx", 2);
+        OpdsLibraryInfo library = new OpdsLibraryInfo("分类书库", "", "http://mc.m.reading.example/apis/bookstore/categories.jspx", "1", null, 2);
         BookStoreCategoryActivity a = Robolectric.buildActivity(BookStoreCategoryActivity.class,
                 new Intent().putExtra("lib", library)).setup().get();
         waitFor(() -> a.categories.size() == 3);

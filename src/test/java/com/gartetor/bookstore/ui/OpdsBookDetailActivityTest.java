@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.main.StandInTest;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-public class OpdsBookDetailActivityTest extends StoreTest {
+public class OpdsBookDetailActivityTest extends StandInTest {
 
     @Test
     public void downloadPutsTheBookOnTheShelfAndThenReadsIt() throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import a.c.k.Codec;
 import a.d.a.a.LoginInfoDao;
 import a.d.a.e.OpdsBook;
+import app.main.StandInTest;
 import common.lib.bookstore.ui.OpdsSearchActivity;
 import common.reader.book.FileNames;
 import lib.app.download.DownloadPaths;
@@ -27,6 +28,8 @@ import com.elnoren.bookshelf.BookShelf;
 import com.elnoren.document.Book;
 import com.elnoren.dao.SqliteShelfDao;
 import com.gartetor.bookstore.R;
+import com.gartetor.bookstore.document.OpdsLibraryInfo;
+import com.gartetor.bookstore.ui.OpdsBookDetailActivity.BookDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,10 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-public class OpdsSiteActivityTest extends StoreTest {
+public class OpdsSiteActivityTest extends StandInTest {
 
     static OpdsSiteActivity open(String name, String url) {
-        Intent intent = new Intent().putExtra("lib", library(name, url, 1));
+        Intent intent = new Intent().putExtra("lib", new OpdsLibraryInfo(name, "", url, "1", null, 1));
         return Robolectric.buildActivity(OpdsSiteActivity.class, intent).setup().get();
     }
 
@@ -57,6 +60,7 @@ public class OpdsSiteActivityTest extends StoreTest {
         assertEquals("鲁迅", entry(root, 0).getAuthor());
         String cover = DownloadPaths.getCoverPath(String.valueOf(Codec.hash(entry(root, 0).getCoverLink().getUrl())));
         waitFor(() -> new File(cover).length() > 0);
+        assertTrue(new File(cover).length() > 0);
 
         a.onScroll(a.listView, 0, 6, 6);
         waitFor(() -> root.adapter.getCount() == 10 && !root.loading);
@@ -86,6 +90,7 @@ public class OpdsSiteActivityTest extends StoreTest {
         waitFor(() -> a.shelfDao.isExist(book.hashId)
                 && a.shelfDao.get(book.hashId, SqliteShelfDao.BOOK_INFO_MAPPER).completed == 1);
         Book onShelf = a.shelfDao.get(book.hashId, SqliteShelfDao.BOOK_INFO_MAPPER);
+        assertEquals(1, onShelf.completed);
         assertEquals("朝花夕拾", onShelf.title);
         assertTrue(new File(onShelf.pdzUrl).length() > 0);
         waitFor(() -> FileNames.bookFileFor(book.hashId).exists());
@@ -130,7 +135,7 @@ public class OpdsSiteActivityTest extends StoreTest {
     }
 
     @Test
-    public void protectedSiteAsksForALoginUntilOneIsTaken() throws Exception {
+    public void protectedSiteAsksForALoginUntilOneIsTakenAndItsBookDownloadsWithIt() throws Exception {
         OpdsSiteActivity a = open("会员书库", "http://secure.opds.example/opds");
         OpdsSiteActivity.SearchHolder root = (OpdsSiteActivity.SearchHolder) a.listView.getTag();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -149,6 +154,19 @@ public class OpdsSiteActivityTest extends StoreTest {
         assertEquals("全部图书", entry(root, 0).getTitle());
         assertEquals("YOUR_OPDS_PASSWORD", new LoginInfoDao(a)
                 .getLoginInfo(Codec.encode("http://secure.opds.example/opds")).getPassword());
+
+        a.listView.performItemClick(null, 0, 0);
+        OpdsSiteActivity.SearchHolder page = a.getCurrentHolder();
+        waitFor(() -> page.adapter.getCount() == 5 && !page.loading);
+        page.listView.performItemClick(null, 0, 0);
+        OpdsBookDetailActivity detail = Robolectric.buildActivity(OpdsBookDetailActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        BookDetailFragment f = (BookDetailFragment) detail.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        f.downloadButton.performClick();
+        waitFor(() -> f.readButton.getVisibility() == View.VISIBLE);
+        Book book = f.shelfDao.get(f.bookSsid, SqliteShelfDao.BOOK_INFO_MAPPER);
+        assertEquals(1, book.completed);
+        assertTrue(new File(book.pdzUrl).length() > 0);
     }
 
     @Test
