@@ -1,14 +1,14 @@
 package lib.core.weibo;
 
 import app.module.weibo.WeiboAccount;
-import app.module.weibo.db.WeiboAccountDao;
 
 import com.gartetor.weibo.WeiboShareActivity;
 import com.renn.rennsdk.RennClient;
 
 /**
- * The share screen's Renren sign-in: signed in, the Renren account (type 3) is stored as bound
- * with the client's token and the screen shows the share; cancelled, the screen closes.
+ * The share screen's Renren sign-in: signed in, the Renren account (type 3) of the service's list
+ * is stored as bound with the client's token, the service's listeners are told, and the screen
+ * shows the share; cancelled, the screen closes.
  */
 public class RennLoginListener implements RennClient.LoginListener {
 	public WeiboShareActivity activity;
@@ -19,15 +19,16 @@ public class RennLoginListener implements RennClient.LoginListener {
 
 	@Override
 	public void onLoginSuccess() {
-		WeiboAccountDao store = WeiboShareActivity.getAccountStore(activity);
-		WeiboAccount account = store.getAccount("3");
-		if (account == null) {
-			account = new WeiboAccount();
-			account.setType(3);
+		for (Object item : WeiboShareActivity.getAccounts(activity)) {
+			WeiboAccount account = (WeiboAccount) item;
+			if (account.getType() == 3) {
+				account.setStatus(1);
+				account.setAccessToken(WeiboShareActivity.getRennClient(activity).getAccessToken());
+				WeiboShareActivity.getAccountStore(activity).saveAccount(account);
+				WeiboShareActivity.getServiceBinder(activity).notifyListeners();
+				break;
+			}
 		}
-		account.setStatus(1);
-		account.setAccessToken(WeiboShareActivity.getRennClient(activity).getAccessToken());
-		store.saveAccount(account);
 		WeiboShareActivity.loadShareIntentOf(activity);
 	}
 

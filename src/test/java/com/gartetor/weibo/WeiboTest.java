@@ -49,7 +49,8 @@ import server.WeiboRoutes;
 /**
  * The Weibo jobs from their screens through WeiboService and the stand-in server: binding and
  * unbinding a Sina account, binding Tencent and sharing to it, sharing to the bound accounts, the
- * text cut to its budget, a tap on an account row, a share without a token, a refused post.
+ * text cut to its budget, a tap on an account row, a share without a token, a refused post after a
+ * Renren sign-in that the account manager then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeiboTest.Cookies.class)
@@ -235,6 +236,12 @@ public class WeiboTest {
         assertEquals("缺少分享链接", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.sendingView.getVisibility());
         assertTrue(WeiboRoutes.posts.isEmpty());
+
+        // The account manager, on the same service, shows the Renren account bound.
+        WeiboManagerActivity manager = Robolectric.buildActivity(WeiboManagerActivity.class).setup().get();
+        idle();
+        ListView list = (ListView) manager.findViewById(R.id.lvWeiboList);
+        assertEquals("解除绑定", text(list.getAdapter().getView(2, null, list), R.id.btnBind));
     }
 
     void bound(int type, String token) {
