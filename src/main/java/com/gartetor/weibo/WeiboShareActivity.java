@@ -186,6 +186,8 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 				RennClient.getInstance(context).getRennService().sendAsynRequest(param, new RennCallback(this));
 			} catch (RennException e) {
 				e.printStackTrace();
+				sendingView.setVisibility(View.GONE);
+				ToastUtil.show(context, e.getMessage());
 			}
 		}
 	}
@@ -331,7 +333,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 				// The budget starts at 140, and each part subtracts its length plus its "\n". A
 				// 20-char title and a 30-char URL leave 140 - 21 - 31 = 88 chars for the
 				// description, which is cut to limit - 3 chars plus "...". A null description
-				// throws. A limit below 3 makes substring throw.
+				// throws. A limit below 3 leaves no room for "...", so the description is left out.
 				limit -= title.length() + 1;
 			}
 			if (!StringUtils.isEmpty(url)) {
@@ -339,7 +341,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			}
 			String description = content.getDescription();
 			if (description.length() > limit) {
-				description = description.substring(0, limit - 3) + "...";
+				description = limit < 3 ? "" : description.substring(0, limit - 3) + "...";
 			}
 			shareContent.append(description);
 			if (!StringUtils.isEmpty(url)) {

@@ -49,7 +49,7 @@ import server.WeiboRoutes;
 /**
  * The Weibo jobs from their screens through WeiboService and the stand-in server: binding and
  * unbinding a Sina account, binding Tencent and sharing to it, sharing to the bound accounts, the
- * text cut to its budget, a tap on an account row, a share without a token, a refused post after a
+ * text cut to its budget (or left out when title and url exceed it), a tap on an account row, a share without a token, a refused post after a
  * Renren sign-in that the account manager then shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +185,15 @@ public class WeiboTest {
         screen.shareButton.performClick();
         waitFor(() -> WeiboRoutes.posts.size() == 1);
         assertEquals(text, WeiboRoutes.posts.get(0).get("text"));
+    }
+
+    @Test
+    public void titleAndUrlOverTheBudgetLeaveTheDescriptionOut() {
+        bound(1, SINA_TOKEN_1);
+        String title = "t".repeat(100), url = "http://m.reading.example/" + "u".repeat(15);
+        WeiboShareActivity screen = share(content(title, "方法与实践", url, 1));
+        assertEquals(title + "\n\n" + url, screen.contentEdit.getText().toString());
+        assertEquals("已超出2字", screen.limitView.getText().toString());
     }
 
     @Test
