@@ -48,12 +48,12 @@ public class FancyCoverFlow extends Gallery {
 	public boolean reflectionEnabled = false;
 
 	/**
-	 * This constructor does not read attributes, so alpha, saturation and scale keep the float
-	 * default 0 until their setters are called.
+	 * Without attributes every value takes the default a layout without them would give.
 	 */
 	public FancyCoverFlow(Context context) {
 		super(context);
 		initView(context);
+		readAttributes(null);
 	}
 
 	public final void initView(Context context) {

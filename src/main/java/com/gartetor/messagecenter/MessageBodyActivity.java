@@ -73,9 +73,9 @@ public class MessageBodyActivity extends BaseActivity {
 		// The app's own device id: TelephonyManager.getDeviceId() throws for apps on Android 10+.
 		String deviceId=DeviceUtil.getUniqueId(this);
 	
-		// Locale is fixed for formatting; the id fills %d, so message.getId() must be an integral
-		// number.
-		final String reqUrl=String.format(Locale.getDefault(), formatUrl, message.getId(),acc,deviceId);
+		// Locale is fixed for formatting, so the id is written in ASCII digits whatever the device's
+		// locale; the id fills %d, so message.getId() must be an integral number.
+		final String reqUrl=String.format(Locale.US, formatUrl, message.getId(),acc,deviceId);
 		// The request runs off the main thread; LoadMessageTask receives this activity and reports
 		// back through mHandler.
 		Thread loadThread=new Thread(new LoadMessageTask(this, reqUrl));

@@ -12,7 +12,6 @@ import lib.core.util.Logger;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -20,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.gartetor.xjwwezzqtsg.R;
 
 /**
  * Shows a three-page video pager. Only on page 2 does the toggle button appear, and it switches

@@ -5,10 +5,10 @@ import shared.core.common.ResourceUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
 import android.text.TextUtils;
 
 import com.gartetor.document.WebViewerParams;
+import com.gartetor.xjwwezzqtsg.R;
 
 public class WebAppViewerActivity extends BaseActivity2 {
 	

@@ -37,9 +37,9 @@ public class GeneralSelectBar extends RelativeLayout {
 	public int paddingLeft;
 	public int paddingRight;
 
-	public float savedFirstWeight;
-	public float savedCenterWeight;
-	public float savedLastWeight;
+	public float savedFirstWeight = -1;
+	public float savedCenterWeight = -1;
+	public float savedLastWeight = -1;
 
 	public GeneralSelectBar(Context context) {
 		this(context, null);
@@ -149,9 +149,12 @@ public class GeneralSelectBar extends RelativeLayout {
 	@Override
 	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// Weights are reapplied on every layout pass so the last values from updateWeights survive
-		// a relayout.
-		applyWeights();
+		// Weights set since they were last applied are applied here; unset (-1) or unchanged ones
+		// are left, as setting them again would request yet another layout.
+		if (firstWeight != savedFirstWeight || centerWeight != savedCenterWeight
+				|| lastWeight != savedLastWeight) {
+			applyWeights();
+		}
 	}
 
 	// 调整Weight

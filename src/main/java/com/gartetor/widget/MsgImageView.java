@@ -16,11 +16,10 @@ public class MsgImageView extends RelativeLayout{
 	public ProgressBar progressBar;
 	
 	/**
-	 * This constructor does not inflate, so circleImageView and progressBar stay null and every
-	 * setter below throws.
+	 * Made in code, the view inflates its image and progress bar as from a layout.
 	 */
 	public MsgImageView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MsgImageView(Context context, AttributeSet attrs) {

@@ -30,6 +30,9 @@ public class FancyCoverFlowTest {
     @Test
     public void itemsAreWrappedReusedAndReflected() {
         FancyCoverFlow coverFlow = new FancyCoverFlow(RuntimeEnvironment.getApplication());
+        // Made in code, it takes the same defaults as from a layout.
+        assertEquals(Integer.MAX_VALUE, coverFlow.getActionDistance());
+        assertEquals(0.75f, coverFlow.getUnselectedScale(), 0);
         final String[] titles = {"a", "b", "c"};
         CoverFlowAdapter adapter = new CoverFlowAdapter() {
             public int getCount() {

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +90,12 @@ public class MessageCenterTest extends StandInTest {
                 new Intent().putExtra("msg", message(102, "图书馆公告"))).setup().get();
         assertEquals("图书馆公告|<pre style=\"white-space:pre-wrap\">寒假期间开馆时间为 9:00-17:00。\n"
                 + "春节三天闭馆。</pre>", shown(body));
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void bodyScreenFetchesANoteUnderAnArabicLocale() throws Exception {
+        bodyScreenFetchesANoteItself();
     }
 
     @Test

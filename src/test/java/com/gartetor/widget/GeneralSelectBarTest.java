@@ -1,6 +1,7 @@
 package com.gartetor.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -43,6 +44,12 @@ public class GeneralSelectBarTest {
         assertEquals(4, centre.getPaddingTop());
         assertEquals(3, centre.getPaddingRight());
         assertEquals(1, centre.getPaddingBottom());
+        // A layout pass before any paging keeps the cells' own weights and asks for no other.
+        bar.measure(0, 0);
+        bar.layout(0, 0, 300, 20);
+        assertEquals(0f, weight(bar, 0), 0);
+        assertEquals(1f, weight(bar, 2), 0);
+        assertFalse(centre.isLayoutRequested());
 
         RadioGroup tabs = new RadioGroup(context);
         tabs.setId(R.id.rgContainer);
