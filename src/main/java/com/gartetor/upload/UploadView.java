@@ -97,9 +97,9 @@ public class UploadView extends LinearLayout
 
 	@Override
 	public void onStart(String fileId) {
-		// Listeners may be shared across files, so events for any other file id are ignored; book
-		// must be set before events arrive.
-		if (!fileId.equals(book.getFileId())) {
+		// Listeners may be shared across files, so events for any other file id, or with no book
+		// set, are ignored.
+		if (book == null || !fileId.equals(book.getFileId())) {
 			return;
 		}
 		handler.sendEmptyMessage(5);
@@ -115,7 +115,7 @@ public class UploadView extends LinearLayout
 	 */
 	@Override
 	public void onFailure(String fileId, Throwable e) {
-		if (!fileId.equals(book.getFileId())) {
+		if (book == null || !fileId.equals(book.getFileId())) {
 			return;
 		}
 		handler.sendEmptyMessage(7);
@@ -123,7 +123,7 @@ public class UploadView extends LinearLayout
 
 	@Override
 	public void onPause(String id) {
-		if (!id.equals(book.getFileId())) {
+		if (book == null || !id.equals(book.getFileId())) {
 			return;
 		}
 		// Pausing drops any queued messages 1, 3 and 4 so a late progress update cannot overwrite
@@ -143,7 +143,7 @@ public class UploadView extends LinearLayout
 
 	@Override
 	public void onInterrupt(String id) {
-		if (!id.equals(book.getFileId())) {
+		if (book == null || !id.equals(book.getFileId())) {
 			return;
 		}
 		handler.sendEmptyMessage(6);
@@ -164,19 +164,18 @@ public class UploadView extends LinearLayout
 
 	@Override
 	public void onProgress(String id, long current, long total, long speed) {
-		if (!id.equals(book.getFileId())) {
+		if (book == null || !id.equals(book.getFileId())) {
 			return;
 		}
 		totalSize = total;
 		progress = (totalSize == 0) ? 0 : (int) ((float) (100L * current) / total);
-		// Sizes are cast to int, so values past Integer.MAX_VALUE bytes wrap before formatting.
-		progressLabel = formatProgress((int) current, (int) totalSize);
+		progressLabel = formatProgress(current, totalSize);
 		handler.sendEmptyMessage(1);
 	}
 
 	private Handler handler = new UploadHandler(this);
 
-	public String formatSize(int bytes) {
+	public String formatSize(long bytes) {
 		String[] units = new String[] {"B", "K", "M", "G", "T"};
 		float f = (float) bytes;
 		int i = 0;
@@ -188,7 +187,7 @@ public class UploadView extends LinearLayout
 		return percentFormat.format(f) + units[i];
 	}
 
-	public String formatProgress(int current, int total) {
+	public String formatProgress(long current, long total) {
 		return formatSize(current) + "/" + formatSize(total);
 	}
 

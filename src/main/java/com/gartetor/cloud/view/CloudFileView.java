@@ -219,6 +219,7 @@ public class CloudFileView extends RelativeLayout implements View.OnClickListene
 
 	@Override
 	public void onError(String savePath, Throwable throwable) {
+		setDownloadState(false);
 	}
 
 	@Override

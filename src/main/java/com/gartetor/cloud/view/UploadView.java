@@ -174,8 +174,7 @@ public class UploadView extends LinearLayout implements DownloadListener, Upload
 	}
 
 	/**
-	 * Guards against a zero total; load * 100 is int math, so it overflows once more than about 21
-	 * MB has been uploaded.
+	 * Guards against a zero total; load * 100 is long math, so large uploads do not overflow.
 	 */
 	public int getUploadProgress() {
 		int total = book.getTotalSize();
@@ -183,7 +182,7 @@ public class UploadView extends LinearLayout implements DownloadListener, Upload
 		if (total == 0) {
 			return 0;
 		} else {
-			return (int) ((float) (load * 100) / total);
+			return (int) ((float) (load * 100L) / total);
 		}
 	}
 
@@ -302,8 +301,7 @@ public class UploadView extends LinearLayout implements DownloadListener, Upload
 
 	@Override
 	public void onStarted(String savePath) {
-		// Unlike the other callbacks, this one has no savePath filter, so every registered view
-		// switches to uploading.
+		if(!savePath.equals(book.getSavePath())) return;
 		book.setStatus(0);
 		handler.sendEmptyMessage(0);
 	}

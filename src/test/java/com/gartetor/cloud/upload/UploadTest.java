@@ -28,6 +28,7 @@ import com.gartetor.xjwwezzqtsg.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -180,5 +181,25 @@ public class UploadTest extends CloudTest {
         UploadListActivity queue = Robolectric.buildActivity(UploadListActivity.class).setup().get();
         UploadView row = row((ListView) queue.findViewById(R.id.lvFiles), 0);
         assertEquals("上传出错", row.sizeView.getText().toString());
+    }
+
+    @Test
+    public void rowsShowLargeUploadsAndIgnoreOthersOrNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        UploadFileInfo info = new UploadFileInfo();
+        info.savePath = "0/a.pdf";
+        info.status = 3;
+        info.totalSize = 50000000;
+        info.uploadedSize = 25000000;
+        UploadView row = new UploadView(context);
+        row.setBook(info);
+        assertEquals(50, row.getUploadProgress());
+        row.onStarted("0/b.pdf");
+        assertEquals(3, info.getStatus());
+        // A book row reset for reuse ignores its old upload's events.
+        com.gartetor.upload.UploadView bookRow = new com.gartetor.upload.UploadView(context);
+        bookRow.reset();
+        bookRow.onStart("x");
+        bookRow.onProgress("x", 1, 2, 1);
     }
 }
