@@ -144,9 +144,9 @@ public class BookDocumentTransfer extends BaseActivity implements View.OnClickLi
         } else {
             int nStartPage = Integer.parseInt(sStartPage);
             int nEndPage = Integer.parseInt(sEndPage);
-            // The span is end minus start, so pages 1 to 51 are allowed (50). Equal start and end
-            // give 0 and are rejected.
-            int nTotalPage = nEndPage -nStartPage;
+            // The count includes both ends, so pages 1 to 50 are 50 pages and equal start and end
+            // are one page.
+            int nTotalPage = nEndPage -nStartPage + 1;
             
             //判断是否超过50页
             if (nTotalPage > 50) {

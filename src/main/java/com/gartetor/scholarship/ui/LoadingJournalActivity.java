@@ -32,7 +32,7 @@ public class LoadingJournalActivity extends BaseLoadingActivity {
      * Set on stop or back; it is checked after the network call and again before launching the
      * reader, so a closed screen starts nothing.
      */
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public Handler messageHandler = new LoadingHandler(this);
 

@@ -299,6 +299,7 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 			case 1: // loading started
 				waitView.setVisibility(View.VISIBLE);
 				results.clear();
+				adapter.notifyDataSetChanged();
 				break;
 			case 2: // first page loaded
 				waitView.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class ReadOnlinePdf extends BaseActivity {
 	class PdfDownloadThread extends Thread {
 		public String url;
 		public String fileName;
-		public boolean cancelled = false;
+		public volatile boolean cancelled = false;
 		public boolean finished = false;
 
 		public PdfDownloadThread(String url, String fileName) {

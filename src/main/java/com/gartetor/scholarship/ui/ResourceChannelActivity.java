@@ -818,7 +818,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
             return cancelled;
         }
 
-        public void setCancelled(boolean cancelled) {
+        public synchronized void setCancelled(boolean cancelled) {
             this.cancelled = cancelled;
         }
 
@@ -866,11 +866,15 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
             }
             // Cancellation is checked only after the fetch returns. A thread superseded by
             // startLoadThread still does its network work, but its result is dropped here, so an
-            // older channel can never overwrite a newer one.
-            if (isCancelled()) {
-                return;
+            // older channel can never overwrite a newer one. The check and the post hold the lock
+            // setCancelled takes, so a result is either dropped or queued before the new load's
+            // messages, whose showWaitView clears it.
+            synchronized (this) {
+                if (isCancelled()) {
+                    return;
+                }
+                resultHandler.obtainMessage(hideWaitView, channel, 0, list).sendToTarget();
             }
-            resultHandler.obtainMessage(hideWaitView, channel, 0, list).sendToTarget();
         }
     }
 
@@ -935,10 +939,11 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
                 } else {
                     bookList.addAll(list);
                 }
-                // Only the first result for a channel is cached, keyed by the channel id as a
-                // string, for example "3". The cached object is the same list that was appended,
-                // so later loads for that channel reuse it instead of fetching.
-                if (!getResultCache(ResourceChannelActivity.this).containsKey(channel + "")) {
+                // Only the first non-empty result for a channel is cached, keyed by the channel id
+                // as a string, for example "3". The cached object is the same list that was
+                // appended, so later loads for that channel reuse it instead of fetching; an empty
+                // one (a failed fetch) is fetched again.
+                if (!list.isEmpty() && !getResultCache(ResourceChannelActivity.this).containsKey(channel + "")) {
                     getResultCache(ResourceChannelActivity.this).put(channel + "", list);
                 }
             }

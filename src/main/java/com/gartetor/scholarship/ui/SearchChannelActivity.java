@@ -23,9 +23,9 @@ public class SearchChannelActivity extends SearchEntryActivity {
 			ActivityTracker.trackBook(this);
 		} else if (searchMode == JOURNAL) {
 			Intent intent = new Intent(this, SearchJournalActivity.class);
-			// Journal search alone copies every extra from this screen's intent, so those extras
-			// reach SearchJournalActivity.
-			intent.putExtras(getIntent().getExtras());
+			// Journal search alone copies every extra from this screen's intent (if it has any), so
+			// those extras reach SearchJournalActivity.
+			intent.putExtras(getIntent());
 			intent.putExtra("type", 0);
 			launchSearch(intent, keyword, searchMode);
 			ActivityTracker.trackJournal(this);

@@ -493,7 +493,7 @@ public class SearchResultsActivity extends BaseActivity implements
     class SearchThread extends Thread {
         public boolean reloadMode = false;
         /**
-         * Set from the UI thread and read on the search thread without synchronization.
+         * Set from the UI thread and read on the search thread, both under this thread's lock.
          */
         public boolean cancelled = false;
 
@@ -506,7 +506,7 @@ public class SearchResultsActivity extends BaseActivity implements
             return cancelled;
         }
 
-        public void setCancelled(boolean cancelled) {
+        public synchronized void setCancelled(boolean cancelled) {
             this.cancelled = cancelled;
         }
 
@@ -519,17 +519,20 @@ public class SearchResultsActivity extends BaseActivity implements
             searchResultList = getResultItems();
             totalCount = resultCount;
             // A thread replaced by startSearchThread is only flagged, not stopped, so its result
-            // is dropped here to keep stale pages out of the list. A result that arrives after a
-            // new search has started still gets through if the flag was set after this check.
-            if (isCancelled()) {
-                return;
-            }
-            if (reloadMode) {
-                messageHandler.obtainMessage(messageHandler.MESSAGE_NEXTPAGE_FINISH,
-                        searchResultList).sendToTarget();
-            } else {
-                messageHandler.obtainMessage(messageHandler.MESSAGE_LOAD_FINISH,
-                        searchResultList).sendToTarget();
+            // is dropped here to keep stale pages out of the list. The check and the post hold
+            // the lock setCancelled takes, so a result that gets through is queued before the new
+            // search's MESSAGE_LOAD_BEGIN, which clears it.
+            synchronized (this) {
+                if (isCancelled()) {
+                    return;
+                }
+                if (reloadMode) {
+                    messageHandler.obtainMessage(messageHandler.MESSAGE_NEXTPAGE_FINISH,
+                            searchResultList).sendToTarget();
+                } else {
+                    messageHandler.obtainMessage(messageHandler.MESSAGE_LOAD_FINISH,
+                            searchResultList).sendToTarget();
+                }
             }
         }
     }

@@ -198,6 +198,10 @@ public class BrowseTest extends SearchTestCase {
         assertEquals("ISSN：1002-2090", paper.issnView.getText().toString());
         assertEquals("2014.3月1日   刊内文章", paper.issueView.getText().toString());
         assertEquals(asList("社区图书馆延时开放", "古籍数字化成果发布"), titles(paper.listView));
+        paper.resultHandler.handleMessage(paper.resultHandler.obtainMessage(1)); // a first-page reload begins
+        assertEquals(paper.listView.getAdapter().getCount(), paper.listView.getCount());
+        paper.startLoading(false);
+        waitFor(() -> paper.results.size() == 2);
         paper.listView.performItemClick(null, 1, 0);
         assertEquals("http://m.reading.example/apis/newspaper/page.jspx?dxid=N5001",
                 opened(paper, NewsPaperWebViewer.class).getStringExtra("url"));

@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import server.StandInServer;
+
 /**
  * The resource channel's home as the home screen opens it: the six tabs' recommended lists from
  * the stand-in, each kind of entry opening its screen, the typed and the spoken search reaching
@@ -98,6 +100,17 @@ public class ResourceChannelActivityTest extends SearchTestCase {
         assertEquals(asList("数字图书馆用户研究", "高校图书馆阅读推广研究", "移动阅读行为研究", "公共图书馆服务评价",
                 "图书馆建筑史研究"), listed(a, thesisChannel));
         assertEquals(a.getString(R.string.please_input_thesis_keyword), a.searchEdit.getHint().toString());
+    }
+
+    @Test
+    public void aChannelWhoseFirstFetchFailedIsFetchedAgain() throws Exception {
+        server.stop();
+        final ResourceChannelActivity a = open(new Intent());
+        waitFor(() -> a.waitView.getVisibility() == View.GONE);
+        assertTrue(a.bookList.isEmpty());
+        server = StandInServer.start();
+        tab(a, R.id.llJournal, journalChannel);
+        assertEquals(4, tab(a, R.id.llBook, bookChannel).size());
     }
 
     static MotionEvent touch(float x) {

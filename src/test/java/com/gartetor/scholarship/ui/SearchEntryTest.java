@@ -65,6 +65,10 @@ public class SearchEntryTest extends SearchTestCase {
         box.findViewById(R.id.llVideo).performClick();
         assertEquals(box.getString(R.string.please_input_video_keyword), box.searchEdit.getHint().toString());
         searchFrom(box, "讲座", SearchVideoActivity.class);
+
+        box = Robolectric.buildActivity(SearchChannelActivity.class).setup().get();
+        box.findViewById(R.id.llJournal).performClick();
+        searchFrom(box, "阅读", SearchJournalActivity.class);
     }
 
     @Test
