@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
  * documents.json: the book's reviews, newest first, a page at a time, and a new review, which it
  * keeps (a known book, a reader's name and some text needed); the libraries holding the book by
  * province, also as the catalogue's web page for its ISBN; and page delivery by e-mail, which
- * checks the verify code it issued to the session, the address, the book and the pages (more
- * than one, at most 50 on from the first, within the book).
+ * checks the verify code it issued to the session, the address, the book and the pages (one to
+ * 50, counting both ends, within the book).
  */
 class ServiceRoutes {
     static class Library {
@@ -135,7 +135,7 @@ class ServiceRoutes {
         }
         int start = number(p.get("fbf.spage"));
         int end = number(p.get("fbf.epage"));
-        if (start < 1 || end > number((String) book.get("pages")) || end - start < 1 || end - start > 50) {
+        if (start < 1 || end > number((String) book.get("pages")) || end - start + 1 < 1 || end - start + 1 > 50) {
             return StandInServer.answer(2, "页码无效");
         }
         return StandInServer.answer(1, "《" + book.get("title") + "》第" + start + "-" + end + "页已发送到 " + email
