@@ -62,9 +62,15 @@ public class BookStoreActivity extends BaseActivity2 implements View.OnClickList
         // The binding is kept in serviceConnection so that onDestroy can unbind the same instance.
         ActivityHelper.getInstance().bindService(this, serviceConnection);
 
-		initRecommendFragment();
-		initBookListFragment();
-		initOpdsLibraryFragment();
+		// On recreation the fragment manager restores the three fragments, so they are added only
+		// the first time; otherwise each list would show twice.
+		if (savedInstanceState == null) {
+			initRecommendFragment();
+			initBookListFragment();
+			initOpdsLibraryFragment();
+		} else {
+			opdsLibraryFragment = (OpdsLibraryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_opdsLibrary);
+		}
 	}
 
 	public final void initRecommendFragment() {

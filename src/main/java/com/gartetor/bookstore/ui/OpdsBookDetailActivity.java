@@ -314,7 +314,7 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 			// Order matters: initArguments() must set bookInfo and mainHandler first, findViews()
 			// must fill the view fields before bindBookInfo() and initGesture() use them, and
 			// listeners are bound last.
-			super.onCreate(savedInstanceState);
+			super.onActivityCreated(savedInstanceState);
 			initArguments();
 			findViews();
 			bindBookInfo();
@@ -502,8 +502,8 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 			// A fetch still in progress makes a second tap do nothing.
 			if (downloadTask != null && !downloadTask.isFinished())
 				return;
-			BookInfoFetcher task = new BookInfoFetcher("", new SearchCallback(this));
-			task.execute(bookInfo.getBookPath());
+			downloadTask = new BookInfoFetcher("", new SearchCallback(this));
+			downloadTask.execute(bookInfo.getBookPath());
 		}
 
 		public final String authorText() {
@@ -901,6 +901,9 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
                 if (loginInfoLoader == null)
                     loginInfoLoader = new LoginInfoLoader(context);
                 List<OpdsLoginInfo> lists = loginInfoLoader.loadAll();
+                // A book whose site has no saved login goes without one, not with an earlier book's.
+                ReaderActions.cloudUserName = null;
+                ReaderActions.cloudServerUrl = null;
                 for (OpdsLoginInfo opdsLoginInfo : lists) {
                 	//截取opds协议中的域名
                     int index = opdsLoginInfo.getOpdsUrl().indexOf(".");
@@ -982,9 +985,11 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 
 			@Override
 			public void onError(String bookId, Throwable t) {
-				// A DownloadException is treated as completion; other errors are ignored.
+				// A DownloadException is treated as completion; other errors are told to the user.
 				if (t instanceof DownloadException) {
 					onCompleted(bookId);
+				} else {
+					mainHandler.obtainMessage(3, "下载失败").sendToTarget();
 				}
 			}
 

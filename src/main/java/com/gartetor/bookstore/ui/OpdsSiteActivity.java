@@ -450,7 +450,7 @@ public class OpdsSiteActivity
         {
           localView2.clearAnimation();
           closeView(localView2);
-          localView2 = (View)this.viewStack.get(this.viewStack.size() - 1);
+          localView2 = (View)this.viewStack.get(this.viewStack.size() - 2);
         }
         this.pendingClear = false;
       }
@@ -891,6 +891,9 @@ public class OpdsSiteActivity
         this.loginInfoDao = new a.d.a.a.LoginInfoDao(this);
       }
       List<OpdsLoginInfo> localList = this.loginInfoDao.getAllLoginInfo();
+      // A book from a site with no saved login goes without one, not with an earlier site's.
+      ReaderActions.username = null;
+      ReaderActions.password = null;
       for (OpdsLoginInfo localOpdsLoginInfo : localList)
       {
         if (isSameSite(localOpdsLoginInfo.getUrl(), paramBook.bookProtocol))
@@ -1106,6 +1109,8 @@ public class OpdsSiteActivity
     {
       if ((paramThrowable instanceof DownloadException)) {
         onCompleted(paramString);
+      } else {
+        ToastUtil.show(OpdsSiteActivity.this.context, "下载失败");
       }
     }
     

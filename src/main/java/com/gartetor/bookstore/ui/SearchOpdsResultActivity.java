@@ -50,6 +50,12 @@ public class SearchOpdsResultActivity extends BaseActivity2 implements View.OnCl
 		titleView.setText(library != null ? library.getName() : getIntent().getStringExtra("title"));
 
 		fm = getSupportFragmentManager();
+		// On recreation the fragment manager restores the old fragment; a second one would show the
+		// results twice.
+		fragment = (SearchResultFragment) fm.findFragmentById(R.id.nFragContainer);
+		if (fragment != null) {
+			return;
+		}
 		fragment = new SearchResultFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("searchUrl", getIntent().getStringExtra("searchPath"));

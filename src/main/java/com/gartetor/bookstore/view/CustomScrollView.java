@@ -30,7 +30,7 @@ public class CustomScrollView extends ScrollView {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			if(velocityY>velocityX){
+			if(Math.abs(velocityY)>Math.abs(velocityX)){
 				return true;
 			}
 			return super.onFling(e1, e2, velocityX, velocityY);

@@ -2,6 +2,7 @@ package com.gartetor.bookstore.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.main.StandInTest;
@@ -19,6 +20,7 @@ import com.gartetor.bookstore.document.OpdsLibraryInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BookStoreActivityTest extends StandInTest {
 
@@ -100,5 +102,19 @@ public class BookStoreActivityTest extends StandInTest {
         Intent detail = shadowOf(books).getNextStartedActivity();
         assertEquals("http://opds.example/opds/book?id=luotuo",
                 ((BookInfo) detail.getParcelableExtra("bookInfo")).getBookPath());
+    }
+
+    @Test
+    public void recreatedScreensShowTheirListsOnce() throws Exception {
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup().recreate();
+        BookStoreActivity a = store.get();
+        waitFor(() -> a.loadingView.getVisibility() == View.GONE && items(a, R.id.fragment_opdsLibrary).getChildCount() == 4);
+        assertEquals(3, a.getSupportFragmentManager().getFragments().size());
+        assertSame(a.opdsLibraryFragment, a.getSupportFragmentManager().findFragmentById(R.id.fragment_opdsLibrary));
+
+        Intent intent = new Intent().putExtra("searchPath", "http://mc.m.reading.example/apis/bookstore/search.jspx")
+                .putExtra("title", "鲁迅作品集").putExtra("seriesId", 1);
+        SearchOpdsResultActivity results = Robolectric.buildActivity(SearchOpdsResultActivity.class, intent).setup().recreate().get();
+        assertEquals(1, results.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -1,9 +1,11 @@
 package com.gartetor.bookstore.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.core.reader.ReaderActions;
 import app.main.StandInTest;
 
 import android.content.Intent;
@@ -19,6 +21,7 @@ import com.gartetor.bookstore.ui.OpdsBookDetailActivity.BookDetailFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -51,5 +54,23 @@ public class OpdsBookDetailActivityTest extends StandInTest {
         Intent read = shadowOf(a).getNextStartedActivity();
         assertEquals("com.elnoren.reader.epub.EpubActivity", read.getComponent().getClassName());
         assertEquals(book.pdzUrl, read.getData().getPath());
+    }
+
+    @Test
+    public void secondTapFetchesNothingMoreAndNoEarlierBooksLoginGoesAlong() throws Exception {
+        ReaderActions.cloudUserName = "reader";
+        ReaderActions.cloudServerUrl = "http://secure.opds.example/opds";
+        BookInfo info = new BookInfo();
+        info.setTitle("呐喊");
+        info.setSourceUrl("http://opds.example/opds/book?id=nahan");
+        OpdsBookDetailActivity a = Robolectric.buildActivity(OpdsBookDetailActivity.class,
+                new Intent().putExtra("bookInfo", info)).setup().get();
+        BookDetailFragment f = (BookDetailFragment) a.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        f.downloadButton.performClick();
+        f.downloadButton.performClick();
+        waitFor(() -> f.readButton.getVisibility() == View.VISIBLE);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertNull(ReaderActions.cloudUserName);
+        assertNull(ReaderActions.cloudServerUrl);
     }
 }

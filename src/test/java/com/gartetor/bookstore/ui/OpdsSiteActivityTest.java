@@ -2,12 +2,14 @@ package com.gartetor.bookstore.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a.c.k.Codec;
 import a.d.a.a.LoginInfoDao;
 import a.d.a.e.OpdsBook;
+import app.core.reader.ReaderActions;
 import app.main.StandInTest;
 import common.lib.bookstore.ui.OpdsSearchActivity;
 import common.reader.book.FileNames;
@@ -174,5 +176,22 @@ public class OpdsSiteActivityTest extends StandInTest {
         OpdsSiteActivity a = open("开放书库", "http://opds.example/opds/missing");
         waitFor(() -> a.waitView.getVisibility() == View.GONE);
         assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookOfASiteWithNoSavedLoginGoesWithoutAnEarlierSitesLogin() throws Exception {
+        ReaderActions.username = "reader";
+        ReaderActions.password = "YOUR_OPDS_PASSWORD";
+        OpdsSiteActivity a = open("开放书库", "http://opds.example/opds");
+        OpdsSiteActivity.SearchHolder root = (OpdsSiteActivity.SearchHolder) a.listView.getTag();
+        waitFor(() -> root.adapter.getCount() == 4);
+        a.listView.performItemClick(null, 2, 2);
+        OpdsSiteActivity.SearchHolder page = a.getCurrentHolder();
+        waitFor(() -> page.adapter.getCount() == 3 && !page.loading);
+        OpdsBook book = entry(page, 1);
+        page.adapter.getView(1, null, page.listView).findViewById(R.id.btnDownload).performClick();
+        waitFor(() -> a.shelfDao.isExist(book.hashId));
+        assertNull(ReaderActions.username);
+        assertNull(ReaderActions.password);
     }
 }
