@@ -757,9 +757,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onChapterLoadedSafely(Resource<Chapter> carrier) {
-        // This path checks for a frozen layout, where the other safe* helpers check for layout
-        // computation.
-        if (documentPager.isLayoutFrozen()) {
+        if (documentPager.isComputingLayout()) {
             mHandler.post(new ChapterLoadTask(this, carrier));
         } else {
             onChapterLoaded(carrier);
@@ -1952,7 +1950,7 @@ public class EpubActivity extends AppCompatActivity {
         // 更新当前
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
             PageData page = pageAdapter.a(i).a();
-            if (page == null) {
+            if (page == null || pageData == null) {
                 continue;
             }
 
