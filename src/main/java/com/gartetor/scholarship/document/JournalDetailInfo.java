@@ -134,7 +134,7 @@ public class JournalDetailInfo implements Parcelable {
             sPageNums = pages.split(",");
         }
         boolean isSinglePage = true;
-        int minPage = 0;
+        int minPage = Integer.MAX_VALUE;
         int maxPage = 0;
         int totalPages = 0;
         int singlePage = 0;
@@ -143,8 +143,7 @@ public class JournalDetailInfo implements Parcelable {
             String sPageNum = sPageNums[i];
             String[] ranges = sPageNum.split("-");
             if (ranges.length == 1) { //单一页
-                // Only the last single page seen is kept in singlePage. It is the only one merged
-                // into a range later.
+                // Every single page stays in pageNums, so each one can be merged into a range later.
                 singlePage = Integer.parseInt(ranges[0]);
                 pageNums.add(singlePage);
                 totalPages ++ ;
@@ -152,24 +151,28 @@ public class JournalDetailInfo implements Parcelable {
                 isSinglePage = false;
                 String sMinPage = ranges[0];
                 String sMaxPage = ranges[1];
-                // With several ranges, only the last range's bounds survive. Parts beyond
+                // Every range widens the span from the smallest to the largest page. Parts beyond
                 // ranges[1], as in "1-2-3", are ignored.
-                minPage = Integer.parseInt(sMinPage);
-                maxPage = Integer.parseInt(sMaxPage);
-                if (minPage > maxPage) {
-                    int temp = minPage;
-                    minPage = maxPage;
-                    maxPage = temp;
+                int rangeMin = Integer.parseInt(sMinPage);
+                int rangeMax = Integer.parseInt(sMaxPage);
+                if (rangeMin > rangeMax) {
+                    int temp = rangeMin;
+                    rangeMin = rangeMax;
+                    rangeMax = temp;
                 }
+                minPage = Math.min(minPage, rangeMin);
+                maxPage = Math.max(maxPage, rangeMax);
             }
         }
         //这里的处理直接按正确数据处理而没有错误检测
         //比如可能出现 "15,15-16"、"15,16-15"的页码段信息，这里均直接处理
         if (!isSinglePage) {
             // A single page of 0 is never merged into the range.
-            if (singlePage > 0) {
-                minPage = (singlePage < minPage) ? singlePage : minPage;
-                maxPage = (singlePage > maxPage) ? singlePage : maxPage;
+            for (int page : pageNums) {
+                if (page > 0) {
+                    minPage = (page < minPage) ? page : minPage;
+                    maxPage = (page > maxPage) ? page : maxPage;
+                }
             }
             pageNums.clear();
             for (int i = minPage; i <= maxPage; i ++) {

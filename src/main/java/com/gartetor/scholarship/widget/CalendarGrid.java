@@ -262,6 +262,8 @@ public class CalendarGrid extends View {
 	
 	public void setmHelper(CalendarMonthHelper helper) {
 		this.helper = helper;
+		// The grid may have been laid out already, so its cells are built for this helper now.
+		layoutCells();
 	}
 	
 	@Override
@@ -285,9 +287,10 @@ public class CalendarGrid extends View {
 				}
 			}
 		}
-		// The superclass result is returned, so clicks still reach a listener registered through
-		// setClickable.
-		return super.onTouchEvent(event);
+		// The superclass still gets every event, so clicks reach a listener registered through
+		// setClickable; once cells exist the finger-down is taken even when not clickable, so the
+		// release arrives here.
+		return super.onTouchEvent(event) || cells != null;
 	}
 	
 	public void setOnCellTouchListener(OnCellTouchListener cellTouchListener) {

@@ -319,14 +319,17 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
             // month, left faster than 100 the next.
             track.computeCurrentVelocity(1000);
             int xVelocity = (int) track.getXVelocity();
-            if (xVelocity > 100) {
-            	showPreviousMonth();
-			} else if (xVelocity < -100) {
-				showNextMonth();
+			// While the first month is still loading there is no helper and no month to leave.
+			if (helper != null) {
+				if (xVelocity > 100) {
+					showPreviousMonth();
+				} else if (xVelocity < -100) {
+					showNextMonth();
+				}
+				// Runs on every release, even with no month change, so the next button state is
+				// recomputed each time.
+				getNextMonthData();
 			}
-            // Runs on every release, even with no month change, so the next button state is
-            // recomputed each time.
-            getNextMonthData();
             // The tracker is recycled after each gesture and obtained again on the next event.
             if (velocityTracker != null) {
     			velocityTracker.recycle();
@@ -385,6 +388,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 			calendarGrid.setmHelper(helper);
 			anotherGrid.setmHelper(helper);
 			getPreviousMonthData();
+			getNextMonthData();
 		}
 		loadingBar.setVisibility(GONE);
 		titleLayout.setVisibility(VISIBLE);

@@ -17,6 +17,9 @@ import android.widget.ImageView;
 
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
+import com.gartetor.scholarship.document.JournalDetailInfo;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,15 @@ public class JournalDetailActivityTest extends ScholarshipTestCase {
         ResourceData pages = (ResourceData) reader.getSerializableExtra("resdata");
         assertEquals("S2001", pages.getSsid());
         assertEquals(20, pages.getTotalPage());
+    }
+
+    @Test
+    public void thePagesReadSpanEveryRangeAndEverySinglePage() {
+        JournalDetailInfo info = new JournalDetailInfo();
+        info.setPages("3-4,8-9");
+        assertEquals(Arrays.asList(3, 4, 5, 6, 7, 8, 9), info.getPageNums());
+        info.setPages("1，5，8-9");
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9), info.getPageNums());
     }
 
     @Test

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import base.ui.widget.calendar.CalendarCell;
 
@@ -108,5 +112,33 @@ public class CalendarViewTest {
         assertEquals(2013, view.getYear());
         assertEquals(10, view.getMonth());
         assertFalse(view.hasYear(2012));
+    }
+
+    @Test
+    public void aGridGivenItsMonthAfterLayoutDrawsAndTakesATapThoughNotClickable() {
+        CalendarView view = calendar();
+        CalendarGrid grid = new CalendarGrid(RuntimeEnvironment.getApplication());
+        FrameLayout frame = new FrameLayout(RuntimeEnvironment.getApplication());
+        frame.addView(grid);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 1000, 1000);
+        grid.setmHelper(view.helper);
+        grid.setOnCellTouchListener(view.calendarGrid.cellTouchListener);
+        grid.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
+        CalendarCell day3 = grid.cells[1][1];
+        Rect r = day3.getBounds();
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        assertSame(day3, touched);
+    }
+
+    @Test
+    public void aSwipeWhileTheFirstMonthLoadsLeavesItLoading() {
+        CalendarView view = new CalendarView(RuntimeEnvironment.getApplication());
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 50, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 50, 0));
+        assertEquals(View.VISIBLE, view.loadingBar.getVisibility());
     }
 }
