@@ -255,7 +255,7 @@ public class RssFavoriteInfo implements Parcelable {
 		this.status = type;
 	}
 
-	public void setAddTime(int addTime) {
+	public void setAddTime(long addTime) {
 		this.timestamp = addTime;
 	}
 

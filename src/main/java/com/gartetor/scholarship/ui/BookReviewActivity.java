@@ -172,8 +172,8 @@ public class BookReviewActivity extends BaseActivity implements
 				ToastUtil.showToast(this, "评论内容不能为空！");
 				break;
 			}
-			// The sending flag blocks a second send until message 4 clears it. With no dxid,
-			// failure is reported through the handler instead.
+			// The sending flag blocks a second send until message 4 clears it; a tap meanwhile does
+			// nothing. With no dxid, failure is reported through the handler instead.
 			if (dxid != null && !dxid.equals("") && !sending) {
 				try {
 					content = UrlUtils.encode(content);
@@ -186,7 +186,7 @@ public class BookReviewActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (!sending) {
 				commentResult = 0;
 				reviewHandler.obtainMessage(4)
 						.sendToTarget();
@@ -247,6 +247,12 @@ public class BookReviewActivity extends BaseActivity implements
 				break;
 			case 1:
 				waitMoreLayout.setVisibility(View.GONE);
+				// A first page starts paging afresh: the "more" footer removed once every review
+				// was in comes back, and a page asked for before the reload no longer blocks.
+				if (listView.getFooterViewsCount() < 2) {
+					listView.addFooterView(footerView);
+				}
+				loadingMore = false;
 				appendReviews((List<BookReview>) msg.obj);
 				adapter.notifyDataSetChanged();
 				// totalCount is written by the loader thread before it sends this message, so it
@@ -263,8 +269,8 @@ public class BookReviewActivity extends BaseActivity implements
 				loadingMore = false;
 				break;
 			case 2:
-				// Stays quiet when every review is loaded. In that case loadingMore stays true, so
-				// scrolling no longer triggers this message.
+				// Stays quiet when every review is loaded. In that case loadingMore stays true until
+				// the next first page, so scrolling no longer triggers this message.
 				if (totalCount > reviews.size()) {
 					waitMoreLayout.setVisibility(View.VISIBLE);
 					++pageNum;
@@ -322,7 +328,7 @@ public class BookReviewActivity extends BaseActivity implements
 			return cancelled;
 		}
 
-		public void setCancelled(boolean cancelled) {
+		public synchronized void setCancelled(boolean cancelled) {
 			this.cancelled = cancelled;
 		}
 
@@ -337,18 +343,22 @@ public class BookReviewActivity extends BaseActivity implements
 			}
 			ArrayList<BookReview> list = new ArrayList<BookReview>();
 			String reviewUrl = commentUrl + pageSuffix + pageNum;
-			totalCount = JournalApi.getReviews(reviewUrl, list);
-			// Cancellation is checked only after the request returns, and totalCount has already
-			// been overwritten by then.
-			if (isCancelled()) {
-				return;
-			}
-			if (loadMore) {
-				reviewHandler.obtainMessage(3,
-						list).sendToTarget();
-			} else {
-				reviewHandler.obtainMessage(1,
-						list).sendToTarget();
+			int total = JournalApi.getReviews(reviewUrl, list);
+			// Cancellation is checked only after the request returns; a cancelled loader leaves
+			// totalCount alone. The check and the post hold the lock setCancelled takes, so a result
+			// is either dropped or queued before the new loader's messages.
+			synchronized (this) {
+				if (isCancelled()) {
+					return;
+				}
+				totalCount = total;
+				if (loadMore) {
+					reviewHandler.obtainMessage(3,
+							list).sendToTarget();
+				} else {
+					reviewHandler.obtainMessage(1,
+							list).sendToTarget();
+				}
 			}
 		}
 	}

@@ -130,9 +130,9 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	public void onResume() {
-		// Loads only when the list is empty, so coming back to this screen keeps rows loaded
-		// earlier.
-		if (cateInfos.isEmpty()) {
+		// Loads only when the list is empty and no load is running, so coming back to this screen
+		// keeps rows loaded earlier and a first load still under way is not doubled.
+		if (cateInfos.isEmpty() && (loadThread == null || !loadThread.isAlive())) {
 			startLoad(false);
 		}
 		super.onResume();

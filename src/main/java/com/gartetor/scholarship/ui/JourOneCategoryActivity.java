@@ -155,8 +155,8 @@ public class JourOneCategoryActivity extends BaseActivity implements AbsListView
 	
 	public final void loadData(boolean loadMore){
 		if(loadThread!=null){
-			// Only marks the old thread cancelled. Its network call still runs and still writes
-			// total, but it sends no message.
+			// Only marks the old thread cancelled. Its network call still runs, but it writes no
+			// total and sends no message.
 			loadThread.cancel(true);
 		}
 		loadThread = new JourLoadThread(loadMore);
@@ -173,7 +173,7 @@ public class JourOneCategoryActivity extends BaseActivity implements AbsListView
 		public JourLoadThread(boolean loadMore) {
 			this.loadMore = loadMore;
 		}
-		public void cancel(boolean cancel){
+		public synchronized void cancel(boolean cancel){
 			cancelled = cancel;
 		}
 		
@@ -190,14 +190,19 @@ public class JourOneCategoryActivity extends BaseActivity implements AbsListView
 			} else {
 				url = String.format(ApiUrls.JOUR_CATEGORY_FOREIGN_URL, categoryId, page);
 			}
-			total = JournalApi.loadJournalCategoryPage(url, items);
-			if(cancelled){
-				return;
-			}
-			if(loadMore){
-				handler.obtainMessage(3, items).sendToTarget();
-			} else {
-				handler.obtainMessage(0, items).sendToTarget();
+			int count = JournalApi.loadJournalCategoryPage(url, items);
+			// The check and the post hold the lock cancel takes, so a superseded page is either
+			// dropped or queued before the new load's message 1 clears it.
+			synchronized (this) {
+				if(cancelled){
+					return;
+				}
+				total = count;
+				if(loadMore){
+					handler.obtainMessage(3, items).sendToTarget();
+				} else {
+					handler.obtainMessage(0, items).sendToTarget();
+				}
 			}
 		}
 	}

@@ -227,6 +227,10 @@ public class JourYearActivity extends BaseActivity {
 	}
 	
 	public final void startLoader(String url) {
+		// Another year's issues still loading are dropped, so the grid shows the year chosen last.
+		if (loader != null) {
+			loader.setCancelled(true);
+		}
 		loader = new CatalogLoader(url);
 		loader.start();
 	}
@@ -235,6 +239,7 @@ public class JourYearActivity extends BaseActivity {
 		public String url = "";
 		public String title = "";
 		public String mode = "";
+		public boolean cancelled = false;
 		
 		public CatalogLoader(String url) {
 			this.url = url;
@@ -246,23 +251,34 @@ public class JourYearActivity extends BaseActivity {
 			this.title = title;
 		}
 
+		public synchronized void setCancelled(boolean cancelled) {
+			this.cancelled = cancelled;
+		}
+
 		@Override
 		public void run() {
 			ArrayList<JourCatalogInfo> years = new ArrayList<JourCatalogInfo>();
 			years = JournalApi.getCatalogList(url);
-			// An empty year list sends message 3, which only shows the wait bar again. An empty
-			// issue list goes to message 10 and empties the grid: message 3 would also empty
-			// yearList, which the year wheel reads.
-			if (years.size() > 0 || !mode.equals("catalog")) {
-				// Only the catalog mode yields message 2 (year list); loaders started without a
-				// mode keep mode as "" and send message 10 (issue grid).
-				if (mode.equals("catalog"))
-					handler.obtainMessage(2, years).sendToTarget();
-				else {
-					handler.obtainMessage(10, years).sendToTarget();
+			// A cancelled loader posts nothing. The check and the post hold the lock setCancelled
+			// takes, so a superseded result is queued, if at all, before the new loader's.
+			synchronized (this) {
+				if (cancelled) {
+					return;
 				}
-			} else {
-				handler.obtainMessage(3).sendToTarget();
+				// An empty year list sends message 3, which only shows the wait bar again. An empty
+				// issue list goes to message 10 and empties the grid: message 3 would also empty
+				// yearList, which the year wheel reads.
+				if (years.size() > 0 || !mode.equals("catalog")) {
+					// Only the catalog mode yields message 2 (year list); loaders started without a
+					// mode keep mode as "" and send message 10 (issue grid).
+					if (mode.equals("catalog"))
+						handler.obtainMessage(2, years).sendToTarget();
+					else {
+						handler.obtainMessage(10, years).sendToTarget();
+					}
+				} else {
+					handler.obtainMessage(3).sendToTarget();
+				}
 			}
 		}
 	}

@@ -51,6 +51,7 @@ import com.gartetor.widget.GestureRelativeLayout;
 import com.google.inject.Inject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -404,9 +405,7 @@ public class JournalDetailActivity extends BaseActivity {
                 info.setDetailUrl(searchResult.getDetailUrl());
                 info.setYearAndIssue(yearAndQiHao.toString());
                 info.setType(12);
-                // The millisecond clock is cast to int, which keeps only the low 32 bits, so the
-                // stored value can be negative and does not grow with time.
-                info.setAddTime((int) System.currentTimeMillis());
+                info.setAddTime(System.currentTimeMillis());
                 info.setFrom(searchResult.getFrom());
             }
             return info;
@@ -450,8 +449,8 @@ public class JournalDetailActivity extends BaseActivity {
             Bitmap normalBitmap = null;
             if (ImageUrlUtils.isValidUrl(searchResult.getCoverUrl())) {
                 Bitmap remoteImg = null;
-                try {
-                    remoteImg = BitmapFactory.decodeStream(new URL(searchResult.getCoverUrl()).openStream());
+                try (InputStream in = new URL(searchResult.getCoverUrl()).openStream()) {
+                    remoteImg = BitmapFactory.decodeStream(in);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

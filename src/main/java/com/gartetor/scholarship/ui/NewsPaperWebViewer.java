@@ -103,9 +103,7 @@ public class NewsPaperWebViewer extends WebViewer implements View.OnClickListene
 		info.setTag(durl);
 		info.setAuthor(url);
 		info.setStatus(13);
-		// Casting to int truncates the millisecond clock to its low 32 bits, so the stored value
-		// can be negative.
-		info.setTimestamp((int) System.currentTimeMillis());
+		info.setTimestamp(System.currentTimeMillis());
 		info.setCategory(getIntent().getStringExtra("from"));
 
 		return info;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import lib.app.util.UrlUtils;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -78,6 +79,33 @@ public class BookServicesTest extends ScholarshipTestCase {
         assertEquals(20, reviews.adapter.getCount());
         assertTrue(row(reviews, 0, 2).startsWith("演示读者  "));
         assertEquals("", reviews.reviewEdit.getText().toString());
+    }
+
+    @Test
+    public void aTapWhileAReviewIsSendingIsIgnored() throws Exception {
+        final BookReviewActivity reviews = openReviews();
+        reviews.reviewEdit.setText("值得收藏。");
+        reviews.sendButton.performClick();
+        reviews.sendButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> reviews.adapter.getCount() > 0 && row(reviews, 0, 1).equals("值得收藏。"));
+        assertFalse(ShadowToast.showedToast("评论失败"));
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pagingGoesOnAfterASentReviewReloadsTheList() throws Exception {
+        final BookReviewActivity reviews = openReviews();
+        reviews.listView.setSelection(reviews.listView.getCount() - 1);
+        waitFor(() -> reviews.adapter.getCount() == 22);
+        reviews.listView.setSelection(reviews.listView.getCount() - 1); // every review is in
+        shadowOf(Looper.getMainLooper()).idle();
+        reviews.reviewEdit.setText("值得收藏。");
+        reviews.sendButton.performClick();
+        waitFor(() -> reviews.adapter.getCount() == 20 && row(reviews, 0, 1).equals("值得收藏。"));
+        reviews.listView.setSelection(reviews.listView.getCount() - 1);
+        waitFor(() -> reviews.adapter.getCount() == 23);
+        assertEquals(23, reviews.adapter.getCount());
     }
 
     @Test

@@ -160,6 +160,17 @@ public class BrowseTest extends SearchTestCase {
     }
 
     @Test
+    public void anEarlierYearsIssuesArrivingLastAreDropped() throws Exception {
+        final JourYearActivity years = years("M01", "图书情报工作", true);
+        JourYearActivity.CatalogLoader first = years.loader; // 2014's issues
+        years.cityWheel.setCurrentItem(1);
+        waitFor(() -> issues(years).equals(asList("第12期")));
+        first.run(); // its answer comes in once more, after 2013's
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("第12期"), issues(years));
+    }
+
+    @Test
     public void aForeignIssueOpensByJournalYearAndIssueName() throws Exception {
         JourYearActivity years = years("M03", "Library Hi Tech", false);
         assertEquals(asList("No.4"), issues(years));

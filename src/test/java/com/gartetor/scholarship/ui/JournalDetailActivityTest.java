@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class JournalDetailActivityTest extends ScholarshipTestCase {
 
@@ -76,9 +78,11 @@ public class JournalDetailActivityTest extends ScholarshipTestCase {
     @Test
     public void collectingKeepsTheArticleWithTheReadersFavourites() throws Exception {
         Activity detail = openArticle();
+        long before = System.currentTimeMillis();
         detail.findViewById(R.id.rss_read_collect).performClick();
         waitFor(() -> server.favorites.containsKey("1001") && server.favorites.get("1001").containsKey("J2001"));
-        assertTrue(server.favorites.get("1001").containsKey("J2001"));
+        Map<?, ?> favorite = (Map<?, ?>) server.favorites.get("1001").get("J2001");
+        assertTrue(((Number) favorite.get("timestamp")).longValue() >= before);
         assertEquals("已加入收藏", ShadowToast.getTextOfLatestToast());
     }
 

@@ -29,10 +29,12 @@ public class NewsPaperWebViewerTest extends ScholarshipTestCase {
         assertEquals(page, shadowOf(viewer.webView).getLastLoadedUrl());
 
         shadowOf(viewer.webView).getWebViewClient().onPageFinished(viewer.webView, page);
+        long before = System.currentTimeMillis();
         viewer.collectButton.performClick();
         waitFor(() -> server.favorites.containsKey("1001") && server.favorites.get("1001").containsKey("N3001"));
         Map<?, ?> favorite = (Map<?, ?>) server.favorites.get("1001").get("N3001");
         assertEquals("城市书房开到家门口", favorite.get("link"));
+        assertTrue(((Number) favorite.get("timestamp")).longValue() >= before);
 
         viewer.findViewById(R.id.btnBack).performClick();
         assertTrue(viewer.isFinishing());
