@@ -49,8 +49,8 @@ import server.WeiboRoutes;
 /**
  * The Weibo jobs from their screens through WeiboService and the stand-in server: binding and
  * unbinding a Sina account, binding Tencent and sharing to it, sharing to the bound accounts, the
- * text cut to its budget (or left out when title and url exceed it), a tap on an account row, a share without a token, a refused post after a
- * Renren sign-in that the account manager then shows.
+ * text cut to its budget (or left out when title and url exceed it), a tap on an account row, a
+ * share without a token, a refused post after a Renren sign-in that the account manager then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeiboTest.Cookies.class)
@@ -111,10 +111,7 @@ public class WeiboTest {
         Intent signIn = shadowOf(manager).getNextStartedActivityForResult().intent;
         WeiboSinaAuthActivity page = Robolectric.buildActivity(WeiboSinaAuthActivity.class, signIn).setup().get();
         WebView web = page.webHelper.getWebView();
-        // The reader taps the link of the stand-in's sign-in page; the WebView follows it.
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(UrlUtils.getContent(shadowOf(web).getLastLoadedUrl()));
-        assertTrue(link.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        tapSignInLink(web);
         waitFor(page::isFinishing);
         shadowOf(manager).receiveResult(signIn, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 
@@ -156,10 +153,8 @@ public class WeiboTest {
         Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
         WeiboTencentAuthActivity page = Robolectric.buildActivity(WeiboTencentAuthActivity.class, signIn).setup().get();
         WebView web = page.webHelper.getWebView();
-        // The reader taps the page's link; the WebView starts the redirect page that holds the token.
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(UrlUtils.getContent(shadowOf(web).getLastLoadedUrl()));
-        assertTrue(link.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        tapSignInLink(web);
+        // The WebView starts the redirect page that holds the token.
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         shadowOf(screen).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         idle();
@@ -276,6 +271,13 @@ public class WeiboTest {
         WeiboShareActivity screen = Robolectric.buildActivity(WeiboShareActivity.class, intent).setup().get();
         idle();
         return screen;
+    }
+
+    /** The reader taps the link of the stand-in's sign-in page; the WebView follows it. */
+    static void tapSignInLink(WebView web) {
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(UrlUtils.getContent(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
     }
 
     static View row(WeiboManagerActivity manager) {
