@@ -59,8 +59,8 @@ public class CloudDiskActivity extends BaseActivity2 implements ViewHost {
 		TabButton cloudHot = createTabView(getStringResId("cloud_hot"), getDrawableResId("cloud_tab_hot_selector"));
 		tabHost.addTab(tabHost.newTabSpec("hotCloud").setIndicator(cloudHot), HotCloudFragment.class, null);
 
-		TabButton cloudNew = createTabView(getStringResId("cloud_my"), getDrawableResId("cloud_tab_my_selector"));
-        tabHost.addTab(tabHost.newTabSpec("myCloud").setIndicator(cloudNew), MyCloudFragment.class, null);
+		TabButton cloudMy = createTabView(getStringResId("cloud_my"), getDrawableResId("cloud_tab_my_selector"));
+        tabHost.addTab(tabHost.newTabSpec("myCloud").setIndicator(cloudMy), MyCloudFragment.class, null);
 	}
 
 	public final TabButton createTabView(int textId, int drawableId) {

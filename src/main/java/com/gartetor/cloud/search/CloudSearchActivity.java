@@ -62,7 +62,7 @@ public class CloudSearchActivity extends BaseSearchActivity {
 
 	class TypePopup extends PopupWindow implements View.OnClickListener {
 
-		public TextView btnTypeDisk, btnTypeText;
+		public TextView btnTypeDisk, btnTypeFile;
 
 		public TypePopup(Context context) {
 			super(context);
@@ -78,16 +78,16 @@ public class CloudSearchActivity extends BaseSearchActivity {
 			this.setOutsideTouchable(true);
 			
 			btnTypeDisk = (TextView) ViewFinder.fromView(view, getViewId("btnTypeDisk"));
-			btnTypeText = (TextView) ViewFinder.fromView(view, getViewId("btnTypeFile"));
+			btnTypeFile = (TextView) ViewFinder.fromView(view, getViewId("btnTypeFile"));
 			btnTypeDisk.setOnClickListener(this);
-			btnTypeText.setOnClickListener(this);
+			btnTypeFile.setOnClickListener(this);
 		}
 
 		@Override
 		public void onClick(View v) {
 			// Only searchType changes here; the label is not refreshed in this method, so that is
 			// left to the dismiss listener.
-			if (v.equals(btnTypeText)) {
+			if (v.equals(btnTypeFile)) {
 				CloudSearchActivity.this.searchType = 1;
 			} else if (v.equals(btnTypeDisk)) {
 				CloudSearchActivity.this.searchType = 2;
