@@ -223,7 +223,7 @@ public class CloudFileView extends RelativeLayout implements View.OnClickListene
 	}
 
 	@Override
-	public void onProgress(String savePath, long time, long totalSize, long completeSize) {
+	public void onProgress(String savePath, long done, long total, long speed) {
 	}
 
 }

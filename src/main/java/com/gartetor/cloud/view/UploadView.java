@@ -319,7 +319,7 @@ public class UploadView extends LinearLayout implements DownloadListener, Upload
 	}
 	
 	@Override
-	public boolean onResult(String castleOrderNo, Context context, long bookId, long libraryId) {
+	public boolean onResult(String savePath, Context context, long bookId, long libraryId) {
 		// Stores the libraryId argument as the total size, then posts message 8.
 		book.setTotalSize((int)libraryId);
 		handler.sendEmptyMessage(8);
