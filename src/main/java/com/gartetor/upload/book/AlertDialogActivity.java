@@ -34,7 +34,7 @@ public class AlertDialogActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// setFinishOnTouchOutside exists from API 11, so touching outside does not close the
 		// dialog there.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.setFinishOnTouchOutside(false);
 		}
 		super.onCreate(savedInstanceState);
@@ -46,7 +46,7 @@ public class AlertDialogActivity extends BaseActivity {
 		cancelButton = (Button) findViewById(ResourceUtils.getResId(this, "id", "btnCancel"));
 		okButton = (Button) findViewById(ResourceUtils.getResId(this, "id", "btnOk"));
 		
-		dividerLine = (View) findViewById(ResourceUtils.getResId(this, "id", "vDividerLine"));
+		dividerLine = findViewById(ResourceUtils.getResId(this, "id", "vDividerLine"));
 		contentLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "vContent"));
 		contentLayout.setVisibility(View.VISIBLE);
 		
