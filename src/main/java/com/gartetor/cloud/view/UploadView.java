@@ -135,11 +135,9 @@ public class UploadView extends LinearLayout implements DownloadListener, Upload
 	public final int getFileType(File file) {
 		if (file.isFile()) {
 			String fileTitle = file.getName();
-			int fileType;
 			int dotIndex = fileTitle.lastIndexOf('.');
 			if (dotIndex > -1) {
-				fileType = Book.getBookType(fileTitle.substring(dotIndex));
-				return fileType;
+				return Book.getBookType(fileTitle.substring(dotIndex));
 			}
 		}
 		return -1;
