@@ -1,11 +1,11 @@
 package com.gartetor.xjwwezzqtsg.wxapi;
 
-import com.gartetor.weixin.WXEntryActivity2;
+import com.gartetor.weixin.BaseWXEntryActivity;
 
 /**
  * Exists so the WeChat entry class sits under this app's package. All behavior comes from
- * WXEntryActivity2.
+ * BaseWXEntryActivity.
  */
-public class WXEntryActivity extends WXEntryActivity2 {
+public class WXEntryActivity extends BaseWXEntryActivity {
 
 }

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
  * tapped carries the extInfo WxClientApi shared, which goes to WxDataGetActivity as "extInfo" to
  * open the item it names. The screen itself shows nothing and closes at once.
  */
-public class WXEntryActivity2 extends Activity implements IWXAPIEventHandler {
+public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
