@@ -96,8 +96,8 @@ public class WeiboService extends Service {
 			}
 		}
 		
-		public boolean uploadAll(String picUrl, String shortUrl, String title, 
-				String artist, String publisher, String isbn) {
+		public boolean uploadAll(String title, String text, String url, 
+				String imageUrl, String unused1, String unused2) {
 			if (accounts == null || accounts.size() == 0) {
 				loadAccounts();
 			}
@@ -109,16 +109,16 @@ public class WeiboService extends Service {
 				
 				if (account.getType() == 2) {
 					//微博分享
-					startRequest(picUrl,
-							shortUrl, title, artist, publisher, isbn,
+					startRequest(title,
+							text, url, imageUrl, unused1, unused2,
 							2);
 				} else if (account.getType() == 1) {
-					startRequest(picUrl,
-							shortUrl, title, artist, publisher, isbn,
+					startRequest(title,
+							text, url, imageUrl, unused1, unused2,
 							1);
 				} else if (account.getType() == 3) {
-					renrenHelper.share(picUrl,
-							shortUrl, title, artist, publisher, isbn);
+					renrenHelper.share(title,
+							text, url, imageUrl, unused1, unused2);
 				}
 			}
 			// Always returns true; the outcome of each share is reported through the listeners.
@@ -163,22 +163,21 @@ public class WeiboService extends Service {
 		}
 		
 		/**
-		 * Despite its parameter name, the value is stored as the account type, and the account
-		 * goes into both the cache and the database.
+		 * The account goes into both the cache and the database.
 		 */
-		private void addAccount(int tencent) {
+		private void addAccount(int type) {
 			WeiboAccount account = new WeiboAccount();
-			account.setType(tencent);
+			account.setType(type);
 			accounts.add(account);
 			accountDb.insert(account);
 		}
 		
 		private void startRequest(
-				final String picUrl, final String shortUrl, final String title, 
-				final String artist, final String publisher, final String isbn, final int type) {
+				final String title, final String text, final String url, 
+				final String imageUrl, final String unused1, final String unused2, final int type) {
 			BackgroundTask task = new BackgroundTask();
 			task.setListener(new ShareJobListener(this));
-			task.setJob(new ShareJob(this, type, picUrl, shortUrl, title, artist, publisher, isbn));
+			task.setJob(new ShareJob(this, type, title, text, url, imageUrl, unused1, unused2));
 			task.start();
 		}
 	}
