@@ -59,7 +59,7 @@ public class WeiboManagerActivity extends BaseActivity
 	private SinaHelper sinaAuth;
 	private TencentHelper tencentAuth;
 	
-	private RenrenHelper dataStore;
+	private RenrenHelper renrenHelper;
 	private WeiboAccountDao accountStore;
 	
 	private GestureDetector gestureDetector;
@@ -177,8 +177,7 @@ public class WeiboManagerActivity extends BaseActivity
 			// value throws.
 			tencentAccount.setExpiresTime(System.currentTimeMillis()
 					+ Long.parseLong(oauth.getExpiresIn()) * 1000);
-			java.text.DateFormat dfm = DateFormat.getDateTimeInstance();
-			Logger.debug(dfm.format(new Date(tencentAccount.getExpiresTime())));
+			Logger.debug(DateFormat.getDateTimeInstance().format(new Date(tencentAccount.getExpiresTime())));
 			accountStore.update(tencentAccount);
 			if (serviceBinder != null) {
 				serviceBinder.notifyListeners();
@@ -257,7 +256,7 @@ public class WeiboManagerActivity extends BaseActivity
 			serviceBinder.getHelper(2);
 		sinaAuth = (SinaHelper)
 			serviceBinder.getHelper(1);
-		dataStore = (RenrenHelper)
+		renrenHelper = (RenrenHelper)
 			serviceBinder.getHelper(3);
 		
 		accounts = serviceBinder.loadAccounts();
