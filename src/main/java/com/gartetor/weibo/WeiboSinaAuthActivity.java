@@ -90,8 +90,7 @@ public class WeiboSinaAuthActivity extends BaseWebActivity {
 	}
 	
 	public final void startAuthThread(Bundle params) {
-        AuthThread authThread = new AuthThread(WeiboSinaAuthActivity.this, params);
-        authThread.start();
+        new AuthThread(WeiboSinaAuthActivity.this, params).start();
 	}
 
 	@Override
@@ -101,14 +100,12 @@ public class WeiboSinaAuthActivity extends BaseWebActivity {
 	}
 	
 	/**
-	 * 清除会话cookie和该地址的cookie并同步，remove决定之后是否接受cookie
+	 * 清除会话cookie和该地址的cookie并同步，accept决定之后是否接受cookie
 	 */
-	public static void syncCookies(Context ctx, String url,boolean remove){  
+	public static void syncCookies(Context ctx, String url,boolean accept){  
         CookieSyncManager.createInstance(ctx);   
         CookieManager cookieManager = CookieManager.getInstance();   
-        // remove is passed straight to setAcceptCookie, so true means cookies are accepted
-        // afterwards.
-        cookieManager.setAcceptCookie(remove);
+        cookieManager.setAcceptCookie(accept);
         cookieManager.removeSessionCookie();
         // A null value is set as this URL's cookie.
         cookieManager.setCookie(url, null);   
