@@ -58,10 +58,10 @@ public class WeiboTencentAuthActivity extends BaseWebActivity {
 		super.onCreate(savedInstanceState);
 		// This needs an "oauth" extra; without it, the authorize URL build fails.
 		oauthToken = (TencentOAuth) getIntent().getExtras().getSerializable("oauth");
-		String wb_url = TencentOAuthUtils.buildAuthorizeUrl(oauthToken);
-		Logger.print("debug", wb_url.toString());
+		String authorizeUrl = TencentOAuthUtils.buildAuthorizeUrl(oauthToken);
+		Logger.print("debug", authorizeUrl);
 		Logger.debug(logTag, "WebView Starting....");
-		webHelper.loadUrl(wb_url);
+		webHelper.loadUrl(authorizeUrl);
 		initWebView();
 	}
 	
