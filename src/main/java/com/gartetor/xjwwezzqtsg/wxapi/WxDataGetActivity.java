@@ -55,12 +55,12 @@ public class WxDataGetActivity extends BaseActivity {
             {
                 String url = uri.getQueryParameter("d");
                 String dxNumberUrl = uri.getQueryParameter("dxNumber");
-                String isChinese = uri.getQueryParameter("languageType");
+                String languageType = uri.getQueryParameter("languageType");
                 extras.putCharSequence(BookDetailActivity.D_PARAM_EXTRA, url);
                 extras.putCharSequence(BookDetailActivity.DX_NUMBER_URL_EXTRA, dxNumberUrl);
                 // languageType "0" means Chinese. Any other value means not Chinese, and a missing
                 // value throws NullPointerException.
-                extras.putBoolean(BookDetailActivity.LANGUAGE_EXTRA, isChinese.equals("0") ? true : false);
+                extras.putBoolean(BookDetailActivity.LANGUAGE_EXTRA, languageType.equals("0") ? true : false);
                 extras.putInt("_key_WeiXinLoading_type", 1);
                 intent = new Intent();
                 intent.putExtras(extras);
@@ -71,11 +71,11 @@ public class WxDataGetActivity extends BaseActivity {
             {
                 String url = uri.getQueryParameter("d");
                 String dxNumberUrl = uri.getQueryParameter("dxNumber");
-                String isChinese = uri.getQueryParameter("languageType");
+                String languageType = uri.getQueryParameter("languageType");
                 extras.putCharSequence(JournalDetailActivity.dParamKey, url);
                 extras.putCharSequence(JournalDetailActivity.dxNumberKey, dxNumberUrl);
                 // Same flag as the book case, passed under the journal screen's own key.
-                extras.putBoolean("JournalDetailActivity_lanuage_chinese", isChinese.equals("0") ? true : false);
+                extras.putBoolean("JournalDetailActivity_lanuage_chinese", languageType.equals("0") ? true : false);
                 extras.putInt(JournalDetailActivity.JOURNAL_DETAIL_TYPE, 3);
                 intent = new Intent();
                 intent.putExtras(extras);
