@@ -448,7 +448,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// The counter reads the whole field rather than the callback arguments. At or under
 			// 140 it shows the remaining chars and enables sharing. Over 140 it shows the excess
 			// in red and disables sharing.
@@ -485,7 +485,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 		return weiboShareActivity.shareButton;
 	}
 	
-	public static List getAccounts(WeiboShareActivity weiboShareActivity) {
+	public static List<WeiboAccount> getAccounts(WeiboShareActivity weiboShareActivity) {
 		return weiboShareActivity.accounts;
 	}
 	

@@ -19,8 +19,7 @@ public class RennLoginListener implements RennClient.LoginListener {
 
 	@Override
 	public void onLoginSuccess() {
-		for (Object item : WeiboShareActivity.getAccounts(activity)) {
-			WeiboAccount account = (WeiboAccount) item;
+		for (WeiboAccount account : WeiboShareActivity.getAccounts(activity)) {
 			if (account.getType() == 3) {
 				account.setStatus(1);
 				account.setAccessToken(WeiboShareActivity.getRennClient(activity).getAccessToken());
