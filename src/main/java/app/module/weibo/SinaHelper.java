@@ -4,7 +4,7 @@ import app.sina.weibo.auth.SinaAccessToken;
 
 /**
  * Sina Weibo's helper, one for the service and both screens: holds the access token of the bound
- * account, which ShareJob posts with. setToken is the share screen's name for setAccessToken.
+ * account, which ShareJob posts with.
  */
 public class SinaHelper implements WeiboHelper {
 	public SinaAccessToken accessToken = new SinaAccessToken("", "0");
@@ -14,10 +14,6 @@ public class SinaHelper implements WeiboHelper {
 	}
 
 	public void setAccessToken(SinaAccessToken accessToken) {
-		this.accessToken = accessToken;
-	}
-
-	public void setToken(SinaAccessToken accessToken) {
 		this.accessToken = accessToken;
 	}
 }

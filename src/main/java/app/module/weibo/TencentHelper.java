@@ -4,8 +4,7 @@ import lib.tencent.weibo.oauth.TencentOAuth;
 
 /**
  * Tencent Weibo's helper, one for the service and both screens: holds the OAuth state the
- * sign-in page starts from and fills, which ShareJob posts with. saveOAuth is the share screen's
- * name for setOAuth.
+ * sign-in page starts from and fills, which ShareJob posts with.
  */
 public class TencentHelper implements WeiboHelper {
 	public TencentOAuth oauth = new TencentOAuth();
@@ -15,10 +14,6 @@ public class TencentHelper implements WeiboHelper {
 	}
 
 	public void setOAuth(TencentOAuth oauth) {
-		this.oauth = oauth;
-	}
-
-	public void saveOAuth(TencentOAuth oauth) {
 		this.oauth = oauth;
 	}
 }

@@ -4,8 +4,7 @@ import lib.core.base.util.StringUtils;
 
 /**
  * One weibo account, a row of WeiboAccountDao: type 1 Sina, 2 Tencent, 3 Renren; state 1 once
- * authorised. The service and the manager call its members by one set of names, the share
- * screen by another (getAccessToken, setStatus, setUid, setExpireTime ...); each pair is one field.
+ * authorised.
  */
 public class WeiboAccount {
 	public long id;
@@ -33,15 +32,7 @@ public class WeiboAccount {
 		this.state = state;
 	}
 
-	public void setStatus(int state) {
-		this.state = state;
-	}
-
 	public String getToken() {
-		return token;
-	}
-
-	public String getAccessToken() {
 		return token;
 	}
 
@@ -49,15 +40,7 @@ public class WeiboAccount {
 		this.token = token;
 	}
 
-	public void setAccessToken(String token) {
-		this.token = token;
-	}
-
 	public void setTokenSecret(String tokenSecret) {
-		this.tokenSecret = tokenSecret;
-	}
-
-	public void setRefreshToken(String tokenSecret) {
 		this.tokenSecret = tokenSecret;
 	}
 
@@ -69,23 +52,11 @@ public class WeiboAccount {
 		this.accountName = accountName;
 	}
 
-	public void setUid(String accountName) {
-		this.accountName = accountName;
-	}
-
 	public long getExpiresTime() {
 		return expiresTime;
 	}
 
-	public long getExpireTime() {
-		return expiresTime;
-	}
-
 	public void setExpiresTime(long expiresTime) {
-		this.expiresTime = expiresTime;
-	}
-
-	public void setExpireTime(long expiresTime) {
 		this.expiresTime = expiresTime;
 	}
 

@@ -149,7 +149,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 	public final void submitShare() {
 		// Without a token nothing is sent. Only a missing binder gets a toast; a missing or
 		// unauthorised account returns silently.
-		if (serviceBinder == null || selectedAccount == null|| StringUtils.isEmpty(selectedAccount.getAccessToken())) {
+		if (serviceBinder == null || selectedAccount == null|| StringUtils.isEmpty(selectedAccount.getToken())) {
 			if (serviceBinder == null) {
 				ToastUtil.showToast(context, R.string.message_weibo_unbind);
 			}
@@ -245,20 +245,20 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 				expiresIn = "0";
 			}
 			SinaAccessToken sinaToken = new SinaAccessToken(accessToken, expiresIn);
-			sinaAuth.setToken(sinaToken);
+			sinaAuth.setAccessToken(sinaToken);
 			// Only the first type 1 account is updated. accounts comes from the binder, so this
 			// can throw if the result arrives before the service has connected.
 			for (WeiboAccount account : accounts) {
 				if (account.getType() == 1) {
 					ActivityTracker.trackSinaBind(this);
-					account.setStatus(1);
-					account.setAccessToken(sinaToken.getAccessToken());
-					// The refresh token is set to the access token here; the Sina result gives no
+					account.setState(1);
+					account.setToken(sinaToken.getAccessToken());
+					// The token secret is set to the access token here; the Sina result gives no
 					// separate refresh token.
-					account.setRefreshToken(sinaToken.getAccessToken());
-					account.setUid(uid);
-					account.setExpireTime(sinaToken.getExpiresIn());
-					Logger.print(new Date(account.getExpireTime()).toLocaleString());
+					account.setTokenSecret(sinaToken.getAccessToken());
+					account.setAccountName(uid);
+					account.setExpiresTime(sinaToken.getExpiresIn());
+					Logger.print(new Date(account.getExpiresTime()).toLocaleString());
 					accountStore.saveAccount(account);
 					if (serviceBinder != null) {
 						serviceBinder.notifyListeners();
@@ -279,20 +279,20 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 				TencentOAuth qOAuth = (TencentOAuth) extras.getSerializable("oauth");
 				if (qOAuth.getErrorCode() == 0) {
 					ToastUtil.showTextToast(getApplicationContext(), "登陆成功");
-					tencentAuth.saveOAuth(qOAuth);
+					tencentAuth.setOAuth(qOAuth);
 					String username = data.getStringExtra("nick");
 					for (WeiboAccount account : accounts) {
 						if (account.getType() == 2) {
 							ActivityTracker.trackTencentBind(this);
-							account.setStatus(1);
-							account.setAccessToken(qOAuth.getAccessToken());
-							account.setRefreshToken(qOAuth.getRefreshToken());
-							account.setUid(username);
+							account.setState(1);
+							account.setToken(qOAuth.getAccessToken());
+							account.setTokenSecret(qOAuth.getRefreshToken());
+							account.setAccountName(username);
 							// expires_in is read as seconds and turned into an absolute time in
 							// milliseconds, for example 604800 gives now plus 604800000 ms. A
 							// value that is not numeric throws NumberFormatException.
-							account.setExpireTime(System.currentTimeMillis() + Long.parseLong(qOAuth.getExpiresIn()) * 1000);
-							Logger.print(DateFormat.getDateTimeInstance().format(new Date(account.getExpireTime())));
+							account.setExpiresTime(System.currentTimeMillis() + Long.parseLong(qOAuth.getExpiresIn()) * 1000);
+							Logger.print(DateFormat.getDateTimeInstance().format(new Date(account.getExpiresTime())));
 							accountStore.saveAccount(account);
 							if (serviceBinder != null) {
 								serviceBinder.notifyListeners();
@@ -418,7 +418,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 			} else if (shareType == 3) {
 				titleView.setText(R.string.weibo_renren);
 			}
-			if (selectedAccount != null && !StringUtils.isEmpty(selectedAccount.getAccessToken())) {
+			if (selectedAccount != null && !StringUtils.isEmpty(selectedAccount.getToken())) {
 				resumeToggle = false;
 				shareLayout.setVisibility(View.VISIBLE);
 				bindButton.setVisibility(View.GONE);

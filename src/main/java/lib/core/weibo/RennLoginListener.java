@@ -21,8 +21,8 @@ public class RennLoginListener implements RennClient.LoginListener {
 	public void onLoginSuccess() {
 		for (WeiboAccount account : WeiboShareActivity.getAccounts(activity)) {
 			if (account.getType() == 3) {
-				account.setStatus(1);
-				account.setAccessToken(WeiboShareActivity.getRennClient(activity).getAccessToken());
+				account.setState(1);
+				account.setToken(WeiboShareActivity.getRennClient(activity).getAccessToken());
 				WeiboShareActivity.getAccountStore(activity).saveAccount(account);
 				WeiboShareActivity.getServiceBinder(activity).notifyListeners();
 				break;

@@ -233,7 +233,7 @@ public class WeiboTest {
         // No Renren account yet: the screen signs in through the stand-in first.
         WeiboShareActivity screen = share(content("数字图书馆导论", "方法与实践", null, 3));
         waitFor(() -> screen.shareLayout.getVisibility() == View.VISIBLE);
-        assertEquals("renren-demo-1", store.getAccount("3").getAccessToken());
+        assertEquals("renren-demo-1", store.getAccount("3").getToken());
         screen.shareButton.performClick();
 
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
