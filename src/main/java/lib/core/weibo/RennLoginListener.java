@@ -19,11 +19,10 @@ public class RennLoginListener implements RennClient.LoginListener {
 
 	@Override
 	public void onLoginSuccess() {
-		for (Object item : WeiboShareActivity.getAccounts(activity)) {
-			WeiboAccount account = (WeiboAccount) item;
+		for (WeiboAccount account : WeiboShareActivity.getAccounts(activity)) {
 			if (account.getType() == 3) {
-				account.setStatus(1);
-				account.setAccessToken(WeiboShareActivity.getRennClient(activity).getAccessToken());
+				account.setState(1);
+				account.setToken(WeiboShareActivity.getRennClient(activity).getAccessToken());
 				WeiboShareActivity.getAccountStore(activity).saveAccount(account);
 				WeiboShareActivity.getServiceBinder(activity).notifyListeners();
 				break;
