@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The OPDS sites' database (opds.db): the logins saved per site, kept here, and the sites'
- * cached search addresses (BookCacheManager). Rows are keyed by Codec.encode(site address).
+ * cached search addresses (SiteInfoDao). Rows are keyed by Codec.encode(site address).
  */
 public class LoginInfoDao extends SQLiteOpenHelper {
 

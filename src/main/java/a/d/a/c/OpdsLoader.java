@@ -1,7 +1,7 @@
 package a.d.a.c;
 
 import a.d.a.e.OpdsBook;
-import a.d.a.e.OpdsBookSource;
+import a.d.a.e.OpdsLink;
 import a.d.a.e.OpdsSiteInfo;
 
 import android.content.Context;
@@ -100,7 +100,7 @@ public class OpdsLoader extends AsyncTask<String, Object, Boolean> {
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         parser.setInput(in, null);
         OpdsBook book = null;
-        OpdsBookSource next = null;
+        OpdsLink next = null;
         for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT && !isCancelled(); e = parser.next()) {
             String name = parser.getName();
             if (e == XmlPullParser.END_TAG && "entry".equals(name)) {
@@ -115,7 +115,7 @@ public class OpdsLoader extends AsyncTask<String, Object, Boolean> {
             } else if ("link".equals(name)) {
                 String rel = String.valueOf(parser.getAttributeValue(null, "rel"));
                 String type = parser.getAttributeValue(null, "type");
-                OpdsBookSource link = new OpdsBookSource(
+                OpdsLink link = new OpdsLink(
                         new URL(base, parser.getAttributeValue(null, "href")).toString(), type, rel);
                 if (book == null && rel.equals("next")) {
                     next = link;

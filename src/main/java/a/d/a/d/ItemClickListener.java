@@ -1,7 +1,7 @@
 package a.d.a.d;
 
 import a.d.a.e.OpdsBook;
-import a.d.a.e.OpdsBookSource;
+import a.d.a.e.OpdsLink;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +28,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         OpdsBook book = (OpdsBook) ((Map<?, ?>) item).get("data");
-        OpdsBookSource link = book.getSourceLink();
+        OpdsLink link = book.getSourceLink();
         if (link == null) {
             return;
         }

@@ -52,7 +52,7 @@ public class SearchResultCallback implements OpdsLoader.Callback {
             OpdsLibraryInfo site = new OpdsLibraryInfo();
             site.setId(Codec.encode(activity.searchRequest.getSiteUrl()));
             site.setUrl(activity.searchRequest.searchTemplate);
-            OpdsSiteActivity.getLoginManager(activity).updateLibraryInfo(site);
+            OpdsSiteActivity.getSiteInfoDao(activity).updateLibraryInfo(site);
         }
     }
 }

@@ -10,15 +10,15 @@ public class OpdsBook {
     public String summary;
     public String publisher;
     public String issued;
-    public OpdsBookSource sourceLink;
-    public OpdsBookSource coverLink;
+    public OpdsLink sourceLink;
+    public OpdsLink coverLink;
     public String hashId;
 
-    public OpdsBookSource getSourceLink() {
+    public OpdsLink getSourceLink() {
         return sourceLink;
     }
 
-    public OpdsBookSource getCoverLink() {
+    public OpdsLink getCoverLink() {
         return coverLink;
     }
 

@@ -25,8 +25,8 @@ public class OpdsSiteInfo {
     public String siteUrl;
     public String username;
     public String password;
-    public OpdsBookSource searchLink;
-    public OpdsBookSource nextLink;
+    public OpdsLink searchLink;
+    public OpdsLink nextLink;
     /** The search address with {searchTerms}, once known for searchLink. */
     public String searchTemplate;
 
@@ -55,15 +55,15 @@ public class OpdsSiteInfo {
         this.password = password;
     }
 
-    public OpdsBookSource getSearchLink() {
+    public OpdsLink getSearchLink() {
         return searchLink;
     }
 
-    public void setNextLink(OpdsBookSource nextLink) {
+    public void setNextLink(OpdsLink nextLink) {
         this.nextLink = nextLink;
     }
 
-    public OpdsBookSource getNextLink() {
+    public OpdsLink getNextLink() {
         return nextLink;
     }
 

@@ -27,7 +27,7 @@ import common.store.opds.detail.DownloadedReceiver;
 import common.store.opds.detail.GestureListener;
 import common.store.opds.detail.GotoShelfListener;
 import common.store.opds.detail.OpenBookRunnable;
-import common.store.opds.detail.SearchCallback;
+import common.store.opds.detail.DetailDownloadListener;
 import common.store.opds.detail.ShareResultListener;
 import common.store.opds.detail.ShowDownloadedRunnable;
 import common.store.opds.detail.ShowDownloadingRunnable;
@@ -502,7 +502,7 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 			// A fetch still in progress makes a second tap do nothing.
 			if (downloadTask != null && !downloadTask.isFinished())
 				return;
-			downloadTask = new BookInfoFetcher("", new SearchCallback(this));
+			downloadTask = new BookInfoFetcher("", new DetailDownloadListener(this));
 			downloadTask.execute(bookInfo.getBookPath());
 		}
 

@@ -17,7 +17,7 @@ import a.d.a.d.HideAnimationListener;
 import a.d.a.d.RemoveViewTask;
 import a.d.a.d.YesClickListener;
 import a.d.a.d.NoClickListener;
-import a.d.a.d.CoverDownloadListener;
+import a.d.a.d.BookDownloadListener;
 import a.d.a.d.GotoBookshelfListener;
 import a.d.a.d.LoadMoreListener;
 import a.d.a.d.MainHandler;
@@ -102,7 +102,7 @@ public class OpdsSiteActivity
   public Animation scaleOutLeftAnim;
   public LoadHandler loadHandler = new LoadHandler();
   public a.d.a.e.OpdsSiteInfo searchRequest;
-  public a.d.a.a.BookCacheManager bookCacheManager;
+  public a.d.a.a.SiteInfoDao siteInfoDao;
   public a.d.a.a.LoginInfoDao loginInfoDao;
   public SearchResultAdapter searchAdapter;
   public boolean busy;
@@ -146,7 +146,7 @@ public class OpdsSiteActivity
     this.scaleInAnim = AnimationUtils.loadAnimation(this, R.anim.scale_in_left);
     this.scaleOutLeftAnim = AnimationUtils.loadAnimation(this, R.anim.scale_out_left);
     
-    this.bookCacheManager = new a.d.a.a.BookCacheManager(this.context);
+    this.siteInfoDao = new a.d.a.a.SiteInfoDao(this.context);
     this.searchRequest = new a.d.a.e.OpdsSiteInfo();
     this.messageHandler = new MessageHandler();
     this.searchRequest.setHandler(this.loadHandler);
@@ -320,8 +320,8 @@ public class OpdsSiteActivity
     if (this.loginInfoDao != null) {
       this.loginInfoDao.close();
     }
-    if (this.bookCacheManager != null) {
-      this.bookCacheManager.close();
+    if (this.siteInfoDao != null) {
+      this.siteInfoDao.close();
     }
     unregisterReceiver(this.downloadReceiver);
     if (this.downloadCallback != null)
@@ -466,14 +466,14 @@ public class OpdsSiteActivity
   {
     a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
     
-    OpdsLibraryInfo localOpdsLibraryInfo = this.bookCacheManager.getLibraryInfo(Codec.encode(this.searchRequest.getSiteUrl()));
+    OpdsLibraryInfo localOpdsLibraryInfo = this.siteInfoDao.getLibraryInfo(Codec.encode(this.searchRequest.getSiteUrl()));
     if ((localOpdsLibraryInfo != null) && (StringUtils.isEmpty(localOpdsLibraryInfo.getUrl()))) {
       startLoadThread(paramSearchHolder);
     }
     localOpdsLoader.setCallback(new SearchResultCallback(this, paramString2, paramSearchHolder, localOpdsLibraryInfo));
     
     fillLoginFields();
-    this.searchRequest.setNextLink((a.d.a.e.OpdsBookSource)null);
+    this.searchRequest.setNextLink(null);
     localOpdsLoader.setSiteInfo(this.searchRequest);
     paramSearchHolder.loader = localOpdsLoader;
     
@@ -525,7 +525,7 @@ public class OpdsSiteActivity
     paramSearchHolder.moreLayout = null;
     paramSearchHolder.cancelled = true;
     if (this.searchRequest != null) {
-      this.searchRequest.setNextLink((a.d.a.e.OpdsBookSource)null);
+      this.searchRequest.setNextLink(null);
     }
   }
   
@@ -676,7 +676,7 @@ public class OpdsSiteActivity
     public a.d.a.c.OpdsLoader moreLoader;
     public Button homeButton;
     public ImageView backButton;
-    public a.d.a.e.OpdsBookSource searchItem;
+    public a.d.a.e.OpdsLink searchItem;
     public TextView titleView;
     
     public SearchHolder() {}
@@ -808,8 +808,8 @@ public class OpdsSiteActivity
       return;
     }
     String str = paramOpdsBook.hashId;
-    CoverDownloadListener coverDownloadListener = new CoverDownloadListener(this, paramOpdsBook, str);
-    DownloadTask localDownloadTask = new DownloadTask(str, coverDownloadListener);
+    BookDownloadListener bookDownloadListener = new BookDownloadListener(this, paramOpdsBook, str);
+    DownloadTask localDownloadTask = new DownloadTask(str, bookDownloadListener);
     this.downloadTasks.add(localDownloadTask);
     String[] arrayOfString = { getBookSource(paramOpdsBook) };
     localDownloadTask.execute(arrayOfString);
@@ -859,7 +859,7 @@ public class OpdsSiteActivity
     overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
   }
   
-  public final int resolveBookType(a.d.a.e.OpdsBookSource paramOpdsBookSource)
+  public final int resolveBookType(a.d.a.e.OpdsLink paramOpdsBookSource)
   {
     if ((paramOpdsBookSource != null) && (!StringUtils.isEmpty(paramOpdsBookSource.getType())))
     {
@@ -992,9 +992,9 @@ public class OpdsSiteActivity
     return activity.logTag;
   }
   
-  public static a.d.a.a.BookCacheManager getLoginManager(OpdsSiteActivity activity)
+  public static a.d.a.a.SiteInfoDao getSiteInfoDao(OpdsSiteActivity activity)
   {
-    return activity.bookCacheManager;
+    return activity.siteInfoDao;
   }
   
   public static SearchHolder getCurrentHolder(OpdsSiteActivity activity)
@@ -1042,7 +1042,7 @@ public class OpdsSiteActivity
     activity.removeDownloadTask(paramString);
   }
   
-  public static int resolveBookType(OpdsSiteActivity activity, a.d.a.e.OpdsBookSource paramOpdsBookSource)
+  public static int resolveBookType(OpdsSiteActivity activity, a.d.a.e.OpdsLink paramOpdsBookSource)
   {
     return activity.resolveBookType(paramOpdsBookSource);
   }
@@ -1157,11 +1157,11 @@ public class OpdsSiteActivity
           if (paramMessage.obj != null)
           {
             String key = Codec.encode(a.d.a.e.OpdsSiteInfo.sessionKey);
-            OpdsLibraryInfo localOpdsLibraryInfo = OpdsSiteActivity.getLoginManager(OpdsSiteActivity.this).getLibraryInfo(key);
+            OpdsLibraryInfo localOpdsLibraryInfo = OpdsSiteActivity.getSiteInfoDao(OpdsSiteActivity.this).getLibraryInfo(key);
             if ((localOpdsLibraryInfo != null) && ((localOpdsLibraryInfo.getUrl() == null) || (!localOpdsLibraryInfo.getUrl().equals(paramMessage.obj))))
             {
               localOpdsLibraryInfo.setUrl((String)paramMessage.obj);
-              OpdsSiteActivity.getLoginManager(OpdsSiteActivity.this).updateLibraryInfo(localOpdsLibraryInfo);
+              OpdsSiteActivity.getSiteInfoDao(OpdsSiteActivity.this).updateLibraryInfo(localOpdsLibraryInfo);
             }
           }
         }

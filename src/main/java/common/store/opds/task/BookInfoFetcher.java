@@ -1,14 +1,14 @@
 package common.store.opds.task;
 
 import a.d.a.c.DownloadTask;
-import common.store.opds.detail.SearchCallback;
+import common.store.opds.detail.DetailDownloadListener;
 
 /**
  * Prepares the download of the book shown on a detail page (DownloadTask on its book path).
  */
 public class BookInfoFetcher extends DownloadTask {
 
-    public BookInfoFetcher(String key, SearchCallback callback) {
+    public BookInfoFetcher(String key, DetailDownloadListener callback) {
         super(key, callback);
     }
 }

@@ -13,12 +13,12 @@ import com.gartetor.bookstore.ui.OpdsSiteActivity;
  * A book of a page prepared for download: it goes onto the shelf under its title, author and
  * cover (whose cached copy will be put in the book's folder), and the download starts.
  */
-public class CoverDownloadListener implements DownloadTask.Listener {
+public class BookDownloadListener implements DownloadTask.Listener {
     public OpdsSiteActivity activity;
     public OpdsBook book;
     public String key;
 
-    public CoverDownloadListener(OpdsSiteActivity activity, OpdsBook book, String key) {
+    public BookDownloadListener(OpdsSiteActivity activity, OpdsBook book, String key) {
         this.activity = activity;
         this.book = book;
         this.key = key;

@@ -10,9 +10,9 @@ import com.gartetor.bookstore.document.OpdsLibraryInfo;
  * the site's search address (url) and its "%s" search template (remark), under the key
  * Codec.encode(site address), which the OpdsLibraryInfo carries as its id.
  */
-public class BookCacheManager extends LoginInfoDao {
+public class SiteInfoDao extends LoginInfoDao {
 
-    public BookCacheManager(Context context) {
+    public SiteInfoDao(Context context) {
         super(context);
     }
 

@@ -14,10 +14,10 @@ import com.gartetor.bookstore.ui.OpdsBookDetailActivity.BookDetailFragment;
  * author (the page then knows it by the shelf's ssid), the download starts and the user is
  * offered the shelf. A failure is shown through the page's handler (message 3).
  */
-public class SearchCallback implements DownloadTask.Listener {
+public class DetailDownloadListener implements DownloadTask.Listener {
     public BookDetailFragment fragment;
 
-    public SearchCallback(BookDetailFragment fragment) {
+    public DetailDownloadListener(BookDetailFragment fragment) {
         this.fragment = fragment;
     }
 
