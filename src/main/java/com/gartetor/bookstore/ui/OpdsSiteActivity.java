@@ -171,7 +171,7 @@ public class OpdsSiteActivity
     
     loadSitePage(localSearchHolder, this.library.getLogoUrl(), false, null);
     
-    this.searchButton.setVisibility(0);
+    this.searchButton.setVisibility(View.VISIBLE);
     this.listView.setOnScrollListener(this);
     this.listView.setOnItemClickListener(this.itemClickListener);
     this.searchButton.setOnClickListener(this);
@@ -195,9 +195,9 @@ public class OpdsSiteActivity
     this.centerView = findViewById(R.id.llContentCenter);
     this.titleView = ((TextView)this.centerView.findViewById(R.id.tvTitle));
     this.searchButton = ((ImageView)this.centerView.findViewById(R.id.btnSearch));
-    this.searchButton.setVisibility(0);
+    this.searchButton.setVisibility(View.VISIBLE);
     this.backButton = ((ImageView)this.centerView.findViewById(R.id.btnBack));
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
     this.listView = ((ListView)this.centerView.findViewById(R.id.lvContent));
     this.waitView = findViewById(R.id.pbContentWait);
   }
@@ -236,7 +236,7 @@ public class OpdsSiteActivity
     this.searchAdapter.setListener(new SearchAdapterListener(this));
     
     SearchHolder localSearchHolder = createHolder(true);
-    localSearchHolder.homeButton.setVisibility(8);
+    localSearchHolder.homeButton.setVisibility(View.GONE);
     localSearchHolder.homeButton.setOnClickListener(new HomeClickListener(this));
     localSearchHolder.listView.setAdapter(this.searchAdapter);
     localSearchHolder.searchButton.setOnClickListener(new SearchClickListener(this));
@@ -259,9 +259,9 @@ public class OpdsSiteActivity
   {
     if (paramInt1 == 1026562)
     {
-      if (paramInt2 == -1)
+      if (paramInt2 == RESULT_OK)
       {
-        if (paramInt2 == -1)
+        if (paramInt2 == RESULT_OK)
         {
           Book localBook = (Book)paramIntent.getParcelableExtra("book");
           String str = paramIntent.getStringExtra("bookUrl");
@@ -273,7 +273,7 @@ public class OpdsSiteActivity
     }
     else if (paramInt1 == this.searchRequestCode)
     {
-      if (paramInt2 == -1)
+      if (paramInt2 == RESULT_OK)
       {
         String str = paramIntent.getStringExtra("searchPath");
         if (str != null)
@@ -434,9 +434,9 @@ public class OpdsSiteActivity
     if (paramBoolean)
     {
       if (this.backView != null) {
-        this.backView.setVisibility(8);
+        this.backView.setVisibility(View.GONE);
       }
-      localView1.setVisibility(0);
+      localView1.setVisibility(View.VISIBLE);
       localView1.setPadding(0, 0, 0, 0);
       localView1.startAnimation(this.slideInAnim);
       this.slideInAnim.setAnimationListener(new ShowAnimationListener(this));
@@ -446,7 +446,7 @@ public class OpdsSiteActivity
     else
     {
       if (this.pendingClear) {
-        for (SearchHolder localSearchHolder = (SearchHolder)localView2.getTag(); localSearchHolder.homeButton.getVisibility() == 0; localSearchHolder = (SearchHolder)localView2.getTag())
+        for (SearchHolder localSearchHolder = (SearchHolder)localView2.getTag(); localSearchHolder.homeButton.getVisibility() == View.VISIBLE; localSearchHolder = (SearchHolder)localView2.getTag())
         {
           localView2.clearAnimation();
           closeView(localView2);
@@ -495,7 +495,7 @@ public class OpdsSiteActivity
   {
     if ((this.searchRequest != null) && (this.searchRequest.getNextLink() != null) && (this.searchRequest.getNextLink().getUrl() != null))
     {
-      paramSearchHolder.moreLayout.setVisibility(0);
+      paramSearchHolder.moreLayout.setVisibility(View.VISIBLE);
       a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
       localOpdsLoader.setCallback(new LoadMoreListener(this, paramSearchHolder));
       paramSearchHolder.moreLoader = localOpdsLoader;
@@ -559,18 +559,18 @@ public class OpdsSiteActivity
     localSearchHolder.titleView = ((TextView)localView.findViewById(R.id.tvTitle));
     localSearchHolder.homeButton = ((Button)localView.findViewById(R.id.btnOpdsHome));
     localSearchHolder.backButton = ((ImageView)localView.findViewById(R.id.btnBack));
-    localSearchHolder.backButton.setVisibility(0);
+    localSearchHolder.backButton.setVisibility(View.VISIBLE);
     localSearchHolder.backButton.setOnClickListener(this);
     localSearchHolder.listView = ((ListView)localView.findViewById(R.id.lvContent));
     localSearchHolder.searchButton = ((ImageView)localView.findViewById(R.id.btnSearch));
     localSearchHolder.waitView = localView.findViewById(R.id.pbSubContentWait);
-    localSearchHolder.waitView.setVisibility(0);
+    localSearchHolder.waitView.setVisibility(View.VISIBLE);
     
     View localFooterView = LayoutInflater.from(this).inflate(R.layout.listview_footer_more, localSearchHolder.listView, false);
     localSearchHolder.moreLayout = ((RelativeLayout)localFooterView.findViewById(R.id.rlWaitMore));
     Button localButton = (Button)localFooterView.findViewById(R.id.btnMore);
-    localButton.setVisibility(8);
-    localSearchHolder.moreLayout.setVisibility(8);
+    localButton.setVisibility(View.GONE);
+    localSearchHolder.moreLayout.setVisibility(View.GONE);
     localSearchHolder.listView.addFooterView(localFooterView);
     
     localSearchHolder.listView.setTag(localSearchHolder);
@@ -690,7 +690,7 @@ public class OpdsSiteActivity
   public final View createDialogView()
   {
     View localView = LayoutInflater.from(this.context).inflate(R.layout.dialog_default_alert, null);
-    localView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    localView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     return localView;
   }
   
@@ -705,7 +705,7 @@ public class OpdsSiteActivity
   public final void openBookShelf()
   {
     Intent localIntent = new Intent(this, BookShelf.class);
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(localIntent);
     overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
   }
@@ -758,7 +758,7 @@ public class OpdsSiteActivity
         else if (((paramObject instanceof String)) && (paramSearchHolder != null))
         {
           paramSearchHolder.loading = false;
-          paramSearchHolder.waitView.setVisibility(0);
+          paramSearchHolder.waitView.setVisibility(View.VISIBLE);
           loadSitePage(paramSearchHolder, (String)paramObject, false, "true");
         }
       }
@@ -1147,13 +1147,13 @@ public class OpdsSiteActivity
       {
       case 2: 
         if (!OpdsSiteActivity.this.isFinishing()) {
-          getHolder().searchButton.setVisibility(8);
+          getHolder().searchButton.setVisibility(View.GONE);
         }
         break;
       case 1: 
         if (!OpdsSiteActivity.this.isFinishing())
         {
-          getHolder().searchButton.setVisibility(0);
+          getHolder().searchButton.setVisibility(View.VISIBLE);
           if (paramMessage.obj != null)
           {
             String key = Codec.encode(a.d.a.e.OpdsSiteInfo.sessionKey);
