@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class FileUtil {
 
-    public static File getFile(String ssid) {
+    public static File getCoverFile(String ssid) {
         return FileNames.bookFileFor(ssid);
     }
 }

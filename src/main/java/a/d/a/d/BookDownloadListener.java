@@ -30,7 +30,7 @@ public class BookDownloadListener implements DownloadTask.Listener {
         shelfBook.title = book.getTitle();
         shelfBook.author = book.getAuthor();
         shelfBook.cover = OpdsSiteActivity.getCoverUrl(activity, book);
-        OpdsSiteActivity.setStorageType(activity, Codec.hash(shelfBook.cover));
+        OpdsSiteActivity.setCoverHash(activity, Codec.hash(shelfBook.cover));
         if (OpdsSiteActivity.startBookDownload(activity, shelfBook, path)) {
             OpdsSiteActivity.showAddedDialog(activity, R.string.already_add_to_bookshelf);
         }

@@ -17,7 +17,7 @@ public class SearchAdapterListener implements SearchResultAdapter.Listener {
     @Override
     public void onDownloadClick(OpdsBook book) {
         if (!activity.checkNetwork()) {
-            OpdsSiteActivity.startCoverDownload(activity, book);
+            OpdsSiteActivity.prepareBookDownload(activity, book);
         }
     }
 }

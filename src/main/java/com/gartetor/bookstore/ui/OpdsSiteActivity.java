@@ -91,7 +91,7 @@ public class OpdsSiteActivity
   public PageLoader currentLoader;
   @Inject
   public SharedPreferences preferences;
-  public int storageType;
+  public int coverHash;
   public String username;
   public String password;
   public OpdsLibraryInfo library;
@@ -486,8 +486,7 @@ public class OpdsSiteActivity
     }
     else
     {
-      String[] arrayOfString = { paramString1 };
-      localOpdsLoader.execute(arrayOfString);
+      localOpdsLoader.execute(paramString1);
     }
   }
   
@@ -503,8 +502,7 @@ public class OpdsSiteActivity
       localOpdsLoader.setSiteInfo(this.searchRequest);
       this.loadHandler.setHolder(paramSearchHolder);
       Logger.debug(this.logTag, "has more page!");
-      String[] arrayOfString = { this.searchRequest.getNextLink().getUrl() };
-      localOpdsLoader.execute(arrayOfString);
+      localOpdsLoader.execute(this.searchRequest.getNextLink().getUrl());
     }
   }
   
@@ -802,17 +800,16 @@ public class OpdsSiteActivity
     }
   }
   
-  public final void startCoverDownload(a.d.a.e.OpdsBook paramOpdsBook)
+  public final void prepareBookDownload(a.d.a.e.OpdsBook book)
   {
-    if (StringUtils.isEmpty(paramOpdsBook.hashId)) {
+    if (StringUtils.isEmpty(book.hashId)) {
       return;
     }
-    String str = paramOpdsBook.hashId;
-    BookDownloadListener bookDownloadListener = new BookDownloadListener(this, paramOpdsBook, str);
-    DownloadTask localDownloadTask = new DownloadTask(str, bookDownloadListener);
-    this.downloadTasks.add(localDownloadTask);
-    String[] arrayOfString = { getBookSource(paramOpdsBook) };
-    localDownloadTask.execute(arrayOfString);
+    String key = book.hashId;
+    BookDownloadListener listener = new BookDownloadListener(this, book, key);
+    DownloadTask task = new DownloadTask(key, listener);
+    this.downloadTasks.add(task);
+    task.execute(getBookSource(book));
   }
   
   public final void removeDownloadTask(String paramString)
@@ -933,17 +930,17 @@ public class OpdsSiteActivity
     return bookHost.equals(domain) || bookHost.endsWith("." + domain);
   }
   
-  public final void cacheBookFile(String paramString)
+  public final void copyCachedCover(String ssid)
   {
-    String str1 = DownloadPaths.getCoverPath(String.valueOf(this.storageType));
+    String cachedPath = DownloadPaths.getCoverPath(String.valueOf(this.coverHash));
     
-    File localFile1 = FileUtil.getFile(paramString);
-    File localFile2 = new File(str1);
-    if (!localFile1.getParentFile().exists()) {
-      localFile1.getParentFile().mkdir();
+    File folderCover = FileUtil.getCoverFile(ssid);
+    File cachedCover = new File(cachedPath);
+    if (!folderCover.getParentFile().exists()) {
+      folderCover.getParentFile().mkdir();
     }
-    if ((!localFile1.exists()) && (localFile2.exists())) {
-      new FileUnzipper().unzip(localFile2, localFile1.getParentFile(), localFile1.getName());
+    if ((!folderCover.exists()) && (cachedCover.exists())) {
+      new FileUnzipper().unzip(cachedCover, folderCover.getParentFile(), folderCover.getName());
     }
   }
   
@@ -1012,9 +1009,9 @@ public class OpdsSiteActivity
     return activity.getCoverUrl(paramOpdsBook);
   }
   
-  public static void startCoverDownload(OpdsSiteActivity activity, a.d.a.e.OpdsBook paramOpdsBook)
+  public static void prepareBookDownload(OpdsSiteActivity activity, a.d.a.e.OpdsBook book)
   {
-    activity.startCoverDownload(paramOpdsBook);
+    activity.prepareBookDownload(book);
   }
   
   public static void closeView(OpdsSiteActivity activity, View paramView)
@@ -1032,9 +1029,9 @@ public class OpdsSiteActivity
     activity.submitLogin(paramObject, paramSearchHolder, paramEditText1, paramEditText2);
   }
   
-  public static void cacheBookFile(OpdsSiteActivity activity, String paramString)
+  public static void copyCachedCover(OpdsSiteActivity activity, String paramString)
   {
-    activity.cacheBookFile(paramString);
+    activity.copyCachedCover(paramString);
   }
   
   public static void removeDownloadTask(OpdsSiteActivity activity, String paramString)
@@ -1047,10 +1044,10 @@ public class OpdsSiteActivity
     return activity.resolveBookType(paramOpdsBookSource);
   }
   
-  public static int setStorageType(OpdsSiteActivity activity, int paramInt)
+  public static int setCoverHash(OpdsSiteActivity activity, int coverHash)
   {
-    activity.storageType = paramInt;
-    return paramInt;
+    activity.coverHash = coverHash;
+    return coverHash;
   }
   
   public static boolean startBookDownload(OpdsSiteActivity activity, Book paramBook, String paramString)
@@ -1100,7 +1097,7 @@ public class OpdsSiteActivity
     @Override
     public void onFileReady(String paramString)
     {
-      OpdsSiteActivity.cacheBookFile(OpdsSiteActivity.this, paramString);
+      OpdsSiteActivity.copyCachedCover(OpdsSiteActivity.this, paramString);
       OpdsSiteActivity.this.searchAdapter.notifyDataSetChanged();
     }
     
