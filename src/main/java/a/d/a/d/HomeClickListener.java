@@ -17,6 +17,6 @@ public class HomeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.pendingClear = true;
-        OpdsSiteActivity.navigateBack(activity, false);
+        OpdsSiteActivity.switchPage(activity, false);
     }
 }

@@ -255,31 +255,31 @@ public class OpdsSiteActivity
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if (paramInt1 == 1026562)
+    if (requestCode == 1026562)
     {
-      if (paramInt2 == RESULT_OK)
+      if (resultCode == RESULT_OK)
       {
-        if (paramInt2 == RESULT_OK)
+        if (resultCode == RESULT_OK)
         {
-          Book localBook = (Book)paramIntent.getParcelableExtra("book");
-          String str = paramIntent.getStringExtra("bookUrl");
-          if (startBookDownload(localBook, str)) {
+          Book book = data.getParcelableExtra("book");
+          String bookUrl = data.getStringExtra("bookUrl");
+          if (startBookDownload(book, bookUrl)) {
             showAddedDialog(R.string.already_add_to_bookshelf);
           }
         }
       }
     }
-    else if (paramInt1 == this.searchRequestCode)
+    else if (requestCode == this.searchRequestCode)
     {
-      if (paramInt2 == RESULT_OK)
+      if (resultCode == RESULT_OK)
       {
-        String str = paramIntent.getStringExtra("searchPath");
-        if (str != null)
+        String searchPath = data.getStringExtra("searchPath");
+        if (searchPath != null)
         {
-          SearchHolder localSearchHolder = createSearchView();
-          loadSitePage(localSearchHolder, str, true, null);
+          SearchHolder holder = createSearchView();
+          loadSitePage(holder, searchPath, true, null);
           
           getCurrentHolder().titleView.setText("搜索结果");
         }
@@ -295,7 +295,7 @@ public class OpdsSiteActivity
       if (this.currentLoader != null) {
         this.currentLoader.stop();
       }
-      navigateBack(false);
+      switchPage(false);
     }
     else
     {
@@ -305,11 +305,11 @@ public class OpdsSiteActivity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.btnSearch) {
+    if (v.getId() == R.id.btnSearch) {
       openSearch();
-    } else if (paramView.getId() == R.id.btnBack) {
+    } else if (v.getId() == R.id.btnBack) {
       onBackPressed();
     }
   }
@@ -354,22 +354,22 @@ public class OpdsSiteActivity
   }
   
   @Override
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {}
+  public void onScrollStateChanged(AbsListView view, int scrollState) {}
   
   @Override
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
-    SearchHolder localSearchHolder = (SearchHolder)paramAbsListView.getTag();
-    if (localSearchHolder == null) {
+    SearchHolder holder = (SearchHolder)view.getTag();
+    if (holder == null) {
       return;
     }
-    if ((paramInt3 > 1) && ((paramInt1 > 0) || (paramInt3 - 1 == localSearchHolder.total)))
+    if ((totalItemCount > 1) && ((firstVisibleItem > 0) || (totalItemCount - 1 == holder.total)))
     {
-      if ((paramInt2 + paramInt1 == paramInt3) && (!localSearchHolder.loading))
+      if ((visibleItemCount + firstVisibleItem == totalItemCount) && (!holder.loading))
       {
-        localSearchHolder.loading = true;
+        holder.loading = true;
         
-        loadMore(localSearchHolder);
+        loadMore(holder);
       }
     }
   }
@@ -421,44 +421,44 @@ public class OpdsSiteActivity
     return paramString + "%s";
   }
   
-  public final void navigateBack(boolean paramBoolean)
+  public final void switchPage(boolean forward)
   {
     if (this.busy) {
       return;
     }
-    View localView1 = (View)this.viewStack.get(this.viewStack.size() - 1);
-    View localView2 = (View)this.viewStack.get(this.viewStack.size() - 2);
+    View top = this.viewStack.get(this.viewStack.size() - 1);
+    View below = this.viewStack.get(this.viewStack.size() - 2);
     if (this.viewStack.size() >= 3) {
-      this.backView = ((View)this.viewStack.get(this.viewStack.size() - 3));
+      this.backView = this.viewStack.get(this.viewStack.size() - 3);
     }
-    if (paramBoolean)
+    if (forward)
     {
       if (this.backView != null) {
         this.backView.setVisibility(View.GONE);
       }
-      localView1.setVisibility(View.VISIBLE);
-      localView1.setPadding(0, 0, 0, 0);
-      localView1.startAnimation(this.slideInAnim);
+      top.setVisibility(View.VISIBLE);
+      top.setPadding(0, 0, 0, 0);
+      top.startAnimation(this.slideInAnim);
       this.slideInAnim.setAnimationListener(new ShowAnimationListener(this));
       
-      localView2.startAnimation(this.scaleOutLeftAnim);
+      below.startAnimation(this.scaleOutLeftAnim);
     }
     else
     {
       if (this.pendingClear) {
-        for (SearchHolder localSearchHolder = (SearchHolder)localView2.getTag(); localSearchHolder.homeButton.getVisibility() == View.VISIBLE; localSearchHolder = (SearchHolder)localView2.getTag())
+        for (SearchHolder holder = (SearchHolder)below.getTag(); holder.homeButton.getVisibility() == View.VISIBLE; holder = (SearchHolder)below.getTag())
         {
-          localView2.clearAnimation();
-          closeView(localView2);
-          localView2 = (View)this.viewStack.get(this.viewStack.size() - 2);
+          below.clearAnimation();
+          closeView(below);
+          below = this.viewStack.get(this.viewStack.size() - 2);
         }
         this.pendingClear = false;
       }
-      localView1.clearAnimation();
-      localView1.startAnimation(this.slideOutAnim);
-      this.slideOutAnim.setAnimationListener(new HideAnimationListener(this, localView1));
+      top.clearAnimation();
+      top.startAnimation(this.slideOutAnim);
+      this.slideOutAnim.setAnimationListener(new HideAnimationListener(this, top));
       
-      localView2.startAnimation(this.scaleInAnim);
+      below.startAnimation(this.scaleInAnim);
     }
   }
   
@@ -482,7 +482,7 @@ public class OpdsSiteActivity
     this.currentLoader = new SitePageLoader(this, localOpdsLoader, paramString1);
     if (paramBoolean)
     {
-      navigateBack(true);
+      switchPage(true);
     }
     else
     {
@@ -1055,9 +1055,9 @@ public class OpdsSiteActivity
     return activity.startBookDownload(paramBook, paramString);
   }
   
-  public static void navigateBack(OpdsSiteActivity activity, boolean paramBoolean)
+  public static void switchPage(OpdsSiteActivity activity, boolean forward)
   {
-    activity.navigateBack(paramBoolean);
+    activity.switchPage(forward);
   }
   
   public static void bindSearchResult(OpdsSiteActivity activity, SearchHolder paramSearchHolder, Object paramObject)
