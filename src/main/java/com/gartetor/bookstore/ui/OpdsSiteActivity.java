@@ -462,47 +462,47 @@ public class OpdsSiteActivity
     }
   }
   
-  public void loadSitePage(SearchHolder paramSearchHolder, String paramString1, boolean paramBoolean, String paramString2)
+  public void loadSitePage(SearchHolder holder, String url, boolean newPage, String relogin)
   {
-    a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
+    a.d.a.c.OpdsLoader loader = new a.d.a.c.OpdsLoader(this.context);
     
-    OpdsLibraryInfo localOpdsLibraryInfo = this.siteInfoDao.getLibraryInfo(Codec.encode(this.searchRequest.getSiteUrl()));
-    if ((localOpdsLibraryInfo != null) && (StringUtils.isEmpty(localOpdsLibraryInfo.getUrl()))) {
-      startLoadThread(paramSearchHolder);
+    OpdsLibraryInfo cached = this.siteInfoDao.getLibraryInfo(Codec.encode(this.searchRequest.getSiteUrl()));
+    if ((cached != null) && (StringUtils.isEmpty(cached.getUrl()))) {
+      startLoadThread(holder);
     }
-    localOpdsLoader.setCallback(new SearchResultCallback(this, paramString2, paramSearchHolder, localOpdsLibraryInfo));
+    loader.setCallback(new SearchResultCallback(this, relogin, holder, cached));
     
     fillLoginFields();
     this.searchRequest.setNextLink(null);
-    localOpdsLoader.setSiteInfo(this.searchRequest);
-    paramSearchHolder.loader = localOpdsLoader;
+    loader.setSiteInfo(this.searchRequest);
+    holder.loader = loader;
     
-    this.loadHandler.setHolder(paramSearchHolder);
-    lib.core.util.Logger.debug(this.logTag, "load opds site path:" + paramString1);
-    this.currentLoader = new SitePageLoader(this, localOpdsLoader, paramString1);
-    if (paramBoolean)
+    this.loadHandler.setHolder(holder);
+    Logger.debug(this.logTag, "load opds site path:" + url);
+    this.currentLoader = new SitePageLoader(this, loader, url);
+    if (newPage)
     {
       switchPage(true);
     }
     else
     {
-      localOpdsLoader.execute(paramString1);
+      loader.execute(url);
     }
   }
   
-  public void loadMore(SearchHolder paramSearchHolder)
+  public void loadMore(SearchHolder holder)
   {
     if ((this.searchRequest != null) && (this.searchRequest.getNextLink() != null) && (this.searchRequest.getNextLink().getUrl() != null))
     {
-      paramSearchHolder.moreLayout.setVisibility(View.VISIBLE);
-      a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
-      localOpdsLoader.setCallback(new LoadMoreListener(this, paramSearchHolder));
-      paramSearchHolder.moreLoader = localOpdsLoader;
+      holder.moreLayout.setVisibility(View.VISIBLE);
+      a.d.a.c.OpdsLoader loader = new a.d.a.c.OpdsLoader(this.context);
+      loader.setCallback(new LoadMoreListener(this, holder));
+      holder.moreLoader = loader;
       fillLoginFields();
-      localOpdsLoader.setSiteInfo(this.searchRequest);
-      this.loadHandler.setHolder(paramSearchHolder);
+      loader.setSiteInfo(this.searchRequest);
+      this.loadHandler.setHolder(holder);
       Logger.debug(this.logTag, "has more page!");
-      localOpdsLoader.execute(this.searchRequest.getNextLink().getUrl());
+      loader.execute(this.searchRequest.getNextLink().getUrl());
     }
   }
   
