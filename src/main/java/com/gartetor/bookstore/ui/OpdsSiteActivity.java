@@ -708,56 +708,56 @@ public class OpdsSiteActivity
     overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
   }
   
-  public void showLoginDialog(String paramString1, Object paramObject, SearchHolder paramSearchHolder)
+  public void showLoginDialog(String realm, Object target, SearchHolder holder)
   {
-    View localView = createDialogView();
-    ((TextView)localView.findViewById(R.id.tvTitle)).setText(R.string.opds_login_title);
+    View view = createDialogView();
+    ((TextView)view.findViewById(R.id.tvTitle)).setText(R.string.opds_login_title);
     
-    final EditText localEditText1 = (EditText)localView.findViewById(R.id.myedit1);
-    final EditText localEditText2 = (EditText)localView.findViewById(R.id.myedit2);
+    final EditText userView = view.findViewById(R.id.myedit1);
+    final EditText passwordView = view.findViewById(R.id.myedit2);
     if (this.username != null) {
-      localEditText1.setText(this.username);
+      userView.setText(this.username);
     }
     if (this.password != null) {
-      localEditText2.setText(this.password);
+      passwordView.setText(this.password);
     }
-    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this.context);
-    if ((paramString1 != null) && (!paramString1.equals(""))) {
-      localAlertDialogBuilder.setTitle(paramString1);
+    AlertDialogBuilder builder = new AlertDialogBuilder(this.context);
+    if ((realm != null) && (!realm.equals(""))) {
+      builder.setTitle(realm);
     }
-    localAlertDialogBuilder.setPositiveButton(R.string.yes, new YesClickListener(this, paramObject, paramSearchHolder, localEditText1, localEditText2, localAlertDialogBuilder));
-    localAlertDialogBuilder.setNegativeButton(R.string.no, new NoClickListener(this, paramObject, paramSearchHolder, localAlertDialogBuilder));
-    localAlertDialogBuilder.setView(localView);
-    localAlertDialogBuilder.show();
+    builder.setPositiveButton(R.string.yes, new YesClickListener(this, target, holder, userView, passwordView, builder));
+    builder.setNegativeButton(R.string.no, new NoClickListener(this, target, holder, builder));
+    builder.setView(view);
+    builder.show();
   }
   
-  public final void submitLogin(Object paramObject, SearchHolder paramSearchHolder, EditText paramEditText1, EditText paramEditText2)
+  public final void submitLogin(Object target, SearchHolder holder, EditText userView, EditText passwordView)
   {
-    String str1 = paramEditText1.getText().toString();
-    String str2 = paramEditText2.getText().toString();
-    if ((str1 != null) && (str2 != null) && (!str1.equals("")) && (!str2.equals("")))
+    String user = userView.getText().toString();
+    String pass = passwordView.getText().toString();
+    if ((user != null) && (pass != null) && (!user.equals("")) && (!pass.equals("")))
     {
-      lib.core.util.Logger.debug(this.logTag, "opds username:" + str1);
-      this.username = str1;
-      this.password = str2;
-      OpdsLoginInfo localOpdsLoginInfo = new OpdsLoginInfo(str1, str2, this.searchRequest.getSiteUrl(), 
+      Logger.debug(this.logTag, "opds username:" + user);
+      this.username = user;
+      this.password = pass;
+      OpdsLoginInfo login = new OpdsLoginInfo(user, pass, this.searchRequest.getSiteUrl(), 
         Codec.encode(this.searchRequest.getSiteUrl()));
-      this.loginInfoDao.saveLoginInfo(localOpdsLoginInfo);
-      if (paramObject != null) {
-        if ((paramObject instanceof a.d.a.e.OpdsBook))
+      this.loginInfoDao.saveLoginInfo(login);
+      if (target != null) {
+        if ((target instanceof a.d.a.e.OpdsBook))
         {
-          a.d.a.e.OpdsBook localOpdsBook = (a.d.a.e.OpdsBook)paramObject;
+          a.d.a.e.OpdsBook book = (a.d.a.e.OpdsBook)target;
           
-          SearchHolder localSearchHolder = createSearchView();
-          loadSitePage(localSearchHolder, localOpdsBook.getSourceLink().getUrl(), true, null);
+          SearchHolder page = createSearchView();
+          loadSitePage(page, book.getSourceLink().getUrl(), true, null);
           
-          getCurrentHolder().titleView.setText(localOpdsBook.getTitle());
+          getCurrentHolder().titleView.setText(book.getTitle());
         }
-        else if (((paramObject instanceof String)) && (paramSearchHolder != null))
+        else if (((target instanceof String)) && (holder != null))
         {
-          paramSearchHolder.loading = false;
-          paramSearchHolder.waitView.setVisibility(View.VISIBLE);
-          loadSitePage(paramSearchHolder, (String)paramObject, false, "true");
+          holder.loading = false;
+          holder.waitView.setVisibility(View.VISIBLE);
+          loadSitePage(holder, (String)target, false, "true");
         }
       }
     }
@@ -1024,9 +1024,9 @@ public class OpdsSiteActivity
     activity.showAddedDialog(paramInt);
   }
   
-  public static void submitLogin(OpdsSiteActivity activity, Object paramObject, SearchHolder paramSearchHolder, EditText paramEditText1, EditText paramEditText2)
+  public static void submitLogin(OpdsSiteActivity activity, Object target, SearchHolder holder, EditText userView, EditText passwordView)
   {
-    activity.submitLogin(paramObject, paramSearchHolder, paramEditText1, paramEditText2);
+    activity.submitLogin(target, holder, userView, passwordView);
   }
   
   public static void copyCachedCover(OpdsSiteActivity activity, String paramString)
