@@ -401,24 +401,24 @@ public class OpdsSiteActivity
   }
   
   // Turns a search address into a format string with "%s" in place of the search terms.
-  public String buildSearchUrl(String paramString)
+  public String buildSearchUrl(String searchUrl)
   {
-    if (paramString == null)
+    if (searchUrl == null)
     {
       if (this.library.getUrl() == null) {
         return null;
       }
-      paramString = this.library.getUrl();
+      searchUrl = this.library.getUrl();
     }
-    if (0 <= paramString.indexOf("{searchTerms}")) {
-      return paramString.replace("{searchTerms}", "%s");
+    if (0 <= searchUrl.indexOf("{searchTerms}")) {
+      return searchUrl.replace("{searchTerms}", "%s");
     }
     for (int i = 0; i < this.searchKeys.length; i++) {
-      if (0 <= paramString.indexOf(this.searchKeys[i])) {
-        return paramString.substring(0, paramString.indexOf(this.searchKeys[i]) + this.searchKeys[i].length()) + "%s";
+      if (0 <= searchUrl.indexOf(this.searchKeys[i])) {
+        return searchUrl.substring(0, searchUrl.indexOf(this.searchKeys[i]) + this.searchKeys[i].length()) + "%s";
       }
     }
-    return paramString + "%s";
+    return searchUrl + "%s";
   }
   
   public final void switchPage(boolean forward)
@@ -532,20 +532,19 @@ public class OpdsSiteActivity
     return (paramOpdsBook.getSourceLink() != null) && (paramOpdsBook.getSourceLink().getUrl() != null) ? paramOpdsBook.getSourceLink().getUrl() : "";
   }
   
-  public final String getCoverUrl(a.d.a.e.OpdsBook paramOpdsBook)
+  public final String getCoverUrl(a.d.a.e.OpdsBook book)
   {
-    String str1;
-    if ((paramOpdsBook.getCoverLink() == null) || (paramOpdsBook.getCoverLink().getUrl() == null))
+    String url;
+    if ((book.getCoverLink() == null) || (book.getCoverLink().getUrl() == null))
     {
       lib.core.util.Logger.warn(this.logTag, "error! book cover url is null!");
-      str1 = "";
+      url = "";
     }
     else
     {
-      str1 = paramOpdsBook.getCoverLink().getUrl();
+      url = book.getCoverLink().getUrl();
     }
-    String str2 = str1;
-    return str2;
+    return url;
   }
   
   public final SearchHolder createHolder(boolean paramBoolean)
@@ -773,28 +772,28 @@ public class OpdsSiteActivity
     this.viewStack.remove(paramView);
   }
   
-  public final void bindSearchResult(SearchHolder paramSearchHolder, Object paramObject)
+  public final void bindSearchResult(SearchHolder holder, Object item)
   {
-    Map localMap = (Map)paramObject;
-    paramSearchHolder.adapter.addItem(localMap);
+    Map entry = (Map)item;
+    holder.adapter.addItem(entry);
     
-    a.d.a.e.OpdsBook localOpdsBook = (a.d.a.e.OpdsBook)localMap.get("data");
+    a.d.a.e.OpdsBook book = (a.d.a.e.OpdsBook)entry.get("data");
     String str;
-    if ((localOpdsBook != null) && (localOpdsBook.getSourceLink() != null) && (localOpdsBook.getSourceLink().getUrl() != null))
+    if ((book != null) && (book.getSourceLink() != null) && (book.getSourceLink().getUrl() != null))
     {
-      str = localOpdsBook.getSourceLink().getUrl();
-      int j = Codec.hash(str);
-      localOpdsBook.hashId = String.valueOf(j);
+      str = book.getSourceLink().getUrl();
+      int hash = Codec.hash(str);
+      book.hashId = String.valueOf(hash);
     }
-    if ((localOpdsBook != null) && (localOpdsBook.getCoverLink() != null) && (localOpdsBook.getCoverLink().getUrl() != null))
+    if ((book != null) && (book.getCoverLink() != null) && (book.getCoverLink().getUrl() != null))
     {
-      str = String.valueOf(Codec.hash(getCoverUrl(localOpdsBook)));
+      str = String.valueOf(Codec.hash(getCoverUrl(book)));
       String coverPath = DownloadPaths.getCoverPath(str);
       if (!StringUtils.isBlank(coverPath)) {
         if (!new File(coverPath).exists())
         {
-          String coverUrl = localOpdsBook.getCoverLink().getUrl();
-          imageLoader.load(coverUrl, new CoverLoadListener(this, coverPath, paramSearchHolder));
+          String coverUrl = book.getCoverLink().getUrl();
+          imageLoader.load(coverUrl, new CoverLoadListener(this, coverPath, holder));
         }
       }
     }
@@ -1060,9 +1059,9 @@ public class OpdsSiteActivity
     activity.switchPage(forward);
   }
   
-  public static void bindSearchResult(OpdsSiteActivity activity, SearchHolder paramSearchHolder, Object paramObject)
+  public static void bindSearchResult(OpdsSiteActivity activity, SearchHolder holder, Object item)
   {
-    activity.bindSearchResult(paramSearchHolder, paramObject);
+    activity.bindSearchResult(holder, item);
   }
   
   class DownloadCallback
