@@ -44,9 +44,9 @@ public class NewBookView extends LinearLayout implements View.OnClickListener {
 
 	public NewBookView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Default cover size is 116 by 86 dp, converted to pixels for the screen density.
-		coverWidth = DensityUtil.dpToPx(getContext(), 116);
-		coverHeight = DensityUtil.dpToPx(getContext(), 86);
+		// Default cover size is 86 dp wide and 116 dp high, converted to pixels for the screen density.
+		coverHeight = DensityUtil.dpToPx(getContext(), 116);
+		coverWidth = DensityUtil.dpToPx(getContext(), 86);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class NewBookView extends LinearLayout implements View.OnClickListener {
 		// The cover is read from a local path keyed by a hash of the cover URL, so the same URL
 		// always maps to the same file.
 		String path = DownloadPaths.getCoverPath(String.valueOf(HashUtil.hash(book.getCoverUrl())));
-		Bitmap bmp = imageLoader.loadBitmap(path, new ImageSize(coverHeight, coverWidth));
+		Bitmap bmp = imageLoader.loadBitmap(path, new ImageSize(coverWidth, coverHeight));
 		// If nothing is cached at that path, the image view keeps whatever it showed before.
 		if (bmp != null) {
 			coverImage.setImageBitmap(bmp);
@@ -121,7 +121,7 @@ public class NewBookView extends LinearLayout implements View.OnClickListener {
 	 * Takes sizes in dp and stores pixels; only later setBookInfo calls use them.
 	 */
 	public void setCoverSize(int coverWidth, int coverHeight) {
-		this.coverHeight = DensityUtil.dpToPx(getContext(), coverWidth);
-		this.coverWidth = DensityUtil.dpToPx(getContext(), coverHeight);
+		this.coverWidth = DensityUtil.dpToPx(getContext(), coverWidth);
+		this.coverHeight = DensityUtil.dpToPx(getContext(), coverHeight);
 	}
 }
