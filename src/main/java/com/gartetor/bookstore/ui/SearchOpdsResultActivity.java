@@ -40,7 +40,7 @@ public class SearchOpdsResultActivity extends BaseActivity2 implements View.OnCl
 
 	public final void initData() {
 		OpdsLibraryInfo library = getIntent().getParcelableExtra("lib");
-		String str = getIntent().getStringExtra("keyWord");
+		String keyword = getIntent().getStringExtra("keyWord");
 		// -1 means no series; only ids of 0 or more are passed on to the fragment.
 		int seriesId=getIntent().getIntExtra("seriesId", -1);
 
@@ -60,8 +60,8 @@ public class SearchOpdsResultActivity extends BaseActivity2 implements View.OnCl
 		Bundle bundle = new Bundle();
 		bundle.putString("searchUrl", getIntent().getStringExtra("searchPath"));
 		bundle.putBoolean("isSearch", isSearch);
-		if (str != null) {
-			bundle.putString("keyWord", str);
+		if (keyword != null) {
+			bundle.putString("keyWord", keyword);
 		}
 		if (seriesId>-1){
 			bundle.putInt("seriesId", seriesId);
