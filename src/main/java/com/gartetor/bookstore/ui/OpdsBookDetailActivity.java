@@ -33,7 +33,7 @@ import common.store.opds.detail.ShowDownloadedRunnable;
 import common.store.opds.detail.ShowDownloadingRunnable;
 import common.store.opds.detail.StateListener;
 import common.store.opds.login.LoginInfoLoader;
-import common.store.opds.task.BookInfoFetcher;
+import common.store.opds.task.DetailDownloadTask;
 import lib.app.download.DownloadPaths;
 import common.store.task.StateTask;
 import app.common.stats.ActivityTracker;
@@ -198,7 +198,7 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 		public SharedPreferences preferences;
 
 		public StateTask bookStateTask;
-		public BookInfoFetcher downloadTask;
+		public DetailDownloadTask downloadTask;
 		public String bookSsid;
 		public String downloadPath;
 		public int downloadPercent;
@@ -502,7 +502,7 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 			// A fetch still in progress makes a second tap do nothing.
 			if (downloadTask != null && !downloadTask.isFinished())
 				return;
-			downloadTask = new BookInfoFetcher("", new DetailDownloadListener(this));
+			downloadTask = new DetailDownloadTask("", new DetailDownloadListener(this));
 			downloadTask.execute(bookInfo.getBookPath());
 		}
 

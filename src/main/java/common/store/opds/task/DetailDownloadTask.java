@@ -6,9 +6,9 @@ import common.store.opds.detail.DetailDownloadListener;
 /**
  * Prepares the download of the book shown on a detail page (DownloadTask on its book path).
  */
-public class BookInfoFetcher extends DownloadTask {
+public class DetailDownloadTask extends DownloadTask {
 
-    public BookInfoFetcher(String key, DetailDownloadListener callback) {
-        super(key, callback);
+    public DetailDownloadTask(String key, DetailDownloadListener listener) {
+        super(key, listener);
     }
 }
