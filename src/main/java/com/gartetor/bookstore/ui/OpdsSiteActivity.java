@@ -855,14 +855,14 @@ public class OpdsSiteActivity
     overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
   }
   
-  public final int resolveBookType(a.d.a.e.OpdsLink paramOpdsBookSource)
+  public final int resolveBookType(a.d.a.e.OpdsLink link)
   {
-    if ((paramOpdsBookSource != null) && (!StringUtils.isEmpty(paramOpdsBookSource.getType())))
+    if ((link != null) && (!StringUtils.isEmpty(link.getType())))
     {
       for (int i = 0; i < Book.exts.length; i++)
       {
-        Logger.debug(this.logTag, "book for download type:" + paramOpdsBookSource.getType());
-        if (paramOpdsBookSource.getType().contains(Book.exts[i].substring(1)))
+        Logger.debug(this.logTag, "book for download type:" + link.getType());
+        if (link.getType().contains(Book.exts[i].substring(1)))
         {
           if (i < 6) {
             return i;
@@ -1038,9 +1038,9 @@ public class OpdsSiteActivity
     activity.removeDownloadTask(paramString);
   }
   
-  public static int resolveBookType(OpdsSiteActivity activity, a.d.a.e.OpdsLink paramOpdsBookSource)
+  public static int resolveBookType(OpdsSiteActivity activity, a.d.a.e.OpdsLink link)
   {
-    return activity.resolveBookType(paramOpdsBookSource);
+    return activity.resolveBookType(link);
   }
   
   public static int setCoverHash(OpdsSiteActivity activity, int coverHash)
