@@ -17,7 +17,7 @@ import a.d.a.d.HideAnimationListener;
 import a.d.a.d.RemoveViewTask;
 import a.d.a.d.YesClickListener;
 import a.d.a.d.NoClickListener;
-import a.d.a.d.CoverDownloadListener;
+import a.d.a.d.BookDownloadListener;
 import a.d.a.d.GotoBookshelfListener;
 import a.d.a.d.LoadMoreListener;
 import a.d.a.d.MainHandler;
@@ -91,7 +91,7 @@ public class OpdsSiteActivity
   public PageLoader currentLoader;
   @Inject
   public SharedPreferences preferences;
-  public int storageType;
+  public int coverHash;
   public String username;
   public String password;
   public OpdsLibraryInfo library;
@@ -102,7 +102,7 @@ public class OpdsSiteActivity
   public Animation scaleOutLeftAnim;
   public LoadHandler loadHandler = new LoadHandler();
   public a.d.a.e.OpdsSiteInfo searchRequest;
-  public a.d.a.a.BookCacheManager bookCacheManager;
+  public a.d.a.a.SiteInfoDao siteInfoDao;
   public a.d.a.a.LoginInfoDao loginInfoDao;
   public SearchResultAdapter searchAdapter;
   public boolean busy;
@@ -146,7 +146,7 @@ public class OpdsSiteActivity
     this.scaleInAnim = AnimationUtils.loadAnimation(this, R.anim.scale_in_left);
     this.scaleOutLeftAnim = AnimationUtils.loadAnimation(this, R.anim.scale_out_left);
     
-    this.bookCacheManager = new a.d.a.a.BookCacheManager(this.context);
+    this.siteInfoDao = new a.d.a.a.SiteInfoDao(this.context);
     this.searchRequest = new a.d.a.e.OpdsSiteInfo();
     this.messageHandler = new MessageHandler();
     this.searchRequest.setHandler(this.loadHandler);
@@ -171,7 +171,7 @@ public class OpdsSiteActivity
     
     loadSitePage(localSearchHolder, this.library.getLogoUrl(), false, null);
     
-    this.searchButton.setVisibility(0);
+    this.searchButton.setVisibility(View.VISIBLE);
     this.listView.setOnScrollListener(this);
     this.listView.setOnItemClickListener(this.itemClickListener);
     this.searchButton.setOnClickListener(this);
@@ -195,9 +195,9 @@ public class OpdsSiteActivity
     this.centerView = findViewById(R.id.llContentCenter);
     this.titleView = ((TextView)this.centerView.findViewById(R.id.tvTitle));
     this.searchButton = ((ImageView)this.centerView.findViewById(R.id.btnSearch));
-    this.searchButton.setVisibility(0);
+    this.searchButton.setVisibility(View.VISIBLE);
     this.backButton = ((ImageView)this.centerView.findViewById(R.id.btnBack));
-    this.backButton.setVisibility(0);
+    this.backButton.setVisibility(View.VISIBLE);
     this.listView = ((ListView)this.centerView.findViewById(R.id.lvContent));
     this.waitView = findViewById(R.id.pbContentWait);
   }
@@ -236,7 +236,7 @@ public class OpdsSiteActivity
     this.searchAdapter.setListener(new SearchAdapterListener(this));
     
     SearchHolder localSearchHolder = createHolder(true);
-    localSearchHolder.homeButton.setVisibility(8);
+    localSearchHolder.homeButton.setVisibility(View.GONE);
     localSearchHolder.homeButton.setOnClickListener(new HomeClickListener(this));
     localSearchHolder.listView.setAdapter(this.searchAdapter);
     localSearchHolder.searchButton.setOnClickListener(new SearchClickListener(this));
@@ -255,31 +255,31 @@ public class OpdsSiteActivity
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if (paramInt1 == 1026562)
+    if (requestCode == 1026562)
     {
-      if (paramInt2 == -1)
+      if (resultCode == RESULT_OK)
       {
-        if (paramInt2 == -1)
+        if (resultCode == RESULT_OK)
         {
-          Book localBook = (Book)paramIntent.getParcelableExtra("book");
-          String str = paramIntent.getStringExtra("bookUrl");
-          if (startBookDownload(localBook, str)) {
+          Book book = data.getParcelableExtra("book");
+          String bookUrl = data.getStringExtra("bookUrl");
+          if (startBookDownload(book, bookUrl)) {
             showAddedDialog(R.string.already_add_to_bookshelf);
           }
         }
       }
     }
-    else if (paramInt1 == this.searchRequestCode)
+    else if (requestCode == this.searchRequestCode)
     {
-      if (paramInt2 == -1)
+      if (resultCode == RESULT_OK)
       {
-        String str = paramIntent.getStringExtra("searchPath");
-        if (str != null)
+        String searchPath = data.getStringExtra("searchPath");
+        if (searchPath != null)
         {
-          SearchHolder localSearchHolder = createSearchView();
-          loadSitePage(localSearchHolder, str, true, null);
+          SearchHolder holder = createSearchView();
+          loadSitePage(holder, searchPath, true, null);
           
           getCurrentHolder().titleView.setText("搜索结果");
         }
@@ -295,7 +295,7 @@ public class OpdsSiteActivity
       if (this.currentLoader != null) {
         this.currentLoader.stop();
       }
-      navigateBack(false);
+      switchPage(false);
     }
     else
     {
@@ -305,11 +305,11 @@ public class OpdsSiteActivity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.btnSearch) {
+    if (v.getId() == R.id.btnSearch) {
       openSearch();
-    } else if (paramView.getId() == R.id.btnBack) {
+    } else if (v.getId() == R.id.btnBack) {
       onBackPressed();
     }
   }
@@ -320,8 +320,8 @@ public class OpdsSiteActivity
     if (this.loginInfoDao != null) {
       this.loginInfoDao.close();
     }
-    if (this.bookCacheManager != null) {
-      this.bookCacheManager.close();
+    if (this.siteInfoDao != null) {
+      this.siteInfoDao.close();
     }
     unregisterReceiver(this.downloadReceiver);
     if (this.downloadCallback != null)
@@ -354,22 +354,22 @@ public class OpdsSiteActivity
   }
   
   @Override
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {}
+  public void onScrollStateChanged(AbsListView view, int scrollState) {}
   
   @Override
-  public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
-    SearchHolder localSearchHolder = (SearchHolder)paramAbsListView.getTag();
-    if (localSearchHolder == null) {
+    SearchHolder holder = (SearchHolder)view.getTag();
+    if (holder == null) {
       return;
     }
-    if ((paramInt3 > 1) && ((paramInt1 > 0) || (paramInt3 - 1 == localSearchHolder.total)))
+    if ((totalItemCount > 1) && ((firstVisibleItem > 0) || (totalItemCount - 1 == holder.total)))
     {
-      if ((paramInt2 + paramInt1 == paramInt3) && (!localSearchHolder.loading))
+      if ((visibleItemCount + firstVisibleItem == totalItemCount) && (!holder.loading))
       {
-        localSearchHolder.loading = true;
+        holder.loading = true;
         
-        loadMore(localSearchHolder);
+        loadMore(holder);
       }
     }
   }
@@ -401,110 +401,108 @@ public class OpdsSiteActivity
   }
   
   // Turns a search address into a format string with "%s" in place of the search terms.
-  public String buildSearchUrl(String paramString)
+  public String buildSearchUrl(String searchUrl)
   {
-    if (paramString == null)
+    if (searchUrl == null)
     {
       if (this.library.getUrl() == null) {
         return null;
       }
-      paramString = this.library.getUrl();
+      searchUrl = this.library.getUrl();
     }
-    if (0 <= paramString.indexOf("{searchTerms}")) {
-      return paramString.replace("{searchTerms}", "%s");
+    if (0 <= searchUrl.indexOf("{searchTerms}")) {
+      return searchUrl.replace("{searchTerms}", "%s");
     }
     for (int i = 0; i < this.searchKeys.length; i++) {
-      if (0 <= paramString.indexOf(this.searchKeys[i])) {
-        return paramString.substring(0, paramString.indexOf(this.searchKeys[i]) + this.searchKeys[i].length()) + "%s";
+      if (0 <= searchUrl.indexOf(this.searchKeys[i])) {
+        return searchUrl.substring(0, searchUrl.indexOf(this.searchKeys[i]) + this.searchKeys[i].length()) + "%s";
       }
     }
-    return paramString + "%s";
+    return searchUrl + "%s";
   }
   
-  public final void navigateBack(boolean paramBoolean)
+  public final void switchPage(boolean forward)
   {
     if (this.busy) {
       return;
     }
-    View localView1 = (View)this.viewStack.get(this.viewStack.size() - 1);
-    View localView2 = (View)this.viewStack.get(this.viewStack.size() - 2);
+    View top = this.viewStack.get(this.viewStack.size() - 1);
+    View below = this.viewStack.get(this.viewStack.size() - 2);
     if (this.viewStack.size() >= 3) {
-      this.backView = ((View)this.viewStack.get(this.viewStack.size() - 3));
+      this.backView = this.viewStack.get(this.viewStack.size() - 3);
     }
-    if (paramBoolean)
+    if (forward)
     {
       if (this.backView != null) {
-        this.backView.setVisibility(8);
+        this.backView.setVisibility(View.GONE);
       }
-      localView1.setVisibility(0);
-      localView1.setPadding(0, 0, 0, 0);
-      localView1.startAnimation(this.slideInAnim);
+      top.setVisibility(View.VISIBLE);
+      top.setPadding(0, 0, 0, 0);
+      top.startAnimation(this.slideInAnim);
       this.slideInAnim.setAnimationListener(new ShowAnimationListener(this));
       
-      localView2.startAnimation(this.scaleOutLeftAnim);
+      below.startAnimation(this.scaleOutLeftAnim);
     }
     else
     {
       if (this.pendingClear) {
-        for (SearchHolder localSearchHolder = (SearchHolder)localView2.getTag(); localSearchHolder.homeButton.getVisibility() == 0; localSearchHolder = (SearchHolder)localView2.getTag())
+        for (SearchHolder holder = (SearchHolder)below.getTag(); holder.homeButton.getVisibility() == View.VISIBLE; holder = (SearchHolder)below.getTag())
         {
-          localView2.clearAnimation();
-          closeView(localView2);
-          localView2 = (View)this.viewStack.get(this.viewStack.size() - 2);
+          below.clearAnimation();
+          closeView(below);
+          below = this.viewStack.get(this.viewStack.size() - 2);
         }
         this.pendingClear = false;
       }
-      localView1.clearAnimation();
-      localView1.startAnimation(this.slideOutAnim);
-      this.slideOutAnim.setAnimationListener(new HideAnimationListener(this, localView1));
+      top.clearAnimation();
+      top.startAnimation(this.slideOutAnim);
+      this.slideOutAnim.setAnimationListener(new HideAnimationListener(this, top));
       
-      localView2.startAnimation(this.scaleInAnim);
+      below.startAnimation(this.scaleInAnim);
     }
   }
   
-  public void loadSitePage(SearchHolder paramSearchHolder, String paramString1, boolean paramBoolean, String paramString2)
+  public void loadSitePage(SearchHolder holder, String url, boolean newPage, String relogin)
   {
-    a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
+    a.d.a.c.OpdsLoader loader = new a.d.a.c.OpdsLoader(this.context);
     
-    OpdsLibraryInfo localOpdsLibraryInfo = this.bookCacheManager.getLibraryInfo(Codec.encode(this.searchRequest.getSiteUrl()));
-    if ((localOpdsLibraryInfo != null) && (StringUtils.isEmpty(localOpdsLibraryInfo.getUrl()))) {
-      startLoadThread(paramSearchHolder);
+    OpdsLibraryInfo cached = this.siteInfoDao.getLibraryInfo(Codec.encode(this.searchRequest.getSiteUrl()));
+    if ((cached != null) && (StringUtils.isEmpty(cached.getUrl()))) {
+      startLoadThread(holder);
     }
-    localOpdsLoader.setCallback(new SearchResultCallback(this, paramString2, paramSearchHolder, localOpdsLibraryInfo));
+    loader.setCallback(new SearchResultCallback(this, relogin, holder, cached));
     
     fillLoginFields();
-    this.searchRequest.setNextLink((a.d.a.e.OpdsBookSource)null);
-    localOpdsLoader.setSiteInfo(this.searchRequest);
-    paramSearchHolder.loader = localOpdsLoader;
+    this.searchRequest.setNextLink(null);
+    loader.setSiteInfo(this.searchRequest);
+    holder.loader = loader;
     
-    this.loadHandler.setHolder(paramSearchHolder);
-    lib.core.util.Logger.debug(this.logTag, "load opds site path:" + paramString1);
-    this.currentLoader = new SitePageLoader(this, localOpdsLoader, paramString1);
-    if (paramBoolean)
+    this.loadHandler.setHolder(holder);
+    Logger.debug(this.logTag, "load opds site path:" + url);
+    this.currentLoader = new SitePageLoader(this, loader, url);
+    if (newPage)
     {
-      navigateBack(true);
+      switchPage(true);
     }
     else
     {
-      String[] arrayOfString = { paramString1 };
-      localOpdsLoader.execute(arrayOfString);
+      loader.execute(url);
     }
   }
   
-  public void loadMore(SearchHolder paramSearchHolder)
+  public void loadMore(SearchHolder holder)
   {
     if ((this.searchRequest != null) && (this.searchRequest.getNextLink() != null) && (this.searchRequest.getNextLink().getUrl() != null))
     {
-      paramSearchHolder.moreLayout.setVisibility(0);
-      a.d.a.c.OpdsLoader localOpdsLoader = new a.d.a.c.OpdsLoader(this.context);
-      localOpdsLoader.setCallback(new LoadMoreListener(this, paramSearchHolder));
-      paramSearchHolder.moreLoader = localOpdsLoader;
+      holder.moreLayout.setVisibility(View.VISIBLE);
+      a.d.a.c.OpdsLoader loader = new a.d.a.c.OpdsLoader(this.context);
+      loader.setCallback(new LoadMoreListener(this, holder));
+      holder.moreLoader = loader;
       fillLoginFields();
-      localOpdsLoader.setSiteInfo(this.searchRequest);
-      this.loadHandler.setHolder(paramSearchHolder);
+      loader.setSiteInfo(this.searchRequest);
+      this.loadHandler.setHolder(holder);
       Logger.debug(this.logTag, "has more page!");
-      String[] arrayOfString = { this.searchRequest.getNextLink().getUrl() };
-      localOpdsLoader.execute(arrayOfString);
+      loader.execute(this.searchRequest.getNextLink().getUrl());
     }
   }
   
@@ -525,7 +523,7 @@ public class OpdsSiteActivity
     paramSearchHolder.moreLayout = null;
     paramSearchHolder.cancelled = true;
     if (this.searchRequest != null) {
-      this.searchRequest.setNextLink((a.d.a.e.OpdsBookSource)null);
+      this.searchRequest.setNextLink(null);
     }
   }
   
@@ -534,20 +532,19 @@ public class OpdsSiteActivity
     return (paramOpdsBook.getSourceLink() != null) && (paramOpdsBook.getSourceLink().getUrl() != null) ? paramOpdsBook.getSourceLink().getUrl() : "";
   }
   
-  public final String getCoverUrl(a.d.a.e.OpdsBook paramOpdsBook)
+  public final String getCoverUrl(a.d.a.e.OpdsBook book)
   {
-    String str1;
-    if ((paramOpdsBook.getCoverLink() == null) || (paramOpdsBook.getCoverLink().getUrl() == null))
+    String url;
+    if ((book.getCoverLink() == null) || (book.getCoverLink().getUrl() == null))
     {
       lib.core.util.Logger.warn(this.logTag, "error! book cover url is null!");
-      str1 = "";
+      url = "";
     }
     else
     {
-      str1 = paramOpdsBook.getCoverLink().getUrl();
+      url = book.getCoverLink().getUrl();
     }
-    String str2 = str1;
-    return str2;
+    return url;
   }
   
   public final SearchHolder createHolder(boolean paramBoolean)
@@ -559,18 +556,18 @@ public class OpdsSiteActivity
     localSearchHolder.titleView = ((TextView)localView.findViewById(R.id.tvTitle));
     localSearchHolder.homeButton = ((Button)localView.findViewById(R.id.btnOpdsHome));
     localSearchHolder.backButton = ((ImageView)localView.findViewById(R.id.btnBack));
-    localSearchHolder.backButton.setVisibility(0);
+    localSearchHolder.backButton.setVisibility(View.VISIBLE);
     localSearchHolder.backButton.setOnClickListener(this);
     localSearchHolder.listView = ((ListView)localView.findViewById(R.id.lvContent));
     localSearchHolder.searchButton = ((ImageView)localView.findViewById(R.id.btnSearch));
     localSearchHolder.waitView = localView.findViewById(R.id.pbSubContentWait);
-    localSearchHolder.waitView.setVisibility(0);
+    localSearchHolder.waitView.setVisibility(View.VISIBLE);
     
     View localFooterView = LayoutInflater.from(this).inflate(R.layout.listview_footer_more, localSearchHolder.listView, false);
     localSearchHolder.moreLayout = ((RelativeLayout)localFooterView.findViewById(R.id.rlWaitMore));
     Button localButton = (Button)localFooterView.findViewById(R.id.btnMore);
-    localButton.setVisibility(8);
-    localSearchHolder.moreLayout.setVisibility(8);
+    localButton.setVisibility(View.GONE);
+    localSearchHolder.moreLayout.setVisibility(View.GONE);
     localSearchHolder.listView.addFooterView(localFooterView);
     
     localSearchHolder.listView.setTag(localSearchHolder);
@@ -676,7 +673,7 @@ public class OpdsSiteActivity
     public a.d.a.c.OpdsLoader moreLoader;
     public Button homeButton;
     public ImageView backButton;
-    public a.d.a.e.OpdsBookSource searchItem;
+    public a.d.a.e.OpdsLink searchItem;
     public TextView titleView;
     
     public SearchHolder() {}
@@ -690,7 +687,7 @@ public class OpdsSiteActivity
   public final View createDialogView()
   {
     View localView = LayoutInflater.from(this.context).inflate(R.layout.dialog_default_alert, null);
-    localView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    localView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     return localView;
   }
   
@@ -705,61 +702,61 @@ public class OpdsSiteActivity
   public final void openBookShelf()
   {
     Intent localIntent = new Intent(this, BookShelf.class);
-    localIntent.setFlags(67108864);
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(localIntent);
     overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
   }
   
-  public void showLoginDialog(String paramString1, Object paramObject, SearchHolder paramSearchHolder)
+  public void showLoginDialog(String realm, Object target, SearchHolder holder)
   {
-    View localView = createDialogView();
-    ((TextView)localView.findViewById(R.id.tvTitle)).setText(R.string.opds_login_title);
+    View view = createDialogView();
+    ((TextView)view.findViewById(R.id.tvTitle)).setText(R.string.opds_login_title);
     
-    final EditText localEditText1 = (EditText)localView.findViewById(R.id.myedit1);
-    final EditText localEditText2 = (EditText)localView.findViewById(R.id.myedit2);
+    final EditText userView = view.findViewById(R.id.myedit1);
+    final EditText passwordView = view.findViewById(R.id.myedit2);
     if (this.username != null) {
-      localEditText1.setText(this.username);
+      userView.setText(this.username);
     }
     if (this.password != null) {
-      localEditText2.setText(this.password);
+      passwordView.setText(this.password);
     }
-    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this.context);
-    if ((paramString1 != null) && (!paramString1.equals(""))) {
-      localAlertDialogBuilder.setTitle(paramString1);
+    AlertDialogBuilder builder = new AlertDialogBuilder(this.context);
+    if ((realm != null) && (!realm.equals(""))) {
+      builder.setTitle(realm);
     }
-    localAlertDialogBuilder.setPositiveButton(R.string.yes, new YesClickListener(this, paramObject, paramSearchHolder, localEditText1, localEditText2, localAlertDialogBuilder));
-    localAlertDialogBuilder.setNegativeButton(R.string.no, new NoClickListener(this, paramObject, paramSearchHolder, localAlertDialogBuilder));
-    localAlertDialogBuilder.setView(localView);
-    localAlertDialogBuilder.show();
+    builder.setPositiveButton(R.string.yes, new YesClickListener(this, target, holder, userView, passwordView, builder));
+    builder.setNegativeButton(R.string.no, new NoClickListener(this, target, holder, builder));
+    builder.setView(view);
+    builder.show();
   }
   
-  public final void submitLogin(Object paramObject, SearchHolder paramSearchHolder, EditText paramEditText1, EditText paramEditText2)
+  public final void submitLogin(Object target, SearchHolder holder, EditText userView, EditText passwordView)
   {
-    String str1 = paramEditText1.getText().toString();
-    String str2 = paramEditText2.getText().toString();
-    if ((str1 != null) && (str2 != null) && (!str1.equals("")) && (!str2.equals("")))
+    String user = userView.getText().toString();
+    String pass = passwordView.getText().toString();
+    if ((user != null) && (pass != null) && (!user.equals("")) && (!pass.equals("")))
     {
-      lib.core.util.Logger.debug(this.logTag, "opds username:" + str1);
-      this.username = str1;
-      this.password = str2;
-      OpdsLoginInfo localOpdsLoginInfo = new OpdsLoginInfo(str1, str2, this.searchRequest.getSiteUrl(), 
+      Logger.debug(this.logTag, "opds username:" + user);
+      this.username = user;
+      this.password = pass;
+      OpdsLoginInfo login = new OpdsLoginInfo(user, pass, this.searchRequest.getSiteUrl(), 
         Codec.encode(this.searchRequest.getSiteUrl()));
-      this.loginInfoDao.saveLoginInfo(localOpdsLoginInfo);
-      if (paramObject != null) {
-        if ((paramObject instanceof a.d.a.e.OpdsBook))
+      this.loginInfoDao.saveLoginInfo(login);
+      if (target != null) {
+        if ((target instanceof a.d.a.e.OpdsBook))
         {
-          a.d.a.e.OpdsBook localOpdsBook = (a.d.a.e.OpdsBook)paramObject;
+          a.d.a.e.OpdsBook book = (a.d.a.e.OpdsBook)target;
           
-          SearchHolder localSearchHolder = createSearchView();
-          loadSitePage(localSearchHolder, localOpdsBook.getSourceLink().getUrl(), true, null);
+          SearchHolder page = createSearchView();
+          loadSitePage(page, book.getSourceLink().getUrl(), true, null);
           
-          getCurrentHolder().titleView.setText(localOpdsBook.getTitle());
+          getCurrentHolder().titleView.setText(book.getTitle());
         }
-        else if (((paramObject instanceof String)) && (paramSearchHolder != null))
+        else if (((target instanceof String)) && (holder != null))
         {
-          paramSearchHolder.loading = false;
-          paramSearchHolder.waitView.setVisibility(0);
-          loadSitePage(paramSearchHolder, (String)paramObject, false, "true");
+          holder.loading = false;
+          holder.waitView.setVisibility(View.VISIBLE);
+          loadSitePage(holder, (String)target, false, "true");
         }
       }
     }
@@ -775,44 +772,43 @@ public class OpdsSiteActivity
     this.viewStack.remove(paramView);
   }
   
-  public final void bindSearchResult(SearchHolder paramSearchHolder, Object paramObject)
+  public final void bindSearchResult(SearchHolder holder, Object item)
   {
-    Map localMap = (Map)paramObject;
-    paramSearchHolder.adapter.addItem(localMap);
+    Map entry = (Map)item;
+    holder.adapter.addItem(entry);
     
-    a.d.a.e.OpdsBook localOpdsBook = (a.d.a.e.OpdsBook)localMap.get("data");
+    a.d.a.e.OpdsBook book = (a.d.a.e.OpdsBook)entry.get("data");
     String str;
-    if ((localOpdsBook != null) && (localOpdsBook.getSourceLink() != null) && (localOpdsBook.getSourceLink().getUrl() != null))
+    if ((book != null) && (book.getSourceLink() != null) && (book.getSourceLink().getUrl() != null))
     {
-      str = localOpdsBook.getSourceLink().getUrl();
-      int j = Codec.hash(str);
-      localOpdsBook.hashId = String.valueOf(j);
+      str = book.getSourceLink().getUrl();
+      int hash = Codec.hash(str);
+      book.hashId = String.valueOf(hash);
     }
-    if ((localOpdsBook != null) && (localOpdsBook.getCoverLink() != null) && (localOpdsBook.getCoverLink().getUrl() != null))
+    if ((book != null) && (book.getCoverLink() != null) && (book.getCoverLink().getUrl() != null))
     {
-      str = String.valueOf(Codec.hash(getCoverUrl(localOpdsBook)));
+      str = String.valueOf(Codec.hash(getCoverUrl(book)));
       String coverPath = DownloadPaths.getCoverPath(str);
       if (!StringUtils.isBlank(coverPath)) {
         if (!new File(coverPath).exists())
         {
-          String coverUrl = localOpdsBook.getCoverLink().getUrl();
-          imageLoader.load(coverUrl, new CoverLoadListener(this, coverPath, paramSearchHolder));
+          String coverUrl = book.getCoverLink().getUrl();
+          imageLoader.load(coverUrl, new CoverLoadListener(this, coverPath, holder));
         }
       }
     }
   }
   
-  public final void startCoverDownload(a.d.a.e.OpdsBook paramOpdsBook)
+  public final void prepareBookDownload(a.d.a.e.OpdsBook book)
   {
-    if (StringUtils.isEmpty(paramOpdsBook.hashId)) {
+    if (StringUtils.isEmpty(book.hashId)) {
       return;
     }
-    String str = paramOpdsBook.hashId;
-    CoverDownloadListener coverDownloadListener = new CoverDownloadListener(this, paramOpdsBook, str);
-    DownloadTask localDownloadTask = new DownloadTask(str, coverDownloadListener);
-    this.downloadTasks.add(localDownloadTask);
-    String[] arrayOfString = { getBookSource(paramOpdsBook) };
-    localDownloadTask.execute(arrayOfString);
+    String key = book.hashId;
+    BookDownloadListener listener = new BookDownloadListener(this, book, key);
+    DownloadTask task = new DownloadTask(key, listener);
+    this.downloadTasks.add(task);
+    task.execute(getBookSource(book));
   }
   
   public final void removeDownloadTask(String paramString)
@@ -859,14 +855,14 @@ public class OpdsSiteActivity
     overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
   }
   
-  public final int resolveBookType(a.d.a.e.OpdsBookSource paramOpdsBookSource)
+  public final int resolveBookType(a.d.a.e.OpdsLink link)
   {
-    if ((paramOpdsBookSource != null) && (!StringUtils.isEmpty(paramOpdsBookSource.getType())))
+    if ((link != null) && (!StringUtils.isEmpty(link.getType())))
     {
       for (int i = 0; i < Book.exts.length; i++)
       {
-        Logger.debug(this.logTag, "book for download type:" + paramOpdsBookSource.getType());
-        if (paramOpdsBookSource.getType().contains(Book.exts[i].substring(1)))
+        Logger.debug(this.logTag, "book for download type:" + link.getType());
+        if (link.getType().contains(Book.exts[i].substring(1)))
         {
           if (i < 6) {
             return i;
@@ -933,17 +929,17 @@ public class OpdsSiteActivity
     return bookHost.equals(domain) || bookHost.endsWith("." + domain);
   }
   
-  public final void cacheBookFile(String paramString)
+  public final void copyCachedCover(String ssid)
   {
-    String str1 = DownloadPaths.getCoverPath(String.valueOf(this.storageType));
+    String cachedPath = DownloadPaths.getCoverPath(String.valueOf(this.coverHash));
     
-    File localFile1 = FileUtil.getFile(paramString);
-    File localFile2 = new File(str1);
-    if (!localFile1.getParentFile().exists()) {
-      localFile1.getParentFile().mkdir();
+    File folderCover = FileUtil.getCoverFile(ssid);
+    File cachedCover = new File(cachedPath);
+    if (!folderCover.getParentFile().exists()) {
+      folderCover.getParentFile().mkdir();
     }
-    if ((!localFile1.exists()) && (localFile2.exists())) {
-      new FileUnzipper().unzip(localFile2, localFile1.getParentFile(), localFile1.getName());
+    if ((!folderCover.exists()) && (cachedCover.exists())) {
+      new FileUnzipper().unzip(cachedCover, folderCover.getParentFile(), folderCover.getName());
     }
   }
   
@@ -992,9 +988,9 @@ public class OpdsSiteActivity
     return activity.logTag;
   }
   
-  public static a.d.a.a.BookCacheManager getLoginManager(OpdsSiteActivity activity)
+  public static a.d.a.a.SiteInfoDao getSiteInfoDao(OpdsSiteActivity activity)
   {
-    return activity.bookCacheManager;
+    return activity.siteInfoDao;
   }
   
   public static SearchHolder getCurrentHolder(OpdsSiteActivity activity)
@@ -1012,9 +1008,9 @@ public class OpdsSiteActivity
     return activity.getCoverUrl(paramOpdsBook);
   }
   
-  public static void startCoverDownload(OpdsSiteActivity activity, a.d.a.e.OpdsBook paramOpdsBook)
+  public static void prepareBookDownload(OpdsSiteActivity activity, a.d.a.e.OpdsBook book)
   {
-    activity.startCoverDownload(paramOpdsBook);
+    activity.prepareBookDownload(book);
   }
   
   public static void closeView(OpdsSiteActivity activity, View paramView)
@@ -1027,14 +1023,14 @@ public class OpdsSiteActivity
     activity.showAddedDialog(paramInt);
   }
   
-  public static void submitLogin(OpdsSiteActivity activity, Object paramObject, SearchHolder paramSearchHolder, EditText paramEditText1, EditText paramEditText2)
+  public static void submitLogin(OpdsSiteActivity activity, Object target, SearchHolder holder, EditText userView, EditText passwordView)
   {
-    activity.submitLogin(paramObject, paramSearchHolder, paramEditText1, paramEditText2);
+    activity.submitLogin(target, holder, userView, passwordView);
   }
   
-  public static void cacheBookFile(OpdsSiteActivity activity, String paramString)
+  public static void copyCachedCover(OpdsSiteActivity activity, String paramString)
   {
-    activity.cacheBookFile(paramString);
+    activity.copyCachedCover(paramString);
   }
   
   public static void removeDownloadTask(OpdsSiteActivity activity, String paramString)
@@ -1042,15 +1038,15 @@ public class OpdsSiteActivity
     activity.removeDownloadTask(paramString);
   }
   
-  public static int resolveBookType(OpdsSiteActivity activity, a.d.a.e.OpdsBookSource paramOpdsBookSource)
+  public static int resolveBookType(OpdsSiteActivity activity, a.d.a.e.OpdsLink link)
   {
-    return activity.resolveBookType(paramOpdsBookSource);
+    return activity.resolveBookType(link);
   }
   
-  public static int setStorageType(OpdsSiteActivity activity, int paramInt)
+  public static int setCoverHash(OpdsSiteActivity activity, int coverHash)
   {
-    activity.storageType = paramInt;
-    return paramInt;
+    activity.coverHash = coverHash;
+    return coverHash;
   }
   
   public static boolean startBookDownload(OpdsSiteActivity activity, Book paramBook, String paramString)
@@ -1058,14 +1054,14 @@ public class OpdsSiteActivity
     return activity.startBookDownload(paramBook, paramString);
   }
   
-  public static void navigateBack(OpdsSiteActivity activity, boolean paramBoolean)
+  public static void switchPage(OpdsSiteActivity activity, boolean forward)
   {
-    activity.navigateBack(paramBoolean);
+    activity.switchPage(forward);
   }
   
-  public static void bindSearchResult(OpdsSiteActivity activity, SearchHolder paramSearchHolder, Object paramObject)
+  public static void bindSearchResult(OpdsSiteActivity activity, SearchHolder holder, Object item)
   {
-    activity.bindSearchResult(paramSearchHolder, paramObject);
+    activity.bindSearchResult(holder, item);
   }
   
   class DownloadCallback
@@ -1100,7 +1096,7 @@ public class OpdsSiteActivity
     @Override
     public void onFileReady(String paramString)
     {
-      OpdsSiteActivity.cacheBookFile(OpdsSiteActivity.this, paramString);
+      OpdsSiteActivity.copyCachedCover(OpdsSiteActivity.this, paramString);
       OpdsSiteActivity.this.searchAdapter.notifyDataSetChanged();
     }
     
@@ -1147,21 +1143,21 @@ public class OpdsSiteActivity
       {
       case 2: 
         if (!OpdsSiteActivity.this.isFinishing()) {
-          getHolder().searchButton.setVisibility(8);
+          getHolder().searchButton.setVisibility(View.GONE);
         }
         break;
       case 1: 
         if (!OpdsSiteActivity.this.isFinishing())
         {
-          getHolder().searchButton.setVisibility(0);
+          getHolder().searchButton.setVisibility(View.VISIBLE);
           if (paramMessage.obj != null)
           {
             String key = Codec.encode(a.d.a.e.OpdsSiteInfo.sessionKey);
-            OpdsLibraryInfo localOpdsLibraryInfo = OpdsSiteActivity.getLoginManager(OpdsSiteActivity.this).getLibraryInfo(key);
+            OpdsLibraryInfo localOpdsLibraryInfo = OpdsSiteActivity.getSiteInfoDao(OpdsSiteActivity.this).getLibraryInfo(key);
             if ((localOpdsLibraryInfo != null) && ((localOpdsLibraryInfo.getUrl() == null) || (!localOpdsLibraryInfo.getUrl().equals(paramMessage.obj))))
             {
               localOpdsLibraryInfo.setUrl((String)paramMessage.obj);
-              OpdsSiteActivity.getLoginManager(OpdsSiteActivity.this).updateLibraryInfo(localOpdsLibraryInfo);
+              OpdsSiteActivity.getSiteInfoDao(OpdsSiteActivity.this).updateLibraryInfo(localOpdsLibraryInfo);
             }
           }
         }

@@ -13,12 +13,12 @@ import com.gartetor.bookstore.ui.OpdsSiteActivity;
  * A book of a page prepared for download: it goes onto the shelf under its title, author and
  * cover (whose cached copy will be put in the book's folder), and the download starts.
  */
-public class CoverDownloadListener implements DownloadTask.Listener {
+public class BookDownloadListener implements DownloadTask.Listener {
     public OpdsSiteActivity activity;
     public OpdsBook book;
     public String key;
 
-    public CoverDownloadListener(OpdsSiteActivity activity, OpdsBook book, String key) {
+    public BookDownloadListener(OpdsSiteActivity activity, OpdsBook book, String key) {
         this.activity = activity;
         this.book = book;
         this.key = key;
@@ -30,7 +30,7 @@ public class CoverDownloadListener implements DownloadTask.Listener {
         shelfBook.title = book.getTitle();
         shelfBook.author = book.getAuthor();
         shelfBook.cover = OpdsSiteActivity.getCoverUrl(activity, book);
-        OpdsSiteActivity.setStorageType(activity, Codec.hash(shelfBook.cover));
+        OpdsSiteActivity.setCoverHash(activity, Codec.hash(shelfBook.cover));
         if (OpdsSiteActivity.startBookDownload(activity, shelfBook, path)) {
             OpdsSiteActivity.showAddedDialog(activity, R.string.already_add_to_bookshelf);
         }
