@@ -70,7 +70,7 @@ public class CalendarGrid extends View {
 	public boolean thisMonthOnly = true;
 	
 	// month whose cells get their content drawn
-	public int selectedDay;
+	public int drawnMonth;
 	public OnCellTouchListener cellTouchListener = null;
 	
 	
@@ -143,7 +143,7 @@ public class CalendarGrid extends View {
 	
 	
 	public void layoutCells() {
-		// Does nothing until setmHelper has been called; onDraw skips drawing in the same case.
+		// Does nothing until setHelper has been called; onDraw skips drawing in the same case.
 		if(helper == null) return;
 		prepareGrid();
 		DayCell[][] nums = new DayCell[6][7];
@@ -182,7 +182,7 @@ public class CalendarGrid extends View {
 	}
 	
 
-	public CalendarMonthHelper getmHelper() {
+	public CalendarMonthHelper getHelper() {
 		return helper;
 	}
 
@@ -236,7 +236,7 @@ public class CalendarGrid extends View {
 						cell.getBounds().left,
 						cell.getBounds().top, null);
 				
-				if(cell.getMonth() == selectedDay){
+				if(cell.getMonth() == drawnMonth){
 					cell.draw(canvas);
 				}
 			}
@@ -260,7 +260,7 @@ public class CalendarGrid extends View {
 		this.thisMonthOnly = thisMonthOnly;
 	}
 	
-	public void setmHelper(CalendarMonthHelper helper) {
+	public void setHelper(CalendarMonthHelper helper) {
 		this.helper = helper;
 		// The grid may have been laid out already, so its cells are built for this helper now.
 		layoutCells();
@@ -281,7 +281,7 @@ public class CalendarGrid extends View {
 							selectedCell = cell;
 							// Passes the month, not the day, keeping only the current month's
 							// cells drawn with text.
-							setSelectedDay(selectedCell.getMonth());
+							setDrawnMonth(selectedCell.getMonth());
 						}
 					}
 				}
@@ -297,10 +297,10 @@ public class CalendarGrid extends View {
 		this.cellTouchListener = cellTouchListener;
 	}
 	/**
-	 * Rebuilds all cells and redraws; the argument is a month number used as the drawn month.
+	 * Rebuilds all cells and redraws; only cells of this month get their day numbers drawn.
 	 */
-	public void setSelectedDay(int day) {
-		selectedDay = day;
+	public void setDrawnMonth(int month) {
+		drawnMonth = month;
 		layoutCells();
 		invalidate();
 	}

@@ -118,15 +118,15 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 			CalendarData.YearData monthData = calendarModel.getSelectedYear();
 			helper = new CalendarMonthHelper(monthData.year, monthData.getSelectedMonth().month);
 			helper.setCalendarData(calendarModel);
-			calendarGrid.setmHelper(helper);
-			anotherGrid.setmHelper(helper);
+			calendarGrid.setHelper(helper);
+			anotherGrid.setHelper(helper);
 			getThisMonthData();
 			getPreviousMonthData();
 			getNextMonthData();
 			// monthNames is indexed by month directly, so months here are 0 to 11.
 			yearMonthText.setText(monthNames[calendarGrid.getMonth()] + " " + calendarGrid.getYear());
-			calendarGrid.setSelectedDay(helper.getMonth());
-			anotherGrid.setSelectedDay(helper.getMonth());
+			calendarGrid.setDrawnMonth(helper.getMonth());
+			anotherGrid.setDrawnMonth(helper.getMonth());
 		}
 	}
 	
@@ -152,11 +152,11 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	public final void showNextMonth() {
 		// The other grid keeps showing the month being left so the animation slides from old to
 		// new.
-		anotherGrid.setSelectedDay(helper.getMonth());
+		anotherGrid.setDrawnMonth(helper.getMonth());
 		if (clearFinishedAnimations()) {
 			if (helper.moveToNextMonth()) {
 				startNextAnimation();
-				calendarGrid.setSelectedDay(helper.getMonth());
+				calendarGrid.setDrawnMonth(helper.getMonth());
 				yearMonthText.setText(monthNames[calendarGrid.getMonth()] + " " + calendarGrid.getYear());
 				setButtonEnabled(previousButton, true);
 				getNextMonthData();
@@ -224,11 +224,11 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	}
 	
 	public final void showPreviousMonth() {
-		anotherGrid.setSelectedDay(helper.getMonth());
+		anotherGrid.setDrawnMonth(helper.getMonth());
 		if (clearFinishedAnimations()) {
 			if (helper.moveToPreviousMonth()) {
 				startPreviousAnimation();
-				calendarGrid.setSelectedDay(helper.getMonth());
+				calendarGrid.setDrawnMonth(helper.getMonth());
 				yearMonthText.setText(monthNames[calendarGrid.getMonth()] + " " + calendarGrid.getYear());
 				setButtonEnabled(nextButton, true);
 				getPreviousMonthData();
@@ -385,8 +385,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 			CalendarData.YearData monthData = calendarModel.getSelectedYear();
 			helper = new CalendarMonthHelper(monthData.year, monthData.getSelectedMonth().month);
 			helper.setCalendarData(calendarModel);
-			calendarGrid.setmHelper(helper);
-			anotherGrid.setmHelper(helper);
+			calendarGrid.setHelper(helper);
+			anotherGrid.setHelper(helper);
 			getPreviousMonthData();
 			getNextMonthData();
 		}
@@ -396,20 +396,20 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		// chosen.
 		yearMonthText.setText(monthNames[helper.getMonth()] + " " + helper.getYear());
 		if (year == helper.getYear() && month == helper.getMonth()) {
-			calendarGrid.setSelectedDay(month);
+			calendarGrid.setDrawnMonth(month);
 			// The other grid is refreshed only while hidden, so a running slide animation keeps
 			// its old content.
 			if (anotherGrid.getVisibility() == ViewGroup.INVISIBLE) {
-				anotherGrid.setSelectedDay(month);
+				anotherGrid.setDrawnMonth(month);
 			}
 		}
 	}
 
 	public void refreshMonth(int year, int month) {
 		if (year == helper.getYear() && month == helper.getMonth()) {
-			calendarGrid.setSelectedDay(month);
+			calendarGrid.setDrawnMonth(month);
 			if (anotherGrid.getVisibility() != ViewGroup.VISIBLE) {
-				anotherGrid.setSelectedDay(month);
+				anotherGrid.setDrawnMonth(month);
 			}
 		}
 	}

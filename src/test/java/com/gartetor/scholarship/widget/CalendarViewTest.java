@@ -123,7 +123,7 @@ public class CalendarViewTest {
         frame.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         frame.layout(0, 0, 1000, 1000);
-        grid.setmHelper(view.helper);
+        grid.setHelper(view.helper);
         grid.setOnCellTouchListener(view.calendarGrid.cellTouchListener);
         grid.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
         CalendarCell day3 = grid.cells[1][1];
