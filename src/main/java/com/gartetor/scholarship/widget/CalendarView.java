@@ -115,8 +115,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		// Only if the model accepts the year and month is the helper replaced; both grids share
 		// the same helper instance.
 		if (calendarModel.select(year, month)) {
-			CalendarData.YearData monthData = calendarModel.getSelectedYear();
-			helper = new CalendarMonthHelper(monthData.year, monthData.getSelectedMonth().month);
+			CalendarData.YearData yearData = calendarModel.getSelectedYear();
+			helper = new CalendarMonthHelper(yearData.year, yearData.getSelectedMonth().month);
 			helper.setCalendarData(calendarModel);
 			calendarGrid.setHelper(helper);
 			anotherGrid.setHelper(helper);
@@ -301,7 +301,6 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		}
 		velocityTracker.addMovement(event);
 		float x = event.getX();
-		event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = x;
@@ -314,11 +313,10 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			lastX = x;
-			VelocityTracker track = velocityTracker;
             // Velocity is in pixels per second; a swipe right faster than 100 shows the previous
             // month, left faster than 100 the next.
-            track.computeCurrentVelocity(1000);
-            int xVelocity = (int) track.getXVelocity();
+            velocityTracker.computeCurrentVelocity(1000);
+            int xVelocity = (int) velocityTracker.getXVelocity();
 			// While the first month is still loading there is no helper and no month to leave.
 			if (helper != null) {
 				if (xVelocity > 100) {
@@ -382,8 +380,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	
 	public void onMonthDataLoaded(int year, int month) {
 		if (helper == null) {
-			CalendarData.YearData monthData = calendarModel.getSelectedYear();
-			helper = new CalendarMonthHelper(monthData.year, monthData.getSelectedMonth().month);
+			CalendarData.YearData yearData = calendarModel.getSelectedYear();
+			helper = new CalendarMonthHelper(yearData.year, yearData.getSelectedMonth().month);
 			helper.setCalendarData(calendarModel);
 			calendarGrid.setHelper(helper);
 			anotherGrid.setHelper(helper);
