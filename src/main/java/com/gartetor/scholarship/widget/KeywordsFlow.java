@@ -89,10 +89,10 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 		decelerateInterpolator = AnimationUtils.loadInterpolator(getContext(), android.R.anim.decelerate_interpolator);
 		fadeInAnimation = new AlphaAnimation(0, 1);
 		fadeOutAnimation = new AlphaAnimation(1, 0);
-		scaleDownAnimation = new ScaleAnimation((float) 2.0, (float) 1.0, (float) 2.0, (float) 1.0);
-		scaleUpAnimation = new ScaleAnimation((float) 1.0, (float) 2.0, (float) 1.0, (float) 2.0);
-		scaleInAnimation = new ScaleAnimation(0, (float) 1.0, 0, (float) 1.0);
-		scaleOutAnimation = new ScaleAnimation((float) 1.0, (float) 0, (float) 1.0, (float) 0);
+		scaleDownAnimation = new ScaleAnimation(2f, 1f, 2f, 1f);
+		scaleUpAnimation = new ScaleAnimation(1f, 2f, 1f, 2f);
+		scaleInAnimation = new ScaleAnimation(0, 1f, 0, 1f);
+		scaleOutAnimation = new ScaleAnimation(1f, 0, 1f, 0);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 				// Each call removes one x and one y slot, so no two keywords share a column or row
 				// start. Both lists hold exactly cell entries.
 				int[] position = randomPosition(random, randomWList, randomHList, colWidth);
-				int fontsize = 15 + (int) random.nextInt(11);
+				int fontsize = 15 + random.nextInt(11);
 				TextView tv = new TextView(getContext());
 				tv.setOnClickListener(this.itemClickListener);
 				tv.setText(keyword);
