@@ -317,7 +317,7 @@ public class NPCalendarActivity extends BaseActivity
     }
 
     @Override
-    public void onYearWheelChanged(WheelView wheel) {
+    public void onWheelScrollFinished(WheelView wheel) {
         int index = wheel.getCurrentItem();
         selectedYear = Integer.parseInt(yearAdapter.getItem(index));
 

@@ -171,7 +171,7 @@ public class WheelView extends View {
 			if (scrolling) {
 				scrolling = false;
 				if (scrollListener != null) {
-					scrollListener.onYearWheelChanged(this);
+					scrollListener.onWheelScrollFinished(this);
 				}
 			}
 			break;

@@ -10,5 +10,5 @@ public interface WheelScrollListener {
 
     void onWheelScrolling(WheelView wheel);
 
-    void onYearWheelChanged(WheelView wheel);
+    void onWheelScrollFinished(WheelView wheel);
 }
