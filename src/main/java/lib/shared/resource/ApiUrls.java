@@ -3,7 +3,7 @@ package lib.shared.resource;
 /**
  * The addresses of the library's resource server, for every scholarship screen. Formats take
  * their arguments in the order the screens pass them; those ending in "=" get the page number
- * (or the id) appended by the caller. Names that share a value are the screens' synonyms.
+ * (or the id) appended by the caller.
  */
 public class ApiUrls {
     public static final String HOST = "m.reading.example";
@@ -24,22 +24,14 @@ public class ApiUrls {
     public static final String JOURNAL_USER_URL = BASE_URL + "journal/search.jspx?lang=cn&uid=%s";
     public static final String JOURNAL_DEFAULT_URL = BASE_URL + "journal/search.jspx?lang=en";
     public static final String CHAPTER_SEARCH_URL = BASE_URL + "chapter/search.jspx?sw=%s&Pages=";
-    public static final String CHAPTER_SEARCH_FORMAT = CHAPTER_SEARCH_URL;
-    public static final String CHAPTER_SEARCH = CHAPTER_SEARCH_URL;
     public static final String THESIS_SEARCH_URL = BASE_URL + "thesis/search.jspx?sw=%s&Pages=";
-    public static final String THESIS_SEARCH_FORMAT = THESIS_SEARCH_URL;
-    public static final String THESIS_SEARCH = THESIS_SEARCH_URL;
     public static final String NEWSPAPER_SEARCH = BASE_URL + "newspaper/search.jspx?sw=%s&allsw=%s&Field=%d&Sort=%d&bCon=%s&Pages=";
     public static final String VIDEO_SEARCH_URL = BASE_URL + "video/search.jspx?sw=%s";
     public static final String CATEGORY_URL = BASE_URL + "video/search.jspx?cId=%s";
     public static final String VIDEO_LIST_FORMAT = BASE_URL + "video/search.jspx?size=%d";
 
     /** A search the reader made: (base, channel, keyword, keyword), the hit count appended. */
-    public static final String HISTORY_URL = BASE_URL;
     public static final String HISTORY_FORMAT = "%shistory/save.jspx?channel=%d&sw=%s&allsw=%s&total=";
-    public static final String JOURNAL_SEARCH_BASE = HISTORY_URL;
-    public static final String JOURNAL_SEARCH_URL = HISTORY_FORMAT;
-    public static final String NEWSPAPER_LIST = HISTORY_FORMAT;
 
     /** Books: detail (dxNumber, d, cn|en), the catalogue's holdings page by ISBN, holdings (dxNumber appended), reviews, page delivery. */
     public static final String BOOK_DETAIL_URL = BASE_URL + "book/detail.jspx?dxNumber=%s&d=%s&lang=%s";
@@ -51,7 +43,6 @@ public class ApiUrls {
 
     /** Journals: article detail (dxNumber, d), page info (dxid), lists, years and issues. */
     public static final String JOURNAL_DETAIL_URL_CN = BASE_URL + "journal/detail.jspx?dxNumber=%s&d=%s";
-    public static final String JOURNAL_DETAIL_URL = JOURNAL_DETAIL_URL_CN;
     public static final String JOURNAL_DETAIL_URL_EN = BASE_URL + "journal/detail.jspx?lang=en&dxNumber=%s&d=%s";
     public static final String JOURNAL_INFO_URL = BASE_URL + "journal/info.jspx?dxid=%s";
     public static final String JOUR_CATEGORY_CHINESE_URL = BASE_URL + "journal/list.jspx?lang=cn&cId=%s&page=%d";
@@ -74,17 +65,11 @@ public class ApiUrls {
      * Read links: one starting with the prefix carries "book://.." or "readurl=<pdf>", one
      * holding the mark opens the journal's pages by its dxid.
      */
-    public static final String PDF_READ_PREFIX = BASE_URL + "read/open.jspx?";
-    public static final String READER_PREFIX = PDF_READ_PREFIX;
-    public static final String BOOK_PROTOCOL_PREFIX = PDF_READ_PREFIX;
+    public static final String READ_URL_PREFIX = BASE_URL + "read/open.jspx?";
     public static final String JOURNAL_READ_MARK = "/apis/journal/read.jspx";
-    public static final String JOURNAL_MARKER = JOURNAL_READ_MARK;
-    public static final String JOURNAL_DETAIL_PREFIX = JOURNAL_READ_MARK;
 
     /** Document delivery: the send address (parameters appended), its lookup, check and verify code. */
     public static final String TRANSFER_URL_PREFIX = BASE_URL + "transfer/send.jspx?";
-    public static final String searchUrl = TRANSFER_URL_PREFIX;
-    public static final String baseUrl = TRANSFER_URL_PREFIX;
     public static final String TRANSFER_LOOKUP_URL = BASE_URL + "transfer/url.jspx?";
     public static final String TRANSFER_CHECK_URL = BASE_URL + "transfer/check.jspx?";
     public static final String VERIFY_CODE_URL = BASE_URL + "transfer/verifycode.jspx";

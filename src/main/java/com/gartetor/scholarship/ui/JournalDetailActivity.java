@@ -321,7 +321,7 @@ public class JournalDetailActivity extends BaseActivity {
          * else opens in a web viewer.
          */
         public final void openLink(String url) {
-            if (url.startsWith(ApiUrls.PDF_READ_PREFIX)) {
+            if (url.startsWith(ApiUrls.READ_URL_PREFIX)) {
                 // The 8 skips the length of "readurl=". If the marker is missing, indexOf returns
                 // -1 and substring starts at 7, so a garbled URL is passed on rather than an
                 // exception thrown.

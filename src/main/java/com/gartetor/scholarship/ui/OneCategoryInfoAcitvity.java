@@ -250,13 +250,13 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 			}
 		}
 		
-		// URLs not yet on searchUrl keep only their query after the first "&" and get the verify
+		// URLs not yet on TRANSFER_URL_PREFIX keep only their query after the first "&" and get the verify
 		// code added. If there is no "&", indexOf gives -1 and the whole URL is kept.
-		if (!url.contains(ApiUrls.searchUrl)) {
+		if (!url.contains(ApiUrls.TRANSFER_URL_PREFIX)) {
 			// add the verify code
 			String params = url.substring(url.indexOf("&") + 1);
 			params += "&mf.verifycode=" + secondUrl;
-			url = ApiUrls.searchUrl + params;
+			url = ApiUrls.TRANSFER_URL_PREFIX + params;
 		}
 		rt = JournalApi.fetch(url);
 		int resultCode = rt.getCode();

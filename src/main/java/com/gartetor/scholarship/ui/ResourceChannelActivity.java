@@ -671,7 +671,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     public final void openSearch(String keyword) {
         if (currentChannel == chapterChannel) {
             searchIntent = new Intent(this, SearchChapterActivity.class);
-            searchPath = String.format(ApiUrls.CHAPTER_SEARCH_FORMAT, keyword);
+            searchPath = String.format(ApiUrls.CHAPTER_SEARCH_URL, keyword);
             launchSearchActivity(searchIntent, searchPath);
             ActivityTracker.logChapterSearch(this);
         } else if (currentChannel == bookChannel) {
@@ -691,7 +691,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
             ActivityTracker.logNewspaperSearch(this);
         } else if (currentChannel == thesisChannel) {
             searchIntent = new Intent(this, SearchThesisActivity.class);
-            searchPath = String.format(ApiUrls.THESIS_SEARCH_FORMAT, keyword);
+            searchPath = String.format(ApiUrls.THESIS_SEARCH_URL, keyword);
             launchSearchActivity(searchIntent, searchPath);
             ActivityTracker.logThesisSearch(this);
         } else if (currentChannel == videoChannel) {
@@ -735,7 +735,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     }
 
     public final void openResourceLink(String url) {
-        if (url.startsWith(ApiUrls.BOOK_PROTOCOL_PREFIX)) {
+        if (url.startsWith(ApiUrls.READ_URL_PREFIX)) {
             int idx = url.indexOf("book://");
             if (idx > -1) {
                 openBookReader(url.substring(idx));
@@ -746,7 +746,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("url", pdfUrl);
                 startActivityForResult(intent, 2);
             }
-        } else if (url.contains(ApiUrls.JOURNAL_DETAIL_PREFIX)) {
+        } else if (url.contains(ApiUrls.JOURNAL_READ_MARK)) {
             String dxid = UrlUtils.getParam(UrlUtils.parseQuery(url), "dxid");
             Intent intent = new Intent(ResourceChannelActivity.this, LoadingJournalActivity.class);
             intent.putExtra("dxid", dxid);

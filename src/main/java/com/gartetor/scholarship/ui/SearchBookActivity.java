@@ -131,7 +131,7 @@ public class SearchBookActivity extends SearchResultsActivity {
 		if (searchHistory == null) {
 			String u = UrlUtils.encode(searchKeyWord, "GBK");
 			searchHistory = String.format(ApiUrls.HISTORY_FORMAT,
-					ApiUrls.HISTORY_URL, 1, u, u);
+					ApiUrls.BASE_URL, 1, u, u);
 			Logger.debug("dev", "searchHistory = "+searchHistory);
 			UrlUtils.saveSearchHistory(searchHistory + totalCount);
 		}

@@ -104,7 +104,7 @@ public class SearchJournalActivity extends SearchResultsActivity {
 		// count appended.
 		if (cacheUrl == null) {
 			String encodedKeyword = UrlUtils.encode(searchKeyWord, "GBK");
-			cacheUrl = String.format(ApiUrls.JOURNAL_SEARCH_URL, ApiUrls.JOURNAL_SEARCH_BASE,
+			cacheUrl = String.format(ApiUrls.HISTORY_FORMAT, ApiUrls.BASE_URL,
 					12, encodedKeyword, encodedKeyword);
 			UrlUtils.saveCache(cacheUrl + totalCount);
 		}

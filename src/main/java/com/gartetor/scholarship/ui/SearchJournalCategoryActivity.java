@@ -49,7 +49,7 @@ public class SearchJournalCategoryActivity extends SearchResultsActivity {
 				d = UrlUtils.getParam(params, "d");
 			}
 			if (!StringUtils.isEmpty(dxid) && !StringUtils.isEmpty(d)) {
-				String detailUrl = String.format(ApiUrls.JOURNAL_DETAIL_URL, dxid, d);
+				String detailUrl = String.format(ApiUrls.JOURNAL_DETAIL_URL_CN, dxid, d);
 				searchResultInfo.setDetailUrl(detailUrl);
 			}
 		}

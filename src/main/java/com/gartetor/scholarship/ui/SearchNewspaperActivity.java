@@ -77,7 +77,7 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 		// activity.
 		if (listUrl == null) {
 			final String query = UrlUtils.encode(searchKeyWord, "GBK");
-			listUrl = String.format(ApiUrls.NEWSPAPER_LIST, ApiUrls.BASE_URL, 24, query, query);
+			listUrl = String.format(ApiUrls.HISTORY_FORMAT, ApiUrls.BASE_URL, 24, query, query);
 			UrlUtils.writeCache(listUrl + totalCount);
 		}
 		return list;

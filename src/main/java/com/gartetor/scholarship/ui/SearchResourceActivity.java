@@ -145,7 +145,7 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 		switch (searchType) {
 		case 0:	// 章节
 			nextIntent = new Intent(this, SearchChapterActivity.class);
-			searchQuery = String.format(ApiUrls.CHAPTER_SEARCH, query);
+			searchQuery = String.format(ApiUrls.CHAPTER_SEARCH_URL, query);
 			launchWithPath(nextIntent, searchQuery);
 			ActivityTracker.trackChapterSearch(this);
 			break;
@@ -178,7 +178,7 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 			break;
 		case 5:	// 论文
 			nextIntent = new Intent(this, SearchThesisActivity.class);
-			searchQuery = String.format(ApiUrls.THESIS_SEARCH, query);
+			searchQuery = String.format(ApiUrls.THESIS_SEARCH_URL, query);
 			launchWithPath(nextIntent, searchQuery);
 			ActivityTracker.trackThesisSearch(this);
 			break;

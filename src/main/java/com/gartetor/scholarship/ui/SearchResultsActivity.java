@@ -826,10 +826,10 @@ public class SearchResultsActivity extends BaseActivity implements
         }
 
         // Urls on another host are rebuilt on the base url with the verify code appended
-        if (!url.contains(ApiUrls.baseUrl)) {
+        if (!url.contains(ApiUrls.TRANSFER_URL_PREFIX)) {
             String temp = url.substring(url.indexOf("&") + 1);
             temp = temp + "&mf.verifycode=" + verifyCode;
-            url = ApiUrls.baseUrl + temp;
+            url = ApiUrls.TRANSFER_URL_PREFIX + temp;
         }
         ServerResponse response = JournalApi.request(url);
         final int code = response.getCode();

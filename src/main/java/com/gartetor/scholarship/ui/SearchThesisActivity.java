@@ -269,7 +269,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
      * @param readUrl 结果地址
      */
     public final void handleResultUrl(String readUrl) {
-        if (readUrl.startsWith(ApiUrls.READER_PREFIX)) {
+        if (readUrl.startsWith(ApiUrls.READ_URL_PREFIX)) {
             int start = readUrl.indexOf("book://");
             if (start > -1) {
                 openBookProtocol(readUrl.substring(start));
@@ -284,7 +284,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
                 startActivityForResult(intent, 2);
             }
         }
-        else if (readUrl.contains(ApiUrls.JOURNAL_MARKER)) {
+        else if (readUrl.contains(ApiUrls.JOURNAL_READ_MARK)) {
             List<NameValuePair> pars = UrlUtils.parseQuery(readUrl);
             String dxid = UrlUtils.getParam(pars, "dxid");
             Intent intent = new Intent(this, LoadingJournalActivity.class);

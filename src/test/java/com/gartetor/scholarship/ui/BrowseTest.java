@@ -120,7 +120,7 @@ public class BrowseTest extends SearchTestCase {
                 titles(info.listView));
         info.listView.performItemClick(null, 2, 0);
         SearchResultInfo article = opened(info, JournalDetailActivity.class).getParcelableExtra("searchResultInfo");
-        assertEquals(String.format(ApiUrls.JOURNAL_DETAIL_URL, "J5002", "dJ5002"), article.getDetailUrl());
+        assertEquals(String.format(ApiUrls.JOURNAL_DETAIL_URL_CN, "J5002", "dJ5002"), article.getDetailUrl());
         info.catalogButton.performClick();
         assertEquals("M01", opened(info, JourYearActivity.class).getStringExtra("magid"));
     }

@@ -38,7 +38,7 @@ public class JournalDetailActivityTest extends ScholarshipTestCase {
         SearchResultInfo found = new SearchResultInfo();
         found.setDxid("J2001");
         found.setTitle("移动阅读用户行为研究");
-        found.setDetailUrl(String.format(ApiUrls.JOURNAL_DETAIL_URL, "J2001", "d2001"));
+        found.setDetailUrl(String.format(ApiUrls.JOURNAL_DETAIL_URL_CN, "J2001", "d2001"));
         Intent intent = new Intent().putExtra("searchResultInfo", found)
                 .putExtra("JournalDetailActivity_lanuage_chinese", true);
         final Activity detail = Robolectric.buildActivity(JournalDetailActivity.class, intent).setup().get();

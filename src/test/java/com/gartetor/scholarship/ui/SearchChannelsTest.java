@@ -57,7 +57,7 @@ public class SearchChannelsTest extends SearchTestCase {
         journals.listView.performItemClick(null, 3, 0);
         Intent detail = opened(journals, JournalDetailActivity.class);
         SearchResultInfo article = detail.getParcelableExtra("searchResultInfo");
-        assertEquals(String.format(ApiUrls.JOURNAL_DETAIL_URL, "J2003", "d2003"), article.getDetailUrl());
+        assertEquals(String.format(ApiUrls.JOURNAL_DETAIL_URL_CN, "J2003", "d2003"), article.getDetailUrl());
         assertTrue(detail.getBooleanExtra("JournalDetailActivity_lanuage_chinese", false));
     }
 
@@ -72,7 +72,7 @@ public class SearchChannelsTest extends SearchTestCase {
         assertEquals(Arrays.asList("Reading on mobile devices"), titles(issue.listView));
         issue.listView.performItemClick(null, 2, 0);
         SearchResultInfo article = opened(issue, JournalDetailActivity.class).getParcelableExtra("searchResultInfo");
-        assertEquals(String.format(ApiUrls.JOURNAL_DETAIL_URL, "J2004", "d2004"), article.getDetailUrl());
+        assertEquals(String.format(ApiUrls.JOURNAL_DETAIL_URL_CN, "J2004", "d2004"), article.getDetailUrl());
     }
 
     @Test

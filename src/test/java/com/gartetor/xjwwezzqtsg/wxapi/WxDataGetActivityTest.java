@@ -84,7 +84,7 @@ public class WxDataGetActivityTest extends ScholarshipTestCase {
     public void aJournalSharedFromItsScreenOpensAgainAndBackLeadsHome() throws Exception {
         SearchResultInfo found = new SearchResultInfo();
         found.setDxid("J2001");
-        found.setDetailUrl(String.format(ApiUrls.JOURNAL_DETAIL_URL, "J2001", "d2001"));
+        found.setDetailUrl(String.format(ApiUrls.JOURNAL_DETAIL_URL_CN, "J2001", "d2001"));
         Activity journal = start(new Intent(RuntimeEnvironment.getApplication(), JournalDetailActivity.class)
                 .putExtra("searchResultInfo", found).putExtra("JournalDetailActivity_lanuage_chinese", true));
         weixin.sent = null;
