@@ -119,12 +119,4 @@ public class FavoriteManager {
         return JournalApi.fetch(ApiUrls.TRANSFER_CHECK_URL + "uid=" + UrlUtils.encode(getUid())
                 + "&key=" + UrlUtils.encode(key));
     }
-
-    public ServerResponse getResource(Object... keys) {
-        return fetch(String.valueOf(keys[0]));
-    }
-
-    public ServerResponse checkFavorite(Object... keys) {
-        return fetch(String.valueOf(keys[0]));
-    }
 }

@@ -230,7 +230,7 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 			// With no firstUrl and no signed-in user, a cached resource for dxid is tried first;
 			// code 0 ends the request here.
 			if (StringUtils.isEmpty(FavoriteManager.getInstance().getUserId())) {
-				rt = FavoriteManager.getInstance().getResource(new Object[]{dxid});
+				rt = FavoriteManager.getInstance().fetch(String.valueOf(dxid));
 				if (rt.getCode() == 0) {
 					resultHandler.obtainMessage(8, rt.getData()).sendToTarget();
 					return;

@@ -971,10 +971,10 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
      * handler's thread rather than the caller's.
      */
     public void submitTransfer(String email, String bookName, String bookuid, String codeValue) {
-        // The favourite check runs only when notLoggedIn is false. A response code of 0 stops the
+        // The delivery check runs only when notLoggedIn is false. A response code of 0 stops the
         // transfer and shows the server's message.
         if (!notLoggedIn) {
-            ServerResponse checkResponse = FavoriteManager.getInstance().checkFavorite(new Object[] { bookName });
+            ServerResponse checkResponse = FavoriteManager.getInstance().fetch(String.valueOf(bookName));
             if (checkResponse.getCode() == 0) {
                 resultHandler.obtainMessage(alert, checkResponse.getMessage()).sendToTarget();
                 return;
