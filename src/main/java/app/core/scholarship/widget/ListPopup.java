@@ -1,5 +1,6 @@
 package app.core.scholarship.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -17,7 +18,7 @@ public class ListPopup extends PopupWindow {
         super(listView, ListView.LayoutParams.MATCH_PARENT, ListView.LayoutParams.WRAP_CONTENT, true);
         this.listView = listView;
         // A background is what lets a touch outside dismiss the popup.
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
     }
 

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class CalendarGrid extends View {
 	private class PreviousMonthCell extends CalendarCell {
 		public PreviousMonthCell(int year, int month, int day, Rect bounds, float textSize) {
 			super(year, month, day, bounds, textSize);
-			setDefaultColor(0xff888888);
+			setDefaultColor(Color.GRAY);
 		}
 	}
 	
@@ -51,7 +52,7 @@ public class CalendarGrid extends View {
 	private class NextMonthCell extends CalendarCell {
 		public NextMonthCell(int year, int month, int day, Rect bounds, float textSize) {
 			super(year, month, day, bounds, textSize);
-			setDefaultColor(0xffcccccc);
+			setDefaultColor(Color.LTGRAY);
 		}
 	}
 	
