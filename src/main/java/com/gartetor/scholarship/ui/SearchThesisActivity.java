@@ -87,7 +87,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
         // the number goes.
         String req = searchUrlPrefix + pageNumber;
         // JournalApi fills data in place and returns the total hit count, which drives paging.
-        totalCount = JournalApi.searchJournals(req, data);
+        totalCount = JournalApi.loadResults(req, data);
         return data;
     }
     

@@ -75,10 +75,6 @@ public class JournalApi {
         return loadResults(url, out);
     }
 
-    public static int searchJournals(String url, ArrayList<Map<String, Object>> out) {
-        return loadResults(url, out);
-    }
-
     public static int fetchJournalList(String url, ArrayList<Map<String, Object>> out) {
         return loadResults(url, out);
     }
