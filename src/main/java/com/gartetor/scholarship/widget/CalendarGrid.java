@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class CalendarGrid extends View {
 	private class PreviousMonthCell extends CalendarCell {
 		public PreviousMonthCell(int year, int month, int day, Rect bounds, float textSize) {
 			super(year, month, day, bounds, textSize);
-			setDefaultColor(0xff888888);
+			setDefaultColor(Color.GRAY);
 		}
 	}
 	
@@ -51,7 +52,7 @@ public class CalendarGrid extends View {
 	private class NextMonthCell extends CalendarCell {
 		public NextMonthCell(int year, int month, int day, Rect bounds, float textSize) {
 			super(year, month, day, bounds, textSize);
-			setDefaultColor(0xffcccccc);
+			setDefaultColor(Color.LTGRAY);
 		}
 	}
 	
@@ -70,7 +71,7 @@ public class CalendarGrid extends View {
 	public boolean thisMonthOnly = true;
 	
 	// month whose cells get their content drawn
-	public int selectedDay;
+	public int drawnMonth;
 	public OnCellTouchListener cellTouchListener = null;
 	
 	
@@ -143,7 +144,7 @@ public class CalendarGrid extends View {
 	
 	
 	public void layoutCells() {
-		// Does nothing until setmHelper has been called; onDraw skips drawing in the same case.
+		// Does nothing until setHelper has been called; onDraw skips drawing in the same case.
 		if(helper == null) return;
 		prepareGrid();
 		DayCell[][] nums = new DayCell[6][7];
@@ -182,7 +183,7 @@ public class CalendarGrid extends View {
 	}
 	
 
-	public CalendarMonthHelper getmHelper() {
+	public CalendarMonthHelper getHelper() {
 		return helper;
 	}
 
@@ -236,7 +237,7 @@ public class CalendarGrid extends View {
 						cell.getBounds().left,
 						cell.getBounds().top, null);
 				
-				if(cell.getMonth() == selectedDay){
+				if(cell.getMonth() == drawnMonth){
 					cell.draw(canvas);
 				}
 			}
@@ -260,7 +261,7 @@ public class CalendarGrid extends View {
 		this.thisMonthOnly = thisMonthOnly;
 	}
 	
-	public void setmHelper(CalendarMonthHelper helper) {
+	public void setHelper(CalendarMonthHelper helper) {
 		this.helper = helper;
 		// The grid may have been laid out already, so its cells are built for this helper now.
 		layoutCells();
@@ -281,7 +282,7 @@ public class CalendarGrid extends View {
 							selectedCell = cell;
 							// Passes the month, not the day, keeping only the current month's
 							// cells drawn with text.
-							setSelectedDay(selectedCell.getMonth());
+							setDrawnMonth(selectedCell.getMonth());
 						}
 					}
 				}
@@ -297,10 +298,10 @@ public class CalendarGrid extends View {
 		this.cellTouchListener = cellTouchListener;
 	}
 	/**
-	 * Rebuilds all cells and redraws; the argument is a month number used as the drawn month.
+	 * Rebuilds all cells and redraws; only cells of this month get their day numbers drawn.
 	 */
-	public void setSelectedDay(int day) {
-		selectedDay = day;
+	public void setDrawnMonth(int month) {
+		drawnMonth = month;
 		layoutCells();
 		invalidate();
 	}

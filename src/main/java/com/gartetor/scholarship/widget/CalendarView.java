@@ -115,18 +115,18 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		// Only if the model accepts the year and month is the helper replaced; both grids share
 		// the same helper instance.
 		if (calendarModel.select(year, month)) {
-			CalendarData.YearData monthData = calendarModel.getSelectedYear();
-			helper = new CalendarMonthHelper(monthData.year, monthData.getSelectedMonth().month);
+			CalendarData.YearData yearData = calendarModel.getSelectedYear();
+			helper = new CalendarMonthHelper(yearData.year, yearData.getSelectedMonth().month);
 			helper.setCalendarData(calendarModel);
-			calendarGrid.setmHelper(helper);
-			anotherGrid.setmHelper(helper);
+			calendarGrid.setHelper(helper);
+			anotherGrid.setHelper(helper);
 			getThisMonthData();
 			getPreviousMonthData();
 			getNextMonthData();
 			// monthNames is indexed by month directly, so months here are 0 to 11.
 			yearMonthText.setText(monthNames[calendarGrid.getMonth()] + " " + calendarGrid.getYear());
-			calendarGrid.setSelectedDay(helper.getMonth());
-			anotherGrid.setSelectedDay(helper.getMonth());
+			calendarGrid.setDrawnMonth(helper.getMonth());
+			anotherGrid.setDrawnMonth(helper.getMonth());
 		}
 	}
 	
@@ -152,11 +152,11 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	public final void showNextMonth() {
 		// The other grid keeps showing the month being left so the animation slides from old to
 		// new.
-		anotherGrid.setSelectedDay(helper.getMonth());
+		anotherGrid.setDrawnMonth(helper.getMonth());
 		if (clearFinishedAnimations()) {
 			if (helper.moveToNextMonth()) {
 				startNextAnimation();
-				calendarGrid.setSelectedDay(helper.getMonth());
+				calendarGrid.setDrawnMonth(helper.getMonth());
 				yearMonthText.setText(monthNames[calendarGrid.getMonth()] + " " + calendarGrid.getYear());
 				setButtonEnabled(previousButton, true);
 				getNextMonthData();
@@ -224,11 +224,11 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	}
 	
 	public final void showPreviousMonth() {
-		anotherGrid.setSelectedDay(helper.getMonth());
+		anotherGrid.setDrawnMonth(helper.getMonth());
 		if (clearFinishedAnimations()) {
 			if (helper.moveToPreviousMonth()) {
 				startPreviousAnimation();
-				calendarGrid.setSelectedDay(helper.getMonth());
+				calendarGrid.setDrawnMonth(helper.getMonth());
 				yearMonthText.setText(monthNames[calendarGrid.getMonth()] + " " + calendarGrid.getYear());
 				setButtonEnabled(nextButton, true);
 				getPreviousMonthData();
@@ -301,7 +301,6 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		}
 		velocityTracker.addMovement(event);
 		float x = event.getX();
-		event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = x;
@@ -314,11 +313,10 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			lastX = x;
-			VelocityTracker track = velocityTracker;
             // Velocity is in pixels per second; a swipe right faster than 100 shows the previous
             // month, left faster than 100 the next.
-            track.computeCurrentVelocity(1000);
-            int xVelocity = (int) track.getXVelocity();
+            velocityTracker.computeCurrentVelocity(1000);
+            int xVelocity = (int) velocityTracker.getXVelocity();
 			// While the first month is still loading there is no helper and no month to leave.
 			if (helper != null) {
 				if (xVelocity > 100) {
@@ -382,11 +380,11 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	
 	public void onMonthDataLoaded(int year, int month) {
 		if (helper == null) {
-			CalendarData.YearData monthData = calendarModel.getSelectedYear();
-			helper = new CalendarMonthHelper(monthData.year, monthData.getSelectedMonth().month);
+			CalendarData.YearData yearData = calendarModel.getSelectedYear();
+			helper = new CalendarMonthHelper(yearData.year, yearData.getSelectedMonth().month);
 			helper.setCalendarData(calendarModel);
-			calendarGrid.setmHelper(helper);
-			anotherGrid.setmHelper(helper);
+			calendarGrid.setHelper(helper);
+			anotherGrid.setHelper(helper);
 			getPreviousMonthData();
 			getNextMonthData();
 		}
@@ -396,20 +394,20 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		// chosen.
 		yearMonthText.setText(monthNames[helper.getMonth()] + " " + helper.getYear());
 		if (year == helper.getYear() && month == helper.getMonth()) {
-			calendarGrid.setSelectedDay(month);
+			calendarGrid.setDrawnMonth(month);
 			// The other grid is refreshed only while hidden, so a running slide animation keeps
 			// its old content.
 			if (anotherGrid.getVisibility() == ViewGroup.INVISIBLE) {
-				anotherGrid.setSelectedDay(month);
+				anotherGrid.setDrawnMonth(month);
 			}
 		}
 	}
 
 	public void refreshMonth(int year, int month) {
 		if (year == helper.getYear() && month == helper.getMonth()) {
-			calendarGrid.setSelectedDay(month);
+			calendarGrid.setDrawnMonth(month);
 			if (anotherGrid.getVisibility() != ViewGroup.VISIBLE) {
-				anotherGrid.setSelectedDay(month);
+				anotherGrid.setDrawnMonth(month);
 			}
 		}
 	}
