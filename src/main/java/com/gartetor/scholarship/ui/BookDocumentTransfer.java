@@ -8,7 +8,7 @@ import lib.shared.resource.ApiUrls;
 import app.reader.scholarship.ui.DismissListener;
 import app.reader.scholarship.ui.SwipeGestureListener;
 import app.reader.scholarship.ui.TransferDialogHelper;
-import app.reader.scholarship.ui.TransferThread2;
+import app.reader.scholarship.ui.BookTransferThread;
 import app.reader.util.EmailValidator;
 import lib.app.util.ToastUtil;
 import lib.app.util.UrlUtils;
@@ -312,17 +312,16 @@ public class BookDocumentTransfer extends BaseActivity implements View.OnClickLi
     }
 
     public final String parseEmail(String transferUrl) {
-        String email = UrlUtils.getParameter(transferUrl, EMAIL_KEY);
-        return email;
+        return UrlUtils.getParameter(transferUrl, EMAIL_KEY);
     }
 
-    public void startTransfer(String startPage, String endPage, String email, String vrifyCode) {
+    public void startTransfer(String startPage, String endPage, String email, String verifyCode) {
 
         progressDialog.setMessage("正在进行文献传递…");
         progressDialog.show();
         // The transfer runs on its own thread. Results come back through the handler, which is
         // what closes the progress dialog.
-        new TransferThread2(this, email, startPage, endPage, vrifyCode).start();
+        new BookTransferThread(this, email, startPage, endPage, verifyCode).start();
 
     }
     

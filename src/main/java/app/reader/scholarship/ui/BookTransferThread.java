@@ -15,14 +15,14 @@ import com.gartetor.scholarship.ui.BookDocumentTransfer;
  * delivery url, which goes back to the book's screen for the next delivery, and locks the box
  * (message 0).
  */
-public class TransferThread2 extends Thread {
+public class BookTransferThread extends Thread {
     public BookDocumentTransfer activity;
     public String email;
     public String startPage;
     public String endPage;
     public String verifyCode;
 
-    public TransferThread2(BookDocumentTransfer activity, String email, String startPage, String endPage,
+    public BookTransferThread(BookDocumentTransfer activity, String email, String startPage, String endPage,
             String verifyCode) {
         this.activity = activity;
         this.email = email;
