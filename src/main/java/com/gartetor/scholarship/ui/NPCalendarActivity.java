@@ -1,8 +1,8 @@
 package com.gartetor.scholarship.ui;
 
 import lib.shared.resource.ApiUrls;
+import lib.app.scholarship.ui.LoadMonthsTask;
 import lib.app.scholarship.ui.LoadDaysTask;
-import lib.app.scholarship.ui.LoadMonthTask;
 import lib.app.scholarship.ui.LoadYearsTask;
 import lib.app.scholarship.ui.SlideInListener;
 import lib.app.scholarship.ui.SlideOutListener;
@@ -145,13 +145,13 @@ public class NPCalendarActivity extends BaseActivity
         loadYears();
     }
 
-    public final void loadDays(int year, int month, boolean updateMonth) {
-        LoadDaysTask task = new LoadDaysTask(this, year, updateMonth, month);
+    public final void loadMonths(int year, int month, boolean updateMonth) {
+        LoadMonthsTask task = new LoadMonthsTask(this, year, updateMonth, month);
         task.start();
     }
 
     public final void loadMonthData(int year, int month) {
-        LoadMonthTask task = new LoadMonthTask(this, year, month);
+        LoadDaysTask task = new LoadDaysTask(this, year, month);
         task.start();
     }
 
@@ -160,23 +160,23 @@ public class NPCalendarActivity extends BaseActivity
         task.start();
     }
 
-    public final void updateDays(int action, int year, ArrayList<Integer> days) {
+    public final void updateMonths(int action, int year, ArrayList<Integer> months) {
         // A null or empty month list skips the calendar update and the month load. The callers in
         // the handler still cache an adapter built from that list.
-        if (days == null || days.size() == 0) {
+        if (months == null || months.size() == 0) {
             return;
         }
 
-        calendarView.setMonthsForYear(year, days);
+        calendarView.setMonthsForYear(year, months);
         // An action of -1 loads the last month in the list and 1 loads the first; any other action
         // only records the months.
         switch (action) {
             case -1: {
-                loadMonthData(year, days.get(days.size() - 1));
+                loadMonthData(year, months.get(months.size() - 1));
                 break;
             }
             case 1:
-                loadMonthData(year, days.get(0));
+                loadMonthData(year, months.get(0));
                 break;
             default:
                 break;
@@ -228,10 +228,10 @@ public class NPCalendarActivity extends BaseActivity
                     int lastYear = list.get(list.size() - 1);
                     selectedYear = lastYear;
 
-                    loadDays(selectedYear, -1, true);
+                    loadMonths(selectedYear, -1, true);
 
                     // Position 0 shows the last year in the list, which is the same year that
-                    // selectedYear and loadDays were just given above.
+                    // selectedYear and loadMonths were just given above.
                     yearAdapter = new WheelAdapter(list, 4);
                     yearWheel.setAdapter(yearAdapter);
                     yearWheel.setCurrentItem(0);
@@ -254,7 +254,7 @@ public class NPCalendarActivity extends BaseActivity
                 // Unlike case 3, this only caches the months; the month wheel is not touched.
                 case 1: {
                     int action = msg.arg2;
-                    updateDays(action, year, list);
+                    updateMonths(action, year, list);
                     WheelAdapter adapter = new WheelAdapter(list, 2);
                     adapter.setDisplayMode(1);
                     monthAdapters.put(year, adapter);
@@ -262,7 +262,7 @@ public class NPCalendarActivity extends BaseActivity
                 }
                 case 3: {
                     int action = msg.arg2;
-                    updateDays(action, year, list);
+                    updateMonths(action, year, list);
                     WheelAdapter adapter = new WheelAdapter(list, 2);
                     adapter.setDisplayMode(1);
                     monthAdapters.put(year, adapter);
@@ -308,7 +308,7 @@ public class NPCalendarActivity extends BaseActivity
         // year is not fetched twice.
         if (!calendarView.hasYear(year)) {
             // 年份未存在，则查询该年全年信息
-            loadDays(year, month, false);
+            loadMonths(year, month, false);
         }
     }
 
@@ -328,7 +328,7 @@ public class NPCalendarActivity extends BaseActivity
             // 重置月份的选择范围
             monthWheel.setAdapter(placeholderAdapter);
 
-            loadDays(selectedYear, -1, true);
+            loadMonths(selectedYear, -1, true);
         } else {
             // 重置月份的选择范围
             monthWheel.setAdapter(adapter);

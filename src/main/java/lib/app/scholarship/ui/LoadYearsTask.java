@@ -10,7 +10,7 @@ import java.util.Collections;
 
 /**
  * Loads the years a newspaper has issues in, oldest first, for its calendar (message 0; an empty
- * list when none came). LoadDaysTask and LoadMonthTask ask the same address further.
+ * list when none came). LoadMonthsTask and LoadDaysTask ask the same address further.
  */
 public class LoadYearsTask extends Thread {
     public NPCalendarActivity activity;
