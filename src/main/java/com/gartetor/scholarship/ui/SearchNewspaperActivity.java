@@ -40,14 +40,14 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 	public String listUrl;
 	public String queryUrl;
 
-	public int pageIndex;
-	public int pageSize;
+	public int fieldCode;
+	public int sortCode;
 	public int[] typeIds;
 	public int[] filterIds;
 	
 	public TransferDialogHelper transferDialog;
 	public boolean emailLocked;
-	public String pendingDxid;
+	public String pendingDetailUrl;
 	
 	public MySpinner.ItemSelectedListener spinnerListener = new SpinnerItemListener(this);
 
@@ -64,10 +64,10 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 		} else {
 			if (searchMode == modeNewspaper) {
 				// The fixed 0 and the "y" flag differ from the other branch, which passes
-				// pageIndex and pageSize instead.
+				// fieldCode and sortCode instead.
 				queryUrl = String.format(ApiUrls.NEWSPAPER_SEARCH, encodedKeyword, encodeKeyword(searchKeyWord), 0, defaultFilterId, "y");
 			} else {
-				queryUrl = String.format(ApiUrls.NEWSPAPER_SEARCH, UrlUtils.encode(searchKeyWord, "GBK"), "", pageIndex, pageSize, "");
+				queryUrl = String.format(ApiUrls.NEWSPAPER_SEARCH, UrlUtils.encode(searchKeyWord, "GBK"), "", fieldCode, sortCode, "");
 			}
 		}
 		// pageNumber is appended to the end of queryUrl, so the format string must end where a
@@ -100,9 +100,9 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 		typeIds = new int[]{0, 1, 2, 5, 4};
 		// filterIds takes defaultFilterId after it was set to 2 above, so this order must hold.
 		filterIds = new int[]{defaultFilterId, secondFilterId};
-		pageIndex = 0;
-		// pageSize starts equal to defaultFilterId, which is 2.
-		pageSize = defaultFilterId;
+		fieldCode = 0;
+		// sortCode starts equal to defaultFilterId, which is 2.
+		sortCode = defaultFilterId;
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		searchUrl = intent.getStringExtra("searchUrl");
@@ -164,9 +164,8 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 			messageHandler.obtainMessage(8).sendToTarget();
 		} else {
 			emailLocked = !StringUtils.isEmpty(FavoriteManager.getInstance().getEmail());
-			// pendingDxid holds the detail URL, not the dxid; the transfer listener reads it
-			// through getPendingDxid.
-			pendingDxid = item.getDetailUrl();
+			// The transfer listener reads it through getPendingDetailUrl.
+			pendingDetailUrl = item.getDetailUrl();
 			showTransferDialog(item.getFirstUrl());
 		}
 	}
@@ -175,10 +174,10 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 	 * The progress dialog is shown before the thread starts, so TransferThread is expected to
 	 * dismiss it.
 	 */
-	public void submitTransfer(String dxid, String dd, String url) {
+	public void submitTransfer(String detailUrl, String verifyCode, String url) {
 		progressDialog.setMessage(getString(R.string.transmiting));
 		progressDialog.show();
-		new TransferThread(this, dxid, dd, url).start();
+		new TransferThread(this, detailUrl, verifyCode, url).start();
 	}
 	
 	/**
@@ -208,38 +207,38 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 		transferDialog.show();
 	}
 
-	public static int setPageSize(SearchNewspaperActivity searchJournalActivity, int pageSize) {
-		searchJournalActivity.pageSize = pageSize;
-		return pageSize;
+	public static int setSortCode(SearchNewspaperActivity activity, int sortCode) {
+		activity.sortCode = sortCode;
+		return sortCode;
 	}
 
-	public static int setPageIndex(SearchNewspaperActivity searchJournalActivity, int pageIndex) {
-		searchJournalActivity.pageIndex = pageIndex;
-		return pageIndex;
+	public static int setFieldCode(SearchNewspaperActivity activity, int fieldCode) {
+		activity.fieldCode = fieldCode;
+		return fieldCode;
 	}
-	public static int getPageSize(SearchNewspaperActivity searchJournalActivity) {
-		return searchJournalActivity.pageSize;
+	public static int getSortCode(SearchNewspaperActivity activity) {
+		return activity.sortCode;
 	}
 
-	public static int getPageIndex(SearchNewspaperActivity searchJournalActivity) {
-		return searchJournalActivity.pageIndex;
+	public static int getFieldCode(SearchNewspaperActivity activity) {
+		return activity.fieldCode;
 	}
 
 	public static int[] getFilterIds(
-			SearchNewspaperActivity searchJournalActivity) {
-		return searchJournalActivity.filterIds;
+			SearchNewspaperActivity activity) {
+		return activity.filterIds;
 	}
 	
-	public static int[] getTypeIds(SearchNewspaperActivity searchJournalActivity) {
-		return searchJournalActivity.typeIds;
+	public static int[] getTypeIds(SearchNewspaperActivity activity) {
+		return activity.typeIds;
 	}
 	
-	public static String getPendingDxid(SearchNewspaperActivity searchJournalActivity) {
-		return searchJournalActivity.pendingDxid;
+	public static String getPendingDetailUrl(SearchNewspaperActivity activity) {
+		return activity.pendingDetailUrl;
 	}
 	
-	public static TransferDialogHelper getTransferDialog(SearchNewspaperActivity searchJournalActivity) {
-		return searchJournalActivity.transferDialog;
+	public static TransferDialogHelper getTransferDialog(SearchNewspaperActivity activity) {
+		return activity.transferDialog;
 	}
 	
 	/**

@@ -19,9 +19,9 @@ public class SpinnerItemListener implements MySpinner.ItemSelectedListener {
     @Override
     public void onItemSelected(View v, int position) {
         if (v == activity.allFieldSpinner) {
-            SearchNewspaperActivity.setPageIndex(activity, SearchNewspaperActivity.getTypeIds(activity)[position]);
+            SearchNewspaperActivity.setFieldCode(activity, SearchNewspaperActivity.getTypeIds(activity)[position]);
         } else if (v == activity.sortSpinner) {
-            SearchNewspaperActivity.setPageSize(activity, SearchNewspaperActivity.getFilterIds(activity)[position]);
+            SearchNewspaperActivity.setSortCode(activity, SearchNewspaperActivity.getFilterIds(activity)[position]);
         }
         activity.searchMode = activity.SEARCH_NORMAL;
         activity.resetSearch();

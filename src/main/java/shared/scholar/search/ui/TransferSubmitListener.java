@@ -24,7 +24,7 @@ public class TransferSubmitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.submitTransfer(SearchNewspaperActivity.getPendingDxid(activity),
+        activity.submitTransfer(SearchNewspaperActivity.getPendingDetailUrl(activity),
                 SearchNewspaperActivity.getTransferDialog(activity).getVerifyCode(),
                 firstUrl + "&mf.email=" + UrlUtils.encode(emailEdit.getText().toString().trim()));
     }
