@@ -8,8 +8,8 @@ import android.widget.EditText;
 import com.gartetor.scholarship.ui.SearchThesisActivity;
 
 /**
- * Sends the thesis picked by e-mail from the delivery form: its delivery address (thesisTitle)
- * with the address typed in, and its detail page (thesisId), go to startTransfer.
+ * Sends the thesis picked by e-mail from the delivery form: its delivery address (deliveryUrl)
+ * with the address typed in, and its detail page (detailUrl), go to startTransfer.
  */
 public class TransferSubmitListener implements DialogInterface.OnClickListener {
     public SearchThesisActivity activity;
@@ -22,7 +22,7 @@ public class TransferSubmitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.startTransfer(activity.thesisId, activity.thesisTitle + "&mf.email="
+        activity.startTransfer(activity.detailUrl, activity.deliveryUrl + "&mf.email="
                 + UrlUtils.encode(emailEdit.getText().toString().trim()));
     }
 }

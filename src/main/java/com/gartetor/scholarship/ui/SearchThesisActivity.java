@@ -51,8 +51,8 @@ public class SearchThesisActivity extends SearchResultsActivity {
     public ShelfDao shelfDao;
     
     public TransferDialogHelper transferDialog;
-    public String thesisId;
-    public String thesisTitle;
+    public String detailUrl;
+    public String deliveryUrl;
     public boolean emailReadOnly;
     public String searchUrlPrefix;
     
@@ -126,7 +126,7 @@ public class SearchThesisActivity extends SearchResultsActivity {
         // Result from PathRequestActivity, started with this same code in openBookProtocol. Any
         // code other than -1 (RESULT_OK) is passed to handler as a message.
         if (requestCode == (1026561 & 0xffff)) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 handler.sendEmptyMessage(resultCode);
             }
             return;
@@ -231,17 +231,16 @@ public class SearchThesisActivity extends SearchResultsActivity {
     @Override
     public void onResultClick(SearchResultInfo info) {
         String readUrl = info.getReaderUrl();
-        // getFirstUrl and getDetailUrl are stored as the title and id used later by the transfer
-        // dialog.
-        thesisTitle = info.getFirstUrl();
-        thesisId = info.getDetailUrl();
+        // The delivery address and the detail page are kept for the transfer dialog.
+        deliveryUrl = info.getFirstUrl();
+        detailUrl = info.getDetailUrl();
         if (readUrl != null && !readUrl.equals("")) {
             handleResultUrl(readUrl);
         }
         else {
-            // With no title and no full text, nothing can be sent, so message 8 is posted instead
-            // of showing the dialog.
-            if (TextUtils.isEmpty(thesisTitle) && !info.isHasFullText()) {
+            // With no delivery address and no full text, nothing can be sent, so message 8 is
+            // posted instead of showing the dialog.
+            if (TextUtils.isEmpty(deliveryUrl) && !info.isHasFullText()) {
                 messageHandler.obtainMessage(8).sendToTarget();
             }
             else {
@@ -254,13 +253,13 @@ public class SearchThesisActivity extends SearchResultsActivity {
     /**
      * 启动发送邮件
      * 
-     * @param dxid 文件id
-     * @param title 文件名
+     * @param detailUrl 论文详情页地址
+     * @param url 传递地址
      */
-    public final void startTransfer(String dxid, String title) {
+    public final void startTransfer(String detailUrl, String url) {
         progressDialog.setMessage(getString(R.string.transmiting));
         progressDialog.show();
-        new TransferThread(this, dxid, title).start();
+        new TransferThread(this, detailUrl, url).start();
     }
     
     /**
