@@ -116,11 +116,11 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     public GestureDetector gestureDetector;
     public int pageIndex = 0;
     public boolean isSearching = false;
-    public MessageHandler transferHandler;
+    public MessageHandler readerHandler;
     public ProgressDialog progressDialog;
-    public FileCache downloadManager;
+    public FileCache imageCache;
     public String searchPath;
-    public boolean notLoggedIn;
+    public boolean emailLocked;
     public TransferDialogHelper transferPanel;
     public Intent searchIntent;
     public String resourceSource;
@@ -150,7 +150,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         setLayout();
-        downloadManager = FileCache.getInstance();
+        imageCache = FileCache.getInstance();
 
         bindViews();
         speakButton.setOnClickListener(this);
@@ -183,9 +183,8 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
         initGesture();
         backButton.setOnClickListener(this);
 
-        MessageHandler messageHandler = new ActivityMessageHandler(this);
-        messageHandler.setContext(this);
-        transferHandler = messageHandler;
+        readerHandler = new ActivityMessageHandler(this);
+        readerHandler.setContext(this);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(true);
@@ -199,10 +198,10 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result from the reader launched with this request code. Any non-OK result code is
-        // forwarded as a message to transferHandler.
+        // forwarded as a message to readerHandler.
         if (requestCode == (1026561 & 0xffff)) {
             if (resultCode != RESULT_OK) {
-                transferHandler.sendEmptyMessage(resultCode);
+                readerHandler.sendEmptyMessage(resultCode);
             }
         } else if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
@@ -372,7 +371,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
                 } else {
                     // This flag is set from whether an email is already stored. It later locks the
                     // email field and switches submitTransfer to the email path.
-                    notLoggedIn = !StringUtils.isEmpty(FavoriteManager.getInstance().getEmail());
+                    emailLocked = !StringUtils.isEmpty(FavoriteManager.getInstance().getEmail());
                     this.selectedIndex = position;
                     showTransferDialog();
                 }
@@ -722,7 +721,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
         }
         // With the flag set, the email field can no longer be edited. A stored email is also made
         // non-focusable above.
-        if (notLoggedIn) {
+        if (emailLocked) {
             transferEmail.setEnabled(false);
         }
 
@@ -802,14 +801,14 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
 
     class LoadThread extends Thread {
 
-        public boolean showLoading = false;
+        public boolean silent = false;
 
         public int channel;
         public String url;
         public boolean cancelled = false;
 
-        public LoadThread(int channel, boolean showLoading, String url) {
-            this.showLoading = showLoading;
+        public LoadThread(int channel, boolean silent, String url) {
+            this.silent = silent;
             this.channel = channel;
             this.url = url;
         }
@@ -824,9 +823,9 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void run() {
-            // Despite the name, false means "show the spinner". The showWaitView message also
+            // A load that is not silent shows the spinner. The showWaitView message also
             // clears all three lists before this thread's results arrive.
-            if (!showLoading) {
+            if (!silent) {
                 resultHandler.obtainMessage(showWaitView).sendToTarget();
             }
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -950,10 +949,10 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public final void startTransferTask(String bookName, String dxid) {
+    public final void startTransferTask(String bookName, String url) {
         progressDialog.setMessage(getString(R.string.transmiting));
         progressDialog.show();
-        new TransferThread(this, bookName, dxid).start();
+        new TransferThread(this, bookName, url).start();
     }
 
     public void startLoadThread(int moduleId, boolean silent, String url) {
@@ -970,10 +969,10 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
      * All results are reported by posting to resultHandler, so the dialogs and toasts run on the
      * handler's thread rather than the caller's.
      */
-    public void submitTransfer(String email, String bookName, String bookuid, String codeValue) {
-        // The favourite check runs only when notLoggedIn is false. A response code of 0 stops the
+    public void submitTransfer(String url, String bookName, String dxid, String verifyCode) {
+        // The favourite check runs only when emailLocked is false. A response code of 0 stops the
         // transfer and shows the server's message.
-        if (!notLoggedIn) {
+        if (!emailLocked) {
             ServerResponse checkResponse = FavoriteManager.getInstance().checkFavorite(new Object[] { bookName });
             if (checkResponse.getCode() == 0) {
                 resultHandler.obtainMessage(alert, checkResponse.getMessage()).sendToTarget();
@@ -981,8 +980,8 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        String transferUrl = (notLoggedIn && !StringUtils.isEmpty(email)) ? email : JournalApi
-                .getTransferUrl(bookuid);
+        String transferUrl = (emailLocked && !StringUtils.isEmpty(url)) ? url : JournalApi
+                .getTransferUrl(dxid);
         if (StringUtils.isEmpty(transferUrl)) {
             resultHandler.obtainMessage(showNoResultMessage).sendToTarget();
             return;
@@ -991,7 +990,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
         // '&' plus the verify code. For example, "x?a=1&b=2" with code 77 becomes
         // TRANSFER_URL_PREFIX + "b=2&mf.verifycode=77".
         if (!transferUrl.contains(ApiUrls.TRANSFER_URL_PREFIX)) {
-            String extraParam = "&mf.verifycode=" + codeValue;
+            String extraParam = "&mf.verifycode=" + verifyCode;
             String param = transferUrl.substring(transferUrl.indexOf("&") + 1) + extraParam;
             transferUrl = ApiUrls.TRANSFER_URL_PREFIX + param;
         }
@@ -1037,7 +1036,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
                     // A cover is downloaded again if either the local file is missing or the file
                     // cache has no entry for its file URI.
                     boolean isExisted = coverFile.exists()
-                            && downloadManager.getCachedFile(Uri.fromFile(coverFile).toString()) != null;
+                            && imageCache.getCachedFile(Uri.fromFile(coverFile).toString()) != null;
                     if (!isExisted) {
                         downloadFile(videoInfo.getCoverUrl(), videoInfo.getCoverKey(), moduleId);
                     }
@@ -1063,7 +1062,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
                 if (!StringUtils.isEmpty(cache)) {
                     File coverFile = new File(cache);
                     boolean isExisted = coverFile.exists()
-                            && downloadManager.getCachedFile(Uri.fromFile(coverFile).toString()) != null;
+                            && imageCache.getCachedFile(Uri.fromFile(coverFile).toString()) != null;
                     if (!isExisted) {
                         downloadFile(bookInfo.getCoverUrl(), cover, moduleId);
                     }
@@ -1073,7 +1072,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
     }
 
     public final void downloadFile(String imageUrl, String cover, int moduleId) {
-        downloadManager.download(imageUrl, new DownloadCallback(this, cover, moduleId));
+        imageCache.download(imageUrl, new DownloadCallback(this, cover, moduleId));
     }
 
     public static ArrayList fetchCategoriesFor(ResourceChannelActivity activity, String url) {
@@ -1194,8 +1193,8 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
         activity.switchListAdapter();
     }
 
-    public static void startTransferFor(ResourceChannelActivity activity, String bookName, String dxid) {
-        activity.startTransferTask(bookName, dxid);
+    public static void startTransferFor(ResourceChannelActivity activity, String bookName, String url) {
+        activity.startTransferTask(bookName, url);
     }
 
     public static void loadChannelFor(ResourceChannelActivity activity, int channel, String url) {
