@@ -44,7 +44,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 	public CateInfoAdapter adapter;
 	public CateLoadThread loadThread;
 	public GestureDetector gestureDetector;
-	public GestureRelativeLayout gestureLayout2; 
+	public GestureRelativeLayout gestureLayout; 
 	public CateHandler handler;
 	
 	public String title;
@@ -88,7 +88,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		gestureDetector = new GestureDetector(this, new CategoryGestureListener(this,this));
-		gestureLayout2.setGestureDetector(gestureDetector);
+		gestureLayout.setGestureDetector(gestureDetector);
 		titleView.setText(title);
 	}
 	
@@ -161,7 +161,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 	}
 			
 	public final void initViews(){
-		gestureLayout2 = (GestureRelativeLayout)findViewById(R.id.grlContainer);
+		gestureLayout = (GestureRelativeLayout)findViewById(R.id.grlContainer);
 		titleView = (TextView)findViewById(R.id.tvTitle);
 		listView = (ListView)findViewById(R.id.lvContent);
 		waitView = findViewById(R.id.pbWait);

@@ -245,17 +245,17 @@ public class JourOneCategoryInfoActivity extends BaseActivity implements AbsList
 	
 	class ListLoader extends Thread {
 		
-		public boolean showWait = false;		//true时为追加加载，不显示等待
+		public boolean append = false;		//true时为追加加载，不显示等待
 		
-		public ListLoader(boolean showWait) {
-			this.showWait = showWait;
+		public ListLoader(boolean append) {
+			this.append = append;
 		}
 		
 		@Override
 		public void run() {
-			// Only a first load (showWait false) sends message 1, which shows the wait view and
+			// Only a first load (append false) sends message 1, which shows the wait view and
 			// clears the list on the UI thread before page results arrive.
-			if (!showWait) {
+			if (!append) {
 				handler.obtainMessage(1).sendToTarget();
 			}
 			String url = "";
@@ -270,7 +270,7 @@ public class JourOneCategoryInfoActivity extends BaseActivity implements AbsList
 			totalCount = JournalApi.loadArticles(url, results);
 			// Appended pages go to message 4, which clears isLoading; the first page goes to
 			// message 2, which leaves isLoading unchanged.
-			if (showWait) {
+			if (append) {
 				handler.obtainMessage(4, results).sendToTarget();
 			} else {
 				handler.obtainMessage(2, results).sendToTarget();

@@ -61,7 +61,7 @@ public class JourYearActivity extends BaseActivity {
 	public CatalogLoader loader;				//目录加载器
 	public CatalogHandler handler;				//目录handler
 	public ArrayList<GridPageAdapter> gridAdapters;	//网格分页适配器
-	public WheelView	cityWheel;					//年份选择
+	public WheelView	yearWheel;					//年份选择
 	public CataloguePagerAdapter pagerAdapter;		//目录分页适配器
 	public WheelAdapter yearAdapter;
 	public GridView gridView;
@@ -113,7 +113,7 @@ public class JourYearActivity extends BaseActivity {
 		pageViews = new ArrayList<View>();
 		gridAdapters = new ArrayList<GridPageAdapter>();
 		dotViews = new ArrayList<ImageView>();
-		cityWheel = (WheelView) this.findViewById(R.id.city);
+		yearWheel = (WheelView) this.findViewById(R.id.city);
 		handler = new CatalogHandler();
 		gestureDetector = new GestureDetector(this, new YearGestureListener(this, this));
 		Intent intent = getIntent();
@@ -127,7 +127,7 @@ public class JourYearActivity extends BaseActivity {
 		}
 		
 		
-		cityWheel.addChangingListener(new WheelChangeListener(this));
+		yearWheel.addChangingListener(new WheelChangeListener(this));
 		catalogPager.setOnPageChangeListener(new PageChangeListener(this));
 		catalogPager.setCurrentItem(0);
 		catalogPager.setOnTouchListener(new PageTouchListener(this));
@@ -295,15 +295,15 @@ public class JourYearActivity extends BaseActivity {
 			List<NameValuePair> paramList = UrlUtils.parseParams(url);
 			String jourId = UrlUtils.getParamValue(paramList, "jourid");
 			String year = UrlUtils.getParamValue(paramList, "year");
-			String year_date = info.getName();
+			String issueName = info.getName();
 			try {
 				// The displayed issue name is URL-encoded as UTF-8 before it goes into the
 				// foreign-journal query; if encoding fails, the raw name is used.
-				year_date = URLEncoder.encode(year_date, "utf-8");
+				issueName = URLEncoder.encode(issueName, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			url = String.format(ApiUrls.URL_FOREIGN_JOUR_CATEGORY, jourId, year, year_date);
+			url = String.format(ApiUrls.URL_FOREIGN_JOUR_CATEGORY, jourId, year, issueName);
 		}
 		intent.putExtra("url", url);
 		// The child title is this screen's title followed by " > " and the issue name.
@@ -327,10 +327,10 @@ public class JourYearActivity extends BaseActivity {
 			case 2:		//年份列表
 				waitBar.setVisibility(View.GONE);
 				yearList = (ArrayList<JourCatalogInfo>) msg.obj;
-				cityWheel.setCyclic(false);
+				yearWheel.setCyclic(false);
 				yearAdapter = new WheelAdapter(yearList, yearList.size());
-				cityWheel.setAdapter(yearAdapter);
-				cityWheel.setCurrentItem(0);
+				yearWheel.setAdapter(yearAdapter);
+				yearWheel.setCurrentItem(0);
 				// The first year is selected and its issues are loaded at once through message 9.
 				// Message 2 is only sent for a non-empty list, so get(0) has an entry.
 				String cateUrl = baseUrl + ApiUrls.HOST  + "/" + yearList.get(0).getUrl();

@@ -484,8 +484,7 @@ public class JournalDetailActivity extends BaseActivity {
                     .append("&d=").append(getDocumentId())
                     .append("&languageType=").append(language)
                     .append("&source=").append("");
-            String url = buffer.toString();
-            return url;
+            return buffer.toString();
         }
 
         /**
@@ -552,23 +551,23 @@ public class JournalDetailActivity extends BaseActivity {
             if (!StringUtils.isEmpty(searchResult.getDxid())) {
                 refreshCollected(searchResult.getDxid());
             } else {
-                String stationKey = null;
+                String dxid = null;
                 List<NameValuePair> params = null;
                 if (!StringUtils.isEmpty(searchResult.getUrl())) {
                     params = UrlUtils.parseParams(searchResult.getUrl());
-                    stationKey = UrlUtils.getValue(params, "dxNumber");
+                    dxid = UrlUtils.getValue(params, "dxNumber");
                 }
-                if (StringUtils.isEmpty(stationKey)) {
+                if (StringUtils.isEmpty(dxid)) {
                     if (!StringUtils.isEmpty(searchResult.getFirstUrl())) {
                         params = UrlUtils.parseParams(searchResult.getFirstUrl());
                     } else if (!StringUtils.isEmpty(searchResult.getReaderUrl())) {
                         params = UrlUtils.parseParams(searchResult.getReaderUrl());
                     }
-                    stationKey = UrlUtils.getValue(params, "dxid");
+                    dxid = UrlUtils.getValue(params, "dxid");
                 }
-                if (!StringUtils.isEmpty(stationKey)) {
-                    refreshCollected(stationKey);
-                    searchResult.setDxid(stationKey);
+                if (!StringUtils.isEmpty(dxid)) {
+                    refreshCollected(dxid);
+                    searchResult.setDxid(dxid);
                 }
             }
 

@@ -146,10 +146,10 @@ public class BrowseTest extends SearchTestCase {
     @Test
     public void aJournalsYearsTurnOnTheWheelToTheirIssuesAndAnIssueOpensItsArticles() throws Exception {
         final JourYearActivity years = years("M01", "图书情报工作", true);
-        assertEquals("2014", years.cityWheel.getAdapter().getItem(0));
-        assertEquals("2013", years.cityWheel.getAdapter().getItem(1));
+        assertEquals("2014", years.yearWheel.getAdapter().getItem(0));
+        assertEquals("2013", years.yearWheel.getAdapter().getItem(1));
         assertEquals(asList("第3期", "第1期"), issues(years));
-        years.cityWheel.setCurrentItem(1);
+        years.yearWheel.setCurrentItem(1);
         waitFor(() -> issues(years).equals(asList("第12期")));
         ((GridView) years.pageViews.get(0).findViewById(R.id.gvHotBooks)).performItemClick(null, 0, 0);
         Intent issue = opened(years, SearchJournalCategoryActivity.class);
@@ -163,7 +163,7 @@ public class BrowseTest extends SearchTestCase {
     public void anEarlierYearsIssuesArrivingLastAreDropped() throws Exception {
         final JourYearActivity years = years("M01", "图书情报工作", true);
         JourYearActivity.CatalogLoader first = years.loader; // 2014's issues
-        years.cityWheel.setCurrentItem(1);
+        years.yearWheel.setCurrentItem(1);
         waitFor(() -> issues(years).equals(asList("第12期")));
         first.run(); // its answer comes in once more, after 2013's
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,7 +187,7 @@ public class BrowseTest extends SearchTestCase {
         years.handler.obtainMessage(9, "http://m.reading.example/apis/journal/years.jspx?magid=M01&year=1999").sendToTarget();
         waitFor(() -> years.catalogs.isEmpty());
         assertEquals(View.GONE, years.waitBar.getVisibility());
-        years.cityWheel.setCurrentItem(1);
+        years.yearWheel.setCurrentItem(1);
         waitFor(() -> issues(years).equals(asList("第12期")));
         assertEquals(asList("第12期"), issues(years));
     }
