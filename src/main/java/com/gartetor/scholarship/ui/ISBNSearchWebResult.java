@@ -16,7 +16,7 @@ public class ISBNSearchWebResult extends WebViewer {
 
 	@Override
 	public void loadPage() {
-		url = (String)getIntent().getStringExtra("gcUrl");
+		url = getIntent().getStringExtra("gcUrl");
 		loadUrl(url);
 	}
 

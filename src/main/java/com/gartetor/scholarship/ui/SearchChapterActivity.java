@@ -41,7 +41,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class SearchChapterActivity extends SearchResultsActivity {
 
-	public String encodedKeyword2;
+	public String searchUrlPrefix;
 	public ReaderController readerController;
 	
 	@Inject
@@ -76,9 +76,9 @@ public class SearchChapterActivity extends SearchResultsActivity {
 	@Override
 	public ArrayList<Map<String, Object>> loadResults() {
 		ArrayList<Map<String, Object>> searchResults = new ArrayList<Map<String, Object>>();
-		// encodedKeyword2 is a full URL ending right where the page number goes, so the number is
+		// searchUrlPrefix is a full URL ending right where the page number goes, so the number is
 		// appended directly.
-		totalCount = JournalApi.fetchList(encodedKeyword2 + pageNumber, searchResults);
+		totalCount = JournalApi.fetchList(searchUrlPrefix + pageNumber, searchResults);
 		return searchResults;
 	}
 
@@ -87,14 +87,13 @@ public class SearchChapterActivity extends SearchResultsActivity {
 		super.onCreate(savedInstanceState);
 
 		// The keyword is GBK-encoded to match the gbk parsing in openReader.
-		encodedKeyword2 = String.format(ApiUrls.CHAPTER_SEARCH_URL,
+		searchUrlPrefix = String.format(ApiUrls.CHAPTER_SEARCH_URL,
 				UrlUtils.encode(searchKeyWord, "GBK"));
 		cacheEnabled = false;
 		initTitle();
 		
-		ReaderController tmpReaderController = new ChapterReaderController(this);
-		tmpReaderController.setContext(this);
-		this.readerController = tmpReaderController;
+		readerController = new ChapterReaderController(this);
+		readerController.setContext(this);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class SearchFilterActivity extends BaseActivity {
 		languageSpinner.setOnItemSelectedListener(itemSelectedListener);
 	}
 
-	public final void onSpinnerSelected(Spinner paramSpinner, int paramInt) {
+	public final void onSpinnerSelected(Spinner spinner, int position) {
 	}
 
 	@Override
@@ -117,9 +117,9 @@ public class SearchFilterActivity extends BaseActivity {
 	 * Static accessors let the external listener reach this activity's spinners and callback.
 	 */
 	public static void dispatchSpinnerSelected(
-			SearchFilterActivity searchFilterActivity, Spinner paramSpinner,
-			int paramInt) {
-		searchFilterActivity.onSpinnerSelected(paramSpinner, paramInt);
+			SearchFilterActivity searchFilterActivity, Spinner spinner,
+			int position) {
+		searchFilterActivity.onSpinnerSelected(spinner, position);
 
 	}
 

@@ -37,7 +37,7 @@ public class SearchJournalActivity extends SearchResultsActivity {
 		intent.putExtra("jsonString", from);
 		
 		// Language index 0 means Chinese; any other value opens the detail screen as non-Chinese.
-		boolean chinese = language == 0 ? true : false;
+		boolean chinese = language == 0;
 		intent.putExtra("JournalDetailActivity_lanuage_chinese", chinese);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
@@ -50,7 +50,7 @@ public class SearchJournalActivity extends SearchResultsActivity {
 		if (language == 0) {
 			// Base URL: language 0 uses the user-specific category URL, 1 the default URL; any
 			// other value leaves the builder empty and only parameters follow.
-			urlBuilder.append(new String(String.format(ApiUrls.JOURNAL_USER_URL, FavoriteManager.getInstance().getUserId())));
+			urlBuilder.append(String.format(ApiUrls.JOURNAL_USER_URL, FavoriteManager.getInstance().getUserId()));
 		} else if (language == 1) {
 			urlBuilder.append(ApiUrls.JOURNAL_DEFAULT_URL);
 		}

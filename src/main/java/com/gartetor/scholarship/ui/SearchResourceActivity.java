@@ -193,9 +193,9 @@ public class SearchResourceActivity extends BaseActivity implements View.OnClick
 		finishWithResult(true);
 	}
 
-	public static int setSearchType(SearchResourceActivity activity, int searchType2) {
-		activity.searchType = searchType2;
-		return searchType2;
+	public static int setSearchType(SearchResourceActivity activity, int searchType) {
+		activity.searchType = searchType;
+		return searchType;
 	}
 
 	@Override

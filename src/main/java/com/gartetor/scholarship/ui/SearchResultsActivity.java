@@ -239,16 +239,16 @@ public class SearchResultsActivity extends BaseActivity implements
 
         // A language of -1 means none was passed; it is then chosen from the keyword: 0 when it
         // has Chinese characters or is empty, 1 otherwise.
-        int language1 = getIntent().getIntExtra("language", -1);
+        int requestedLanguage = getIntent().getIntExtra("language", -1);
 
-        if (language1 == -1) {
+        if (requestedLanguage == -1) {
             if (containsChinese(searchKeyWord)) {
                 language = 0;
             } else {
                 language = 1;
             }
         } else {
-            language = language1;
+            language = requestedLanguage;
         }
     }
 
@@ -491,15 +491,15 @@ public class SearchResultsActivity extends BaseActivity implements
     }
 
     class SearchThread extends Thread {
-        public boolean reloadMode = false;
+        public boolean loadMore = false;
         /**
          * Set from the UI thread and read on the search thread, both under this thread's lock.
          */
         public boolean cancelled = false;
 
-        public SearchThread(boolean stepMode) {
+        public SearchThread(boolean loadMore) {
             super();
-            reloadMode = stepMode;
+            this.loadMore = loadMore;
         }
 
         public boolean isCancelled() {
@@ -512,7 +512,7 @@ public class SearchResultsActivity extends BaseActivity implements
 
         @Override
         public void run() {
-            if (!reloadMode) {
+            if (!loadMore) {
                 messageHandler.obtainMessage(messageHandler.MESSAGE_LOAD_BEGIN).sendToTarget();
             }
             ArrayList<Map<String, Object>> searchResultList = new ArrayList<Map<String, Object>>();
@@ -526,7 +526,7 @@ public class SearchResultsActivity extends BaseActivity implements
                 if (isCancelled()) {
                     return;
                 }
-                if (reloadMode) {
+                if (loadMore) {
                     messageHandler.obtainMessage(messageHandler.MESSAGE_NEXTPAGE_FINISH,
                             searchResultList).sendToTarget();
                 } else {
@@ -541,11 +541,11 @@ public class SearchResultsActivity extends BaseActivity implements
      * Only one search thread's results are wanted at a time; the previous thread is marked
      * cancelled before a new one starts.
      */
-    public void startSearchThread(boolean reloadMode) {
+    public void startSearchThread(boolean loadMore) {
         if (searchThread != null) {
             searchThread.setCancelled(true);
         }
-        searchThread = new SearchThread(reloadMode);
+        searchThread = new SearchThread(loadMore);
         searchThread.start();
     }
 

@@ -50,7 +50,7 @@ public class SearchVideoActivity extends BaseActivity implements
     public String TAG = SearchVideoActivity.class.getSimpleName();
     public String SEARCH_URL = ApiUrls.VIDEO_SEARCH_URL;
     
-    public GestureDetector mGesture;// 手势监听
+    public GestureDetector gestureDetector;// 手势监听
     public VideoMessageHandler messageHandler;
     
     public ListView contentList;
@@ -101,7 +101,7 @@ public class SearchVideoActivity extends BaseActivity implements
         
         // The gesture detector receives every touch first through dispatchTouchEvent so that
         // onFling can catch a swipe back.
-        mGesture = new GestureDetector(this);
+        gestureDetector = new GestureDetector(this);
         
         videoItems = new ArrayList<Map<String, Object>>();
         messageHandler = new VideoMessageHandler();
@@ -225,7 +225,7 @@ public class SearchVideoActivity extends BaseActivity implements
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A gesture the detector consumes, such as a finishing fling, never reaches the list.
-        if (mGesture.onTouchEvent(ev)) {
+        if (gestureDetector.onTouchEvent(ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
