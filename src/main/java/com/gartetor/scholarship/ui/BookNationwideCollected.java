@@ -65,7 +65,7 @@ public class BookNationwideCollected extends BaseActivity {
 		backButton = (Button) findViewById(R.id.btnBack);
 		backButton.setOnClickListener(new BackClickListener(this));
 		provinceList = (ExpandableListView) findViewById(R.id.exlvProvince);
-		waitView = (View) findViewById(R.id.pbWait);
+		waitView = findViewById(R.id.pbWait);
 	}
 
 	public void onBackPressed() {

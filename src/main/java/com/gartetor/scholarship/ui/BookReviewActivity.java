@@ -83,7 +83,7 @@ public class BookReviewActivity extends BaseActivity implements
 	public final void initViews() {
 		listView = (ListView) findViewById(R.id.lvReview);
 		sendingLayout = (RelativeLayout) findViewById(R.id.rlSending);
-		loadingView = (View) findViewById(R.id.pbLoading);
+		loadingView = findViewById(R.id.pbLoading);
 		loadingView.setVisibility(View.VISIBLE);
 		headerView = LayoutInflater.from(this).inflate(
 				R.layout.book_review_list_item_header_view, null);

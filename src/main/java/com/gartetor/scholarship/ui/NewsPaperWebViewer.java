@@ -81,15 +81,15 @@ public class NewsPaperWebViewer extends WebViewer implements View.OnClickListene
 		if (collect) {
 			collected = true;
 			collectButton.setImageResource(R.drawable.rss_collected);
-			String addImg = getApplicationContext().getString(
+			String addedText = getApplicationContext().getString(
 					R.string.message_add_to_favorite);
-			ToastUtil.show(getApplicationContext(), addImg);
+			ToastUtil.show(getApplicationContext(), addedText);
 		} else {
 			collected = false;
 			collectButton.setImageResource(R.drawable.rss_uncollected);
-			String cancelImg = getApplicationContext().getString(
+			String removedText = getApplicationContext().getString(
 					R.string.message_remove_from_favorite);
-			ToastUtil.show(getApplicationContext(), cancelImg);
+			ToastUtil.show(getApplicationContext(), removedText);
 		}
 	}
 
@@ -241,11 +241,11 @@ public class NewsPaperWebViewer extends WebViewer implements View.OnClickListene
 
 		@Override
 		public SearchResultInfo doInBackground(String... params) {
-			String readUrlTemplate = params[0];
+			String jsonUrl = params[0];
 
-			if (readUrlTemplate != null) {
+			if (jsonUrl != null) {
 				// 获取搜索结果json信息
-				return JournalApi.parseSearchResult(UrlUtils.getContent(readUrlTemplate));
+				return JournalApi.parseSearchResult(UrlUtils.getContent(jsonUrl));
 			}
 
 			return null;

@@ -25,7 +25,6 @@ import android.widget.EditText;
 
 import com.gartetor.document.SearchResultInfo;
 import com.gartetor.scholarship.R;
-import com.gartetor.scholarship.document.NPCategoryInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class NewspaperOneCategoryInfoActivity extends OneCategoryInfoAcitvity {
 		imageLoader = FileCache.getInstance();
 		// This activity requires the npCategoryInfo extra; without it the next line dereferences
 		// null.
-		npCategoryInfo = (NPCategoryInfo) getIntent().getParcelableExtra("npCategoryInfo");
+		npCategoryInfo = getIntent().getParcelableExtra("npCategoryInfo");
 		npId = npCategoryInfo.getCId();
 		title = npCategoryInfo.getName();
 		bindInfo();
@@ -98,10 +97,10 @@ public class NewspaperOneCategoryInfoActivity extends OneCategoryInfoAcitvity {
 
 	@Override
 	public void onResultsLoaded(ArrayList<Map<String, Object>> results) {
-		// keyword holds the issue-list URL for npId and the current pageNumber, so each page makes
+		// listUrl holds the issue-list URL for npId and the current pageNumber, so each page makes
 		// its own request.
-		keyword = String.format(ApiUrls.NEWSPAPER_ISSUE_LIST_URL, npId, pageNumber);
-		totalCount = JournalApi.loadResults(keyword, results);
+		listUrl = String.format(ApiUrls.NEWSPAPER_ISSUE_LIST_URL, npId, pageNumber);
+		totalCount = JournalApi.loadResults(listUrl, results);
 	}
 
 	@Override

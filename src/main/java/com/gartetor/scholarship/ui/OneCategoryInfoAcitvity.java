@@ -55,13 +55,13 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 	public int pageSize = 8;
 	public ArrayList<Map<String, Object>> results;
 	public boolean loadingMore = false;
-	public String keyword; // 搜索关键字
+	public String listUrl; // 列表地址
 	public int pageNumber = 1;
 	public int totalCount = 0;
 	public int selectedPosition;
 	public JourCategoryInfo journalCategoryInfo;
 	public NPCategoryInfo npCategoryInfo;
-	public FileCache appSettings;
+	public FileCache imageCache;
 	public ResultHandler resultHandler;
 	public ProgressDialog loadingDialog;
 	public GestureDetector gestureDetector;
@@ -70,7 +70,7 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.channel_category);
-		appSettings = FileCache.getInstance();
+		imageCache = FileCache.getInstance();
 		injectViews();
 		resultHandler = new ResultHandler();
 		results = new ArrayList<Map<String, Object>>();
@@ -224,7 +224,7 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 	 * Runs network calls, so it must run off the UI thread; results go back through resultHandler
 	 * as messages 6 or 8.
 	 */
-	public void loadSearchResult(String firstUrl, String dxid, String title, String secondUrl) {
+	public void loadSearchResult(String firstUrl, String dxid, String title, String verifyCode) {
 		ServerResponse rt = null;
 		if (StringUtils.isEmpty(firstUrl)) {
 			// With no firstUrl and no signed-in user, a cached resource for dxid is tried first;
@@ -255,7 +255,7 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 		if (!url.contains(ApiUrls.searchUrl)) {
 			// add the verify code
 			String params = url.substring(url.indexOf("&") + 1);
-			params += "&mf.verifycode=" + secondUrl;
+			params += "&mf.verifycode=" + verifyCode;
 			url = ApiUrls.searchUrl + params;
 		}
 		rt = JournalApi.fetch(url);
@@ -307,8 +307,7 @@ public class OneCategoryInfoAcitvity extends BaseActivity implements AbsListView
 				ArrayList<Map<String, Object>> data = (ArrayList<Map<String, Object>>)msg.obj;
 				appendResults(data);
 				if(results.size()>0){
-					// 0 is View.VISIBLE.
-					firstInfoLayout.setVisibility(0);
+					firstInfoLayout.setVisibility(View.VISIBLE);
 					SearchResultInfo searchResultInfo=(SearchResultInfo)results.get(0).get("resultInfo");
 					issueView.setText(searchResultInfo.getYear()+"."+searchResultInfo.getQiHao()+"   刊内文章");
 				}
