@@ -39,24 +39,24 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public int startListening(final RecognizerListener l) {
-        listener = l;
+    public int startListening(final RecognizerListener sessionListener) {
+        listener = sessionListener;
         final String text = heard;
         handler.post(new Runnable() {
             public void run() {
-                if (listener == l) {
-                    l.onVolumeChanged(Math.min(30, text.length() * 3), text.getBytes());
+                if (listener == sessionListener) {
+                    sessionListener.onVolumeChanged(Math.min(30, text.length() * 3), text.getBytes());
                 }
             }
         });
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (listener != l) {
+                if (listener != sessionListener) {
                     return;
                 }
                 listener = null;
                 if (text.length() == 0) {
-                    l.onError(new SpeechError(10118, "您好像没有说话哦."));
+                    sessionListener.onError(new SpeechError(10118, "您好像没有说话哦."));
                     return;
                 }
                 try {
@@ -64,7 +64,7 @@ public class SpeechRecognizer {
                     for (String w : text.split(" ")) {
                         ws.put(new JSONObject().put("cw", new JSONArray().put(new JSONObject().put("w", w))));
                     }
-                    l.onResult(new RecognizerResult(new JSONObject().put("sn", 1).put("ls", true)
+                    sessionListener.onResult(new RecognizerResult(new JSONObject().put("sn", 1).put("ls", true)
                             .put("ws", ws).toString()), true);
                 } catch (org.json.JSONException e) {
                     throw new IllegalStateException(e);

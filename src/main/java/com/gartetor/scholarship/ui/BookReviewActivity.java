@@ -320,8 +320,8 @@ public class BookReviewActivity extends BaseActivity implements
 
 		public boolean cancelled = false;
 
-		public CommentLoader(boolean flag) {
-			this.loadMore = flag;
+		public CommentLoader(boolean loadMore) {
+			this.loadMore = loadMore;
 		}
 
 		public boolean isCancelled() {
@@ -367,11 +367,11 @@ public class BookReviewActivity extends BaseActivity implements
 	 * Marks any running loader as cancelled so its result is dropped, then starts a new one. The
 	 * old request is still carried out.
 	 */
-	public void loadComments(boolean flag) {
+	public void loadComments(boolean loadMore) {
 		if (commentLoader != null) {
 			commentLoader.setCancelled(true);
 		}
-		commentLoader = new CommentLoader(flag);
+		commentLoader = new CommentLoader(loadMore);
 		commentLoader.start();
 	}
 

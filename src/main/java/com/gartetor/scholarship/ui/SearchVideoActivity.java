@@ -81,7 +81,7 @@ public class SearchVideoActivity extends BaseActivity implements
     public int totalCount = 0;
     public int resultCount = 0; // 结果总数
     public boolean backToResource = true;
-    public String RequestUrl;
+    public String requestUrl;
     public FileCache imageCache = FileCache.getInstance();
     
     @Override
@@ -171,17 +171,15 @@ public class SearchVideoActivity extends BaseActivity implements
         // A category id takes priority over the keyword. An empty id falls back to a GBK-encoded
         // keyword search.
         if (null != categoryId && !categoryId.equals("")) {
-            RequestUrl = String.format(ApiUrls.CATEGORY_URL, categoryId);
+            requestUrl = String.format(ApiUrls.CATEGORY_URL, categoryId);
         }
         else {
-            String tempKeyword = "";
-            tempKeyword = UrlUtils.encode(searchKeyword, "GBK");
-            RequestUrl = String.format(SEARCH_URL, tempKeyword);
+            requestUrl = String.format(SEARCH_URL, UrlUtils.encode(searchKeyword, "GBK"));
         }
         // Starts the paged VideoLoadThread for the first page and also runs VideoListLoader on the
         // same base URL.
         startLoading(false);
-        startVideoListLoad(RequestUrl);
+        startVideoListLoad(requestUrl);
     }
     
     public void startVideoListLoad(String url) {
@@ -291,10 +289,10 @@ public class SearchVideoActivity extends BaseActivity implements
             List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
             List<VideoInfo> temp = new ArrayList<VideoInfo>();
             // Page numbers start at 1 and only message 2 increases them, before a load-more.
-            String url = RequestUrl + "&page=" + pageNumber;
+            String url = requestUrl + "&page=" + pageNumber;
             
             temp = fetchVideoList(url);
-            Logger.debug("dev", RequestUrl);
+            Logger.debug("dev", requestUrl);
             if (temp != null && temp.size() > 0) {
                 for (int i = 0; i < temp.size(); i++) {
                     VideoInfo video = new VideoInfo();
