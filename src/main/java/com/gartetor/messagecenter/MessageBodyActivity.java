@@ -11,11 +11,11 @@ import lib.core.ui.BaseActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.R;
 import android.widget.Toast;
 
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.ui.WebAppViewerFragment;
+import com.gartetor.xjwwezzqtsg.R;
 
 import java.util.Locale;
 
@@ -48,7 +48,7 @@ public class MessageBodyActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131427369);
+		setContentView(R.layout.activity_message_body);
 		messageManager = new MessageDao(this);
 		mHandler=new MessageHandler();
 
@@ -130,7 +130,7 @@ public class MessageBodyActivity extends BaseActivity {
 					params.setNoteContent(content);
 				}
 			} else {
-				mHandler.obtainMessage(2, getString(2131690097)).sendToTarget();
+				mHandler.obtainMessage(2, getString(R.string.message_load_failed)).sendToTarget();
 			}
 
 			getSupportFragmentManager().beginTransaction()
@@ -138,7 +138,7 @@ public class MessageBodyActivity extends BaseActivity {
 							WebAppViewerFragment.newInstance(params)).commit();
 		}catch(Exception e){
 			e.printStackTrace();
-			mHandler.obtainMessage(2, getString(2131690097)).sendToTarget();
+			mHandler.obtainMessage(2, getString(R.string.message_load_failed)).sendToTarget();
 		}
 	}
 }

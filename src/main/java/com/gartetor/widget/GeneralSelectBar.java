@@ -55,13 +55,13 @@ public class GeneralSelectBar extends RelativeLayout {
 
 		TypedArray ta = getContext().obtainStyledAttributes(attrs,
 				R.styleable.GeneralSelectBar);
-		centerImageResId = ta.getResourceId(0, 0);
+		centerImageResId = ta.getResourceId(R.styleable.GeneralSelectBar_barCenterImage, 0);
 
-		layoutResId = ta.getResourceId(1, 0);
-		paddingTop = (int) ta.getDimension(5, -2);
-		paddingBottom = (int) ta.getDimension(2, -2);
-		paddingLeft = (int) ta.getDimension(3, -2);
-		paddingRight = (int) ta.getDimension(4, -2);
+		layoutResId = ta.getResourceId(R.styleable.GeneralSelectBar_barLayout, 0);
+		paddingTop = (int) ta.getDimension(R.styleable.GeneralSelectBar_barPaddingTop, -2);
+		paddingBottom = (int) ta.getDimension(R.styleable.GeneralSelectBar_barPaddingBottom, -2);
+		paddingLeft = (int) ta.getDimension(R.styleable.GeneralSelectBar_barPaddingLeft, -2);
+		paddingRight = (int) ta.getDimension(R.styleable.GeneralSelectBar_barPaddingRight, -2);
 		ta.recycle();
 
 		// Any missing attribute is fatal; -2 is the sentinel default for the paddings, so a real
@@ -86,7 +86,7 @@ public class GeneralSelectBar extends RelativeLayout {
 
 			// 左侧部分
 			ImageView leftBlockLayout = (ImageView) barLayout
-					.findViewById(2131296868);
+					.findViewById(R.id.ivSelectBarLeft);
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) leftBlockLayout
 					.getLayoutParams();
 			if (firstWeight != -1) {
@@ -97,7 +97,7 @@ public class GeneralSelectBar extends RelativeLayout {
 
 			// 中间滑块
 			ImageView centerScrollBlock = (ImageView) barLayout
-					.findViewById(2131297374);
+					.findViewById(R.id.ivSelectBarCenter);
 			centerScrollBlock.setImageResource(centerImageResId);
 			lp = (LinearLayout.LayoutParams) centerScrollBlock
 					.getLayoutParams();
@@ -111,7 +111,7 @@ public class GeneralSelectBar extends RelativeLayout {
 
 			// 右侧部分
 			ImageView rightBlockLayout = (ImageView) barLayout
-					.findViewById(2131297282);
+					.findViewById(R.id.ivSelectBarRight);
 			lp = (LinearLayout.LayoutParams) rightBlockLayout.getLayoutParams();
 			if (lastWeight != -1) {
 				lp.weight = lastWeight;
@@ -135,7 +135,7 @@ public class GeneralSelectBar extends RelativeLayout {
 		super.onFinishInflate();
 		// Read after inflation so the RadioGroup from the XML exists; bringing it to front keeps
 		// the tabs drawn above the bar.
-		radioGroup = (RadioGroup) findViewById(2131297274);
+		radioGroup = (RadioGroup) findViewById(R.id.rgContainer);
 		if (radioGroup != null) {
 			radioGroup.bringToFront();
 			invalidate();

@@ -27,7 +27,7 @@ public class MsgImageView extends RelativeLayout{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated straight into this layout, so the image and progress bar become direct
 		// children.
-		inflater.inflate(2131427644, this);
+		inflater.inflate(R.layout.msg_image_view, this);
 		circleImageView = (CircleImageView)findViewById(R.id.imgCircle);
 		progressBar = (ProgressBar)findViewById(R.id.uploadProgress);
 	}

@@ -7,6 +7,8 @@ import app.main.push.listener.LoadingDialogListener;
 
 import android.os.Bundle;
 
+import com.gartetor.xjwwezzqtsg.R;
+
 public class LoadingMessageBodyDlg extends BaseActivity {
 
 	public PushMessage pushMessage;
@@ -14,7 +16,7 @@ public class LoadingMessageBodyDlg extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427687);
+		setContentView(R.layout.dialog_loading_message);
 		// Expects the "pushMessage" extra to hold a PushMessage; the loader and its dialog
 		// listener then take over fetching the body.
 		pushMessage = (PushMessage) getIntent().getSerializableExtra("pushMessage");
