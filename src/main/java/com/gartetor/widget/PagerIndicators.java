@@ -204,25 +204,24 @@ public class PagerIndicators extends LinearLayout
     }
 
     /**
-     * Orientation 0 is horizontal, so the X coordinate is used; otherwise Y is used. Action codes
-     * 0, 2 and 1 are down, move and up. Returning true for every event keeps the move and up
-     * events coming to this view.
+     * A horizontal row uses the X coordinate, otherwise Y is used. Returning true for every event
+     * keeps the move and up events coming to this view.
      */
-    public boolean onTouchEvent(MotionEvent eventn)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        float position = (float) 0;
-        if (getOrientation() == 0)
+        float position = 0;
+        if (getOrientation() == HORIZONTAL)
         {
-            position = eventn.getX();
+            position = event.getX();
         } else
         {
-            position = eventn.getY();
+            position = event.getY();
         }
         // This is a page number, not a dot index.
         int index = touchToIndicator(position);
-        switch (eventn.getAction())
+        switch (event.getAction())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             // A drag starts only when the finger lands on the dot that is already selected.
             if (selectedIndex == pageToIndicator(index))
             {
@@ -231,7 +230,7 @@ public class PagerIndicators extends LinearLayout
             }
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             // The listener hears about a page only when it differs from the last one reported
             // during this drag.
             if (pagerIndicatorsListener != null && index >= 0 && index < pagerIndicatorsListener.getPageCount() && touching && index != touchPage)
@@ -241,7 +240,7 @@ public class PagerIndicators extends LinearLayout
             }
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             if (touching && pagerIndicatorsListener != null)
             {
                 pagerIndicatorsListener.onPageConfirmed(touchPage);
@@ -310,7 +309,6 @@ public class PagerIndicators extends LinearLayout
         }
         for (int i = 0; i < getChildCount(); i++)
         {
-            LayoutParams params = (LayoutParams) getChildAt(i).getLayoutParams();
             if (i == selectedIndex)
             {
                 getChildAt(i).setBackgroundResource(R.drawable.page_indicator_selected);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -111,15 +112,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		// registered with the base class here and forwards every scroll callback.
 		super.setOnScrollListener(this);
 
-		// Type 1 is relative to the view itself, so the arrow turns about its center. Fill-after
-		// keeps it at the end angle.
-		rotateUpAnimation = new RotateAnimation(0.0F, 180.0F, 1, 0.5F, 1, 0.5F);
+		// The arrow turns about its center. Fill-after keeps it at the end angle.
+		rotateUpAnimation = new RotateAnimation(0.0F, 180.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateUpAnimation.setInterpolator(new LinearInterpolator());
 		rotateUpAnimation.setDuration(250L);
 		rotateUpAnimation.setFillAfter(true);
 
-		rotateDownAnimation = new RotateAnimation(180.0F, 0.0F, 1, 0.5F, 1,
-				0.5F);
+		rotateDownAnimation = new RotateAnimation(180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+				Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateDownAnimation.setInterpolator(new LinearInterpolator());
 		rotateDownAnimation.setDuration(200L);
 		rotateDownAnimation.setFillAfter(true);
@@ -144,7 +145,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
 
 		if (layoutparams == null) {
-			layoutparams = new ViewGroup.LayoutParams(-1, -2);
+			layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		int width = ViewGroup.getChildMeasureSpec(0, 0, layoutparams.width);
 		int height = layoutparams.height;
@@ -325,17 +327,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	}
 
 	/**
-	 * Visibility 0 is VISIBLE and 8 is GONE. loading holds the header fully open with zero
-	 * padding, and done hides it again.
+	 * loading holds the header fully open with zero padding, and done hides it again.
 	 */
 	public final void updateHeader() {
 		switch (refreshState) {
 
 		case release_To_Refresh:
-			arrowImageView.setVisibility(0);
-			progressBar.setVisibility(8);
-			tipsTextView.setVisibility(0);
-			lastUpdatedTextView.setVisibility(0);
+			arrowImageView.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
+			tipsTextView.setVisibility(View.VISIBLE);
+			lastUpdatedTextView.setVisibility(View.VISIBLE);
 			arrowImageView.clearAnimation();
 			arrowImageView.startAnimation(rotateUpAnimation);
 			tipsTextView.setText("松开刷新");
@@ -344,30 +345,30 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 		case done:
 			headerView.setPadding(0, -1 * headerHeight, 0, 0);
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 			arrowImageView.clearAnimation();
 			arrowImageView.setImageResource(R.drawable.refresh_gray_arrow);
 			tipsTextView.setText("下拉刷新");
-			lastUpdatedTextView.setVisibility(0);
+			lastUpdatedTextView.setVisibility(View.VISIBLE);
 			Logger.log(TAG, "当前状态，done");
 			break;
 
 		case loading:
 			headerView.setPadding(0, 0, 0, 0);
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			arrowImageView.clearAnimation();
-			arrowImageView.setVisibility(8);
+			arrowImageView.setVisibility(View.GONE);
 			tipsTextView.setText("正在刷新...");
-			lastUpdatedTextView.setVisibility(0);
+			lastUpdatedTextView.setVisibility(View.VISIBLE);
 			Logger.log(TAG, "当前状态,正在刷新...");
 			break;
 
 		case pull_To_Refresh:
-			progressBar.setVisibility(8);
-			tipsTextView.setVisibility(0);
-			lastUpdatedTextView.setVisibility(0);
+			progressBar.setVisibility(View.GONE);
+			tipsTextView.setVisibility(View.VISIBLE);
+			lastUpdatedTextView.setVisibility(View.VISIBLE);
 			arrowImageView.clearAnimation();
-			arrowImageView.setVisibility(0);
+			arrowImageView.setVisibility(View.VISIBLE);
 			// The arrow turns back down only when the drag came back from release_To_Refresh.
 			if (isReadyToRelease) {
 				isReadyToRelease = false;
