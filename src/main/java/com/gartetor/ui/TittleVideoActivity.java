@@ -33,7 +33,7 @@ public class TittleVideoActivity extends BaseActivity2 implements View.OnClickLi
     
     public VideoFragment videoFragment;
     public Button toggleButton;
-    public boolean playing;
+    public boolean innerMode;
     
 
 	@Override
@@ -51,9 +51,8 @@ public class TittleVideoActivity extends BaseActivity2 implements View.OnClickLi
 		toggleButton.setOnClickListener(this);
 		
 	    FragmentManager fragmentManager = getSupportFragmentManager();
-        // install is static, so calling it through the still-null field is fine; it reuses a
-        // fragment already in the manager under TAG.
-        videoFragment = videoFragment.install(fragmentManager, R.id.container);
+        // install reuses a fragment already in the manager under TAG.
+        videoFragment = VideoFragment.install(fragmentManager, R.id.container);
 		
 		Logger.debug(TAG, "onCreate");
 	}
@@ -82,17 +81,16 @@ public class TittleVideoActivity extends BaseActivity2 implements View.OnClickLi
 		if (id == R.id.btn_left) {
 			 finish();
 		} else if (id == R.id.btn_done) {
-			// The toggle flips the flag first, then the label, then the player; playing true shows
-			// the inner mode label.
-			playing = !playing;
-			if (playing) {
+			// The toggle flips the flag first, then the label, then the player.
+			innerMode = !innerMode;
+			if (innerMode) {
 				toggleButton.setText(R.string.inner_mode);
 			} else { 
 				toggleButton.setText(R.string.outer_mode);
 			}
 			// The controller only exists once the adapter has built page 2, so this is reached
 			// only while the button is visible on that page.
-			videoFragment.setVideoMode(playing);
+			videoFragment.setVideoMode(innerMode);
 		}
 	}
 
@@ -104,8 +102,8 @@ public class TittleVideoActivity extends BaseActivity2 implements View.OnClickLi
 		public VideoPagerAdapter pagerAdapter;
 		
 		
-		public void setVideoMode(boolean playing) {
-			pagerAdapter.getController().setPlayMode(playing);
+		public void setVideoMode(boolean innerMode) {
+			pagerAdapter.getController().setPlayMode(innerMode);
 		}
 
 
@@ -153,8 +151,8 @@ public class TittleVideoActivity extends BaseActivity2 implements View.OnClickLi
 			super.onActivityCreated(saveInstanceState);
 			// The pager is locked against swiping, so pages change only through the pager's own
 			// code.
-			viewPager.setForbidenScroll(true);	
-			viewPager.setExpenseOnTouch(true);
+			viewPager.setSwipeLocked(true);	
+			viewPager.setConsumeTouchesWhenLocked(true);
 			Logger.debug(TAG, "onActivityCreated");
 		}
 

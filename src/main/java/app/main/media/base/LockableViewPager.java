@@ -7,31 +7,31 @@ import android.view.MotionEvent;
 
 /**
  * A ViewPager whose swiping can be switched off, so pages change only from code; while it is
- * off, expenseOnTouch makes the pager still take the touches (nothing behind it gets them).
+ * off, consumeTouchesWhenLocked makes the pager still take the touches (nothing behind it gets them).
  */
 public class LockableViewPager extends ViewPager {
-	public boolean forbidenScroll;
-	public boolean expenseOnTouch;
+	public boolean swipeLocked;
+	public boolean consumeTouchesWhenLocked;
 
 	public LockableViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setForbidenScroll(boolean forbidenScroll) {
-		this.forbidenScroll = forbidenScroll;
+	public void setSwipeLocked(boolean swipeLocked) {
+		this.swipeLocked = swipeLocked;
 	}
 
-	public void setExpenseOnTouch(boolean expenseOnTouch) {
-		this.expenseOnTouch = expenseOnTouch;
+	public void setConsumeTouchesWhenLocked(boolean consumeTouchesWhenLocked) {
+		this.consumeTouchesWhenLocked = consumeTouchesWhenLocked;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return !forbidenScroll && super.onInterceptTouchEvent(ev);
+		return !swipeLocked && super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return forbidenScroll ? expenseOnTouch : super.onTouchEvent(ev);
+		return swipeLocked ? consumeTouchesWhenLocked : super.onTouchEvent(ev);
 	}
 }
