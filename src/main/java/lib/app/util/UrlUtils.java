@@ -99,11 +99,6 @@ public class UrlUtils {
         return getParam(url, name);
     }
 
-    /** Despite its name, reads the parameter: SearchNewspaperActivity sends its value as "d". */
-    public static String addParam(String url, String name) {
-        return getParam(url, name);
-    }
-
     /** name=value pairs joined with '&', values URL-encoded as UTF-8. */
     public static String toQueryString(List<NameValuePair> params) {
         return URLEncodedUtils.format(params, "UTF-8");

@@ -157,7 +157,7 @@ public class SearchNewspaperActivity extends SearchResultsActivity {
 			overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("dxNumber", dxid));
-			nvps.add(new BasicNameValuePair("d", UrlUtils.addParam(item.getUrl(), "d")));
+			nvps.add(new BasicNameValuePair("d", UrlUtils.getParam(item.getUrl(), "d")));
 			ActivityTracker.trackTransferSubmit(this, UrlUtils.toQueryString(nvps));
 		} else if (StringUtils.isEmpty(item.getFirstUrl())
 				&& !item.isHasFullText()) {
