@@ -91,7 +91,6 @@ public class XjwwezzqtsgRoboApplication extends BaseApplication {
     	AppFlags.notifyDataAction = ReaderActions.packageName + ".notifyDataAction";
     	
     	AppConfig.webAppEnabled = true;
-    	AppConfig.webAppEnabled = true;
     	AppConfig.webAppViewerClassName = ReaderActions.packageName + ".WebAppViewer";
     	// Points the shared login flow at the subclass above so its transitions and result apply.
     	AppFlags.loginActivityClassName = XjwwezzqtsgLoginActivity.class.getName();
