@@ -42,7 +42,7 @@ import com.iflytek.cloud.SpeechUtility;
 public class SpeechActivity extends Activity implements View.OnClickListener {
 
 	public static final String TAG = SpeechActivity.class.getSimpleName();
-	public boolean paused;
+	public boolean viewsInitialized;
 	// 语音听写对象
 	public SpeechRecognizer recognizer;
 
@@ -96,12 +96,12 @@ public class SpeechActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears paused before the recognizer is stopped, so that a later onResume sets the layout
-	 * again.
+	 * Clears viewsInitialized before the recognizer is stopped, so that a later onResume sets the
+	 * layout again.
 	 */
 	@Override
 	public void onBackPressed() {
-		paused = false;
+		viewsInitialized = false;
 		stopListening();
 		String result = resultView.getText().toString();
 		// The result is only set when the text view holds something; with empty text the caller
@@ -197,9 +197,9 @@ public class SpeechActivity extends Activity implements View.OnClickListener {
 	public void onResume() {
 		SpeechUtility.getUtility().checkServiceInstalled();
 		super.onResume();
-		// The layout is set again only when paused is false; initViews sets it to true and
-		// onBackPressed clears it.
-		if (!paused) {
+		// The layout is set again only when viewsInitialized is false; initViews sets it to true
+		// and onBackPressed clears it.
+		if (!viewsInitialized) {
 			setContentView(ResourceUtils.getResourceId(this, "layout",
 					"activity_speech"));
 		}
@@ -210,7 +210,7 @@ public class SpeechActivity extends Activity implements View.OnClickListener {
 	 * gives null and a crash on first use.
 	 */
 	public final void initViews() {
-		paused = true;
+		viewsInitialized = true;
 		View rootView = findViewById(ResourceUtils.getResourceId(this, "id", "rootLayout"));
 		rootView.post(new RootViewPostTask(this, rootView));
 
@@ -264,8 +264,8 @@ public class SpeechActivity extends Activity implements View.OnClickListener {
 	 * and heartBeatView are used without null checks.
 	 */
 	public final void stopListening() {
-		String str = resultView.getText().toString();
-		if ((str == null) || (str.equals(""))) {
+		String text = resultView.getText().toString();
+		if ((text == null) || (text.equals(""))) {
 			resultView.setHint("未识别出您的语音。");
 		}
 		listening = false;
