@@ -67,7 +67,7 @@ public class MessageBodyActivity extends BaseActivity {
 	public final void loadMessageDetail() {
 
 		// An absent uid is sent as an empty string so the url never contains "null".
-		String acc = AccountPrefs.getUid(this) == null ? "" : AccountPrefs.getUid(this);
+		String uid = AccountPrefs.getUid(this) == null ? "" : AccountPrefs.getUid(this);
 		String formatUrl="https://mc.api.example/apis/message/messageDetail.jspx?id=%d&uid=%s&receiver=%s&clientType=android";
 
 		// The app's own device id: TelephonyManager.getDeviceId() throws for apps on Android 10+.
@@ -75,7 +75,7 @@ public class MessageBodyActivity extends BaseActivity {
 	
 		// Locale is fixed for formatting, so the id is written in ASCII digits whatever the device's
 		// locale; the id fills %d, so message.getId() must be an integral number.
-		final String reqUrl=String.format(Locale.US, formatUrl, message.getId(),acc,deviceId);
+		final String reqUrl=String.format(Locale.US, formatUrl, message.getId(),uid,deviceId);
 		// The request runs off the main thread; LoadMessageTask receives this activity and reports
 		// back through mHandler.
 		Thread loadThread=new Thread(new LoadMessageTask(this, reqUrl));
