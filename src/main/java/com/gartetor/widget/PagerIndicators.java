@@ -362,7 +362,7 @@ public class PagerIndicators extends LinearLayout
      */
     public final void addIndicator(int i)
     {
-        ImageView drawable = new ImageView(getContext());
+        ImageView dot = new ImageView(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = DensityUtil.dp2px(context, 6.0F);
         params.rightMargin = DensityUtil.dp2px(context, 6.0F);
@@ -370,16 +370,16 @@ public class PagerIndicators extends LinearLayout
         
         if (i == nowPage)
         {
-            drawable.setBackgroundResource(R.drawable.page_indicator_selected);
+            dot.setBackgroundResource(R.drawable.page_indicator_selected);
             selectedIndex = nowPage;
         }
         else
         {
-            drawable.setBackgroundResource(R.drawable.page_indicator_unselected);
+            dot.setBackgroundResource(R.drawable.page_indicator_unselected);
         }
-        drawable.setClickable(false);
-        drawable.setFocusable(false);
-        addView(drawable, params);
+        dot.setClickable(false);
+        dot.setFocusable(false);
+        addView(dot, params);
         if (getChildCount() > 0)
         {
             setVisibility(View.VISIBLE);

@@ -103,13 +103,13 @@ public class PagerOnMainIndicator extends RelativeLayout
      */
     public void addIndicator(int index, int resid)
     {
-        ImageView drawable = new ImageView(getContext());
+        ImageView dot = new ImageView(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.leftMargin = DensityUtil.dp2px(context, 6.0F);
         params.rightMargin = DensityUtil.dp2px(context, 6.0F);
-        drawable.setImageResource(resid);
+        dot.setImageResource(resid);
         params.gravity = Gravity.CENTER;
-        container.addView(drawable, index, params);
+        container.addView(dot, index, params);
     }
 
 }
