@@ -83,7 +83,7 @@ public class SearchResultInfo implements Parcelable{
 		detailUrl = in.readString();
 		timestamp = in.readLong();
 		// Any nonzero byte reads as true; writeToParcel only ever writes 0 or 1.
-		hasFullText = in.readByte() == 0x00 ? false : true;
+		hasFullText = in.readByte() != 0x00;
 	}
 
 	@Override

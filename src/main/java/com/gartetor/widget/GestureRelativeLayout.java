@@ -73,7 +73,7 @@ public class GestureRelativeLayout extends RelativeLayout{
                 break;
 		}
 
-        return intercepted != 0 ? true : false;
+        return intercepted != 0;
 	}
 	
 	@Override
