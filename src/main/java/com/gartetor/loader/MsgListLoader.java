@@ -58,15 +58,11 @@ public class MsgListLoader<T> extends AsyncTaskLoader<TMsgList<T>> {
         TMsgList<T> result;
         try {
             if (StringUtils.isEmpty(mUrl)) {
-                String errorMsg = mContext.getString(R.string.exception_url_is_empty);
-                result = generateErrorResult(mContext, null, errorMsg);
-                return result;
+                return generateErrorResult(mContext, null, mContext.getString(R.string.exception_url_is_empty));
             }
             String fullData = HttpUtil.get(mUrl, mSupportCookie);
             if (StringUtils.isEmpty(fullData)) {
-                String errorMsg = mContext.getString(R.string.exception_data_is_empty);
-                result = generateErrorResult(mContext, null, errorMsg);
-                return result;
+                return generateErrorResult(mContext, null, mContext.getString(R.string.exception_data_is_empty));
             }
 
             // The runtime type TMsgList<clazz> is built by hand because T is erased; without it
@@ -90,8 +86,7 @@ public class MsgListLoader<T> extends AsyncTaskLoader<TMsgList<T>> {
         TMsgList<T> result = new TMsgList<T>();
         result.setResult(0);
         if (e != null) {
-            String errorMessage = ExceptionUtil.getErrorMessageBy(context, e);
-            result.setErrorMsg(errorMessage);
+            result.setErrorMsg(ExceptionUtil.getErrorMessageBy(context, e));
         } else {
             result.setErrorMsg(message);
         }

@@ -54,15 +54,11 @@ public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
         TMsg<T> result;
         try {
             if (StringUtils.isEmpty(mUrl)) {
-                String errorMsg = mContext.getString(R.string.exception_url_is_empty);
-                result = generateErrorResult(mContext, null, errorMsg);
-                return result;
+                return generateErrorResult(mContext, null, mContext.getString(R.string.exception_url_is_empty));
             }
             String fullData = HttpUtil.get(mUrl, mSupportCookie);
             if (StringUtils.isEmpty(fullData)) {
-                String errorMsg = mContext.getString(R.string.exception_data_is_empty);
-                result = generateErrorResult(mContext, null, errorMsg);
-                return result;
+                return generateErrorResult(mContext, null, mContext.getString(R.string.exception_data_is_empty));
             }
 
             // T is erased at runtime, so TMsg<clazz> is built explicitly to let the parser fill
@@ -84,8 +80,7 @@ public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
         TMsg<T> result = new TMsg<T>();
         result.setResult(0);
         if (e != null) {
-            String errorMessage = ExceptionUtil.getErrorMessageBy(context, e);
-            result.setErrorMsg(errorMessage);
+            result.setErrorMsg(ExceptionUtil.getErrorMessageBy(context, e));
         } else {
             result.setErrorMsg(message);
         }
