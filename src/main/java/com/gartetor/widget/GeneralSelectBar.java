@@ -126,7 +126,7 @@ public class GeneralSelectBar extends RelativeLayout {
 	/**
 	 * Relies on the center block being child 1 of the inflated layout.
 	 */
-	public ImageView getCenterBackgroudView() {
+	public ImageView getCenterBackgroundView() {
 		return (ImageView) barLayout.getChildAt(1);
 	}
 

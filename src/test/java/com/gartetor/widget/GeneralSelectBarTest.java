@@ -39,7 +39,7 @@ public class GeneralSelectBarTest {
                 .addAttribute(R.attr.barPaddingBottom, "1px").addAttribute(R.attr.barPaddingLeft, "2px")
                 .addAttribute(R.attr.barPaddingRight, "3px").addAttribute(R.attr.barPaddingTop, "4px").build();
         GeneralSelectBar bar = new GeneralSelectBar(context, attrs);
-        ImageView centre = bar.getCenterBackgroudView();
+        ImageView centre = bar.getCenterBackgroundView();
         assertEquals(2, centre.getPaddingLeft());
         assertEquals(4, centre.getPaddingTop());
         assertEquals(3, centre.getPaddingRight());
