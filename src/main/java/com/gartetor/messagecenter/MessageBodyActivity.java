@@ -97,7 +97,7 @@ public class MessageBodyActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				if(msg.obj!=null&&String.class.isInstance(msg.obj)){
+				if(msg.obj instanceof String){
 					Toast.makeText(MessageBodyActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				break;
