@@ -104,10 +104,10 @@ public class XjwwezzqtsgLogoActivity extends BaseLogoActivity {
 		AreaInfo areaInfo = getAreaInfo();
 		
 		loginManager = LoginManager.getInstance();
-		String logins = "demo_login";
+		String loginName = "demo_login";
 		String pwd = "YOUR_PASSWORD";
 		// Passes this activity to the login call alongside the school and area records.
-		loginManager.login(logins, pwd, 
+		loginManager.login(loginName, pwd, 
 				schoolInfo, 
 				areaInfo, this);
 	}
