@@ -46,7 +46,7 @@ public class CategoryParser {
         return status;
     }
 
-    public ArrayList<VideoInfo> getCategories() {
+    public ArrayList<VideoInfo> getVideos() {
         return list(VideoInfo.class);
     }
 

@@ -1101,7 +1101,7 @@ public class ResourceChannelActivity extends BaseActivity implements View.OnClic
                 }
                 return null;
             }
-            ArrayList<VideoInfo> videoList = parser.getCategories();
+            ArrayList<VideoInfo> videoList = parser.getVideos();
             if (videoList != null) {
                 int len = videoList.size();
                 Logger.info(logTag, "get-CategoryName serListCate length is:" + len);

@@ -474,7 +474,7 @@ public class SearchVideoActivity extends BaseActivity implements
                 }
                 return null;
             } else {
-                serListCate = parser.getCategories();// 视频列表
+                serListCate = parser.getVideos();// 视频列表
                 if (serListCate != null) {
                     int mListCateLen = serListCate.size();
                     Logger.log(TAG, "get-CategoryName serListCate length is:"
