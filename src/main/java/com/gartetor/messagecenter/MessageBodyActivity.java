@@ -106,7 +106,7 @@ public class MessageBodyActivity extends BaseActivity {
 		}
 	}
 	
-	public final void showBodyFragment(MessageBody message){
+	public final void showBodyFragment(MessageBody messageBody){
 		WebViewerParams params;
 		String content = "";
 		try{
@@ -117,16 +117,16 @@ public class MessageBodyActivity extends BaseActivity {
 
 			// A null or blank body shows the error toast but still replaces the fragment, with an
 			// empty page.
-			if (message != null && message.getContent() != null && !message.getContent().trim().equals("")) {
-				JSONObject body = new JSONObject(message.getContent());
+			if (messageBody != null && messageBody.getContent() != null && !messageBody.getContent().trim().equals("")) {
+				JSONObject body = new JSONObject(messageBody.getContent());
 				if (body.has("content")) {
 					content = body.getString("content");
 				}
 				// Type 8 fills the main content and type 7 the note content; for other types the
 				// "content" value is read but not shown.
-				if (message.getType() == 8) {
+				if (messageBody.getType() == 8) {
 					params.setContent(content);
-				} else if (message.getType() == 7) {
+				} else if (messageBody.getType() == 7) {
 					params.setNoteContent(content);
 				}
 			} else {
