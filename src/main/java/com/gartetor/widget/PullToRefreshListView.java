@@ -148,7 +148,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		int width = ViewGroup.getChildMeasureSpec(0, 0, layoutparams.width);
+		int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutparams.width);
 		int height = layoutparams.height;
 
 		int childHeightSpec;
@@ -159,7 +159,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			childHeightSpec = MeasureSpec.makeMeasureSpec(0,
 					MeasureSpec.UNSPECIFIED);
 		}
-		view.measure(width, childHeightSpec);
+		view.measure(childWidthSpec, childHeightSpec);
 	}
 
 	public boolean isRefreshing() {
