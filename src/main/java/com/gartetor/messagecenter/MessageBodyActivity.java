@@ -11,11 +11,11 @@ import lib.core.ui.BaseActivity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.design.R;
 import android.widget.Toast;
 
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.ui.WebAppViewerFragment;
+import com.gartetor.xjwwezzqtsg.R;
 
 import java.util.Locale;
 
@@ -48,7 +48,7 @@ public class MessageBodyActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131427369);
+		setContentView(R.layout.activity_message_body);
 		messageManager = new MessageDao(this);
 		mHandler=new MessageHandler();
 
@@ -67,7 +67,7 @@ public class MessageBodyActivity extends BaseActivity {
 	public final void loadMessageDetail() {
 
 		// An absent uid is sent as an empty string so the url never contains "null".
-		String acc = AccountPrefs.getUid(this) == null ? "" : AccountPrefs.getUid(this);
+		String uid = AccountPrefs.getUid(this) == null ? "" : AccountPrefs.getUid(this);
 		String formatUrl="https://mc.api.example/apis/message/messageDetail.jspx?id=%d&uid=%s&receiver=%s&clientType=android";
 
 		// The app's own device id: TelephonyManager.getDeviceId() throws for apps on Android 10+.
@@ -75,7 +75,7 @@ public class MessageBodyActivity extends BaseActivity {
 	
 		// Locale is fixed for formatting, so the id is written in ASCII digits whatever the device's
 		// locale; the id fills %d, so message.getId() must be an integral number.
-		final String reqUrl=String.format(Locale.US, formatUrl, message.getId(),acc,deviceId);
+		final String reqUrl=String.format(Locale.US, formatUrl, message.getId(),uid,deviceId);
 		// The request runs off the main thread; LoadMessageTask receives this activity and reports
 		// back through mHandler.
 		Thread loadThread=new Thread(new LoadMessageTask(this, reqUrl));
@@ -97,7 +97,7 @@ public class MessageBodyActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				if(msg.obj!=null&&String.class.isInstance(msg.obj)){
+				if(msg.obj instanceof String){
 					Toast.makeText(MessageBodyActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -106,7 +106,7 @@ public class MessageBodyActivity extends BaseActivity {
 		}
 	}
 	
-	public final void showBodyFragment(MessageBody message){
+	public final void showBodyFragment(MessageBody messageBody){
 		WebViewerParams params;
 		String content = "";
 		try{
@@ -117,20 +117,20 @@ public class MessageBodyActivity extends BaseActivity {
 
 			// A null or blank body shows the error toast but still replaces the fragment, with an
 			// empty page.
-			if (message != null && message.getContent() != null && !message.getContent().trim().equals("")) {
-				JSONObject body = new JSONObject(message.getContent());
+			if (messageBody != null && messageBody.getContent() != null && !messageBody.getContent().trim().equals("")) {
+				JSONObject body = new JSONObject(messageBody.getContent());
 				if (body.has("content")) {
 					content = body.getString("content");
 				}
 				// Type 8 fills the main content and type 7 the note content; for other types the
 				// "content" value is read but not shown.
-				if (message.getType() == 8) {
+				if (messageBody.getType() == 8) {
 					params.setContent(content);
-				} else if (message.getType() == 7) {
+				} else if (messageBody.getType() == 7) {
 					params.setNoteContent(content);
 				}
 			} else {
-				mHandler.obtainMessage(2, getString(2131690097)).sendToTarget();
+				mHandler.obtainMessage(2, getString(R.string.message_load_failed)).sendToTarget();
 			}
 
 			getSupportFragmentManager().beginTransaction()
@@ -138,7 +138,7 @@ public class MessageBodyActivity extends BaseActivity {
 							WebAppViewerFragment.newInstance(params)).commit();
 		}catch(Exception e){
 			e.printStackTrace();
-			mHandler.obtainMessage(2, getString(2131690097)).sendToTarget();
+			mHandler.obtainMessage(2, getString(R.string.message_load_failed)).sendToTarget();
 		}
 	}
 }
