@@ -1,6 +1,6 @@
 package com.gartetor.loader;
 
-import a.e.a.o;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -72,8 +72,8 @@ public class MsgListLoader<T> extends AsyncTaskLoader<TMsgList<T>> {
             // The runtime type TMsgList<clazz> is built by hand because T is erased; without it
             // the parser could not know the element class.
             ParameterizedType type = type(TMsgList.class, mClazz);
-            o gson = new o();
-            result = (TMsgList<T>) gson.a(fullData, type);
+            Gson gson = new Gson();
+            result = gson.fromJson(fullData, type);
         } catch (Exception e) {
             e.printStackTrace();
             result = generateErrorResult(mContext, e, null);

@@ -1,6 +1,6 @@
 package com.gartetor.loader;
 
-import a.e.a.o;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -68,8 +68,8 @@ public class MsgLoader<T> extends AsyncTaskLoader<TMsg<T>> {
             // T is erased at runtime, so TMsg<clazz> is built explicitly to let the parser fill
             // the payload with instances of clazz.
             ParameterizedType type = type(TMsg.class, mClazz);
-            o gson = new o();
-            result = (TMsg<T>) gson.a(fullData, type);
+            Gson gson = new Gson();
+            result = gson.fromJson(fullData, type);
         } catch (Exception e) {
             e.printStackTrace();
             result = generateErrorResult(mContext, e, null);

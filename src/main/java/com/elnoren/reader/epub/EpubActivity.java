@@ -80,7 +80,6 @@ import lib.common.reader.util.StringUtils;
 import lib.common.reader.util.GuideUtils;
 import lib.common.reader.util.ToastUtils;
 import lib.common.reader.util.UriUtils;
-import a.e.a.o;
 
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
@@ -130,6 +129,7 @@ import com.elnoren.reader.epub.nativeapi.EpubDocument;
 import com.elnoren.reader.epub.widget.DocumentPager;
 import com.elnoren.reader.epub.widget.PagerLayoutManager;
 import com.elnoren.reader.epub.widget.PullDownBookMarksView;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1116,8 +1116,8 @@ public class EpubActivity extends AppCompatActivity {
         if (record != null) {
             String json = record.b();
             if (!StringUtils.a(json)) {
-                o parser = new o();
-                Bookmark bookmark = parser.a(json, Bookmark.class);
+                Gson parser = new Gson();
+                Bookmark bookmark = parser.fromJson(json, Bookmark.class);
 
                 state.e(bookmark);
             }
