@@ -80,6 +80,7 @@ import lib.common.reader.util.StringUtils;
 import lib.common.reader.util.GuideUtils;
 import lib.common.reader.util.ToastUtils;
 import lib.common.reader.util.UriUtils;
+import a.i.a.RxPermissions;
 
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
@@ -420,9 +421,9 @@ public class EpubActivity extends AppCompatActivity {
         viewModel = ViewModelProviders.of(this).get(EpubViewModel.class);
 
         // 获取存储权限
-        a.i.a.l rxPermission = new a.i.a.l(this);
-        rxPermission.e("android.permission.WRITE_EXTERNAL_STORAGE").a((b.a.d.f<a.i.a.e_2>) permission -> {
-            if (permission.b_4) {
+        RxPermissions rxPermission = new RxPermissions(this);
+        rxPermission.requestEach("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(permission -> {
+            if (permission.granted) {
                 // 获取权限
                 if (!isFinishing()) {
                     initReader();

@@ -157,7 +157,7 @@ public class EpubActivityTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EpubActivity reader = start(intent);
         assertEquals(0, reader.pageAdapter == null ? 0 : reader.pageAdapter.getItemCount());
-        ((a.i.a.l.Asker) reader.getSupportFragmentManager().findFragmentByTag("permissions")).onRequestPermissionsResult(42,
+        ((a.i.a.RxPermissions.Asker) reader.getSupportFragmentManager().findFragmentByTag("permissions")).onRequestPermissionsResult(42,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitForPage(reader, 0, 1);
     }
