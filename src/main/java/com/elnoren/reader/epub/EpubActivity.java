@@ -85,7 +85,6 @@ import a.i.a.RxPermissions;
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -346,7 +345,7 @@ public class EpubActivity extends AppCompatActivity {
                 viewModel.m();
 
                 // 同步个人标记
-                if (FeatureFlags.a(viewModel)) {
+                if (FeatureFlags.isSyncEnabled(viewModel)) {
                     PageMarkSyncer.a(this).a(pageMark, delayHandler);
                 }
             }
@@ -477,7 +476,7 @@ public class EpubActivity extends AppCompatActivity {
             CBook cBook = null;
             Uri uri = getIntent().getData();
             if (uri != null) {
-                String filePath = UriUtils.a(this, uri);
+                String filePath = UriUtils.getPath(this, uri);
                 if (filePath != null) {
                     // 根据文件名获取书籍格式
                     int index = filePath.lastIndexOf(".");
@@ -485,7 +484,7 @@ public class EpubActivity extends AppCompatActivity {
                         String format = filePath.substring(index);
                         BookFormat bf = BookFormat.a(format);
                         if (bf == null || !bf.b() && !bf.d() && !bf.c()) {
-                            ToastUtils.a(this, "\u6b64\u683c\u5f0f\u6682\u4e0d\u652f\u6301");
+                            ToastUtils.show(this, "\u6b64\u683c\u5f0f\u6682\u4e0d\u652f\u6301");
                             finish();
                             return;
                         }
@@ -502,7 +501,7 @@ public class EpubActivity extends AppCompatActivity {
 
             viewModel.a().a(cBook);
             if (cBook == null || cBook.e() == null) {
-                ToastUtils.a(this, "\u6587\u4ef6\u4e0d\u5b58\u5728");
+                ToastUtils.show(this, "\u6587\u4ef6\u4e0d\u5b58\u5728");
                 finish();
                 return;
             }
@@ -534,9 +533,9 @@ public class EpubActivity extends AppCompatActivity {
         boolean night = viewModel != null && viewModel.a() != null &&
                 viewModel.a().i() != null && viewModel.a().i().j() == 3;
         if (creating) {
-            DisplayUtils.c(this, night);
+            DisplayUtils.setUpBars(this, night);
         } else {
-            DisplayUtils.a(this, false, night);
+            DisplayUtils.showStatusBar(this, false, night);
         }
     }
 
@@ -746,7 +745,7 @@ public class EpubActivity extends AppCompatActivity {
 
         markTv.setOnClickListener(new BookmarkMenuClickListener(this, bookMarks, markManager, popupWindow));
         popupWindow.showAtLocation(rightButton, Gravity.TOP | Gravity.RIGHT, 0,
-                DisplayUtils.a(EpubActivity.this, 70));
+                DisplayUtils.dpToPx(EpubActivity.this, 70));
     }
 
     public final void onChapterUpdated(Resource<Chapter> carrier) {
@@ -992,10 +991,10 @@ public class EpubActivity extends AppCompatActivity {
         messageView = findViewById(R.id.tv_message);
         messageView.setVisibility(View.GONE);
 
-        // On screens where DisplayUtils.e() holds, the placeholder is sized to the status bar
-        // height, and the bottom bar is padded when DisplayUtils.a also holds.
-        if (DisplayUtils.e()) {
-            int statusHeight = DisplayUtils.e(this);
+        // Under a translucent status bar the placeholder is sized to the status bar height, and
+        // the bottom bar is padded when the navigation bar is translucent too.
+        if (DisplayUtils.hasTranslucentStatusBar()) {
+            int statusHeight = DisplayUtils.getStatusBarHeight(this);
 
             ViewGroup.LayoutParams lp = placeHolderView.getLayoutParams();
             if (lp == null) {
@@ -1005,9 +1004,9 @@ public class EpubActivity extends AppCompatActivity {
 
             placeHolderView.setLayoutParams(lp);
 
-            if (DisplayUtils.a((Context) this)) {
+            if (DisplayUtils.hasTranslucentNavigation(this)) {
                 // 设置底部工具栏多余占位空间
-                int offsetHeight = DisplayUtils.d(this);
+                int offsetHeight = DisplayUtils.getNavigationBarHeight(this);
                 bottomBar.setPlaceHolderViewHeight(offsetHeight);
             }
         }
@@ -1035,7 +1034,7 @@ public class EpubActivity extends AppCompatActivity {
     public void applyPreference(Preference preference) {
         final ReaderState state = viewModel.a();
         state.a(preference);
-        int fontSize = DeviceUtils.a();
+        int fontSize = DeviceUtils.defaultFontSize();
         int brightness = 0;
         try {
             brightness = Settings.System.getInt(getContentResolver(),
@@ -1116,7 +1115,7 @@ public class EpubActivity extends AppCompatActivity {
         // 恢复加载页面
         if (record != null) {
             String json = record.b();
-            if (!StringUtils.a(json)) {
+            if (!StringUtils.isEmpty(json)) {
                 Gson parser = new Gson();
                 Bookmark bookmark = parser.fromJson(json, Bookmark.class);
 
@@ -1135,8 +1134,8 @@ public class EpubActivity extends AppCompatActivity {
         ReaderSettings target = state.f();
         if (target == null) {
             //更新前后字体不一致的情况下重新排版
-            if (!StringUtils.a(current.g(), font) ||
-                    !StringUtils.a(current.f(), fontPath)) {
+            if (!StringUtils.equals(current.g(), font) ||
+                    !StringUtils.equals(current.f(), fontPath)) {
                 ReaderSettings copy = current.a();
                 copy.b(font);
                 copy.a(fontPath);
@@ -1148,8 +1147,8 @@ public class EpubActivity extends AppCompatActivity {
             }
         } else {
             //更新前后字体不一致的情况下更新待应用的设置
-            if (!StringUtils.a(current.g(), font) ||
-                    !StringUtils.a(current.f(), fontPath)) {
+            if (!StringUtils.equals(current.g(), font) ||
+                    !StringUtils.equals(current.f(), fontPath)) {
                 target.b(font);
                 target.a(fontPath);
             }
@@ -1519,8 +1518,8 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void showGuideIfFirstRun() {
-        // The guide opens only when GuideUtils reports 0, which is the first-run case.
-        if (GuideUtils.b(this) == 0) {
+        // The guide opens only when it was never shown, which is the first-run case.
+        if (GuideUtils.getShownCount(this) == 0) {
             Intent intent = new Intent(EpubActivity.this, com.elnoren.reader.epub.GuideActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1533,7 +1532,7 @@ public class EpubActivity extends AppCompatActivity {
         bookmark.d(BookMarks.Action.DELETE.ordinal());
         BookMarkStore.a(EpubActivity.this).d(bookmark);
 
-        if (FeatureFlags.a(viewModel)) {
+        if (FeatureFlags.isSyncEnabled(viewModel)) {
             BookmarkSyncer.a(EpubActivity.this).a(bookmark, delayHandler);
         }
         bookMarksView.a((BookMarks) null);

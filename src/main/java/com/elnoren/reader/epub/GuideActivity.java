@@ -15,7 +15,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_reader_epub_guide);
         findViewById(R.id.lib_reader_guide).setOnClickListener(this);
-        GuideUtils.a(this);
+        GuideUtils.countShown(this);
     }
 
     @Override

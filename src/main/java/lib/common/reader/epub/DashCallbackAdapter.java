@@ -19,7 +19,7 @@ public class DashCallbackAdapter extends QueryCallback implements DashViewCallba
     public void b(BookMarks mark) {
         mark.action = PageMark.Action.DELETE.ordinal();
         BookMarkStore.a(activity).d(mark);
-        if (FeatureFlags.a(activity.viewModel)) {
+        if (FeatureFlags.isSyncEnabled(activity.viewModel)) {
             PageMarkSyncer.a(activity).a(mark, activity.delayHandler);
         }
         activity.viewModel.m();

@@ -42,8 +42,8 @@ public class ReaderSettings {
 
     /** Whether going from one to the other needs the book laid out again. */
     public static boolean a(ReaderSettings old, ReaderSettings now) {
-        return old == null || !StringUtils.a(old.fontFile, now.fontFile)
-                || !StringUtils.a(old.fontFamily, now.fontFamily) || old.fontSize != now.fontSize
+        return old == null || !StringUtils.equals(old.fontFile, now.fontFile)
+                || !StringUtils.equals(old.fontFamily, now.fontFamily) || old.fontSize != now.fontSize
                 || old.density != now.density || old.width != now.width || old.height != now.height
                 || !old.rect.equals(now.rect);
     }

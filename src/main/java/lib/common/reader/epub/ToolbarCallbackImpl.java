@@ -15,7 +15,7 @@ public class ToolbarCallbackImpl implements ToolbarController.Listener {
     @Override
     public void a(boolean shown) {
         ReaderSettings settings = activity.viewModel.a().i();
-        DisplayUtils.a(activity, shown, settings != null && settings.j() == 3);
+        DisplayUtils.showStatusBar(activity, shown, settings != null && settings.j() == 3);
         if (shown) {
             activity.bottomBar.k();
         }

@@ -16,7 +16,7 @@ public class ViewModelCallbackImpl implements EpubViewModel.Listener {
     @Override
     public void a(String message) {
         if (!activity.isFinishing()) {
-            ToastUtils.a(activity, message);
+            ToastUtils.show(activity, message);
         }
     }
 }

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 public class DisplayUtils {
 
     /** On creating the reader: translucent status bar, navigation bar in the style's colour. */
-    public static void c(Activity activity, boolean night) {
-        if (e()) {
+    public static void setUpBars(Activity activity, boolean night) {
+        if (hasTranslucentStatusBar()) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -25,36 +25,36 @@ public class DisplayUtils {
     }
 
     /** The status bar shown (with the toolbar) or hidden (while reading). */
-    public static void a(Activity activity, boolean show, boolean night) {
+    public static void showStatusBar(Activity activity, boolean show, boolean night) {
         Window window = activity.getWindow();
         if (show) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        c(activity, night);
+        setUpBars(activity, night);
     }
 
-    public static int a(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** The platform draws the page under a translucent status bar. */
-    public static boolean e() {
+    public static boolean hasTranslucentStatusBar() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static int e(Context context) {
+    public static int getStatusBarHeight(Context context) {
         return size(context, "status_bar_height");
     }
 
     /** The page runs under a translucent navigation bar, so the bottom bar must keep clear of it. */
-    public static boolean a(Context context) {
+    public static boolean hasTranslucentNavigation(Context context) {
         return context instanceof Activity && (((Activity) context).getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
     }
 
-    public static int d(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         return size(context, "navigation_bar_height");
     }
 

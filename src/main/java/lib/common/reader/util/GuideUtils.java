@@ -6,12 +6,12 @@ import android.content.Context;
 public class GuideUtils {
     static final String KEY = "lib_reader_guide";
 
-    public static int b(Context context) {
+    public static int getShownCount(Context context) {
         return context.getSharedPreferences(KEY, Context.MODE_PRIVATE).getInt(KEY, 0);
     }
 
     /** The guide has been shown once more. */
-    public static void a(Context context) {
-        context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit().putInt(KEY, b(context) + 1).apply();
+    public static void countShown(Context context) {
+        context.getSharedPreferences(KEY, Context.MODE_PRIVATE).edit().putInt(KEY, getShownCount(context) + 1).apply();
     }
 }

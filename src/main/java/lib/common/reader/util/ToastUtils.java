@@ -6,7 +6,7 @@ import lib.app.util.ToastUtil;
 
 /** The reader SDK's toast: the app's one toast helper under the SDK's name. */
 public class ToastUtils {
-    public static void a(Context context, String message) {
+    public static void show(Context context, String message) {
         ToastUtil.show(context, message);
     }
 }

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 /** The file path behind a file:// or content:// Uri, or null. */
 public class UriUtils {
-    public static String a(Context context, Uri uri) {
+    public static String getPath(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }

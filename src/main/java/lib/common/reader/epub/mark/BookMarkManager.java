@@ -52,7 +52,7 @@ public class BookMarkManager {
         mark.time = System.currentTimeMillis();
         mark.action = BookMarks.Action.ADD.ordinal();
         BookMarkStore.a(activity).d(mark);
-        if (FeatureFlags.a(activity.viewModel)) {
+        if (FeatureFlags.isSyncEnabled(activity.viewModel)) {
             BookmarkSyncer.a(activity).a(mark, activity.delayHandler);
         }
         activity.viewModel.j();
