@@ -2,12 +2,12 @@ package com.elnoren.reader;
 
 /**
  * Book formats known by their file extension (with its dot, any case). The EPUB reader opens
- * EPUB books (b); TXT (c) and PDF (d) are the other formats the reader SDK knows.
+ * EPUB books; TXT and PDF are the other formats the reader SDK knows.
  */
 public enum BookFormat {
     EPUB, TXT, PDF;
 
-    public static BookFormat a(String extension) {
+    public static BookFormat fromExtension(String extension) {
         for (BookFormat format : values()) {
             if (("." + format.name()).equalsIgnoreCase(extension)) {
                 return format;
@@ -16,15 +16,15 @@ public enum BookFormat {
         return null;
     }
 
-    public boolean b() {
+    public boolean isEpub() {
         return this == EPUB;
     }
 
-    public boolean c() {
+    public boolean isTxt() {
         return this == TXT;
     }
 
-    public boolean d() {
+    public boolean isPdf() {
         return this == PDF;
     }
 }

@@ -17,25 +17,25 @@ public class CBook implements Parcelable {
     public CBook() {
     }
 
-    public void a(BookFormat format) {
+    public void setFormat(BookFormat format) {
         this.format = format;
     }
 
-    public void d(String path) {
+    public void setPath(String path) {
         this.path = path;
     }
 
-    public void f(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
     /** The book's key: its path. */
-    public String d() {
+    public String getPath() {
         return path;
     }
 
     /** The book's file, or null when there is none. */
-    public File e() {
+    public File getFile() {
         File file = path == null ? null : new File(path);
         return file != null && file.isFile() ? file : null;
     }

@@ -8,23 +8,23 @@ public class Preference {
     public int style;
     public int fontSize;
 
-    public int a() {
+    public int getBrightness() {
         return brightness;
     }
 
-    public String b() {
+    public String getFontFile() {
         return fontFile;
     }
 
-    public String c() {
+    public String getFontFamily() {
         return fontFamily;
     }
 
-    public int d() {
+    public int getStyle() {
         return style;
     }
 
-    public int e() {
+    public int getFontSize() {
         return fontSize;
     }
 }

@@ -5,7 +5,7 @@ public class ReadingRecord {
     public String json;
     public long time;
 
-    public String b() {
+    public String getJson() {
         return json;
     }
 }

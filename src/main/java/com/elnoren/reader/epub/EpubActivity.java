@@ -366,7 +366,7 @@ public class EpubActivity extends AppCompatActivity {
         if (viewModel.a().k()) {
             CBook book = viewModel.a().b();
             MediatorLiveData records =
-                    viewModel.a(CReader.get().getCallback().getUserId(), book.d());
+                    viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
             records.observe(this, new ObserverMediator(this, records));
         } else {
             mHandler.postDelayed(new BackPressTask(this), TOAST_SHOW_TIME);
@@ -482,17 +482,17 @@ public class EpubActivity extends AppCompatActivity {
                     int index = filePath.lastIndexOf(".");
                     if (index >= 0) {
                         String format = filePath.substring(index);
-                        BookFormat bf = BookFormat.a(format);
-                        if (bf == null || !bf.b() && !bf.d() && !bf.c()) {
+                        BookFormat bf = BookFormat.fromExtension(format);
+                        if (bf == null || !bf.isEpub() && !bf.isPdf() && !bf.isTxt()) {
                             ToastUtils.show(this, "\u6b64\u683c\u5f0f\u6682\u4e0d\u652f\u6301");
                             finish();
                             return;
                         }
 
                         cBook = new CBook();
-                        cBook.a(bf);
-                        cBook.d(filePath);
-                        cBook.f(uri.getLastPathSegment());
+                        cBook.setFormat(bf);
+                        cBook.setPath(filePath);
+                        cBook.setName(uri.getLastPathSegment());
                     }
                 }
             } else {
@@ -500,7 +500,7 @@ public class EpubActivity extends AppCompatActivity {
             }
 
             viewModel.a().a(cBook);
-            if (cBook == null || cBook.e() == null) {
+            if (cBook == null || cBook.getFile() == null) {
                 ToastUtils.show(this, "\u6587\u4ef6\u4e0d\u5b58\u5728");
                 finish();
                 return;
@@ -566,7 +566,7 @@ public class EpubActivity extends AppCompatActivity {
     public final void observeCurrentBookData() {
         CBook book = viewModel.a().b();
         MediatorLiveData records =
-                viewModel.a(CReader.get().getCallback().getUserId(), book.d());
+                viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
         records.observe(this, new CurrentBookObserver(this, records));
     }
 
@@ -737,7 +737,7 @@ public class EpubActivity extends AppCompatActivity {
         BookMarks bookMarks = markManager.a(currentPage, naviView.getBookmarkView().getMarkList());
 
         if (bookMarks != null) {
-            bookMarks.a(viewModel.a().b().d());
+            bookMarks.a(viewModel.a().b().getPath());
             markTv.setText(getResources().getString(R.string.lib_reader_menu_del_bookmark));
         } else {
             markTv.setText(getResources().getString(R.string.lib_reader_menu_add_bookmark));
@@ -1052,11 +1052,11 @@ public class EpubActivity extends AppCompatActivity {
         String fontFile = null;
         int styleMode = 0;
         if (preference != null) {
-            styleMode = preference.d();
-            fontSize = preference.e();
-            brightness = preference.a();
-            fontFamily = preference.c();
-            fontFile = preference.b();
+            styleMode = preference.getStyle();
+            fontSize = preference.getFontSize();
+            brightness = preference.getBrightness();
+            fontFamily = preference.getFontFamily();
+            fontFile = preference.getFontFile();
         }
 
         // 文档设置项
@@ -1114,7 +1114,7 @@ public class EpubActivity extends AppCompatActivity {
         final ReaderState state = viewModel.a();
         // 恢复加载页面
         if (record != null) {
-            String json = record.b();
+            String json = record.getJson();
             if (!StringUtils.isEmpty(json)) {
                 Gson parser = new Gson();
                 Bookmark bookmark = parser.fromJson(json, Bookmark.class);

@@ -114,7 +114,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     String book() {
-        return state.b().d();
+        return state.b().getPath();
     }
 
     /** The pager has this size (posted, as it is told during a layout pass). */
@@ -174,7 +174,7 @@ public class EpubViewModel extends AndroidViewModel {
     /** Opens the book in the engine with the settings in use and starts laying it out. */
     public MediatorLiveData<Resource<Catalog>> n() {
         final MediatorLiveData<Resource<Catalog>> live = new MediatorLiveData<>();
-        final String path = state.b().e().getPath();
+        final String path = state.b().getFile().getPath();
         final ReaderSettings settings = state.i();
         loads.setValue(Resource.a(Resource.Status.LOADING, (BookData) null));
         WORKER.execute(new Runnable() {

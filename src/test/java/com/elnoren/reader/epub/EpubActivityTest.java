@@ -251,8 +251,8 @@ public class EpubActivityTest {
     @Test
     public void aMissingFileEndsTheReader() {
         CBook book = new CBook();
-        book.a(BookFormat.EPUB);
-        book.d(new File(app.getFilesDir(), "gone.epub").getPath());
+        book.setFormat(BookFormat.EPUB);
+        book.setPath(new File(app.getFilesDir(), "gone.epub").getPath());
         EpubActivity reader = start(new Intent(app, EpubActivity.class).putExtra("cBook", book));
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(reader.isFinishing());

@@ -43,7 +43,7 @@ public class BookMarkManager {
         }
         BookMarks mark = new BookMarks();
         mark.id = UUID.randomUUID().toString();
-        mark.book = activity.viewModel.a().b().d();
+        mark.book = activity.viewModel.a().b().getPath();
         mark.position = new Bookmark();
         mark.position.fileId = page.c().bookmark.fileId;
         mark.position.start = page.c().bookmark.start;
