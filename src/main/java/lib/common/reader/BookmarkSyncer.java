@@ -27,11 +27,11 @@ public class BookmarkSyncer {
         this.context = context.getApplicationContext();
     }
 
-    public static BookmarkSyncer a(Context context) {
+    public static BookmarkSyncer of(Context context) {
         return new BookmarkSyncer(context);
     }
 
-    public void a(final BookMarks mark, final Handler handler) {
+    public void sync(final BookMarks mark, final Handler handler) {
         final String url = URL + "?uid=" + UrlUtils.encode(AccountPrefs.getUid(context))
                 + "&kind=" + (mark instanceof PageMark ? 1 : 0) + "&id=" + UrlUtils.encode(mark.id)
                 + "&action=" + mark.action + "&mark=" + UrlUtils.encode(new Gson().toJson(mark));

@@ -8,7 +8,7 @@ public class PageMarkSyncer extends BookmarkSyncer {
         super(context);
     }
 
-    public static PageMarkSyncer a(Context context) {
+    public static PageMarkSyncer of(Context context) {
         return new PageMarkSyncer(context);
     }
 }

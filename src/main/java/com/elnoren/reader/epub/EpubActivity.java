@@ -223,16 +223,16 @@ public class EpubActivity extends AppCompatActivity {
                 // matching list in the view model. Any other arg1 value is ignored.
                 if (msg.arg1 == 0) {
                     PageMark pageMark = (PageMark) object;
-                    pageMark.i(PageMark.Action.MODIFY.ordinal());
-                    BookMarkStore.a(activity).d(pageMark);
+                    pageMark.setAction(PageMark.Action.MODIFY.ordinal());
+                    BookMarkStore.get(activity).save(pageMark);
                 } else if (msg.arg1 == 3) {
                     activity.viewModel.m();
                 }
             } else if (object instanceof BookMarks) {
                 if (msg.arg1 == 0) {
                     BookMarks bookMarks = (BookMarks) object;
-                    bookMarks.d(BookMarks.Action.MODIFY.ordinal());
-                    BookMarkStore.a(activity).d(bookMarks);
+                    bookMarks.setAction(BookMarks.Action.MODIFY.ordinal());
+                    BookMarkStore.get(activity).save(bookMarks);
                 } else if (msg.arg1 == 3) {
                     activity.viewModel.j();
                 }
@@ -334,19 +334,19 @@ public class EpubActivity extends AppCompatActivity {
             CBook book = data.getParcelableExtra("cBook");
 
             if (pageMark != null) {
-                pageMark.d(markUuid);
+                pageMark.setNoteId(markUuid);
                 CReader.get().openNote(this, book, pageMark, 2);
 
                 // The note's page mark is stamped with the current time and saved as DEFAULT
                 // before the marks are reloaded. It is synced only when the feature flag allows.
-                pageMark.a(System.currentTimeMillis());
-                pageMark.i(PageMark.Action.DEFAULT.ordinal());
-                BookMarkStore.a(this).b(pageMark);
+                pageMark.setTime(System.currentTimeMillis());
+                pageMark.setAction(PageMark.Action.DEFAULT.ordinal());
+                BookMarkStore.get(this).save(pageMark);
                 viewModel.m();
 
                 // 同步个人标记
                 if (FeatureFlags.isSyncEnabled(viewModel)) {
-                    PageMarkSyncer.a(this).a(pageMark, delayHandler);
+                    PageMarkSyncer.of(this).sync(pageMark, delayHandler);
                 }
             }
         } else if (requestCode == 2) {
@@ -720,7 +720,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void showBookmarkPopupWindow() {
-        final BookMarkManager markManager = BookMarkManager.a();
+        final BookMarkManager markManager = BookMarkManager.get();
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewPopWindow = inflater.inflate(R.layout.lib_reader_epub_bookmark_popupwindow, null);
@@ -734,10 +734,10 @@ public class EpubActivity extends AppCompatActivity {
 
         TextView markTv = viewPopWindow.findViewById(R.id.markTv);
 
-        BookMarks bookMarks = markManager.a(currentPage, naviView.getBookmarkView().getMarkList());
+        BookMarks bookMarks = markManager.findMark(currentPage, naviView.getBookmarkView().getMarkList());
 
         if (bookMarks != null) {
-            bookMarks.a(viewModel.a().b().getPath());
+            bookMarks.setBook(viewModel.a().b().getPath());
             markTv.setText(getResources().getString(R.string.lib_reader_menu_del_bookmark));
         } else {
             markTv.setText(getResources().getString(R.string.lib_reader_menu_add_bookmark));
@@ -1529,11 +1529,11 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void deleteBookMarks(BookMarks bookmark) {
-        bookmark.d(BookMarks.Action.DELETE.ordinal());
-        BookMarkStore.a(EpubActivity.this).d(bookmark);
+        bookmark.setAction(BookMarks.Action.DELETE.ordinal());
+        BookMarkStore.get(EpubActivity.this).save(bookmark);
 
         if (FeatureFlags.isSyncEnabled(viewModel)) {
-            BookmarkSyncer.a(EpubActivity.this).a(bookmark, delayHandler);
+            BookmarkSyncer.of(EpubActivity.this).sync(bookmark, delayHandler);
         }
         bookMarksView.a((BookMarks) null);
         viewModel.j();
@@ -1716,7 +1716,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void refreshBookMarksView() {
         updateCurrentPage();
-        BookMarks bookMarks = BookMarkManager.a().a(currentPage, naviView.getBookmarkView().getMarkList());
+        BookMarks bookMarks = BookMarkManager.get().findMark(currentPage, naviView.getBookmarkView().getMarkList());
         bookMarksView.a(bookMarks);
         //设置页面上bookmark样式
         setBookMarkVisible(bookMarks != null, 150);

@@ -106,7 +106,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     BookMarkStore store() {
-        return BookMarkStore.a(getApplication());
+        return BookMarkStore.get(getApplication());
     }
 
     String user() {
@@ -127,7 +127,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The user's preference (null if none), given once the pager has a size to lay out in. */
     public MediatorLiveData<Resource<Preference>> a(String user) {
-        final Preference preference = store().a(String.valueOf(user));
+        final Preference preference = store().getPreference(String.valueOf(user));
         final MediatorLiveData<Resource<Preference>> live = new MediatorLiveData<>();
         live.addSource(sizes, new Observer<Resource<BookData>>() {
             @Override
@@ -146,7 +146,7 @@ public class EpubViewModel extends AndroidViewModel {
         ReadingRecord record = new ReadingRecord();
         record.json = GSON.toJson(state.e());
         record.time = System.currentTimeMillis();
-        store().a(String.valueOf(user), book, record);
+        store().saveRecord(String.valueOf(user), book, record);
         MediatorLiveData<ReadingRecord> live = new MediatorLiveData<>();
         live.setValue(record);
         return live;
@@ -155,15 +155,15 @@ public class EpubViewModel extends AndroidViewModel {
     /** The user's reading record of the book (null if none). */
     public MediatorLiveData<ReadingRecord> h() {
         MediatorLiveData<ReadingRecord> live = new MediatorLiveData<>();
-        live.setValue(store().b(user(), book()));
+        live.setValue(store().getRecord(user(), book()));
         return live;
     }
 
     /** Loads the book's bookmarks and notes again. */
     public void j() {
         BookData data = new BookData();
-        data.marks = store().c(book(), 0);
-        data.notes = store().c(book(), 1);
+        data.marks = store().getMarks(book(), 0);
+        data.notes = store().getMarks(book(), 1);
         marks.setValue(Resource.c(data));
     }
 
@@ -352,7 +352,7 @@ public class EpubViewModel extends AndroidViewModel {
         preference.fontFamily = now.fontFamily;
         preference.style = now.style;
         preference.fontSize = now.fontSize;
-        store().a(user(), preference);
+        store().savePreference(user(), preference);
         if (relayout && renderer != null) {
             renderer.a();
         }

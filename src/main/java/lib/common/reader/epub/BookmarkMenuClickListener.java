@@ -27,7 +27,7 @@ public class BookmarkMenuClickListener implements View.OnClickListener {
         if (mark != null) {
             activity.deleteBookMarks(mark);
         } else {
-            manager.a(activity);
+            manager.addMark(activity);
         }
         popup.dismiss();
     }

@@ -18,9 +18,9 @@ public class DashCallbackAdapter extends QueryCallback implements DashViewCallba
     @Override
     public void b(BookMarks mark) {
         mark.action = PageMark.Action.DELETE.ordinal();
-        BookMarkStore.a(activity).d(mark);
+        BookMarkStore.get(activity).save(mark);
         if (FeatureFlags.isSyncEnabled(activity.viewModel)) {
-            PageMarkSyncer.a(activity).a(mark, activity.delayHandler);
+            PageMarkSyncer.of(activity).sync(mark, activity.delayHandler);
         }
         activity.viewModel.m();
     }

@@ -35,7 +35,7 @@ public class ScrollSyncListener implements PullDownBookMarksView.Listener {
         if (far && mark != null) {
             activity.deleteBookMarks(mark);
         } else if (far) {
-            BookMarkManager.a().a(activity);
+            BookMarkManager.get().addMark(activity);
         }
         activity.refreshBookMarksView();
     }

@@ -191,7 +191,7 @@ public class EpubActivityTest {
         waitFor(() -> marks.getAdapter().getCount() == 0);
         assertNull(reader.bookMarksView.mark);
         // Deleted marks stay in the store, hidden, for the server to learn of.
-        android.database.Cursor kept = BookMarkStore.a(app).getReadableDatabase().rawQuery("SELECT action FROM marks", null);
+        android.database.Cursor kept = BookMarkStore.get(app).getReadableDatabase().rawQuery("SELECT action FROM marks", null);
         assertTrue(kept.moveToFirst());
         assertEquals(2, kept.getInt(0));
         kept.close();

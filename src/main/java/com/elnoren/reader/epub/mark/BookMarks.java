@@ -17,11 +17,11 @@ public class BookMarks {
     public long time;
     public int action;
 
-    public void a(String book) {
+    public void setBook(String book) {
         this.book = book;
     }
 
-    public void d(int action) {
+    public void setAction(int action) {
         this.action = action;
     }
 }

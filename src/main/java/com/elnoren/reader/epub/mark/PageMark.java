@@ -11,16 +11,12 @@ public class PageMark extends BookMarks implements Parcelable {
 
     public String noteId;
 
-    public void d(String noteId) {
+    public void setNoteId(String noteId) {
         this.noteId = noteId;
     }
 
-    public void a(long time) {
+    public void setTime(long time) {
         this.time = time;
-    }
-
-    public void i(int action) {
-        this.action = action;
     }
 
     @Override

@@ -16,12 +16,12 @@ import java.util.UUID;
 public class BookMarkManager {
     static final BookMarkManager INSTANCE = new BookMarkManager();
 
-    public static BookMarkManager a() {
+    public static BookMarkManager get() {
         return INSTANCE;
     }
 
     /** The mark that falls in the page's range, or null (also for a page not drawn yet). */
-    public BookMarks a(PageData page, List<BookMarks> marks) {
+    public BookMarks findMark(PageData page, List<BookMarks> marks) {
         if (page == null || page.c() == null || marks == null) {
             return null;
         }
@@ -36,7 +36,7 @@ public class BookMarkManager {
     }
 
     /** Sets a bookmark on the page being read, saves it, syncs it when signed in, shows it. */
-    public void a(EpubActivity activity) {
+    public void addMark(EpubActivity activity) {
         PageData page = activity.currentPage;
         if (page == null || page.c() == null) {
             return;
@@ -51,9 +51,9 @@ public class BookMarkManager {
         mark.text = page.c().title;
         mark.time = System.currentTimeMillis();
         mark.action = BookMarks.Action.ADD.ordinal();
-        BookMarkStore.a(activity).d(mark);
+        BookMarkStore.get(activity).save(mark);
         if (FeatureFlags.isSyncEnabled(activity.viewModel)) {
-            BookmarkSyncer.a(activity).a(mark, activity.delayHandler);
+            BookmarkSyncer.of(activity).sync(mark, activity.delayHandler);
         }
         activity.viewModel.j();
         activity.showBookMarks(mark);

@@ -31,7 +31,7 @@ public class BookMarkStore extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    public static synchronized BookMarkStore a(Context context) {
+    public static synchronized BookMarkStore get(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new BookMarkStore(context.getApplicationContext());
         }
@@ -49,7 +49,7 @@ public class BookMarkStore extends SQLiteOpenHelper {
     }
 
     /** Saves the mark (a bookmark, or a note when a PageMark) with its action. */
-    public void d(BookMarks mark) {
+    public void save(BookMarks mark) {
         ContentValues values = new ContentValues();
         values.put("id", mark.id);
         values.put("kind", mark instanceof PageMark ? 1 : 0);
@@ -59,12 +59,8 @@ public class BookMarkStore extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("marks", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void b(BookMarks mark) {
-        d(mark);
-    }
-
     /** The book's bookmarks (kind 0) or notes (kind 1) that are not deleted, oldest first. */
-    public List<BookMarks> c(String book, int kind) {
+    public List<BookMarks> getMarks(String book, int kind) {
         List<BookMarks> marks = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query("marks", new String[]{"json"},
                 "book = ? AND kind = ? AND action != ?", new String[]{book, String.valueOf(kind),
@@ -76,19 +72,19 @@ public class BookMarkStore extends SQLiteOpenHelper {
         return marks;
     }
 
-    public Preference a(String user) {
+    public Preference getPreference(String user) {
         return get("pref:" + user, Preference.class);
     }
 
-    public void a(String user, Preference preference) {
+    public void savePreference(String user, Preference preference) {
         put("pref:" + user, preference);
     }
 
-    public ReadingRecord b(String user, String book) {
+    public ReadingRecord getRecord(String user, String book) {
         return get("record:" + user + ":" + book, ReadingRecord.class);
     }
 
-    public void a(String user, String book, ReadingRecord record) {
+    public void saveRecord(String user, String book, ReadingRecord record) {
         put("record:" + user + ":" + book, record);
     }
 
