@@ -188,7 +188,7 @@ public class EpubDocument {
     void event(int type, String data) {
         ReaderEventCallback l = listener;
         if (l != null) {
-            l.a(type, data);
+            l.onEvent(type, data);
         }
     }
 

@@ -27,16 +27,16 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
         SeekBar.OnSeekBarChangeListener {
     public interface Listener {
         /** Open the contents. */
-        void a();
+        void openCatalog();
 
         /** Choose a font. */
-        void b();
+        void chooseFont();
 
         /** Go to this item of the page list. */
-        void a(int position);
+        void goToPage(int position);
 
         /** Apply these settings. */
-        void a(ReaderSettings settings);
+        void applySettings(ReaderSettings settings);
     }
 
     Listener listener;
@@ -80,30 +80,30 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
     }
 
     @Override
-    public void a(ReaderSettings settings) {
+    public void onSettingsChanged(ReaderSettings settings) {
         this.settings = settings;
         setBackgroundColor(settings.background);
         brightness.setProgress(settings.brightness);
         night.setText(settings.style == 3 ? R.string.lib_reader_day : R.string.lib_reader_night);
-        j();
+        showFont();
     }
 
     /** The page list's position and size. */
-    public void a(int position, int total) {
+    public void setPosition(int position, int total) {
         this.position = position;
         this.total = total;
         pages.setMax(Math.max(0, total - 1));
         pages.setProgress(position);
-        k();
+        showPage();
     }
 
     /** A new layout starts: no pages yet. */
-    public void g() {
-        a(0, 0);
+    public void clearPosition() {
+        setPosition(0, 0);
     }
 
     /** Shows the font chosen (waiting to be applied, or in use). */
-    public void j() {
+    public void showFont() {
         ReaderState state = ((EpubActivity) getContext()).viewModel.a();
         ReaderSettings s = state.f() != null ? state.f() : state.i();
         int i = Arrays.asList(getResources().getStringArray(R.array.lib_reader_font_ids)).indexOf(
@@ -112,7 +112,7 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
     }
 
     /** Shows the page, or while laying out how far the layout has come. */
-    public void k() {
+    public void showPage() {
         ReaderEvent event = ((EpubActivity) getContext()).viewModel.a().c();
         page.setText(event.d() || event.progress == 0
                 ? getContext().getString(R.string.lib_reader_position, position + 1, total)
@@ -123,9 +123,9 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.lib_reader_catalog) {
-            listener.a();
+            listener.openCatalog();
         } else if (id == R.id.lib_reader_font) {
-            listener.b();
+            listener.chooseFont();
         } else if (settings != null) {
             ReaderSettings s = settings.a();
             if (id == R.id.lib_reader_night) {
@@ -135,18 +135,18 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
             } else {
                 s.f(Math.max(12, Math.min(40, s.fontSize + (id == R.id.lib_reader_bigger ? 2 : -2))));
             }
-            listener.a(s);
+            listener.applySettings(s);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar bar) {
         if (bar == pages) {
-            listener.a(bar.getProgress());
+            listener.goToPage(bar.getProgress());
         } else if (settings != null) {
             ReaderSettings s = settings.a();
             s.b(bar.getProgress());
-            listener.a(s);
+            listener.applySettings(s);
         }
     }
 

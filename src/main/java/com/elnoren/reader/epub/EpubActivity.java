@@ -354,7 +354,7 @@ public class EpubActivity extends AppCompatActivity {
         } else if (requestCode == 6) {
             String font = data.getStringExtra("fontId");
             updateFontSettings(font, null);
-            bottomBar.j();
+            bottomBar.showFont();
         }
     }
 
@@ -466,10 +466,10 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void initReader() {
         initViews();
-        viewModel.a(viewModelCallback);
+        viewModel.setListener(viewModelCallback);
         pageRenderer = new PageRenderer(viewModel);
-        pageRenderer.a(floatView);
-        pageRenderer.a(renderListener);
+        pageRenderer.setFloatView(floatView);
+        pageRenderer.setListener(renderListener);
 
         // 尚未加载书籍时，从启动参数中获取书籍
         if (viewModel.a().b() == null) {
@@ -652,7 +652,7 @@ public class EpubActivity extends AppCompatActivity {
             // 强制更新定位状态
             state.a();
 
-            bottomBar.g();
+            bottomBar.clearPosition();
 
             // 清空列表
             if (documentPager.isComputingLayout()) {
@@ -813,12 +813,12 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void showBookMarks(BookMarks mBookMark) {
-        bookMarksView.a(mBookMark);
+        bookMarksView.setMark(mBookMark);
         setBookMarkVisible(mBookMark == null ? false : true, 20);
     }
 
     public final void setBookMarkMode(int mode) {
-        bookMarksView.c(mode);
+        bookMarksView.setStyle(mode);
         if (mode == 3) {
             headTipsView.setTextColor(getResources().getColor(R.color.lib_reader_pull_down_bookmark_text_color_night));
         } else {
@@ -849,7 +849,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void notifyVisibleItemsChanged() {
-        bottomBar.k();
+        bottomBar.showPage();
 
 
         LinearLayoutManager layoutManager =
@@ -1014,7 +1014,7 @@ public class EpubActivity extends AppCompatActivity {
         toolbar.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
         toolbarController = new ToolbarController(this, toolbar, bottomBar);
-        toolbarController.a(new ToolbarCallbackImpl(this));
+        toolbarController.setListener(new ToolbarCallbackImpl(this));
 
         addSettingsListener(settingsCallback);
     }
@@ -1100,7 +1100,7 @@ public class EpubActivity extends AppCompatActivity {
     public void notifySettingsChanged(ReaderSettings settings) {
         for (SettingsListener listener : settingsListeners) {
             if (listener != null) {
-                listener.a(settings);
+                listener.onSettingsChanged(settings);
             }
         }
     }
@@ -1495,7 +1495,7 @@ public class EpubActivity extends AppCompatActivity {
         remoteSource.a(catalogSource.b());
 
         // 刷新目录列表
-        naviView.getCatalogView().d();
+        naviView.getCatalogView().showEntries();
 
         // 更新书签章节索引
         if (currentCatalog != null) {
@@ -1509,7 +1509,7 @@ public class EpubActivity extends AppCompatActivity {
         viewModel.a(state.e(), true);
         rebuildPageList();
         // 更新目录视图
-        naviView.getCatalogView().a();
+        naviView.getCatalogView().markChapter();
         refreshBookMarksView();
 
         showGuideIfFirstRun();
@@ -1535,7 +1535,7 @@ public class EpubActivity extends AppCompatActivity {
         if (FeatureFlags.isSyncEnabled(viewModel)) {
             BookmarkSyncer.of(EpubActivity.this).sync(bookmark, delayHandler);
         }
-        bookMarksView.a((BookMarks) null);
+        bookMarksView.setMark((BookMarks) null);
         viewModel.j();
     }
 
@@ -1555,7 +1555,7 @@ public class EpubActivity extends AppCompatActivity {
             state.b(false);
             state.a(false);
 
-            bottomBar.a(0, 0);
+            bottomBar.setPosition(0, 0);
             refreshPagesAfterLayout();
         } else if (event.a() == 3) {
             Log.i("EPUB_READER", event.toString());
@@ -1709,15 +1709,15 @@ public class EpubActivity extends AppCompatActivity {
 
         // The bottom bar gets the index and total of the rebuilt list, so its progress matches the
         // new layout.
-        bottomBar.a(position, pageAdapter.getItemCount());
-        bottomBar.k();
+        bottomBar.setPosition(position, pageAdapter.getItemCount());
+        bottomBar.showPage();
         updateEmptyCover();
     }
 
     public final void refreshBookMarksView() {
         updateCurrentPage();
         BookMarks bookMarks = BookMarkManager.get().findMark(currentPage, naviView.getBookmarkView().getMarkList());
-        bookMarksView.a(bookMarks);
+        bookMarksView.setMark(bookMarks);
         //设置页面上bookmark样式
         setBookMarkVisible(bookMarks != null, 150);
     }
@@ -1778,7 +1778,7 @@ public class EpubActivity extends AppCompatActivity {
 
         for (BookmarkChangeListener callback : calcPageCallbacks) {
             if (callback != null) {
-                callback.a(bookmark);
+                callback.onPageFound(bookmark);
             }
         }
     }
@@ -1796,7 +1796,7 @@ public class EpubActivity extends AppCompatActivity {
 
         for (BookmarkChangeListener callback : calcPageCallbacks) {
             if (callback != null) {
-                callback.b(bookmark);
+                callback.onPageNotFound(bookmark);
             }
         }
     }

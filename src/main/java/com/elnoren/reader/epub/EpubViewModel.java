@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 public class EpubViewModel extends AndroidViewModel {
     /** The screen's side: messages to show. */
     public interface Listener {
-        void a(String message);
+        void showMessage(String message);
     }
 
     static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
@@ -76,7 +76,7 @@ public class EpubViewModel extends AndroidViewModel {
         return state;
     }
 
-    public void a(Listener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -286,7 +286,7 @@ public class EpubViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 try {
-                    live.postValue(Resource.c(renderer.a(settings, page)));
+                    live.postValue(Resource.c(renderer.draw(settings, page)));
                 } catch (Exception e) {
                     fail(live, page, e);
                 }
@@ -354,7 +354,7 @@ public class EpubViewModel extends AndroidViewModel {
         preference.fontSize = now.fontSize;
         store().savePreference(user(), preference);
         if (relayout && renderer != null) {
-            renderer.a();
+            renderer.freeze();
         }
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
         WORKER.execute(new Runnable() {
@@ -375,7 +375,7 @@ public class EpubViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(e.toString());
+                    listener.showMessage(e.toString());
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.elnoren.reader.epub.widget.MarkListView;
 public class NaviView extends LinearLayout implements SettingsListener, View.OnClickListener {
     public interface Listener {
         /** Close the drawer. */
-        void a();
+        void closeDrawer();
     }
 
     static final int[] TABS = {R.id.lib_reader_tab_catalog, R.id.lib_reader_tab_bookmarks, R.id.lib_reader_tab_notes};
@@ -38,7 +38,7 @@ public class NaviView extends LinearLayout implements SettingsListener, View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.lib_reader_navi_close) {
-            listener.a();
+            listener.closeDrawer();
             return;
         }
         for (int i = 0; i < TABS.length; i++) {
@@ -55,7 +55,7 @@ public class NaviView extends LinearLayout implements SettingsListener, View.OnC
     }
 
     @Override
-    public void a(ReaderSettings settings) {
+    public void onSettingsChanged(ReaderSettings settings) {
         setBackgroundColor(settings.background);
     }
 

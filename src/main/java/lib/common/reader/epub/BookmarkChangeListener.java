@@ -4,7 +4,7 @@ import com.elnoren.reader.epub.nativeapi.Bookmark;
 
 /** Told when a bookmark's page is found (a) or could not be (b), for the lists' page numbers. */
 public interface BookmarkChangeListener {
-    void a(Bookmark bookmark);
+    void onPageFound(Bookmark bookmark);
 
-    void b(Bookmark bookmark);
+    void onPageNotFound(Bookmark bookmark);
 }

@@ -14,8 +14,8 @@ public class BookmarkObserver implements Observer<Resource<BookData>> {
 
     @Override
     public void onChanged(Resource<BookData> data) {
-        activity.naviView.getBookmarkView().a(data.a().marks);
-        activity.naviView.getDashView().a(data.a().notes);
+        activity.naviView.getBookmarkView().setMarks(data.a().marks);
+        activity.naviView.getDashView().setMarks(data.a().notes);
         activity.refreshBookMarksView();
     }
 }

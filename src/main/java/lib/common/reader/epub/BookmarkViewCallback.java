@@ -7,12 +7,12 @@ import com.elnoren.reader.epub.nativeapi.Bookmark;
 public class BookmarkViewCallback {
     public interface Listener {
         /** A mark was chosen: go there. */
-        void a(BookMarks mark);
+        void onMarkChosen(BookMarks mark);
 
         /** A mark is to be deleted. */
-        void b(BookMarks mark);
+        void onMarkDeleted(BookMarks mark);
 
         /** The list wants the page a mark falls on. */
-        void a(Bookmark bookmark);
+        void findPage(Bookmark bookmark);
     }
 }

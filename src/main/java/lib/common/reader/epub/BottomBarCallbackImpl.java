@@ -12,24 +12,24 @@ public class BottomBarCallbackImpl implements BottomBar.Listener {
     }
 
     @Override
-    public void a() {
-        activity.toolbarController.a(false);
+    public void openCatalog() {
+        activity.toolbarController.setShown(false);
         activity.openNavigationDrawer();
     }
 
     @Override
-    public void b() {
+    public void chooseFont() {
         activity.openFontSettings(activity.viewModel.a().i().g());
     }
 
     @Override
-    public void a(int position) {
+    public void goToPage(int position) {
         activity.scrollToPage(position, false);
     }
 
     /** The settings wait to be applied, which happens now if the book is shown, else once it is. */
     @Override
-    public void a(ReaderSettings settings) {
+    public void applySettings(ReaderSettings settings) {
         ReaderState state = activity.viewModel.a();
         state.a(settings);
         if (state.k()) {

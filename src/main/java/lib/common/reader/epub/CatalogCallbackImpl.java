@@ -12,7 +12,7 @@ public class CatalogCallbackImpl implements CatalogViewCallback.Listener {
     }
 
     @Override
-    public void a(Catalog catalog) {
+    public void onEntryChosen(Catalog catalog) {
         activity.currentCatalog = catalog;
         activity.currentBookmark = catalog.bookmark;
         activity.navigateToBookmark(catalog.bookmark);

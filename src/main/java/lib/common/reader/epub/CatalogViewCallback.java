@@ -6,6 +6,6 @@ import com.elnoren.reader.epub.nativeapi.Catalog;
 public class CatalogViewCallback {
     public interface Listener {
         /** An entry was chosen. */
-        void a(Catalog catalog);
+        void onEntryChosen(Catalog catalog);
     }
 }

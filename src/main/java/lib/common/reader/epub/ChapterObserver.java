@@ -14,6 +14,6 @@ public class ChapterObserver implements Observer<Resource<BookData>> {
 
     @Override
     public void onChanged(Resource<BookData> data) {
-        activity.naviView.getCatalogView().a();
+        activity.naviView.getCatalogView().markChapter();
     }
 }

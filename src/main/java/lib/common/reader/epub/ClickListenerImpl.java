@@ -24,7 +24,7 @@ public class ClickListenerImpl implements View.OnClickListener {
             activity.updateCurrentPage();
             activity.showBookmarkPopupWindow();
         } else {
-            activity.toolbarController.c();
+            activity.toolbarController.toggle();
         }
     }
 }

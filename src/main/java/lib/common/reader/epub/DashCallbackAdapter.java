@@ -16,7 +16,7 @@ public class DashCallbackAdapter extends QueryCallback implements DashViewCallba
     }
 
     @Override
-    public void b(BookMarks mark) {
+    public void onMarkDeleted(BookMarks mark) {
         mark.action = PageMark.Action.DELETE.ordinal();
         BookMarkStore.get(activity).save(mark);
         if (FeatureFlags.isSyncEnabled(activity.viewModel)) {

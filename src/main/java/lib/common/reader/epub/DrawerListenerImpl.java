@@ -15,7 +15,7 @@ public class DrawerListenerImpl extends DrawerLayout.SimpleDrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        activity.naviView.getCatalogView().a();
+        activity.naviView.getCatalogView().markChapter();
     }
 
     @Override

@@ -12,7 +12,7 @@ public class NaviCallbackImpl implements NaviView.Listener {
     }
 
     @Override
-    public void a() {
+    public void closeDrawer() {
         activity.closeDrawerAndLock();
     }
 }

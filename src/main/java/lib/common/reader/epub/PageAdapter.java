@@ -119,14 +119,14 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
             holder.text.setText(R.string.lib_reader_page_loading);
         }
         if (!drawn && item.b() != Resource.Status.LOADING && item.b() != Resource.Status.ERROR) {
-            callback.a(page);
+            callback.requestContent(page);
         }
     }
 
     @Override
     public void onViewRecycled(Holder holder) {
         if (holder.page != null) {
-            callback.b(holder.page);
+            callback.recycle(holder.page);
         }
     }
 }

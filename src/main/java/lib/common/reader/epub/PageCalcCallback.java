@@ -2,7 +2,7 @@ package lib.common.reader.epub;
 
 /** How the page list asks for an item's content (a) and gives a page's bitmap up (b). */
 public interface PageCalcCallback {
-    void a(PageData page);
+    void requestContent(PageData page);
 
-    void b(PageData page);
+    void recycle(PageData page);
 }

@@ -11,12 +11,12 @@ public class PageCalcListener implements PageCalcCallback {
     }
 
     @Override
-    public void a(PageData page) {
+    public void requestContent(PageData page) {
         activity.requestPageContent(page);
     }
 
     @Override
-    public void b(PageData page) {
+    public void recycle(PageData page) {
         activity.recyclePageSafely(page);
     }
 }

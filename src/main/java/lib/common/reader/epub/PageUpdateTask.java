@@ -27,7 +27,7 @@ public class PageUpdateTask implements Runnable {
             return;
         }
         activity.selectedPosition = position;
-        activity.bottomBar.a(position, activity.pageAdapter.getItemCount());
+        activity.bottomBar.setPosition(position, activity.pageAdapter.getItemCount());
         if (page.c() != null) {
             activity.viewModel.c(page.c().bookmark);
         } else if (page.e() == PageData.PageType.FILE && page.b().a() != activity.viewModel.a().e().fileId) {

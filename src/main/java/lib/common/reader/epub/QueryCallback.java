@@ -13,18 +13,18 @@ public class QueryCallback implements BookmarkViewCallback.Listener {
     }
 
     @Override
-    public void a(BookMarks mark) {
+    public void onMarkChosen(BookMarks mark) {
         activity.navigateToBookmark(mark.position);
         activity.closeDrawerAndLock();
     }
 
     @Override
-    public void b(BookMarks mark) {
+    public void onMarkDeleted(BookMarks mark) {
         activity.deleteBookMarks(mark);
     }
 
     @Override
-    public void a(Bookmark bookmark) {
+    public void findPage(Bookmark bookmark) {
         activity.applyBookmark(bookmark);
     }
 }

@@ -5,5 +5,5 @@ package lib.common.reader.epub;
  * the percent as data, 3 finished, 4 failed) and its data. It may call from any thread.
  */
 public interface ReaderEventCallback {
-    void a(int type, String data);
+    void onEvent(int type, String data);
 }

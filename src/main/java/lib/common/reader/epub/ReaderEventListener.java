@@ -13,7 +13,7 @@ public class ReaderEventListener implements ReaderEventCallback {
     }
 
     @Override
-    public void a(int type, String data) {
+    public void onEvent(int type, String data) {
         Message.obtain(activity.messageHandler, type, data).sendToTarget();
     }
 }

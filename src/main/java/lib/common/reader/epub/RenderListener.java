@@ -13,7 +13,7 @@ public class RenderListener implements RenderListenerBase {
     }
 
     @Override
-    public void a() {
+    public void onFirstPageDrawn() {
         if (!activity.isFinishing()) {
             activity.refreshBookMarksView();
         }

@@ -21,7 +21,7 @@ public class ScrollSyncListener implements PullDownBookMarksView.Listener {
     }
 
     @Override
-    public void a(boolean far) {
+    public void onPull(boolean far) {
         boolean has = activity.bookMarksView.mark != null;
         activity.headerContainer.setVisibility(View.VISIBLE);
         activity.headTipsView.setVisibility(View.VISIBLE);
@@ -30,7 +30,7 @@ public class ScrollSyncListener implements PullDownBookMarksView.Listener {
     }
 
     @Override
-    public void b(boolean far) {
+    public void onRelease(boolean far) {
         BookMarks mark = activity.bookMarksView.mark;
         if (far && mark != null) {
             activity.deleteBookMarks(mark);

@@ -13,7 +13,7 @@ public class ScrollTask implements Runnable {
     @Override
     public void run() {
         if (!activity.isFinishing()) {
-            activity.bookMarksView.b();
+            activity.bookMarksView.springBack();
         }
     }
 }

@@ -2,5 +2,5 @@ package lib.common.reader.epub;
 
 /** Told the reader's settings once they are in use, to show them. */
 public interface SettingsListener {
-    void a(ReaderSettings settings);
+    void onSettingsChanged(ReaderSettings settings);
 }

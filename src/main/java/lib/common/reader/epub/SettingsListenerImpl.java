@@ -13,7 +13,7 @@ public class SettingsListenerImpl implements SettingsListener {
     }
 
     @Override
-    public void a(ReaderSettings settings) {
+    public void onSettingsChanged(ReaderSettings settings) {
         activity.setBookMarkMode(settings.j());
         activity.updateStatusBar(false);
         activity.pageContainer.setBackgroundColor(settings.background);

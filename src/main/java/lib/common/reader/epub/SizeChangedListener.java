@@ -12,7 +12,7 @@ public class SizeChangedListener implements DocumentPager.Listener {
     }
 
     @Override
-    public void a(int width, int height) {
+    public void onSizeChanged(int width, int height) {
         activity.viewModel.size(width, height);
     }
 }

@@ -30,6 +30,6 @@ public class SizeResultObserver implements Observer<Resource<BookData>> {
         settings.a(new Rect(r.left, r.top, width - (current.width - r.right), height - (current.height - r.bottom)));
         settings.g(width);
         settings.d(height);
-        activity.bottomBarCallback.a(settings);
+        activity.bottomBarCallback.applySettings(settings);
     }
 }

@@ -13,11 +13,11 @@ public class ToolbarCallbackImpl implements ToolbarController.Listener {
     }
 
     @Override
-    public void a(boolean shown) {
+    public void onShownChanged(boolean shown) {
         ReaderSettings settings = activity.viewModel.a().i();
         DisplayUtils.showStatusBar(activity, shown, settings != null && settings.j() == 3);
         if (shown) {
-            activity.bottomBar.k();
+            activity.bottomBar.showPage();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.elnoren.reader.epub.BottomBar;
 /** Shows and hides the reader's toolbar and bottom bar together, and tells its listener. */
 public class ToolbarController {
     public interface Listener {
-        void a(boolean shown);
+        void onShownChanged(boolean shown);
     }
 
     final View toolbar;
@@ -20,23 +20,23 @@ public class ToolbarController {
         this.bottomBar = bottomBar;
     }
 
-    public void a(Listener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    public boolean b() {
+    public boolean isShown() {
         return toolbar.getVisibility() == View.VISIBLE;
     }
 
-    public void a(boolean shown) {
+    public void setShown(boolean shown) {
         toolbar.setVisibility(shown ? View.VISIBLE : View.GONE);
         bottomBar.setVisibility(shown ? View.VISIBLE : View.GONE);
         if (listener != null) {
-            listener.a(shown);
+            listener.onShownChanged(shown);
         }
     }
 
-    public void c() {
-        a(!b());
+    public void toggle() {
+        setShown(!isShown());
     }
 }

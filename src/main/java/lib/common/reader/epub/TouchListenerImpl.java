@@ -32,7 +32,7 @@ public class TouchListenerImpl implements View.OnTouchListener {
                 } else if (activity.computeRightRect().contains((int) x, (int) y)) {
                     activity.scrollToNextPage(false);
                 } else {
-                    activity.toolbarController.c();
+                    activity.toolbarController.toggle();
                 }
             }
         }

@@ -14,7 +14,7 @@ public class ViewModelCallbackImpl implements EpubViewModel.Listener {
     }
 
     @Override
-    public void a(String message) {
+    public void showMessage(String message) {
         if (!activity.isFinishing()) {
             ToastUtils.show(activity, message);
         }

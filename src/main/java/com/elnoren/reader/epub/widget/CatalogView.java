@@ -42,7 +42,7 @@ public class CatalogView extends ListView implements SettingsListener {
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                callback.a(adapter.getItem(position));
+                callback.onEntryChosen(adapter.getItem(position));
             }
         });
     }
@@ -52,7 +52,7 @@ public class CatalogView extends ListView implements SettingsListener {
     }
 
     @Override
-    public void a(ReaderSettings settings) {
+    public void onSettingsChanged(ReaderSettings settings) {
         this.settings = settings;
         adapter.notifyDataSetChanged();
     }
@@ -62,13 +62,13 @@ public class CatalogView extends ListView implements SettingsListener {
     }
 
     /** Lists the loaded table of contents. */
-    public void d() {
+    public void showEntries() {
         adapter.clear();
         adapter.addAll(((EpubActivity) getContext()).viewModel.a().d().b());
     }
 
     /** Marks the last entry that starts in or before the chapter being read, and shows it. */
-    public void a() {
+    public void markChapter() {
         int chapter = ((EpubActivity) getContext()).viewModel.chapter;
         for (int i = adapter.getCount() - 1; i >= 0; i--) {
             if (adapter.getItem(i).bookmark.fileId <= chapter) {

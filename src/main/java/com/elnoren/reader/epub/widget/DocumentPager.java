@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /** The reader's pager (a RecyclerView of pages) that tells its listener its size, and each new one. */
 public class DocumentPager extends RecyclerView {
     public interface Listener {
-        void a(int width, int height);
+        void onSizeChanged(int width, int height);
     }
 
     Listener listener;
@@ -19,7 +19,7 @@ public class DocumentPager extends RecyclerView {
     public void setOnSizeChangedListener(Listener listener) {
         this.listener = listener;
         if (getWidth() > 0) {
-            listener.a(getWidth(), getHeight());
+            listener.onSizeChanged(getWidth(), getHeight());
         }
     }
 
@@ -27,7 +27,7 @@ public class DocumentPager extends RecyclerView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (listener != null) {
-            listener.a(w, h);
+            listener.onSizeChanged(w, h);
         }
     }
 }

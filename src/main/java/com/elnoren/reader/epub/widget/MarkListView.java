@@ -55,13 +55,13 @@ public class MarkListView extends ListView implements SettingsListener, Bookmark
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                callback.a(marks.get(position));
+                callback.onMarkChosen(marks.get(position));
             }
         });
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                callback.b(marks.get(position));
+                callback.onMarkDeleted(marks.get(position));
                 return true;
             }
         });
@@ -72,12 +72,12 @@ public class MarkListView extends ListView implements SettingsListener, Bookmark
     }
 
     /** Lists these marks and asks for their pages. */
-    public void a(List<BookMarks> list) {
+    public void setMarks(List<BookMarks> list) {
         marks.clear();
         marks.addAll(list);
         adapter.notifyDataSetChanged();
         for (BookMarks mark : list) {
-            callback.a(mark.position);
+            callback.findPage(mark.position);
         }
     }
 
@@ -86,7 +86,7 @@ public class MarkListView extends ListView implements SettingsListener, Bookmark
     }
 
     @Override
-    public void a(ReaderSettings settings) {
+    public void onSettingsChanged(ReaderSettings settings) {
         this.settings = settings;
         adapter.notifyDataSetChanged();
     }
@@ -105,7 +105,7 @@ public class MarkListView extends ListView implements SettingsListener, Bookmark
 
     /** A page was found: marks at that place show it. */
     @Override
-    public void a(Bookmark bookmark) {
+    public void onPageFound(Bookmark bookmark) {
         for (BookMarks mark : marks) {
             if (mark.position.location(bookmark)) {
                 mark.position.pageNumber = bookmark.pageNumber;
@@ -115,7 +115,7 @@ public class MarkListView extends ListView implements SettingsListener, Bookmark
     }
 
     @Override
-    public void b(Bookmark bookmark) {
+    public void onPageNotFound(Bookmark bookmark) {
         adapter.notifyDataSetChanged();
     }
 }

@@ -19,10 +19,10 @@ import com.elnoren.reader.epub.mark.BookMarks;
 public class PullDownBookMarksView extends FrameLayout {
     public interface Listener {
         /** Being pulled: far enough to act on letting go, or not yet. */
-        void a(boolean far);
+        void onPull(boolean far);
 
         /** Let go. */
-        void b(boolean far);
+        void onRelease(boolean far);
     }
 
     Listener listener;
@@ -40,18 +40,18 @@ public class PullDownBookMarksView extends FrameLayout {
     }
 
     /** The bookmark of the page shown (null: none). */
-    public void a(BookMarks mark) {
+    public void setMark(BookMarks mark) {
         this.mark = mark;
     }
 
     /** The header's colour for the style (3 is night). */
-    public void c(int style) {
+    public void setStyle(int style) {
         findViewById(R.id.headerContentContainer).setBackgroundResource(style == 3
                 ? R.color.lib_reader_page_night : R.color.lib_reader_header_day);
     }
 
     /** The page goes back up. */
-    public void b() {
+    public void springBack() {
         page().animate().translationY(0).setDuration(150);
         pulling = false;
     }
@@ -89,9 +89,9 @@ public class PullDownBookMarksView extends FrameLayout {
         float dy = Math.max(0, Math.min(event.getY() - downY, far() * 1.5f)) / 2;
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             page().setTranslationY(dy);
-            listener.a(dy >= far() / 2f);
+            listener.onPull(dy >= far() / 2f);
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            listener.b(event.getAction() == MotionEvent.ACTION_UP && dy >= far() / 2f);
+            listener.onRelease(event.getAction() == MotionEvent.ACTION_UP && dy >= far() / 2f);
         }
         return true;
     }

@@ -27,16 +27,16 @@ public class PageRenderer {
         viewModel.renderer = this;
     }
 
-    public void a(ImageView floatView) {
+    public void setFloatView(ImageView floatView) {
         this.floatView = floatView;
     }
 
-    public void a(RenderListenerBase listener) {
+    public void setListener(RenderListenerBase listener) {
         this.listener = listener;
     }
 
     /** Draws the page (on the worker): a new page with the bitmap and the engine's account of it. */
-    public PageData a(ReaderSettings settings, PageData page) throws Exception {
+    public PageData draw(ReaderSettings settings, PageData page) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(settings.width, settings.height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(settings.background);
         PageData drawn = new PageData(page.b(), PageData.PageType.PAGE, page.d());
@@ -52,7 +52,7 @@ public class PageRenderer {
                     frozen = false;
                     floatView.setVisibility(View.GONE);
                     floatView.setImageBitmap(null);
-                    listener.a();
+                    listener.onFirstPageDrawn();
                 }
             }
         });
@@ -60,7 +60,7 @@ public class PageRenderer {
     }
 
     /** A new layout starts: the last page drawn stays on screen until the next is drawn. */
-    public void a() {
+    public void freeze() {
         if (floatView != null && last != null && !last.isRecycled()) {
             frozen = true;
             floatView.setImageBitmap(last.copy(Bitmap.Config.ARGB_8888, false));
