@@ -114,7 +114,7 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
     /** Shows the page, or while laying out how far the layout has come. */
     public void showPage() {
         ReaderEvent event = ((EpubActivity) getContext()).viewModel.a().c();
-        page.setText(event.d() || event.progress == 0
+        page.setText(event.isFinished() || event.progress == 0
                 ? getContext().getString(R.string.lib_reader_position, position + 1, total)
                 : getContext().getString(R.string.lib_reader_layout_progress, (int) event.progress));
     }

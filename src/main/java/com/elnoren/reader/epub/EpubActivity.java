@@ -633,7 +633,7 @@ public class EpubActivity extends AppCompatActivity {
             state.a(false);
 
             // 注册状态变更，现在是排版
-            state.a(ReaderEvent.e());
+            state.a(ReaderEvent.started());
 
             // 清空目录
             state.d().a();
@@ -1197,7 +1197,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新当前章节信息
         viewModel.a(chapter.a());
-        if (viewModel.a().c().d()) {
+        if (viewModel.a().c().isFinished()) {
             observeChapters();
         }
 
@@ -1232,7 +1232,7 @@ public class EpubActivity extends AppCompatActivity {
     public final void onChapterLoaded(Resource<Chapter> carrier) {
         Chapter chapter = carrier.a();
         viewModel.a(chapter.a());
-        if (viewModel.a().c().d()) {
+        if (viewModel.a().c().isFinished()) {
             observeChapters();
         }
 
@@ -1549,7 +1549,7 @@ public class EpubActivity extends AppCompatActivity {
         final ReaderState state = viewModel.a();
 
         // A start event clears both position flags and resets the bottom bar to 0 of 0.
-        if (event.a() == 0) {
+        if (event.getType() == 0) {
             Log.i("EPUB_READER", event.toString());
             state.a(event);
             state.b(false);
@@ -1557,10 +1557,10 @@ public class EpubActivity extends AppCompatActivity {
 
             bottomBar.setPosition(0, 0);
             refreshPagesAfterLayout();
-        } else if (event.a() == 3) {
+        } else if (event.getType() == 3) {
             Log.i("EPUB_READER", event.toString());
             // The finished event sets progress to 100 before it is stored.
-            event.a(100.0F);
+            event.setProgress(100.0F);
             state.a(event);
 
             refreshPagesAfterLayout();
@@ -1574,12 +1574,12 @@ public class EpubActivity extends AppCompatActivity {
             } else {
                 state.d(true);
             }
-        } else if (event.a() == 5) {
+        } else if (event.getType() == 5) {
             // A progress event carries its percentage as a string. Values are clamped to 0..100.
             // Page refreshes are limited to one per 200 ms, while the stored progress is updated
             // on every event. A string that cannot be parsed is logged and ignored.
             try {
-                float progress = Float.parseFloat(event.b());
+                float progress = Float.parseFloat(event.getData());
                 if (progress < 0) {
                     progress = 0;
                 }
@@ -1588,7 +1588,7 @@ public class EpubActivity extends AppCompatActivity {
                     progress = 100;
                 }
 
-                state.c().a(progress);
+                state.c().setProgress(progress);
                 long current = System.currentTimeMillis();
                 if (current - lastUpdateTime > 200) {
                     lastUpdateTime = current;
@@ -1598,7 +1598,7 @@ public class EpubActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (event.a() == 4) {
+        } else if (event.getType() == 4) {
             state.a(event);
         }
     }

@@ -111,7 +111,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
             holder.image.setImageDrawable(null);
         }
         holder.text.setVisibility(drawn ? View.GONE : View.VISIBLE);
-        if (page.e() == PageData.PageType.FILE && !state.c().d()) {
+        if (page.e() == PageData.PageType.FILE && !state.c().isFinished()) {
             holder.text.setText(activity.getString(R.string.lib_reader_layout_progress, (int) state.c().progress));
         } else if (item.b() == Resource.Status.ERROR) {
             holder.text.setText(R.string.lib_reader_page_failed);

@@ -15,24 +15,24 @@ public class ReaderEvent {
     }
 
     /** A new "layout started" event. */
-    public static ReaderEvent e() {
+    public static ReaderEvent started() {
         return new ReaderEvent(0, null);
     }
 
-    public int a() {
+    public int getType() {
         return type;
     }
 
-    public String b() {
+    public String getData() {
         return data;
     }
 
-    public void a(float progress) {
+    public void setProgress(float progress) {
         this.progress = progress;
     }
 
     /** The layout has finished. */
-    public boolean d() {
+    public boolean isFinished() {
         return type == 3;
     }
 

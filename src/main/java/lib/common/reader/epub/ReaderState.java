@@ -21,7 +21,7 @@ public class ReaderState {
     public boolean catalogLoaded;
     public boolean paginated;
     public boolean finishedEarly;
-    public ReaderEvent event = ReaderEvent.e();
+    public ReaderEvent event = ReaderEvent.started();
     public final CatalogSource catalog = new CatalogSource();
     public Catalog root;
     public Bookmark position = new Bookmark();
