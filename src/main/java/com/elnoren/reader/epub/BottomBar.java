@@ -127,13 +127,13 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
         } else if (id == R.id.lib_reader_font) {
             listener.chooseFont();
         } else if (settings != null) {
-            ReaderSettings s = settings.a();
+            ReaderSettings s = settings.copy();
             if (id == R.id.lib_reader_night) {
-                s.e(settings.style == 3 ? 0 : 3);
-                s.a(ReaderSettings.a(getContext(), s.style));
-                s.c(ReaderSettings.b(getContext(), s.style));
+                s.setStyle(settings.style == 3 ? 0 : 3);
+                s.setBackground(ReaderSettings.pageColorOf(getContext(), s.style));
+                s.setTextColor(ReaderSettings.textColorOf(getContext(), s.style));
             } else {
-                s.f(Math.max(12, Math.min(40, s.fontSize + (id == R.id.lib_reader_bigger ? 2 : -2))));
+                s.setFontSize(Math.max(12, Math.min(40, s.fontSize + (id == R.id.lib_reader_bigger ? 2 : -2))));
             }
             listener.applySettings(s);
         }
@@ -144,8 +144,8 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
         if (bar == pages) {
             listener.goToPage(bar.getProgress());
         } else if (settings != null) {
-            ReaderSettings s = settings.a();
-            s.b(bar.getProgress());
+            ReaderSettings s = settings.copy();
+            s.setBrightness(bar.getProgress());
             listener.applySettings(s);
         }
     }

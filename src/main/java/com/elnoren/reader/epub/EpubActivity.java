@@ -531,7 +531,7 @@ public class EpubActivity extends AppCompatActivity {
         // Night mode is taken to be style mode 3. Each part of the chain is null-checked because
         // this also runs before onCreate has created the view model.
         boolean night = viewModel != null && viewModel.a() != null &&
-                viewModel.a().i() != null && viewModel.a().i().j() == 3;
+                viewModel.a().i() != null && viewModel.a().i().getStyle() == 3;
         if (creating) {
             DisplayUtils.setUpBars(this, night);
         } else {
@@ -617,11 +617,11 @@ public class EpubActivity extends AppCompatActivity {
         ReaderSettings oldSettings = state.i();
         final ReaderSettings newSettings = state.f();
 
-        state.b(newSettings.a());
+        state.b(newSettings.copy());
         // The staged settings are now the current ones, so they no longer wait.
         state.a((ReaderSettings) null);
 
-        boolean needReload = ReaderSettings.a(oldSettings, newSettings);
+        boolean needReload = ReaderSettings.needsRelayout(oldSettings, newSettings);
 
         // A change that needs a new layout clears the catalog, the position flags and the pending
         // bookmark. It zeroes the restored bookmark's page number so the page is looked up again,
@@ -687,7 +687,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // Observes the result of moving from the old settings to the new ones.
         MediatorLiveData records =
-                viewModel.a(oldSettings.a(), newSettings.a());
+                viewModel.a(oldSettings.copy(), newSettings.copy());
         records.observe(this, new SettingsObserver(this, records));
     }
 
@@ -1061,26 +1061,26 @@ public class EpubActivity extends AppCompatActivity {
 
         // 文档设置项
         ReaderSettings settings = new ReaderSettings();
-        settings.b(fontFamily);
-        settings.a(fontFile);
-        settings.e(styleMode);
-        settings.a(ReaderSettings.a(getApplicationContext(), settings.j()));
-        settings.c(ReaderSettings.b(getApplicationContext(), settings.j()));
-        settings.f(fontSize);
-        settings.b(brightness);
-        settings.a(getResources().getDisplayMetrics().density);
-        settings.g(documentPager.getWidth());
-        settings.d(documentPager.getHeight());
+        settings.setFontFamily(fontFamily);
+        settings.setFontFile(fontFile);
+        settings.setStyle(styleMode);
+        settings.setBackground(ReaderSettings.pageColorOf(getApplicationContext(), settings.getStyle()));
+        settings.setTextColor(ReaderSettings.textColorOf(getApplicationContext(), settings.getStyle()));
+        settings.setFontSize(fontSize);
+        settings.setBrightness(brightness);
+        settings.setDensity(getResources().getDisplayMetrics().density);
+        settings.setWidth(documentPager.getWidth());
+        settings.setHeight(documentPager.getHeight());
 
         // 设置文档排版页边距
         int paddingLeft = (int) getResources().getDimension(R.dimen.lib_reader_page_padding_left);
         int paddingTop = (int) getResources().getDimension(R.dimen.lib_reader_page_padding_top);
         // The Rect holds edges, not insets. Right and bottom are the page size minus their
         // padding. For example, width 1080 with 40 px right padding gives a right edge of 1040.
-        int paddingRight = settings.l() - (int) getResources().getDimension(R.dimen.lib_reader_page_padding_right);
-        int paddingBottom = settings.i() - (int) getResources().getDimension(R.dimen.lib_reader_page_padding_bottom);
+        int paddingRight = settings.getWidth() - (int) getResources().getDimension(R.dimen.lib_reader_page_padding_right);
+        int paddingBottom = settings.getHeight() - (int) getResources().getDimension(R.dimen.lib_reader_page_padding_bottom);
 
-        settings.a(new Rect(paddingLeft, paddingTop, paddingRight, paddingBottom));
+        settings.setRect(new Rect(paddingLeft, paddingTop, paddingRight, paddingBottom));
 
         state.b(settings);
         // Any pending settings are cleared, so the applied ones become current.
@@ -1134,11 +1134,11 @@ public class EpubActivity extends AppCompatActivity {
         ReaderSettings target = state.f();
         if (target == null) {
             //更新前后字体不一致的情况下重新排版
-            if (!StringUtils.equals(current.g(), font) ||
-                    !StringUtils.equals(current.f(), fontPath)) {
-                ReaderSettings copy = current.a();
-                copy.b(font);
-                copy.a(fontPath);
+            if (!StringUtils.equals(current.getFontFamily(), font) ||
+                    !StringUtils.equals(current.getFontFile(), fontPath)) {
+                ReaderSettings copy = current.copy();
+                copy.setFontFamily(font);
+                copy.setFontFile(fontPath);
                 state.a(copy);
 
                 if (state.k()) {
@@ -1147,10 +1147,10 @@ public class EpubActivity extends AppCompatActivity {
             }
         } else {
             //更新前后字体不一致的情况下更新待应用的设置
-            if (!StringUtils.equals(current.g(), font) ||
-                    !StringUtils.equals(current.f(), fontPath)) {
-                target.b(font);
-                target.a(fontPath);
+            if (!StringUtils.equals(current.getFontFamily(), font) ||
+                    !StringUtils.equals(current.getFontFile(), fontPath)) {
+                target.setFontFamily(font);
+                target.setFontFile(fontPath);
             }
 
             if (state.k()) {
@@ -1730,8 +1730,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().i().l();
-        height = viewModel.a().i().i();
+        width = viewModel.a().i().getWidth();
+        height = viewModel.a().i().getHeight();
 
         // The left and right tap zones are each one fifth of the page width. For example, with a
         // width of 1000 the left zone is 0..200 and the right zone is 800..1000.
@@ -1747,8 +1747,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().i().l();
-        height = viewModel.a().i().i();
+        width = viewModel.a().i().getWidth();
+        height = viewModel.a().i().getHeight();
 
         rect = new Rect(width / 5 * 4, 0, width, height);
         return rect;

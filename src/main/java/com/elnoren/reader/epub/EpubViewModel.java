@@ -345,7 +345,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** Keeps the new settings as the user's preference and, if they need it, lays the book out again. */
     public MediatorLiveData<Resource<Boolean>> a(ReaderSettings old, final ReaderSettings now) {
-        final boolean relayout = ReaderSettings.a(old, now);
+        final boolean relayout = ReaderSettings.needsRelayout(old, now);
         Preference preference = new Preference();
         preference.brightness = now.brightness;
         preference.fontFile = now.fontFile;

@@ -19,7 +19,7 @@ public class BottomBarCallbackImpl implements BottomBar.Listener {
 
     @Override
     public void chooseFont() {
-        activity.openFontSettings(activity.viewModel.a().i().g());
+        activity.openFontSettings(activity.viewModel.a().i().getFontFamily());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ReaderSettings {
     public int height;
     public Rect rect = new Rect();
 
-    public ReaderSettings a() {
+    public ReaderSettings copy() {
         ReaderSettings copy = new ReaderSettings();
         copy.fontFile = fontFile;
         copy.fontFamily = fontFamily;
@@ -41,7 +41,7 @@ public class ReaderSettings {
     }
 
     /** Whether going from one to the other needs the book laid out again. */
-    public static boolean a(ReaderSettings old, ReaderSettings now) {
+    public static boolean needsRelayout(ReaderSettings old, ReaderSettings now) {
         return old == null || !StringUtils.equals(old.fontFile, now.fontFile)
                 || !StringUtils.equals(old.fontFamily, now.fontFamily) || old.fontSize != now.fontSize
                 || old.density != now.density || old.width != now.width || old.height != now.height
@@ -49,76 +49,76 @@ public class ReaderSettings {
     }
 
     /** Page colour of the style. */
-    public static int a(Context context, int style) {
+    public static int pageColorOf(Context context, int style) {
         return context.getResources().getColor(style == 3 ? R.color.lib_reader_page_night : R.color.lib_reader_page_day);
     }
 
     /** Text colour of the style. */
-    public static int b(Context context, int style) {
+    public static int textColorOf(Context context, int style) {
         return context.getResources().getColor(style == 3 ? R.color.lib_reader_text_night : R.color.lib_reader_text_day);
     }
 
-    public void a(String fontFile) {
+    public void setFontFile(String fontFile) {
         this.fontFile = fontFile;
     }
 
-    public String f() {
+    public String getFontFile() {
         return fontFile;
     }
 
-    public void b(String fontFamily) {
+    public void setFontFamily(String fontFamily) {
         this.fontFamily = fontFamily;
     }
 
-    public String g() {
+    public String getFontFamily() {
         return fontFamily;
     }
 
-    public void a(int background) {
+    public void setBackground(int background) {
         this.background = background;
     }
 
-    public void c(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
-    public void a(float density) {
+    public void setDensity(float density) {
         this.density = density;
     }
 
-    public void a(Rect rect) {
+    public void setRect(Rect rect) {
         this.rect = rect;
     }
 
-    public void b(int brightness) {
+    public void setBrightness(int brightness) {
         this.brightness = brightness;
     }
 
-    public void e(int style) {
+    public void setStyle(int style) {
         this.style = style;
     }
 
-    public int j() {
+    public int getStyle() {
         return style;
     }
 
-    public void f(int fontSize) {
+    public void setFontSize(int fontSize) {
         this.fontSize = fontSize;
     }
 
-    public void g(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public int l() {
+    public int getWidth() {
         return width;
     }
 
-    public void d(int height) {
+    public void setHeight(int height) {
         this.height = height;
     }
 
-    public int i() {
+    public int getHeight() {
         return height;
     }
 }

@@ -14,7 +14,7 @@ public class SettingsListenerImpl implements SettingsListener {
 
     @Override
     public void onSettingsChanged(ReaderSettings settings) {
-        activity.setBookMarkMode(settings.j());
+        activity.setBookMarkMode(settings.getStyle());
         activity.updateStatusBar(false);
         activity.pageContainer.setBackgroundColor(settings.background);
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();

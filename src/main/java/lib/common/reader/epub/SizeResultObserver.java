@@ -25,11 +25,11 @@ public class SizeResultObserver implements Observer<Resource<BookData>> {
         if (current == null || width == 0 || height == 0 || current.width == width && current.height == height) {
             return;
         }
-        ReaderSettings settings = current.a();
+        ReaderSettings settings = current.copy();
         Rect r = current.rect;
-        settings.a(new Rect(r.left, r.top, width - (current.width - r.right), height - (current.height - r.bottom)));
-        settings.g(width);
-        settings.d(height);
+        settings.setRect(new Rect(r.left, r.top, width - (current.width - r.right), height - (current.height - r.bottom)));
+        settings.setWidth(width);
+        settings.setHeight(height);
         activity.bottomBarCallback.applySettings(settings);
     }
 }

@@ -15,7 +15,7 @@ public class ToolbarCallbackImpl implements ToolbarController.Listener {
     @Override
     public void onShownChanged(boolean shown) {
         ReaderSettings settings = activity.viewModel.a().i();
-        DisplayUtils.showStatusBar(activity, shown, settings != null && settings.j() == 3);
+        DisplayUtils.showStatusBar(activity, shown, settings != null && settings.getStyle() == 3);
         if (shown) {
             activity.bottomBar.showPage();
         }
