@@ -105,7 +105,7 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
     /** Shows the font chosen (waiting to be applied, or in use). */
     public void showFont() {
         ReaderState state = ((EpubActivity) getContext()).viewModel.a();
-        ReaderSettings s = state.f() != null ? state.f() : state.i();
+        ReaderSettings s = state.getPendingSettings() != null ? state.getPendingSettings() : state.getSettings();
         int i = Arrays.asList(getResources().getStringArray(R.array.lib_reader_font_ids)).indexOf(
                 s == null || s.fontFamily == null ? "" : s.fontFamily);
         font.setText(getResources().getStringArray(R.array.lib_reader_font_names)[Math.max(0, i)]);
@@ -113,7 +113,7 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
 
     /** Shows the page, or while laying out how far the layout has come. */
     public void showPage() {
-        ReaderEvent event = ((EpubActivity) getContext()).viewModel.a().c();
+        ReaderEvent event = ((EpubActivity) getContext()).viewModel.a().getEvent();
         page.setText(event.isFinished() || event.progress == 0
                 ? getContext().getString(R.string.lib_reader_position, position + 1, total)
                 : getContext().getString(R.string.lib_reader_layout_progress, (int) event.progress));

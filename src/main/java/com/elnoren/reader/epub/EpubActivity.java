@@ -363,8 +363,8 @@ public class EpubActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When the book is loaded, the exit path waits for the reading-record update to be
         // observed. Otherwise closing is delayed by TOAST_SHOW_TIME, which is 1 second.
-        if (viewModel.a().k()) {
-            CBook book = viewModel.a().b();
+        if (viewModel.a().isCatalogLoaded()) {
+            CBook book = viewModel.a().getBook();
             MediatorLiveData records =
                     viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
             records.observe(this, new ObserverMediator(this, records));
@@ -449,7 +449,7 @@ public class EpubActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent for a loaded book restarts the activity with a copy of that intent.
-        if (viewModel.a().k()) {
+        if (viewModel.a().isCatalogLoaded()) {
             finish();
             startActivity((Intent) intent.clone());
         }
@@ -472,7 +472,7 @@ public class EpubActivity extends AppCompatActivity {
         pageRenderer.setListener(renderListener);
 
         // 尚未加载书籍时，从启动参数中获取书籍
-        if (viewModel.a().b() == null) {
+        if (viewModel.a().getBook() == null) {
             CBook cBook = null;
             Uri uri = getIntent().getData();
             if (uri != null) {
@@ -499,7 +499,7 @@ public class EpubActivity extends AppCompatActivity {
                 cBook = getIntent().getParcelableExtra("cBook");
             }
 
-            viewModel.a().a(cBook);
+            viewModel.a().setBook(cBook);
             if (cBook == null || cBook.getFile() == null) {
                 ToastUtils.show(this, "\u6587\u4ef6\u4e0d\u5b58\u5728");
                 finish();
@@ -531,7 +531,7 @@ public class EpubActivity extends AppCompatActivity {
         // Night mode is taken to be style mode 3. Each part of the chain is null-checked because
         // this also runs before onCreate has created the view model.
         boolean night = viewModel != null && viewModel.a() != null &&
-                viewModel.a().i() != null && viewModel.a().i().getStyle() == 3;
+                viewModel.a().getSettings() != null && viewModel.a().getSettings().getStyle() == 3;
         if (creating) {
             DisplayUtils.setUpBars(this, night);
         } else {
@@ -564,7 +564,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void observeCurrentBookData() {
-        CBook book = viewModel.a().b();
+        CBook book = viewModel.a().getBook();
         MediatorLiveData records =
                 viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
         records.observe(this, new CurrentBookObserver(this, records));
@@ -590,9 +590,9 @@ public class EpubActivity extends AppCompatActivity {
     public final void onSettingsChanged() {
         ReaderState state = viewModel.a();
 
-        // Proceeds only while state.m() holds. Callers such as onCatalogLoaded and onPageUpdated
+        // Proceeds only while settings are pending. Callers such as onCatalogLoaded and onPageUpdated
         // route here when it is set.
-        if (!state.m()) {
+        if (!state.hasPendingSettings()) {
             return;
         }
 
@@ -614,12 +614,12 @@ public class EpubActivity extends AppCompatActivity {
 
         settingsNotifying = true;
 
-        ReaderSettings oldSettings = state.i();
-        final ReaderSettings newSettings = state.f();
+        ReaderSettings oldSettings = state.getSettings();
+        final ReaderSettings newSettings = state.getPendingSettings();
 
-        state.b(newSettings.copy());
+        state.setSettings(newSettings.copy());
         // The staged settings are now the current ones, so they no longer wait.
-        state.a((ReaderSettings) null);
+        state.setPendingSettings(null);
 
         boolean needReload = ReaderSettings.needsRelayout(oldSettings, newSettings);
 
@@ -628,18 +628,18 @@ public class EpubActivity extends AppCompatActivity {
         // and empties the pager. Other changes only drop the cached page bitmaps, so the pages are
         // redrawn.
         if (needReload) {
-            state.b(false);
+            state.setCatalogLoaded(false);
 
-            state.a(false);
+            state.setPaginated(false);
 
             // 注册状态变更，现在是排版
-            state.a(ReaderEvent.started());
+            state.setEvent(ReaderEvent.started());
 
             // 清空目录
-            state.d().a();
+            state.getCatalog().a();
 
             // 强制刷新目录中的页码
-            Bookmark bookmark = state.e();
+            Bookmark bookmark = state.getPosition();
             if (bookmark != null) {
                 bookmark.pageNumber = 0;
             }
@@ -650,7 +650,7 @@ public class EpubActivity extends AppCompatActivity {
             currentBookmark = null;
 
             // 强制更新定位状态
-            state.a();
+            state.forgetKnownPages();
 
             bottomBar.clearPosition();
 
@@ -737,7 +737,7 @@ public class EpubActivity extends AppCompatActivity {
         BookMarks bookMarks = markManager.findMark(currentPage, naviView.getBookmarkView().getMarkList());
 
         if (bookMarks != null) {
-            bookMarks.setBook(viewModel.a().b().getPath());
+            bookMarks.setBook(viewModel.a().getBook().getPath());
             markTv.setText(getResources().getString(R.string.lib_reader_menu_del_bookmark));
         } else {
             markTv.setText(getResources().getString(R.string.lib_reader_menu_add_bookmark));
@@ -1033,7 +1033,7 @@ public class EpubActivity extends AppCompatActivity {
      */
     public void applyPreference(Preference preference) {
         final ReaderState state = viewModel.a();
-        state.a(preference);
+        state.setPreference(preference);
         int fontSize = DeviceUtils.defaultFontSize();
         int brightness = 0;
         try {
@@ -1082,10 +1082,10 @@ public class EpubActivity extends AppCompatActivity {
 
         settings.setRect(new Rect(paddingLeft, paddingTop, paddingRight, paddingBottom));
 
-        state.b(settings);
+        state.setSettings(settings);
         // Any pending settings are cleared, so the applied ones become current.
-        state.a((ReaderSettings) null);
-        notifySettingsChanged(viewModel.a().i());
+        state.setPendingSettings(null);
+        notifySettingsChanged(viewModel.a().getSettings());
 
         observeBookmarks();
     }
@@ -1119,7 +1119,7 @@ public class EpubActivity extends AppCompatActivity {
                 Gson parser = new Gson();
                 Bookmark bookmark = parser.fromJson(json, Bookmark.class);
 
-                state.e(bookmark);
+                state.setPosition(bookmark);
             }
         }
 
@@ -1130,8 +1130,8 @@ public class EpubActivity extends AppCompatActivity {
     // 更新文档字体等排版设置参数
     public void updateFontSettings(String font, String fontPath) {
         final ReaderState state = viewModel.a();
-        ReaderSettings current = state.i();
-        ReaderSettings target = state.f();
+        ReaderSettings current = state.getSettings();
+        ReaderSettings target = state.getPendingSettings();
         if (target == null) {
             //更新前后字体不一致的情况下重新排版
             if (!StringUtils.equals(current.getFontFamily(), font) ||
@@ -1139,9 +1139,9 @@ public class EpubActivity extends AppCompatActivity {
                 ReaderSettings copy = current.copy();
                 copy.setFontFamily(font);
                 copy.setFontFile(fontPath);
-                state.a(copy);
+                state.setPendingSettings(copy);
 
-                if (state.k()) {
+                if (state.isCatalogLoaded()) {
                     onSettingsChanged();
                 }
             }
@@ -1153,7 +1153,7 @@ public class EpubActivity extends AppCompatActivity {
                 target.setFontFile(fontPath);
             }
 
-            if (state.k()) {
+            if (state.isCatalogLoaded()) {
                 onSettingsChanged();
             }
         }
@@ -1176,9 +1176,9 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void loadChapter(Chapter chapter) {
-        // Chapter loads are skipped while state.m() holds, because pending settings will rebuild
+        // Chapter loads are skipped while settings are pending, because pending settings will rebuild
         // the layout.
-        if (viewModel.a().m()) {
+        if (viewModel.a().hasPendingSettings()) {
             return;
         }
 
@@ -1197,7 +1197,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新当前章节信息
         viewModel.a(chapter.a());
-        if (viewModel.a().c().isFinished()) {
+        if (viewModel.a().getEvent().isFinished()) {
             observeChapters();
         }
 
@@ -1232,14 +1232,14 @@ public class EpubActivity extends AppCompatActivity {
     public final void onChapterLoaded(Resource<Chapter> carrier) {
         Chapter chapter = carrier.a();
         viewModel.a(chapter.a());
-        if (viewModel.a().c().isFinished()) {
+        if (viewModel.a().getEvent().isFinished()) {
             observeChapters();
         }
 
-        viewModel.a().d().b(chapter.a(), chapter.b());
-        // state.j() selects a full rebuild of the page list. Otherwise the view is rebuilt around
+        viewModel.a().getCatalog().b(chapter.a(), chapter.b());
+        // A paginated state selects a full rebuild of the page list. Otherwise the view is rebuilt around
         // the current position.
-        if (viewModel.a().j()) {
+        if (viewModel.a().isPaginated()) {
             rebuildPageList();
         } else {
             restorePagePosition();
@@ -1251,7 +1251,7 @@ public class EpubActivity extends AppCompatActivity {
             List<Resource<PageData>> newList = new ArrayList<>();
             // 目录列表，按章节索引
             final ReaderState state = viewModel.a();
-            CatalogSource catalog = state.d();
+            CatalogSource catalog = state.getCatalog();
 
             int position = -1;
 
@@ -1272,7 +1272,7 @@ public class EpubActivity extends AppCompatActivity {
             }
 
             if (targetBookmark == null) {
-                targetBookmark = state.e();
+                targetBookmark = state.getPosition();
             }
 
             PageData currentPage = null;
@@ -1294,7 +1294,7 @@ public class EpubActivity extends AppCompatActivity {
             if (!catalog.d().isEmpty()) {
                 if (currentPage == null) {
                     // 页面不存在，按位置新建
-                    currentPage = state.d().d().get(targetBookmark.fileId).c().get(targetBookmark.pageNumber - 1);
+                    currentPage = state.getCatalog().d().get(targetBookmark.fileId).c().get(targetBookmark.pageNumber - 1);
                 } else {
                     List<PageData> templates = catalog.d().get(currentPage.b().a()).c();
                     // 处于章节阅读状态，根据位置替换目标页
@@ -1482,13 +1482,13 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void onCatalogLoaded(CatalogSource catalogSource) {
         viewModel.p();
-        if (viewModel.a().m()) {
+        if (viewModel.a().hasPendingSettings()) {
             onSettingsChanged();
             return;
         }
 
         final ReaderState state = viewModel.a();
-        CatalogSource remoteSource = state.d();
+        CatalogSource remoteSource = state.getCatalog();
         // The loaded catalog is copied into the state's own source, so existing references to it
         // stay valid.
         remoteSource.a((List) catalogSource.d());
@@ -1505,8 +1505,8 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         // 依次更新页面中的相关界面项
-        state.b(true);
-        viewModel.a(state.e(), true);
+        state.setCatalogLoaded(true);
+        viewModel.a(state.getPosition(), true);
         rebuildPageList();
         // 更新目录视图
         naviView.getCatalogView().markChapter();
@@ -1551,9 +1551,9 @@ public class EpubActivity extends AppCompatActivity {
         // A start event clears both position flags and resets the bottom bar to 0 of 0.
         if (event.getType() == 0) {
             Log.i("EPUB_READER", event.toString());
-            state.a(event);
-            state.b(false);
-            state.a(false);
+            state.setEvent(event);
+            state.setCatalogLoaded(false);
+            state.setPaginated(false);
 
             bottomBar.setPosition(0, 0);
             refreshPagesAfterLayout();
@@ -1561,18 +1561,18 @@ public class EpubActivity extends AppCompatActivity {
             Log.i("EPUB_READER", event.toString());
             // The finished event sets progress to 100 before it is stored.
             event.setProgress(100.0F);
-            state.a(event);
+            state.setEvent(event);
 
             refreshPagesAfterLayout();
 
-            // When state.k() is not yet true, state.d(true) records that the layout finished
+            // When the catalog is not loaded yet, setFinishedEarly(true) records that the layout finished
             // early.
-            if (state.k()) {
-                if (!state.m()) {
+            if (state.isCatalogLoaded()) {
+                if (!state.hasPendingSettings()) {
                     observeChapters();
                 }
             } else {
-                state.d(true);
+                state.setFinishedEarly(true);
             }
         } else if (event.getType() == 5) {
             // A progress event carries its percentage as a string. Values are clamped to 0..100.
@@ -1588,7 +1588,7 @@ public class EpubActivity extends AppCompatActivity {
                     progress = 100;
                 }
 
-                state.c().setProgress(progress);
+                state.getEvent().setProgress(progress);
                 long current = System.currentTimeMillis();
                 if (current - lastUpdateTime > 200) {
                     lastUpdateTime = current;
@@ -1599,7 +1599,7 @@ public class EpubActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (event.getType() == 4) {
-            state.a(event);
+            state.setEvent(event);
         }
     }
 
@@ -1613,15 +1613,15 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void applyBookmark(Bookmark bookmark) {
         final ReaderState state = viewModel.a();
-        // If state.b returns a matching known bookmark, that bookmark's page number is reused and
+        // If findKnownPage returns a matching known bookmark, that bookmark's page number is reused and
         // no engine request is made.
-        Bookmark duplicated = state.b(bookmark);
+        Bookmark duplicated = state.findKnownPage(bookmark);
         if (duplicated != null) {
             onBookmarkAdded(Resource.c(new Object[]{bookmark, duplicated.pageNumber}));
             return;
         }
 
-        if (!state.m()) {
+        if (!state.hasPendingSettings()) {
             MediatorLiveData pageLiveData = viewModel.a(bookmark);
             if (pageLiveData != null) {
                 pageLiveData.observe(this, new BookmarkLoadObserver(this, pageLiveData));
@@ -1634,7 +1634,7 @@ public class EpubActivity extends AppCompatActivity {
         final ReaderState state = viewModel.a();
 
         // 目录列表，按章节索引
-        CatalogSource catalog = state.d();
+        CatalogSource catalog = state.getCatalog();
 
         PageData currentPage = null;
 
@@ -1651,7 +1651,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         if (targetBookmark == null) {
-            targetBookmark = state.e();
+            targetBookmark = state.getPosition();
         }
 
         // Looks up the target page by 1-based page number in the chapter indexed by fileId, so
@@ -1730,8 +1730,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().i().getWidth();
-        height = viewModel.a().i().getHeight();
+        width = viewModel.a().getSettings().getWidth();
+        height = viewModel.a().getSettings().getHeight();
 
         // The left and right tap zones are each one fifth of the page width. For example, with a
         // width of 1000 the left zone is 0..200 and the right zone is 800..1000.
@@ -1747,8 +1747,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().i().getWidth();
-        height = viewModel.a().i().getHeight();
+        width = viewModel.a().getSettings().getWidth();
+        height = viewModel.a().getSettings().getHeight();
 
         rect = new Rect(width / 5 * 4, 0, width, height);
         return rect;
@@ -1767,7 +1767,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         final ReaderState state = viewModel.a();
-        state.a(bookmark);
+        state.addKnownPage(bookmark);
 
         // 当前更新书签完成
         if (currentBookmark != null &&
@@ -1802,14 +1802,14 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void navigateToBookmark(Bookmark bookmark) {
-        if (viewModel.a().m()) {
+        if (viewModel.a().hasPendingSettings()) {
             return;
         }
 
         // 已有页码
         if (bookmark.pageNumber > 0) {
             final ReaderState state = viewModel.a();
-            if (state.j()) {
+            if (state.isPaginated()) {
                 // 滚动到指定页面
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                     PageData pageData = pageAdapter.a(i).a();
@@ -1828,7 +1828,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // 文件及位置; the branches below go to currentBookmark, so it is this bookmark.
             currentBookmark = bookmark;
-            Chapter chapter = state.d().d().get(bookmark.fileId);
+            Chapter chapter = state.getCatalog().d().get(bookmark.fileId);
 
             if (chapter.c().get(0).e() == PageData.PageType.FILE) {
                 // 章节需要重新请求
@@ -1850,7 +1850,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void loadPageIfNeeded(PageData page) {
-        if (!viewModel.a().m()) {
+        if (!viewModel.a().hasPendingSettings()) {
             MediatorLiveData pageLiveData = viewModel.a(page);
             if (pageLiveData != null) {
                 pageLiveData.observe(EpubActivity.this, new PageLoadObserver(this, pageLiveData));
@@ -1901,7 +1901,7 @@ public class EpubActivity extends AppCompatActivity {
             return;
         }
 
-        if (viewModel.a().m()) {
+        if (viewModel.a().hasPendingSettings()) {
             onSettingsChanged();
             return;
         }
@@ -1941,7 +1941,7 @@ public class EpubActivity extends AppCompatActivity {
                 viewModel.c(pageData.c().bookmark);
             }
 
-            if (state.m()) {
+            if (state.hasPendingSettings()) {
                 onSettingsChanged();
                 return;
             }

@@ -114,7 +114,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     String book() {
-        return state.b().getPath();
+        return state.getBook().getPath();
     }
 
     /** The pager has this size (posted, as it is told during a layout pass). */
@@ -144,7 +144,7 @@ public class EpubViewModel extends AndroidViewModel {
     /** Saves where the user is in the book. */
     public MediatorLiveData<ReadingRecord> a(String user, String book) {
         ReadingRecord record = new ReadingRecord();
-        record.json = GSON.toJson(state.e());
+        record.json = GSON.toJson(state.getPosition());
         record.time = System.currentTimeMillis();
         store().saveRecord(String.valueOf(user), book, record);
         MediatorLiveData<ReadingRecord> live = new MediatorLiveData<>();
@@ -174,8 +174,8 @@ public class EpubViewModel extends AndroidViewModel {
     /** Opens the book in the engine with the settings in use and starts laying it out. */
     public MediatorLiveData<Resource<Catalog>> n() {
         final MediatorLiveData<Resource<Catalog>> live = new MediatorLiveData<>();
-        final String path = state.b().getFile().getPath();
-        final ReaderSettings settings = state.i();
+        final String path = state.getBook().getFile().getPath();
+        final ReaderSettings settings = state.getSettings();
         loads.setValue(Resource.a(Resource.Status.LOADING, (BookData) null));
         WORKER.execute(new Runnable() {
             @Override
@@ -236,7 +236,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The reading position; announced as the chapter now read if asked. */
     public void a(Bookmark bookmark, boolean announce) {
-        state.e(bookmark);
+        state.setPosition(bookmark);
         if (announce) {
             a(bookmark.fileId);
         }
@@ -248,7 +248,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The reading position's page in this layout, once its chapter (or, for -1, any) is laid out. */
     public void relocate(int file) {
-        Bookmark position = state.e();
+        Bookmark position = state.getPosition();
         if (file < 0 || position.fileId == file) {
             try {
                 position.pageNumber = EpubDocument.get().getPageNumber(position);
@@ -281,7 +281,7 @@ public class EpubViewModel extends AndroidViewModel {
     public MediatorLiveData<Resource<PageData>> a(final PageData page) {
         final MediatorLiveData<Resource<PageData>> live = new MediatorLiveData<>();
         live.setValue(Resource.a(Resource.Status.LOADING, page));
-        final ReaderSettings settings = state.i();
+        final ReaderSettings settings = state.getSettings();
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
@@ -321,7 +321,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** Page counts of all chapters, once the whole book is laid out. */
     public MediatorLiveData<Resource<int[]>> k() {
-        final int count = state.d().d().size();
+        final int count = state.getCatalog().d().size();
         if (count == 0) {
             return null;
         }

@@ -19,7 +19,7 @@ public class BottomBarCallbackImpl implements BottomBar.Listener {
 
     @Override
     public void chooseFont() {
-        activity.openFontSettings(activity.viewModel.a().i().getFontFamily());
+        activity.openFontSettings(activity.viewModel.a().getSettings().getFontFamily());
     }
 
     @Override
@@ -31,8 +31,8 @@ public class BottomBarCallbackImpl implements BottomBar.Listener {
     @Override
     public void applySettings(ReaderSettings settings) {
         ReaderState state = activity.viewModel.a();
-        state.a(settings);
-        if (state.k()) {
+        state.setPendingSettings(settings);
+        if (state.isCatalogLoaded()) {
             activity.onSettingsChanged();
         }
     }

@@ -19,13 +19,13 @@ public class ChapterListObserver implements Observer<Resource<int[]>> {
     public void onChanged(Resource<int[]> counts) {
         live.removeObserver(this);
         ReaderState state = activity.viewModel.a();
-        if (counts.a() == null || state.m() || counts.a().length != state.d().d().size()) {
+        if (counts.a() == null || state.hasPendingSettings() || counts.a().length != state.getCatalog().d().size()) {
             return;
         }
         for (int i = 0; i < counts.a().length; i++) {
-            state.d().b(i, counts.a()[i]);
+            state.getCatalog().b(i, counts.a()[i]);
         }
-        state.a(true);
+        state.setPaginated(true);
         activity.viewModel.relocate(-1);
         activity.rebuildPageList();
     }

@@ -97,7 +97,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
         Resource<PageData> item = items.get(position);
         PageData page = item.a();
         holder.page = page;
-        ReaderSettings settings = state.i();
+        ReaderSettings settings = state.getSettings();
         if (settings != null) {
             holder.itemView.setBackgroundColor(settings.background);
             holder.text.setTextColor(settings.textColor);
@@ -111,8 +111,8 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
             holder.image.setImageDrawable(null);
         }
         holder.text.setVisibility(drawn ? View.GONE : View.VISIBLE);
-        if (page.e() == PageData.PageType.FILE && !state.c().isFinished()) {
-            holder.text.setText(activity.getString(R.string.lib_reader_layout_progress, (int) state.c().progress));
+        if (page.e() == PageData.PageType.FILE && !state.getEvent().isFinished()) {
+            holder.text.setText(activity.getString(R.string.lib_reader_layout_progress, (int) state.getEvent().progress));
         } else if (item.b() == Resource.Status.ERROR) {
             holder.text.setText(R.string.lib_reader_page_failed);
         } else {

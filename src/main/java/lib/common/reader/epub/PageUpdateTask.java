@@ -30,7 +30,7 @@ public class PageUpdateTask implements Runnable {
         activity.bottomBar.setPosition(position, activity.pageAdapter.getItemCount());
         if (page.c() != null) {
             activity.viewModel.c(page.c().bookmark);
-        } else if (page.e() == PageData.PageType.FILE && page.b().a() != activity.viewModel.a().e().fileId) {
+        } else if (page.e() == PageData.PageType.FILE && page.b().a() != activity.viewModel.a().getPosition().fileId) {
             Bookmark bookmark = new Bookmark();
             bookmark.fileId = page.b().a();
             bookmark.start = position < previous ? Integer.MAX_VALUE : 0;

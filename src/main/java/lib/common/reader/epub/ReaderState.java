@@ -31,90 +31,90 @@ public class ReaderState {
         position.pageNumber = 1;
     }
 
-    public void a(CBook book) {
+    public void setBook(CBook book) {
         this.book = book;
     }
 
-    public CBook b() {
+    public CBook getBook() {
         return book;
     }
 
-    public void a(Preference preference) {
+    public void setPreference(Preference preference) {
         this.preference = preference;
     }
 
-    public ReaderSettings i() {
+    public ReaderSettings getSettings() {
         return settings;
     }
 
-    public void b(ReaderSettings settings) {
+    public void setSettings(ReaderSettings settings) {
         this.settings = settings;
     }
 
-    public ReaderSettings f() {
+    public ReaderSettings getPendingSettings() {
         return pending;
     }
 
-    public void a(ReaderSettings pending) {
+    public void setPendingSettings(ReaderSettings pending) {
         this.pending = pending;
     }
 
     /** Settings wait to be applied. */
-    public boolean m() {
+    public boolean hasPendingSettings() {
         return pending != null;
     }
 
-    public void b(boolean catalogLoaded) {
+    public void setCatalogLoaded(boolean catalogLoaded) {
         this.catalogLoaded = catalogLoaded;
     }
 
-    public boolean k() {
+    public boolean isCatalogLoaded() {
         return catalogLoaded;
     }
 
     /** Every chapter is laid out and the page list holds the whole book. */
-    public void a(boolean paginated) {
+    public void setPaginated(boolean paginated) {
         this.paginated = paginated;
     }
 
-    public boolean j() {
+    public boolean isPaginated() {
         return paginated;
     }
 
     /** The layout finished before the table of contents was loaded. */
-    public void d(boolean finishedEarly) {
+    public void setFinishedEarly(boolean finishedEarly) {
         this.finishedEarly = finishedEarly;
     }
 
-    public void a(ReaderEvent event) {
+    public void setEvent(ReaderEvent event) {
         this.event = event;
     }
 
-    public ReaderEvent c() {
+    public ReaderEvent getEvent() {
         return event;
     }
 
-    public CatalogSource d() {
+    public CatalogSource getCatalog() {
         return catalog;
     }
 
-    public Bookmark e() {
+    public Bookmark getPosition() {
         return position;
     }
 
-    public void e(Bookmark position) {
+    public void setPosition(Bookmark position) {
         this.position = position;
     }
 
     /** Remembers a bookmark whose page is now known. */
-    public void a(Bookmark bookmark) {
-        if (bookmark.pageNumber > 0 && b(bookmark) == null) {
+    public void addKnownPage(Bookmark bookmark) {
+        if (bookmark.pageNumber > 0 && findKnownPage(bookmark) == null) {
             known.add(bookmark);
         }
     }
 
     /** A bookmark at the same place whose page is known, or null. */
-    public Bookmark b(Bookmark bookmark) {
+    public Bookmark findKnownPage(Bookmark bookmark) {
         for (Bookmark b : known) {
             if (b.location(bookmark) && b.pageNumber > 0) {
                 return b;
@@ -124,7 +124,7 @@ public class ReaderState {
     }
 
     /** The layout changes: known pages are forgotten, and must be found again. */
-    public void a() {
+    public void forgetKnownPages() {
         for (Bookmark b : known) {
             b.pageNumber = 0;
         }

@@ -24,10 +24,10 @@ public class SettingsObserver implements Observer<Resource<Boolean>> {
         live.removeObserver(this);
         ReaderState state = activity.viewModel.a();
         activity.settingsNotifying = false;
-        activity.notifySettingsChanged(state.i());
+        activity.notifySettingsChanged(state.getSettings());
         if (relayout.a()) {
             activity.loadCatalog(state.root);
-        } else if (state.m()) {
+        } else if (state.hasPendingSettings()) {
             activity.onSettingsChanged();
         }
     }

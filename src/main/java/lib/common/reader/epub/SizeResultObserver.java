@@ -19,7 +19,7 @@ public class SizeResultObserver implements Observer<Resource<BookData>> {
     @Override
     public void onChanged(Resource<BookData> data) {
         ReaderState state = activity.viewModel.a();
-        ReaderSettings current = state.f() != null ? state.f() : state.i();
+        ReaderSettings current = state.getPendingSettings() != null ? state.getPendingSettings() : state.getSettings();
         int width = data.a().width;
         int height = data.a().height;
         if (current == null || width == 0 || height == 0 || current.width == width && current.height == height) {

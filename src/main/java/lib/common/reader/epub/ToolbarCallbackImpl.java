@@ -14,7 +14,7 @@ public class ToolbarCallbackImpl implements ToolbarController.Listener {
 
     @Override
     public void onShownChanged(boolean shown) {
-        ReaderSettings settings = activity.viewModel.a().i();
+        ReaderSettings settings = activity.viewModel.a().getSettings();
         DisplayUtils.showStatusBar(activity, shown, settings != null && settings.getStyle() == 3);
         if (shown) {
             activity.bottomBar.showPage();

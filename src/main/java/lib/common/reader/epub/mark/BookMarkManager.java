@@ -43,7 +43,7 @@ public class BookMarkManager {
         }
         BookMarks mark = new BookMarks();
         mark.id = UUID.randomUUID().toString();
-        mark.book = activity.viewModel.a().b().getPath();
+        mark.book = activity.viewModel.a().getBook().getPath();
         mark.position = new Bookmark();
         mark.position.fileId = page.c().bookmark.fileId;
         mark.position.start = page.c().bookmark.start;

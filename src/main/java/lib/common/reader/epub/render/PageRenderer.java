@@ -42,7 +42,7 @@ public class PageRenderer {
         PageData drawn = new PageData(page.b(), PageData.PageType.PAGE, page.d());
         drawn.a(EpubDocument.get().drawPage(page.b().a(), page.d(), bitmap, settings.textColor));
         drawn.a(bitmap);
-        if (page.b().a() == viewModel.state.e().fileId && page.d() == viewModel.state.e().pageNumber) {
+        if (page.b().a() == viewModel.state.getPosition().fileId && page.d() == viewModel.state.getPosition().pageNumber) {
             last = bitmap;
         }
         viewModel.main.post(new Runnable() {
