@@ -299,7 +299,7 @@ public class EpubActivity extends AppCompatActivity {
         // against a closed document.
         mHandler.removeCallbacksAndMessages(null);
         settingsListeners.clear();
-        closeDocument2();
+        closeDocument();
         super.finish();
     }
 
@@ -507,7 +507,7 @@ public class EpubActivity extends AppCompatActivity {
             }
 
             // 关闭已打开的文档
-            boolean success = closeDocument2();
+            boolean success = closeDocument();
 
             if (!success) {
                 finish();
@@ -893,7 +893,7 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final boolean closeDocument2() {
+    public final boolean closeDocument() {
         try {
             Log.i("EPUB_READER", "close document");
             EpubDocument.get().closeDocument();
