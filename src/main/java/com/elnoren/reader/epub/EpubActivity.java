@@ -551,7 +551,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void observeChapters() {
         // 获取目录
-        MediatorLiveData chapterLiveData = viewModel.k();
+        MediatorLiveData chapterLiveData = viewModel.countPages();
         if (chapterLiveData != null) {
             chapterLiveData.observe(this, new ChapterListObserver(this, chapterLiveData));
         }
@@ -600,8 +600,8 @@ public class EpubActivity extends AppCompatActivity {
 
         closeDrawerAndLock();
 
-        // Settings are applied only while viewModel.g() reports the reader as VISIBLE.
-        if (viewModel.g() != View.VISIBLE) {
+        // Settings are applied only while viewModel.getVisibility() reports the reader as VISIBLE.
+        if (viewModel.getVisibility() != View.VISIBLE) {
             return;
         }
 
@@ -1106,7 +1106,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void observeBookmarks() {
-        MediatorLiveData bookmarkLiveData = viewModel.h();
+        MediatorLiveData bookmarkLiveData = viewModel.getReadingRecord();
         bookmarkLiveData.observe(this, new BookmarkDataObserver(this, bookmarkLiveData));
     }
 
@@ -1123,7 +1123,7 @@ public class EpubActivity extends AppCompatActivity {
             }
         }
 
-        MediatorLiveData data = viewModel.n();
+        MediatorLiveData data = viewModel.openBook();
         data.observe(this, new RecordObserver(this, data, state));
     }
 
@@ -1481,7 +1481,7 @@ public class EpubActivity extends AppCompatActivity {
      * 加载完成回调
      */
     public final void onCatalogLoaded(CatalogSource catalogSource) {
-        viewModel.p();
+        viewModel.onContentsShown();
         if (viewModel.a().hasPendingSettings()) {
             onSettingsChanged();
             return;

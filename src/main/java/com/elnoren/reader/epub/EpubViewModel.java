@@ -101,7 +101,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The reader's visibility: settings are applied only to an open book. */
-    public int g() {
+    public int getVisibility() {
         return visibility;
     }
 
@@ -153,7 +153,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The user's reading record of the book (null if none). */
-    public MediatorLiveData<ReadingRecord> h() {
+    public MediatorLiveData<ReadingRecord> getReadingRecord() {
         MediatorLiveData<ReadingRecord> live = new MediatorLiveData<>();
         live.setValue(store().getRecord(user(), book()));
         return live;
@@ -172,7 +172,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Opens the book in the engine with the settings in use and starts laying it out. */
-    public MediatorLiveData<Resource<Catalog>> n() {
+    public MediatorLiveData<Resource<Catalog>> openBook() {
         final MediatorLiveData<Resource<Catalog>> live = new MediatorLiveData<>();
         final String path = state.getBook().getFile().getPath();
         final ReaderSettings settings = state.getSettings();
@@ -197,7 +197,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The book's contents are shown: loading is over, and its marks are listed (with their pages). */
-    public void p() {
+    public void onContentsShown() {
         loads.setValue(Resource.c((BookData) null));
         j();
     }
@@ -320,7 +320,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Page counts of all chapters, once the whole book is laid out. */
-    public MediatorLiveData<Resource<int[]>> k() {
+    public MediatorLiveData<Resource<int[]>> countPages() {
         final int count = state.getCatalog().d().size();
         if (count == 0) {
             return null;
