@@ -6,7 +6,7 @@ import lib.core.reader.ReaderController;
 import lib.common.reader.epub.BookmarkLoadTask;
 import lib.common.reader.epub.DashCallbackAdapter;
 import lib.common.reader.epub.CatalogViewCallback;
-import lib.common.reader.epub.BookmarkDataObserver;
+import lib.common.reader.epub.RecordRestoreObserver;
 import lib.common.reader.epub.QueryCallback;
 import lib.common.reader.epub.PageCalcListener;
 import lib.common.reader.epub.ScrollSyncListener;
@@ -22,7 +22,7 @@ import lib.common.reader.epub.CurrentBookObserver;
 import lib.common.reader.epub.SettingsListener;
 import lib.common.reader.epub.SettingsListenerImpl;
 import lib.common.reader.epub.PageLocation;
-import lib.common.reader.epub.RecordObserver;
+import lib.common.reader.epub.BookOpenObserver;
 import lib.common.reader.epub.PageCalcCallback;
 import lib.common.reader.epub.ChapterObserver;
 import lib.common.reader.epub.BookmarkObserver;
@@ -1107,7 +1107,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void observeBookmarks() {
         MediatorLiveData bookmarkLiveData = viewModel.getReadingRecord();
-        bookmarkLiveData.observe(this, new BookmarkDataObserver(this, bookmarkLiveData));
+        bookmarkLiveData.observe(this, new RecordRestoreObserver(this, bookmarkLiveData));
     }
 
     public final void restoreRecord(ReadingRecord record) {
@@ -1124,7 +1124,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         MediatorLiveData data = viewModel.openBook();
-        data.observe(this, new RecordObserver(this, data, state));
+        data.observe(this, new BookOpenObserver(this, data, state));
     }
 
     // 更新文档字体等排版设置参数

@@ -7,11 +7,11 @@ import com.elnoren.reader.db.ReadingRecord;
 import com.elnoren.reader.epub.EpubActivity;
 
 /** The book's reading record (or none) is loaded: the reader goes back there. */
-public class BookmarkDataObserver implements Observer<ReadingRecord> {
+public class RecordRestoreObserver implements Observer<ReadingRecord> {
     final EpubActivity activity;
     final MediatorLiveData<ReadingRecord> live;
 
-    public BookmarkDataObserver(EpubActivity activity, MediatorLiveData<ReadingRecord> live) {
+    public RecordRestoreObserver(EpubActivity activity, MediatorLiveData<ReadingRecord> live) {
         this.activity = activity;
         this.live = live;
     }

@@ -7,12 +7,12 @@ import com.elnoren.reader.epub.EpubActivity;
 import com.elnoren.reader.epub.nativeapi.Catalog;
 
 /** The book is open: its contents are kept (for each new layout) and loaded. */
-public class RecordObserver implements Observer<Resource<Catalog>> {
+public class BookOpenObserver implements Observer<Resource<Catalog>> {
     final EpubActivity activity;
     final MediatorLiveData<Resource<Catalog>> live;
     final ReaderState state;
 
-    public RecordObserver(EpubActivity activity, MediatorLiveData<Resource<Catalog>> live, ReaderState state) {
+    public BookOpenObserver(EpubActivity activity, MediatorLiveData<Resource<Catalog>> live, ReaderState state) {
         this.activity = activity;
         this.live = live;
         this.state = state;
