@@ -6,7 +6,7 @@ import lib.core.reader.ReaderController;
 import lib.common.reader.epub.BookmarkLoadTask;
 import lib.common.reader.epub.DashCallbackAdapter;
 import lib.common.reader.epub.CatalogViewCallback;
-import lib.common.reader.epub.BookmarkDataObserver;
+import lib.common.reader.epub.RecordRestoreObserver;
 import lib.common.reader.epub.QueryCallback;
 import lib.common.reader.epub.PageCalcListener;
 import lib.common.reader.epub.ScrollSyncListener;
@@ -22,7 +22,7 @@ import lib.common.reader.epub.CurrentBookObserver;
 import lib.common.reader.epub.SettingsListener;
 import lib.common.reader.epub.SettingsListenerImpl;
 import lib.common.reader.epub.PageLocation;
-import lib.common.reader.epub.RecordObserver;
+import lib.common.reader.epub.BookOpenObserver;
 import lib.common.reader.epub.PageCalcCallback;
 import lib.common.reader.epub.ChapterObserver;
 import lib.common.reader.epub.BookmarkObserver;
@@ -80,12 +80,11 @@ import lib.common.reader.util.StringUtils;
 import lib.common.reader.util.GuideUtils;
 import lib.common.reader.util.ToastUtils;
 import lib.common.reader.util.UriUtils;
-import a.e.a.o;
+import a.i.a.RxPermissions;
 
 import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -130,6 +129,7 @@ import com.elnoren.reader.epub.nativeapi.EpubDocument;
 import com.elnoren.reader.epub.widget.DocumentPager;
 import com.elnoren.reader.epub.widget.PagerLayoutManager;
 import com.elnoren.reader.epub.widget.PullDownBookMarksView;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -223,16 +223,16 @@ public class EpubActivity extends AppCompatActivity {
                 // matching list in the view model. Any other arg1 value is ignored.
                 if (msg.arg1 == 0) {
                     PageMark pageMark = (PageMark) object;
-                    pageMark.i(PageMark.Action.MODIFY.ordinal());
-                    BookMarkStore.a(activity).d(pageMark);
+                    pageMark.setAction(PageMark.Action.MODIFY.ordinal());
+                    BookMarkStore.get(activity).save(pageMark);
                 } else if (msg.arg1 == 3) {
                     activity.viewModel.m();
                 }
             } else if (object instanceof BookMarks) {
                 if (msg.arg1 == 0) {
                     BookMarks bookMarks = (BookMarks) object;
-                    bookMarks.d(BookMarks.Action.MODIFY.ordinal());
-                    BookMarkStore.a(activity).d(bookMarks);
+                    bookMarks.setAction(BookMarks.Action.MODIFY.ordinal());
+                    BookMarkStore.get(activity).save(bookMarks);
                 } else if (msg.arg1 == 3) {
                     activity.viewModel.j();
                 }
@@ -299,7 +299,7 @@ public class EpubActivity extends AppCompatActivity {
         // against a closed document.
         mHandler.removeCallbacksAndMessages(null);
         settingsListeners.clear();
-        closeDocument2();
+        closeDocument();
         super.finish();
     }
 
@@ -334,19 +334,19 @@ public class EpubActivity extends AppCompatActivity {
             CBook book = data.getParcelableExtra("cBook");
 
             if (pageMark != null) {
-                pageMark.d(markUuid);
+                pageMark.setNoteId(markUuid);
                 CReader.get().openNote(this, book, pageMark, 2);
 
                 // The note's page mark is stamped with the current time and saved as DEFAULT
                 // before the marks are reloaded. It is synced only when the feature flag allows.
-                pageMark.a(System.currentTimeMillis());
-                pageMark.i(PageMark.Action.DEFAULT.ordinal());
-                BookMarkStore.a(this).b(pageMark);
+                pageMark.setTime(System.currentTimeMillis());
+                pageMark.setAction(PageMark.Action.DEFAULT.ordinal());
+                BookMarkStore.get(this).save(pageMark);
                 viewModel.m();
 
                 // 同步个人标记
-                if (FeatureFlags.a(viewModel)) {
-                    PageMarkSyncer.a(this).a(pageMark, delayHandler);
+                if (FeatureFlags.isSyncEnabled(viewModel)) {
+                    PageMarkSyncer.of(this).sync(pageMark, delayHandler);
                 }
             }
         } else if (requestCode == 2) {
@@ -354,7 +354,7 @@ public class EpubActivity extends AppCompatActivity {
         } else if (requestCode == 6) {
             String font = data.getStringExtra("fontId");
             updateFontSettings(font, null);
-            bottomBar.j();
+            bottomBar.showFont();
         }
     }
 
@@ -363,10 +363,10 @@ public class EpubActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When the book is loaded, the exit path waits for the reading-record update to be
         // observed. Otherwise closing is delayed by TOAST_SHOW_TIME, which is 1 second.
-        if (viewModel.a().k()) {
-            CBook book = viewModel.a().b();
+        if (viewModel.a().isCatalogLoaded()) {
+            CBook book = viewModel.a().getBook();
             MediatorLiveData records =
-                    viewModel.a(CReader.get().getCallback().getUserId(), book.d());
+                    viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
             records.observe(this, new ObserverMediator(this, records));
         } else {
             mHandler.postDelayed(new BackPressTask(this), TOAST_SHOW_TIME);
@@ -420,9 +420,9 @@ public class EpubActivity extends AppCompatActivity {
         viewModel = ViewModelProviders.of(this).get(EpubViewModel.class);
 
         // 获取存储权限
-        a.i.a.l rxPermission = new a.i.a.l(this);
-        rxPermission.e("android.permission.WRITE_EXTERNAL_STORAGE").a((b.a.d.f<a.i.a.e_2>) permission -> {
-            if (permission.b_4) {
+        RxPermissions rxPermission = new RxPermissions(this);
+        rxPermission.requestEach("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(permission -> {
+            if (permission.granted) {
                 // 获取权限
                 if (!isFinishing()) {
                     initReader();
@@ -449,7 +449,7 @@ public class EpubActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent for a loaded book restarts the activity with a copy of that intent.
-        if (viewModel.a().k()) {
+        if (viewModel.a().isCatalogLoaded()) {
             finish();
             startActivity((Intent) intent.clone());
         }
@@ -466,48 +466,48 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void initReader() {
         initViews();
-        viewModel.a(viewModelCallback);
+        viewModel.setListener(viewModelCallback);
         pageRenderer = new PageRenderer(viewModel);
-        pageRenderer.a(floatView);
-        pageRenderer.a(renderListener);
+        pageRenderer.setFloatView(floatView);
+        pageRenderer.setListener(renderListener);
 
         // 尚未加载书籍时，从启动参数中获取书籍
-        if (viewModel.a().b() == null) {
+        if (viewModel.a().getBook() == null) {
             CBook cBook = null;
             Uri uri = getIntent().getData();
             if (uri != null) {
-                String filePath = UriUtils.a(this, uri);
+                String filePath = UriUtils.getPath(this, uri);
                 if (filePath != null) {
                     // 根据文件名获取书籍格式
                     int index = filePath.lastIndexOf(".");
                     if (index >= 0) {
                         String format = filePath.substring(index);
-                        BookFormat bf = BookFormat.a(format);
-                        if (bf == null || !bf.b() && !bf.d() && !bf.c()) {
-                            ToastUtils.a(this, "\u6b64\u683c\u5f0f\u6682\u4e0d\u652f\u6301");
+                        BookFormat bf = BookFormat.fromExtension(format);
+                        if (bf == null || !bf.isEpub() && !bf.isPdf() && !bf.isTxt()) {
+                            ToastUtils.show(this, "\u6b64\u683c\u5f0f\u6682\u4e0d\u652f\u6301");
                             finish();
                             return;
                         }
 
                         cBook = new CBook();
-                        cBook.a(bf);
-                        cBook.d(filePath);
-                        cBook.f(uri.getLastPathSegment());
+                        cBook.setFormat(bf);
+                        cBook.setPath(filePath);
+                        cBook.setName(uri.getLastPathSegment());
                     }
                 }
             } else {
                 cBook = getIntent().getParcelableExtra("cBook");
             }
 
-            viewModel.a().a(cBook);
-            if (cBook == null || cBook.e() == null) {
-                ToastUtils.a(this, "\u6587\u4ef6\u4e0d\u5b58\u5728");
+            viewModel.a().setBook(cBook);
+            if (cBook == null || cBook.getFile() == null) {
+                ToastUtils.show(this, "\u6587\u4ef6\u4e0d\u5b58\u5728");
                 finish();
                 return;
             }
 
             // 关闭已打开的文档
-            boolean success = closeDocument2();
+            boolean success = closeDocument();
 
             if (!success) {
                 finish();
@@ -531,11 +531,11 @@ public class EpubActivity extends AppCompatActivity {
         // Night mode is taken to be style mode 3. Each part of the chain is null-checked because
         // this also runs before onCreate has created the view model.
         boolean night = viewModel != null && viewModel.a() != null &&
-                viewModel.a().i() != null && viewModel.a().i().j() == 3;
+                viewModel.a().getSettings() != null && viewModel.a().getSettings().getStyle() == 3;
         if (creating) {
-            DisplayUtils.c(this, night);
+            DisplayUtils.setUpBars(this, night);
         } else {
-            DisplayUtils.a(this, false, night);
+            DisplayUtils.showStatusBar(this, false, night);
         }
     }
 
@@ -551,7 +551,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void observeChapters() {
         // 获取目录
-        MediatorLiveData chapterLiveData = viewModel.k();
+        MediatorLiveData chapterLiveData = viewModel.countPages();
         if (chapterLiveData != null) {
             chapterLiveData.observe(this, new ChapterListObserver(this, chapterLiveData));
         }
@@ -564,9 +564,9 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void observeCurrentBookData() {
-        CBook book = viewModel.a().b();
+        CBook book = viewModel.a().getBook();
         MediatorLiveData records =
-                viewModel.a(CReader.get().getCallback().getUserId(), book.d());
+                viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
         records.observe(this, new CurrentBookObserver(this, records));
     }
 
@@ -590,9 +590,9 @@ public class EpubActivity extends AppCompatActivity {
     public final void onSettingsChanged() {
         ReaderState state = viewModel.a();
 
-        // Proceeds only while state.m() holds. Callers such as onCatalogLoaded and onPageUpdated
+        // Proceeds only while settings are pending. Callers such as onCatalogLoaded and onPageUpdated
         // route here when it is set.
-        if (!state.m()) {
+        if (!state.hasPendingSettings()) {
             return;
         }
 
@@ -600,8 +600,8 @@ public class EpubActivity extends AppCompatActivity {
 
         closeDrawerAndLock();
 
-        // Settings are applied only while viewModel.g() reports the reader as VISIBLE.
-        if (viewModel.g() != View.VISIBLE) {
+        // Settings are applied only while viewModel.getVisibility() reports the reader as VISIBLE.
+        if (viewModel.getVisibility() != View.VISIBLE) {
             return;
         }
 
@@ -614,32 +614,32 @@ public class EpubActivity extends AppCompatActivity {
 
         settingsNotifying = true;
 
-        ReaderSettings oldSettings = state.i();
-        final ReaderSettings newSettings = state.f();
+        ReaderSettings oldSettings = state.getSettings();
+        final ReaderSettings newSettings = state.getPendingSettings();
 
-        state.b(newSettings.a());
+        state.setSettings(newSettings.copy());
         // The staged settings are now the current ones, so they no longer wait.
-        state.a((ReaderSettings) null);
+        state.setPendingSettings(null);
 
-        boolean needReload = ReaderSettings.a(oldSettings, newSettings);
+        boolean needReload = ReaderSettings.needsRelayout(oldSettings, newSettings);
 
         // A change that needs a new layout clears the catalog, the position flags and the pending
         // bookmark. It zeroes the restored bookmark's page number so the page is looked up again,
         // and empties the pager. Other changes only drop the cached page bitmaps, so the pages are
         // redrawn.
         if (needReload) {
-            state.b(false);
+            state.setCatalogLoaded(false);
 
-            state.a(false);
+            state.setPaginated(false);
 
             // 注册状态变更，现在是排版
-            state.a(ReaderEvent.e());
+            state.setEvent(ReaderEvent.started());
 
             // 清空目录
-            state.d().a();
+            state.getCatalog().a();
 
             // 强制刷新目录中的页码
-            Bookmark bookmark = state.e();
+            Bookmark bookmark = state.getPosition();
             if (bookmark != null) {
                 bookmark.pageNumber = 0;
             }
@@ -650,9 +650,9 @@ public class EpubActivity extends AppCompatActivity {
             currentBookmark = null;
 
             // 强制更新定位状态
-            state.a();
+            state.forgetKnownPages();
 
-            bottomBar.g();
+            bottomBar.clearPosition();
 
             // 清空列表
             if (documentPager.isComputingLayout()) {
@@ -687,7 +687,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // Observes the result of moving from the old settings to the new ones.
         MediatorLiveData records =
-                viewModel.a(oldSettings.a(), newSettings.a());
+                viewModel.a(oldSettings.copy(), newSettings.copy());
         records.observe(this, new SettingsObserver(this, records));
     }
 
@@ -720,7 +720,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void showBookmarkPopupWindow() {
-        final BookMarkManager markManager = BookMarkManager.a();
+        final BookMarkManager markManager = BookMarkManager.get();
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewPopWindow = inflater.inflate(R.layout.lib_reader_epub_bookmark_popupwindow, null);
@@ -734,10 +734,10 @@ public class EpubActivity extends AppCompatActivity {
 
         TextView markTv = viewPopWindow.findViewById(R.id.markTv);
 
-        BookMarks bookMarks = markManager.a(currentPage, naviView.getBookmarkView().getMarkList());
+        BookMarks bookMarks = markManager.findMark(currentPage, naviView.getBookmarkView().getMarkList());
 
         if (bookMarks != null) {
-            bookMarks.a(viewModel.a().b().d());
+            bookMarks.setBook(viewModel.a().getBook().getPath());
             markTv.setText(getResources().getString(R.string.lib_reader_menu_del_bookmark));
         } else {
             markTv.setText(getResources().getString(R.string.lib_reader_menu_add_bookmark));
@@ -745,7 +745,7 @@ public class EpubActivity extends AppCompatActivity {
 
         markTv.setOnClickListener(new BookmarkMenuClickListener(this, bookMarks, markManager, popupWindow));
         popupWindow.showAtLocation(rightButton, Gravity.TOP | Gravity.RIGHT, 0,
-                DisplayUtils.a(EpubActivity.this, 70));
+                DisplayUtils.dpToPx(EpubActivity.this, 70));
     }
 
     public final void onChapterUpdated(Resource<Chapter> carrier) {
@@ -813,12 +813,12 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void showBookMarks(BookMarks mBookMark) {
-        bookMarksView.a(mBookMark);
+        bookMarksView.setMark(mBookMark);
         setBookMarkVisible(mBookMark == null ? false : true, 20);
     }
 
     public final void setBookMarkMode(int mode) {
-        bookMarksView.c(mode);
+        bookMarksView.setStyle(mode);
         if (mode == 3) {
             headTipsView.setTextColor(getResources().getColor(R.color.lib_reader_pull_down_bookmark_text_color_night));
         } else {
@@ -849,7 +849,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void notifyVisibleItemsChanged() {
-        bottomBar.k();
+        bottomBar.showPage();
 
 
         LinearLayoutManager layoutManager =
@@ -893,7 +893,7 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final boolean closeDocument2() {
+    public final boolean closeDocument() {
         try {
             Log.i("EPUB_READER", "close document");
             EpubDocument.get().closeDocument();
@@ -991,10 +991,10 @@ public class EpubActivity extends AppCompatActivity {
         messageView = findViewById(R.id.tv_message);
         messageView.setVisibility(View.GONE);
 
-        // On screens where DisplayUtils.e() holds, the placeholder is sized to the status bar
-        // height, and the bottom bar is padded when DisplayUtils.a also holds.
-        if (DisplayUtils.e()) {
-            int statusHeight = DisplayUtils.e(this);
+        // Under a translucent status bar the placeholder is sized to the status bar height, and
+        // the bottom bar is padded when the navigation bar is translucent too.
+        if (DisplayUtils.hasTranslucentStatusBar()) {
+            int statusHeight = DisplayUtils.getStatusBarHeight(this);
 
             ViewGroup.LayoutParams lp = placeHolderView.getLayoutParams();
             if (lp == null) {
@@ -1004,9 +1004,9 @@ public class EpubActivity extends AppCompatActivity {
 
             placeHolderView.setLayoutParams(lp);
 
-            if (DisplayUtils.a((Context) this)) {
+            if (DisplayUtils.hasTranslucentNavigation(this)) {
                 // 设置底部工具栏多余占位空间
-                int offsetHeight = DisplayUtils.d(this);
+                int offsetHeight = DisplayUtils.getNavigationBarHeight(this);
                 bottomBar.setPlaceHolderViewHeight(offsetHeight);
             }
         }
@@ -1014,7 +1014,7 @@ public class EpubActivity extends AppCompatActivity {
         toolbar.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
         toolbarController = new ToolbarController(this, toolbar, bottomBar);
-        toolbarController.a(new ToolbarCallbackImpl(this));
+        toolbarController.setListener(new ToolbarCallbackImpl(this));
 
         addSettingsListener(settingsCallback);
     }
@@ -1033,8 +1033,8 @@ public class EpubActivity extends AppCompatActivity {
      */
     public void applyPreference(Preference preference) {
         final ReaderState state = viewModel.a();
-        state.a(preference);
-        int fontSize = DeviceUtils.a();
+        state.setPreference(preference);
+        int fontSize = DeviceUtils.defaultFontSize();
         int brightness = 0;
         try {
             brightness = Settings.System.getInt(getContentResolver(),
@@ -1052,40 +1052,40 @@ public class EpubActivity extends AppCompatActivity {
         String fontFile = null;
         int styleMode = 0;
         if (preference != null) {
-            styleMode = preference.d();
-            fontSize = preference.e();
-            brightness = preference.a();
-            fontFamily = preference.c();
-            fontFile = preference.b();
+            styleMode = preference.getStyle();
+            fontSize = preference.getFontSize();
+            brightness = preference.getBrightness();
+            fontFamily = preference.getFontFamily();
+            fontFile = preference.getFontFile();
         }
 
         // 文档设置项
         ReaderSettings settings = new ReaderSettings();
-        settings.b(fontFamily);
-        settings.a(fontFile);
-        settings.e(styleMode);
-        settings.a(ReaderSettings.a(getApplicationContext(), settings.j()));
-        settings.c(ReaderSettings.b(getApplicationContext(), settings.j()));
-        settings.f(fontSize);
-        settings.b(brightness);
-        settings.a(getResources().getDisplayMetrics().density);
-        settings.g(documentPager.getWidth());
-        settings.d(documentPager.getHeight());
+        settings.setFontFamily(fontFamily);
+        settings.setFontFile(fontFile);
+        settings.setStyle(styleMode);
+        settings.setBackground(ReaderSettings.pageColorOf(getApplicationContext(), settings.getStyle()));
+        settings.setTextColor(ReaderSettings.textColorOf(getApplicationContext(), settings.getStyle()));
+        settings.setFontSize(fontSize);
+        settings.setBrightness(brightness);
+        settings.setDensity(getResources().getDisplayMetrics().density);
+        settings.setWidth(documentPager.getWidth());
+        settings.setHeight(documentPager.getHeight());
 
         // 设置文档排版页边距
         int paddingLeft = (int) getResources().getDimension(R.dimen.lib_reader_page_padding_left);
         int paddingTop = (int) getResources().getDimension(R.dimen.lib_reader_page_padding_top);
         // The Rect holds edges, not insets. Right and bottom are the page size minus their
         // padding. For example, width 1080 with 40 px right padding gives a right edge of 1040.
-        int paddingRight = settings.l() - (int) getResources().getDimension(R.dimen.lib_reader_page_padding_right);
-        int paddingBottom = settings.i() - (int) getResources().getDimension(R.dimen.lib_reader_page_padding_bottom);
+        int paddingRight = settings.getWidth() - (int) getResources().getDimension(R.dimen.lib_reader_page_padding_right);
+        int paddingBottom = settings.getHeight() - (int) getResources().getDimension(R.dimen.lib_reader_page_padding_bottom);
 
-        settings.a(new Rect(paddingLeft, paddingTop, paddingRight, paddingBottom));
+        settings.setRect(new Rect(paddingLeft, paddingTop, paddingRight, paddingBottom));
 
-        state.b(settings);
+        state.setSettings(settings);
         // Any pending settings are cleared, so the applied ones become current.
-        state.a((ReaderSettings) null);
-        notifySettingsChanged(viewModel.a().i());
+        state.setPendingSettings(null);
+        notifySettingsChanged(viewModel.a().getSettings());
 
         observeBookmarks();
     }
@@ -1100,60 +1100,60 @@ public class EpubActivity extends AppCompatActivity {
     public void notifySettingsChanged(ReaderSettings settings) {
         for (SettingsListener listener : settingsListeners) {
             if (listener != null) {
-                listener.a(settings);
+                listener.onSettingsChanged(settings);
             }
         }
     }
 
     public final void observeBookmarks() {
-        MediatorLiveData bookmarkLiveData = viewModel.h();
-        bookmarkLiveData.observe(this, new BookmarkDataObserver(this, bookmarkLiveData));
+        MediatorLiveData bookmarkLiveData = viewModel.getReadingRecord();
+        bookmarkLiveData.observe(this, new RecordRestoreObserver(this, bookmarkLiveData));
     }
 
     public final void restoreRecord(ReadingRecord record) {
         final ReaderState state = viewModel.a();
         // 恢复加载页面
         if (record != null) {
-            String json = record.b();
-            if (!StringUtils.a(json)) {
-                o parser = new o();
-                Bookmark bookmark = parser.a(json, Bookmark.class);
+            String json = record.getJson();
+            if (!StringUtils.isEmpty(json)) {
+                Gson parser = new Gson();
+                Bookmark bookmark = parser.fromJson(json, Bookmark.class);
 
-                state.e(bookmark);
+                state.setPosition(bookmark);
             }
         }
 
-        MediatorLiveData data = viewModel.n();
-        data.observe(this, new RecordObserver(this, data, state));
+        MediatorLiveData data = viewModel.openBook();
+        data.observe(this, new BookOpenObserver(this, data, state));
     }
 
     // 更新文档字体等排版设置参数
     public void updateFontSettings(String font, String fontPath) {
         final ReaderState state = viewModel.a();
-        ReaderSettings current = state.i();
-        ReaderSettings target = state.f();
+        ReaderSettings current = state.getSettings();
+        ReaderSettings target = state.getPendingSettings();
         if (target == null) {
             //更新前后字体不一致的情况下重新排版
-            if (!StringUtils.a(current.g(), font) ||
-                    !StringUtils.a(current.f(), fontPath)) {
-                ReaderSettings copy = current.a();
-                copy.b(font);
-                copy.a(fontPath);
-                state.a(copy);
+            if (!StringUtils.equals(current.getFontFamily(), font) ||
+                    !StringUtils.equals(current.getFontFile(), fontPath)) {
+                ReaderSettings copy = current.copy();
+                copy.setFontFamily(font);
+                copy.setFontFile(fontPath);
+                state.setPendingSettings(copy);
 
-                if (state.k()) {
+                if (state.isCatalogLoaded()) {
                     onSettingsChanged();
                 }
             }
         } else {
             //更新前后字体不一致的情况下更新待应用的设置
-            if (!StringUtils.a(current.g(), font) ||
-                    !StringUtils.a(current.f(), fontPath)) {
-                target.b(font);
-                target.a(fontPath);
+            if (!StringUtils.equals(current.getFontFamily(), font) ||
+                    !StringUtils.equals(current.getFontFile(), fontPath)) {
+                target.setFontFamily(font);
+                target.setFontFile(fontPath);
             }
 
-            if (state.k()) {
+            if (state.isCatalogLoaded()) {
                 onSettingsChanged();
             }
         }
@@ -1176,9 +1176,9 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void loadChapter(Chapter chapter) {
-        // Chapter loads are skipped while state.m() holds, because pending settings will rebuild
+        // Chapter loads are skipped while settings are pending, because pending settings will rebuild
         // the layout.
-        if (viewModel.a().m()) {
+        if (viewModel.a().hasPendingSettings()) {
             return;
         }
 
@@ -1197,7 +1197,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新当前章节信息
         viewModel.a(chapter.a());
-        if (viewModel.a().c().d()) {
+        if (viewModel.a().getEvent().isFinished()) {
             observeChapters();
         }
 
@@ -1232,14 +1232,14 @@ public class EpubActivity extends AppCompatActivity {
     public final void onChapterLoaded(Resource<Chapter> carrier) {
         Chapter chapter = carrier.a();
         viewModel.a(chapter.a());
-        if (viewModel.a().c().d()) {
+        if (viewModel.a().getEvent().isFinished()) {
             observeChapters();
         }
 
-        viewModel.a().d().b(chapter.a(), chapter.b());
-        // state.j() selects a full rebuild of the page list. Otherwise the view is rebuilt around
+        viewModel.a().getCatalog().b(chapter.a(), chapter.b());
+        // A paginated state selects a full rebuild of the page list. Otherwise the view is rebuilt around
         // the current position.
-        if (viewModel.a().j()) {
+        if (viewModel.a().isPaginated()) {
             rebuildPageList();
         } else {
             restorePagePosition();
@@ -1251,7 +1251,7 @@ public class EpubActivity extends AppCompatActivity {
             List<Resource<PageData>> newList = new ArrayList<>();
             // 目录列表，按章节索引
             final ReaderState state = viewModel.a();
-            CatalogSource catalog = state.d();
+            CatalogSource catalog = state.getCatalog();
 
             int position = -1;
 
@@ -1272,7 +1272,7 @@ public class EpubActivity extends AppCompatActivity {
             }
 
             if (targetBookmark == null) {
-                targetBookmark = state.e();
+                targetBookmark = state.getPosition();
             }
 
             PageData currentPage = null;
@@ -1294,7 +1294,7 @@ public class EpubActivity extends AppCompatActivity {
             if (!catalog.d().isEmpty()) {
                 if (currentPage == null) {
                     // 页面不存在，按位置新建
-                    currentPage = state.d().d().get(targetBookmark.fileId).c().get(targetBookmark.pageNumber - 1);
+                    currentPage = state.getCatalog().d().get(targetBookmark.fileId).c().get(targetBookmark.pageNumber - 1);
                 } else {
                     List<PageData> templates = catalog.d().get(currentPage.b().a()).c();
                     // 处于章节阅读状态，根据位置替换目标页
@@ -1481,21 +1481,21 @@ public class EpubActivity extends AppCompatActivity {
      * 加载完成回调
      */
     public final void onCatalogLoaded(CatalogSource catalogSource) {
-        viewModel.p();
-        if (viewModel.a().m()) {
+        viewModel.onContentsShown();
+        if (viewModel.a().hasPendingSettings()) {
             onSettingsChanged();
             return;
         }
 
         final ReaderState state = viewModel.a();
-        CatalogSource remoteSource = state.d();
+        CatalogSource remoteSource = state.getCatalog();
         // The loaded catalog is copied into the state's own source, so existing references to it
         // stay valid.
         remoteSource.a((List) catalogSource.d());
         remoteSource.a(catalogSource.b());
 
         // 刷新目录列表
-        naviView.getCatalogView().d();
+        naviView.getCatalogView().showEntries();
 
         // 更新书签章节索引
         if (currentCatalog != null) {
@@ -1505,11 +1505,11 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         // 依次更新页面中的相关界面项
-        state.b(true);
-        viewModel.a(state.e(), true);
+        state.setCatalogLoaded(true);
+        viewModel.a(state.getPosition(), true);
         rebuildPageList();
         // 更新目录视图
-        naviView.getCatalogView().a();
+        naviView.getCatalogView().markChapter();
         refreshBookMarksView();
 
         showGuideIfFirstRun();
@@ -1518,8 +1518,8 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void showGuideIfFirstRun() {
-        // The guide opens only when GuideUtils reports 0, which is the first-run case.
-        if (GuideUtils.b(this) == 0) {
+        // The guide opens only when it was never shown, which is the first-run case.
+        if (GuideUtils.getShownCount(this) == 0) {
             Intent intent = new Intent(EpubActivity.this, com.elnoren.reader.epub.GuideActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1529,13 +1529,13 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void deleteBookMarks(BookMarks bookmark) {
-        bookmark.d(BookMarks.Action.DELETE.ordinal());
-        BookMarkStore.a(EpubActivity.this).d(bookmark);
+        bookmark.setAction(BookMarks.Action.DELETE.ordinal());
+        BookMarkStore.get(EpubActivity.this).save(bookmark);
 
-        if (FeatureFlags.a(viewModel)) {
-            BookmarkSyncer.a(EpubActivity.this).a(bookmark, delayHandler);
+        if (FeatureFlags.isSyncEnabled(viewModel)) {
+            BookmarkSyncer.of(EpubActivity.this).sync(bookmark, delayHandler);
         }
-        bookMarksView.a((BookMarks) null);
+        bookMarksView.setMark((BookMarks) null);
         viewModel.j();
     }
 
@@ -1549,37 +1549,37 @@ public class EpubActivity extends AppCompatActivity {
         final ReaderState state = viewModel.a();
 
         // A start event clears both position flags and resets the bottom bar to 0 of 0.
-        if (event.a() == 0) {
+        if (event.getType() == 0) {
             Log.i("EPUB_READER", event.toString());
-            state.a(event);
-            state.b(false);
-            state.a(false);
+            state.setEvent(event);
+            state.setCatalogLoaded(false);
+            state.setPaginated(false);
 
-            bottomBar.a(0, 0);
+            bottomBar.setPosition(0, 0);
             refreshPagesAfterLayout();
-        } else if (event.a() == 3) {
+        } else if (event.getType() == 3) {
             Log.i("EPUB_READER", event.toString());
             // The finished event sets progress to 100 before it is stored.
-            event.a(100.0F);
-            state.a(event);
+            event.setProgress(100.0F);
+            state.setEvent(event);
 
             refreshPagesAfterLayout();
 
-            // When state.k() is not yet true, state.d(true) records that the layout finished
+            // When the catalog is not loaded yet, setFinishedEarly(true) records that the layout finished
             // early.
-            if (state.k()) {
-                if (!state.m()) {
+            if (state.isCatalogLoaded()) {
+                if (!state.hasPendingSettings()) {
                     observeChapters();
                 }
             } else {
-                state.d(true);
+                state.setFinishedEarly(true);
             }
-        } else if (event.a() == 5) {
+        } else if (event.getType() == 5) {
             // A progress event carries its percentage as a string. Values are clamped to 0..100.
             // Page refreshes are limited to one per 200 ms, while the stored progress is updated
             // on every event. A string that cannot be parsed is logged and ignored.
             try {
-                float progress = Float.parseFloat(event.b());
+                float progress = Float.parseFloat(event.getData());
                 if (progress < 0) {
                     progress = 0;
                 }
@@ -1588,7 +1588,7 @@ public class EpubActivity extends AppCompatActivity {
                     progress = 100;
                 }
 
-                state.c().a(progress);
+                state.getEvent().setProgress(progress);
                 long current = System.currentTimeMillis();
                 if (current - lastUpdateTime > 200) {
                     lastUpdateTime = current;
@@ -1598,8 +1598,8 @@ public class EpubActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (event.a() == 4) {
-            state.a(event);
+        } else if (event.getType() == 4) {
+            state.setEvent(event);
         }
     }
 
@@ -1613,15 +1613,15 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void applyBookmark(Bookmark bookmark) {
         final ReaderState state = viewModel.a();
-        // If state.b returns a matching known bookmark, that bookmark's page number is reused and
+        // If findKnownPage returns a matching known bookmark, that bookmark's page number is reused and
         // no engine request is made.
-        Bookmark duplicated = state.b(bookmark);
+        Bookmark duplicated = state.findKnownPage(bookmark);
         if (duplicated != null) {
             onBookmarkAdded(Resource.c(new Object[]{bookmark, duplicated.pageNumber}));
             return;
         }
 
-        if (!state.m()) {
+        if (!state.hasPendingSettings()) {
             MediatorLiveData pageLiveData = viewModel.a(bookmark);
             if (pageLiveData != null) {
                 pageLiveData.observe(this, new BookmarkLoadObserver(this, pageLiveData));
@@ -1634,7 +1634,7 @@ public class EpubActivity extends AppCompatActivity {
         final ReaderState state = viewModel.a();
 
         // 目录列表，按章节索引
-        CatalogSource catalog = state.d();
+        CatalogSource catalog = state.getCatalog();
 
         PageData currentPage = null;
 
@@ -1651,7 +1651,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         if (targetBookmark == null) {
-            targetBookmark = state.e();
+            targetBookmark = state.getPosition();
         }
 
         // Looks up the target page by 1-based page number in the chapter indexed by fileId, so
@@ -1709,15 +1709,15 @@ public class EpubActivity extends AppCompatActivity {
 
         // The bottom bar gets the index and total of the rebuilt list, so its progress matches the
         // new layout.
-        bottomBar.a(position, pageAdapter.getItemCount());
-        bottomBar.k();
+        bottomBar.setPosition(position, pageAdapter.getItemCount());
+        bottomBar.showPage();
         updateEmptyCover();
     }
 
     public final void refreshBookMarksView() {
         updateCurrentPage();
-        BookMarks bookMarks = BookMarkManager.a().a(currentPage, naviView.getBookmarkView().getMarkList());
-        bookMarksView.a(bookMarks);
+        BookMarks bookMarks = BookMarkManager.get().findMark(currentPage, naviView.getBookmarkView().getMarkList());
+        bookMarksView.setMark(bookMarks);
         //设置页面上bookmark样式
         setBookMarkVisible(bookMarks != null, 150);
     }
@@ -1730,8 +1730,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().i().l();
-        height = viewModel.a().i().i();
+        width = viewModel.a().getSettings().getWidth();
+        height = viewModel.a().getSettings().getHeight();
 
         // The left and right tap zones are each one fifth of the page width. For example, with a
         // width of 1000 the left zone is 0..200 and the right zone is 800..1000.
@@ -1747,8 +1747,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().i().l();
-        height = viewModel.a().i().i();
+        width = viewModel.a().getSettings().getWidth();
+        height = viewModel.a().getSettings().getHeight();
 
         rect = new Rect(width / 5 * 4, 0, width, height);
         return rect;
@@ -1767,7 +1767,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         final ReaderState state = viewModel.a();
-        state.a(bookmark);
+        state.addKnownPage(bookmark);
 
         // 当前更新书签完成
         if (currentBookmark != null &&
@@ -1778,7 +1778,7 @@ public class EpubActivity extends AppCompatActivity {
 
         for (BookmarkChangeListener callback : calcPageCallbacks) {
             if (callback != null) {
-                callback.a(bookmark);
+                callback.onPageFound(bookmark);
             }
         }
     }
@@ -1796,20 +1796,20 @@ public class EpubActivity extends AppCompatActivity {
 
         for (BookmarkChangeListener callback : calcPageCallbacks) {
             if (callback != null) {
-                callback.b(bookmark);
+                callback.onPageNotFound(bookmark);
             }
         }
     }
 
     public final void navigateToBookmark(Bookmark bookmark) {
-        if (viewModel.a().m()) {
+        if (viewModel.a().hasPendingSettings()) {
             return;
         }
 
         // 已有页码
         if (bookmark.pageNumber > 0) {
             final ReaderState state = viewModel.a();
-            if (state.j()) {
+            if (state.isPaginated()) {
                 // 滚动到指定页面
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                     PageData pageData = pageAdapter.a(i).a();
@@ -1828,7 +1828,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // 文件及位置; the branches below go to currentBookmark, so it is this bookmark.
             currentBookmark = bookmark;
-            Chapter chapter = state.d().d().get(bookmark.fileId);
+            Chapter chapter = state.getCatalog().d().get(bookmark.fileId);
 
             if (chapter.c().get(0).e() == PageData.PageType.FILE) {
                 // 章节需要重新请求
@@ -1850,7 +1850,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void loadPageIfNeeded(PageData page) {
-        if (!viewModel.a().m()) {
+        if (!viewModel.a().hasPendingSettings()) {
             MediatorLiveData pageLiveData = viewModel.a(page);
             if (pageLiveData != null) {
                 pageLiveData.observe(EpubActivity.this, new PageLoadObserver(this, pageLiveData));
@@ -1901,7 +1901,7 @@ public class EpubActivity extends AppCompatActivity {
             return;
         }
 
-        if (viewModel.a().m()) {
+        if (viewModel.a().hasPendingSettings()) {
             onSettingsChanged();
             return;
         }
@@ -1941,7 +1941,7 @@ public class EpubActivity extends AppCompatActivity {
                 viewModel.c(pageData.c().bookmark);
             }
 
-            if (state.m()) {
+            if (state.hasPendingSettings()) {
                 onSettingsChanged();
                 return;
             }

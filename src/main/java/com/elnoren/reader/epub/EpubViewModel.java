@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
 public class EpubViewModel extends AndroidViewModel {
     /** The screen's side: messages to show. */
     public interface Listener {
-        void a(String message);
+        void showMessage(String message);
     }
 
     static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
@@ -76,7 +76,7 @@ public class EpubViewModel extends AndroidViewModel {
         return state;
     }
 
-    public void a(Listener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -101,12 +101,12 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The reader's visibility: settings are applied only to an open book. */
-    public int g() {
+    public int getVisibility() {
         return visibility;
     }
 
     BookMarkStore store() {
-        return BookMarkStore.a(getApplication());
+        return BookMarkStore.get(getApplication());
     }
 
     String user() {
@@ -114,7 +114,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     String book() {
-        return state.b().d();
+        return state.getBook().getPath();
     }
 
     /** The pager has this size (posted, as it is told during a layout pass). */
@@ -127,7 +127,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The user's preference (null if none), given once the pager has a size to lay out in. */
     public MediatorLiveData<Resource<Preference>> a(String user) {
-        final Preference preference = store().a(String.valueOf(user));
+        final Preference preference = store().getPreference(String.valueOf(user));
         final MediatorLiveData<Resource<Preference>> live = new MediatorLiveData<>();
         live.addSource(sizes, new Observer<Resource<BookData>>() {
             @Override
@@ -144,26 +144,26 @@ public class EpubViewModel extends AndroidViewModel {
     /** Saves where the user is in the book. */
     public MediatorLiveData<ReadingRecord> a(String user, String book) {
         ReadingRecord record = new ReadingRecord();
-        record.json = GSON.toJson(state.e());
+        record.json = GSON.toJson(state.getPosition());
         record.time = System.currentTimeMillis();
-        store().a(String.valueOf(user), book, record);
+        store().saveRecord(String.valueOf(user), book, record);
         MediatorLiveData<ReadingRecord> live = new MediatorLiveData<>();
         live.setValue(record);
         return live;
     }
 
     /** The user's reading record of the book (null if none). */
-    public MediatorLiveData<ReadingRecord> h() {
+    public MediatorLiveData<ReadingRecord> getReadingRecord() {
         MediatorLiveData<ReadingRecord> live = new MediatorLiveData<>();
-        live.setValue(store().b(user(), book()));
+        live.setValue(store().getRecord(user(), book()));
         return live;
     }
 
     /** Loads the book's bookmarks and notes again. */
     public void j() {
         BookData data = new BookData();
-        data.marks = store().c(book(), 0);
-        data.notes = store().c(book(), 1);
+        data.marks = store().getMarks(book(), 0);
+        data.notes = store().getMarks(book(), 1);
         marks.setValue(Resource.c(data));
     }
 
@@ -172,10 +172,10 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Opens the book in the engine with the settings in use and starts laying it out. */
-    public MediatorLiveData<Resource<Catalog>> n() {
+    public MediatorLiveData<Resource<Catalog>> openBook() {
         final MediatorLiveData<Resource<Catalog>> live = new MediatorLiveData<>();
-        final String path = state.b().e().getPath();
-        final ReaderSettings settings = state.i();
+        final String path = state.getBook().getFile().getPath();
+        final ReaderSettings settings = state.getSettings();
         loads.setValue(Resource.a(Resource.Status.LOADING, (BookData) null));
         WORKER.execute(new Runnable() {
             @Override
@@ -197,7 +197,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The book's contents are shown: loading is over, and its marks are listed (with their pages). */
-    public void p() {
+    public void onContentsShown() {
         loads.setValue(Resource.c((BookData) null));
         j();
     }
@@ -236,7 +236,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The reading position; announced as the chapter now read if asked. */
     public void a(Bookmark bookmark, boolean announce) {
-        state.e(bookmark);
+        state.setPosition(bookmark);
         if (announce) {
             a(bookmark.fileId);
         }
@@ -248,7 +248,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The reading position's page in this layout, once its chapter (or, for -1, any) is laid out. */
     public void relocate(int file) {
-        Bookmark position = state.e();
+        Bookmark position = state.getPosition();
         if (file < 0 || position.fileId == file) {
             try {
                 position.pageNumber = EpubDocument.get().getPageNumber(position);
@@ -281,12 +281,12 @@ public class EpubViewModel extends AndroidViewModel {
     public MediatorLiveData<Resource<PageData>> a(final PageData page) {
         final MediatorLiveData<Resource<PageData>> live = new MediatorLiveData<>();
         live.setValue(Resource.a(Resource.Status.LOADING, page));
-        final ReaderSettings settings = state.i();
+        final ReaderSettings settings = state.getSettings();
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    live.postValue(Resource.c(renderer.a(settings, page)));
+                    live.postValue(Resource.c(renderer.draw(settings, page)));
                 } catch (Exception e) {
                     fail(live, page, e);
                 }
@@ -320,8 +320,8 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Page counts of all chapters, once the whole book is laid out. */
-    public MediatorLiveData<Resource<int[]>> k() {
-        final int count = state.d().d().size();
+    public MediatorLiveData<Resource<int[]>> countPages() {
+        final int count = state.getCatalog().d().size();
         if (count == 0) {
             return null;
         }
@@ -345,16 +345,16 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** Keeps the new settings as the user's preference and, if they need it, lays the book out again. */
     public MediatorLiveData<Resource<Boolean>> a(ReaderSettings old, final ReaderSettings now) {
-        final boolean relayout = ReaderSettings.a(old, now);
+        final boolean relayout = ReaderSettings.needsRelayout(old, now);
         Preference preference = new Preference();
         preference.brightness = now.brightness;
         preference.fontFile = now.fontFile;
         preference.fontFamily = now.fontFamily;
         preference.style = now.style;
         preference.fontSize = now.fontSize;
-        store().a(user(), preference);
+        store().savePreference(user(), preference);
         if (relayout && renderer != null) {
-            renderer.a();
+            renderer.freeze();
         }
         final MediatorLiveData<Resource<Boolean>> live = new MediatorLiveData<>();
         WORKER.execute(new Runnable() {
@@ -375,7 +375,7 @@ public class EpubViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(e.toString());
+                    listener.showMessage(e.toString());
                 }
             }
         });

@@ -16,11 +16,11 @@ public class DashCallbackAdapter extends QueryCallback implements DashViewCallba
     }
 
     @Override
-    public void b(BookMarks mark) {
+    public void onMarkDeleted(BookMarks mark) {
         mark.action = PageMark.Action.DELETE.ordinal();
-        BookMarkStore.a(activity).d(mark);
-        if (FeatureFlags.a(activity.viewModel)) {
-            PageMarkSyncer.a(activity).a(mark, activity.delayHandler);
+        BookMarkStore.get(activity).save(mark);
+        if (FeatureFlags.isSyncEnabled(activity.viewModel)) {
+            PageMarkSyncer.of(activity).sync(mark, activity.delayHandler);
         }
         activity.viewModel.m();
     }

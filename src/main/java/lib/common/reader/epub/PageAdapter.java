@@ -97,7 +97,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
         Resource<PageData> item = items.get(position);
         PageData page = item.a();
         holder.page = page;
-        ReaderSettings settings = state.i();
+        ReaderSettings settings = state.getSettings();
         if (settings != null) {
             holder.itemView.setBackgroundColor(settings.background);
             holder.text.setTextColor(settings.textColor);
@@ -111,22 +111,22 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
             holder.image.setImageDrawable(null);
         }
         holder.text.setVisibility(drawn ? View.GONE : View.VISIBLE);
-        if (page.e() == PageData.PageType.FILE && !state.c().d()) {
-            holder.text.setText(activity.getString(R.string.lib_reader_layout_progress, (int) state.c().progress));
+        if (page.e() == PageData.PageType.FILE && !state.getEvent().isFinished()) {
+            holder.text.setText(activity.getString(R.string.lib_reader_layout_progress, (int) state.getEvent().progress));
         } else if (item.b() == Resource.Status.ERROR) {
             holder.text.setText(R.string.lib_reader_page_failed);
         } else {
             holder.text.setText(R.string.lib_reader_page_loading);
         }
         if (!drawn && item.b() != Resource.Status.LOADING && item.b() != Resource.Status.ERROR) {
-            callback.a(page);
+            callback.requestContent(page);
         }
     }
 
     @Override
     public void onViewRecycled(Holder holder) {
         if (holder.page != null) {
-            callback.b(holder.page);
+            callback.recycle(holder.page);
         }
     }
 }

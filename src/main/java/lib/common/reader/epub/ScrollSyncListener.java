@@ -21,7 +21,7 @@ public class ScrollSyncListener implements PullDownBookMarksView.Listener {
     }
 
     @Override
-    public void a(boolean far) {
+    public void onPull(boolean far) {
         boolean has = activity.bookMarksView.mark != null;
         activity.headerContainer.setVisibility(View.VISIBLE);
         activity.headTipsView.setVisibility(View.VISIBLE);
@@ -30,12 +30,12 @@ public class ScrollSyncListener implements PullDownBookMarksView.Listener {
     }
 
     @Override
-    public void b(boolean far) {
+    public void onRelease(boolean far) {
         BookMarks mark = activity.bookMarksView.mark;
         if (far && mark != null) {
             activity.deleteBookMarks(mark);
         } else if (far) {
-            BookMarkManager.a().a(activity);
+            BookMarkManager.get().addMark(activity);
         }
         activity.refreshBookMarksView();
     }

@@ -13,8 +13,8 @@ public class SettingsListenerImpl implements SettingsListener {
     }
 
     @Override
-    public void a(ReaderSettings settings) {
-        activity.setBookMarkMode(settings.j());
+    public void onSettingsChanged(ReaderSettings settings) {
+        activity.setBookMarkMode(settings.getStyle());
         activity.updateStatusBar(false);
         activity.pageContainer.setBackgroundColor(settings.background);
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();

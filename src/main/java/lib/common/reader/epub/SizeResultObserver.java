@@ -19,17 +19,17 @@ public class SizeResultObserver implements Observer<Resource<BookData>> {
     @Override
     public void onChanged(Resource<BookData> data) {
         ReaderState state = activity.viewModel.a();
-        ReaderSettings current = state.f() != null ? state.f() : state.i();
+        ReaderSettings current = state.getPendingSettings() != null ? state.getPendingSettings() : state.getSettings();
         int width = data.a().width;
         int height = data.a().height;
         if (current == null || width == 0 || height == 0 || current.width == width && current.height == height) {
             return;
         }
-        ReaderSettings settings = current.a();
+        ReaderSettings settings = current.copy();
         Rect r = current.rect;
-        settings.a(new Rect(r.left, r.top, width - (current.width - r.right), height - (current.height - r.bottom)));
-        settings.g(width);
-        settings.d(height);
-        activity.bottomBarCallback.a(settings);
+        settings.setRect(new Rect(r.left, r.top, width - (current.width - r.right), height - (current.height - r.bottom)));
+        settings.setWidth(width);
+        settings.setHeight(height);
+        activity.bottomBarCallback.applySettings(settings);
     }
 }

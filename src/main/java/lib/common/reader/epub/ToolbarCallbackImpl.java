@@ -13,11 +13,11 @@ public class ToolbarCallbackImpl implements ToolbarController.Listener {
     }
 
     @Override
-    public void a(boolean shown) {
-        ReaderSettings settings = activity.viewModel.a().i();
-        DisplayUtils.a(activity, shown, settings != null && settings.j() == 3);
+    public void onShownChanged(boolean shown) {
+        ReaderSettings settings = activity.viewModel.a().getSettings();
+        DisplayUtils.showStatusBar(activity, shown, settings != null && settings.getStyle() == 3);
         if (shown) {
-            activity.bottomBar.k();
+            activity.bottomBar.showPage();
         }
     }
 }

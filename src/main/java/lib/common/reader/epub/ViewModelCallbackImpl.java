@@ -14,9 +14,9 @@ public class ViewModelCallbackImpl implements EpubViewModel.Listener {
     }
 
     @Override
-    public void a(String message) {
+    public void showMessage(String message) {
         if (!activity.isFinishing()) {
-            ToastUtils.a(activity, message);
+            ToastUtils.show(activity, message);
         }
     }
 }

@@ -157,7 +157,7 @@ public class EpubActivityTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EpubActivity reader = start(intent);
         assertEquals(0, reader.pageAdapter == null ? 0 : reader.pageAdapter.getItemCount());
-        ((a.i.a.l.Asker) reader.getSupportFragmentManager().findFragmentByTag("permissions")).onRequestPermissionsResult(42,
+        ((a.i.a.RxPermissions.Asker) reader.getSupportFragmentManager().findFragmentByTag("permissions")).onRequestPermissionsResult(42,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitForPage(reader, 0, 1);
     }
@@ -168,7 +168,7 @@ public class EpubActivityTest {
         reader.bottomBar.findViewById(R.id.lib_reader_catalog).performClick();
         ListView contents = reader.naviView.getCatalogView();
         assertEquals(2, contents.getAdapter().getCount());
-        assertEquals("Chapter Two", ((lib.common.reader.epub.CatalogSource) reader.viewModel.a().d()).b()[1].title);
+        assertEquals("Chapter Two", ((lib.common.reader.epub.CatalogSource) reader.viewModel.a().getCatalog()).b()[1].title);
         contents.performItemClick(null, 1, 1);
         waitForPage(reader, 1, 1);
         assertTrue(shown(reader).c().title.startsWith("Two begins."));
@@ -191,7 +191,7 @@ public class EpubActivityTest {
         waitFor(() -> marks.getAdapter().getCount() == 0);
         assertNull(reader.bookMarksView.mark);
         // Deleted marks stay in the store, hidden, for the server to learn of.
-        android.database.Cursor kept = BookMarkStore.a(app).getReadableDatabase().rawQuery("SELECT action FROM marks", null);
+        android.database.Cursor kept = BookMarkStore.get(app).getReadableDatabase().rawQuery("SELECT action FROM marks", null);
         assertTrue(kept.moveToFirst());
         assertEquals(2, kept.getInt(0));
         kept.close();
@@ -218,14 +218,14 @@ public class EpubActivityTest {
     @Test
     public void aLargerFontLaysTheBookOutAgain() throws Exception {
         EpubActivity reader = open();
-        int pages = reader.viewModel.a().d().d().get(0).b();
+        int pages = reader.viewModel.a().getCatalog().d().get(0).b();
         // Each change applies in turn, laying the book out again.
         for (int size = 20; size <= 24; size += 2) {
             reader.bottomBar.findViewById(R.id.lib_reader_bigger).performClick();
             int expected = size;
-            waitFor(() -> reader.viewModel.a().i().fontSize == expected && !reader.settingsNotifying);
+            waitFor(() -> reader.viewModel.a().getSettings().fontSize == expected && !reader.settingsNotifying);
         }
-        waitFor(() -> !reader.viewModel.a().d().d().isEmpty() && reader.viewModel.a().d().d().get(0).b() > pages);
+        waitFor(() -> !reader.viewModel.a().getCatalog().d().isEmpty() && reader.viewModel.a().getCatalog().d().get(0).b() > pages);
         waitForPage(reader, 0, 1);
     }
 
@@ -239,7 +239,7 @@ public class EpubActivityTest {
         waitForPage(reader, 0, 2);
         tap(reader, 0.9f);
         waitForPage(reader, 0, 3);
-        waitFor(() -> reader.viewModel.a().e().pageNumber == 3);
+        waitFor(() -> reader.viewModel.a().getPosition().pageNumber == 3);
         reader.onBackPressed();
         waitFor(reader::isFinishing);
 
@@ -251,8 +251,8 @@ public class EpubActivityTest {
     @Test
     public void aMissingFileEndsTheReader() {
         CBook book = new CBook();
-        book.a(BookFormat.EPUB);
-        book.d(new File(app.getFilesDir(), "gone.epub").getPath());
+        book.setFormat(BookFormat.EPUB);
+        book.setPath(new File(app.getFilesDir(), "gone.epub").getPath());
         EpubActivity reader = start(new Intent(app, EpubActivity.class).putExtra("cBook", book));
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(reader.isFinishing());
