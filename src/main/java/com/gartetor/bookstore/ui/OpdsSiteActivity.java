@@ -133,9 +133,9 @@ public class OpdsSiteActivity
   public BookDao bookDao;
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.context = this;
     setContentView(R.layout.opds_center);
     injectViews();
@@ -158,18 +158,18 @@ public class OpdsSiteActivity
     
     fillLoginFields();
     
-    SearchHolder localSearchHolder = createHolder(false);
-    this.centerView.setTag(localSearchHolder);
-    this.listView.setTag(localSearchHolder);
-    localSearchHolder.waitView = this.waitView;
+    SearchHolder holder = createHolder(false);
+    this.centerView.setTag(holder);
+    this.listView.setTag(holder);
+    holder.waitView = this.waitView;
     this.titleView.setText(this.library.getName());
     
-    ArrayList localArrayList = new ArrayList();
-    SearchResultAdapter localSearchResultAdapter = new SearchResultAdapter(this.context, localArrayList, R.layout.opds_search_book_list_item);
-    localSearchHolder.adapter = localSearchResultAdapter;
-    this.listView.setAdapter(localSearchResultAdapter);
+    ArrayList items = new ArrayList();
+    SearchResultAdapter adapter = new SearchResultAdapter(this.context, items, R.layout.opds_search_book_list_item);
+    holder.adapter = adapter;
+    this.listView.setAdapter(adapter);
     
-    loadSitePage(localSearchHolder, this.library.getLogoUrl(), false, null);
+    loadSitePage(holder, this.library.getLogoUrl(), false, null);
     
     this.searchButton.setVisibility(View.VISIBLE);
     this.listView.setOnScrollListener(this);
@@ -179,9 +179,9 @@ public class OpdsSiteActivity
     this.gestureDetector = new GestureDetector(this, new SiteGestureListener(this, this));
     this.contentLayout.setGestureDetector(this.gestureDetector);
     
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.gartetor.xjwwezzqtsg.opds.downloaded");
-    registerReceiver(this.downloadReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("com.gartetor.xjwwezzqtsg.opds.downloaded");
+    registerReceiver(this.downloadReceiver, filter);
     
     this.downloadManager = new a.c.e.a.BookDownloader();
     this.downloadManager.bind(this);
@@ -231,18 +231,18 @@ public class OpdsSiteActivity
   
   public final SearchHolder createSearchView()
   {
-    ArrayList localArrayList = new ArrayList();
-    this.searchAdapter = new SearchResultAdapter(this.context, localArrayList, this.shelfDao, R.layout.opds_search_book_list_item, this.thumbWidth, this.thumbHeight);
+    ArrayList items = new ArrayList();
+    this.searchAdapter = new SearchResultAdapter(this.context, items, this.shelfDao, R.layout.opds_search_book_list_item, this.thumbWidth, this.thumbHeight);
     this.searchAdapter.setListener(new SearchAdapterListener(this));
     
-    SearchHolder localSearchHolder = createHolder(true);
-    localSearchHolder.homeButton.setVisibility(View.GONE);
-    localSearchHolder.homeButton.setOnClickListener(new HomeClickListener(this));
-    localSearchHolder.listView.setAdapter(this.searchAdapter);
-    localSearchHolder.searchButton.setOnClickListener(new SearchClickListener(this));
-    localSearchHolder.adapter = this.searchAdapter;
-    localSearchHolder.listView.setOnItemClickListener(this.itemClickListener);
-    return localSearchHolder;
+    SearchHolder holder = createHolder(true);
+    holder.homeButton.setVisibility(View.GONE);
+    holder.homeButton.setOnClickListener(new HomeClickListener(this));
+    holder.listView.setAdapter(this.searchAdapter);
+    holder.searchButton.setOnClickListener(new SearchClickListener(this));
+    holder.adapter = this.searchAdapter;
+    holder.listView.setOnItemClickListener(this.itemClickListener);
+    return holder;
   }
   
   public boolean checkNetwork()
@@ -547,39 +547,39 @@ public class OpdsSiteActivity
     return url;
   }
   
-  public final SearchHolder createHolder(boolean paramBoolean)
+  public final SearchHolder createHolder(boolean addToStack)
   {
-    SearchHolder localSearchHolder = new SearchHolder();
+    SearchHolder holder = new SearchHolder();
     
-    View localView = LayoutInflater.from(this).inflate(R.layout.opds_center_sublist, null);
-    localView.setPadding(10, 0, 0, 0);
-    localSearchHolder.titleView = ((TextView)localView.findViewById(R.id.tvTitle));
-    localSearchHolder.homeButton = ((Button)localView.findViewById(R.id.btnOpdsHome));
-    localSearchHolder.backButton = ((ImageView)localView.findViewById(R.id.btnBack));
-    localSearchHolder.backButton.setVisibility(View.VISIBLE);
-    localSearchHolder.backButton.setOnClickListener(this);
-    localSearchHolder.listView = ((ListView)localView.findViewById(R.id.lvContent));
-    localSearchHolder.searchButton = ((ImageView)localView.findViewById(R.id.btnSearch));
-    localSearchHolder.waitView = localView.findViewById(R.id.pbSubContentWait);
-    localSearchHolder.waitView.setVisibility(View.VISIBLE);
+    View view = LayoutInflater.from(this).inflate(R.layout.opds_center_sublist, null);
+    view.setPadding(10, 0, 0, 0);
+    holder.titleView = view.findViewById(R.id.tvTitle);
+    holder.homeButton = view.findViewById(R.id.btnOpdsHome);
+    holder.backButton = view.findViewById(R.id.btnBack);
+    holder.backButton.setVisibility(View.VISIBLE);
+    holder.backButton.setOnClickListener(this);
+    holder.listView = view.findViewById(R.id.lvContent);
+    holder.searchButton = view.findViewById(R.id.btnSearch);
+    holder.waitView = view.findViewById(R.id.pbSubContentWait);
+    holder.waitView.setVisibility(View.VISIBLE);
     
-    View localFooterView = LayoutInflater.from(this).inflate(R.layout.listview_footer_more, localSearchHolder.listView, false);
-    localSearchHolder.moreLayout = ((RelativeLayout)localFooterView.findViewById(R.id.rlWaitMore));
-    Button localButton = (Button)localFooterView.findViewById(R.id.btnMore);
-    localButton.setVisibility(View.GONE);
-    localSearchHolder.moreLayout.setVisibility(View.GONE);
-    localSearchHolder.listView.addFooterView(localFooterView);
+    View footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer_more, holder.listView, false);
+    holder.moreLayout = footerView.findViewById(R.id.rlWaitMore);
+    Button moreButton = footerView.findViewById(R.id.btnMore);
+    moreButton.setVisibility(View.GONE);
+    holder.moreLayout.setVisibility(View.GONE);
+    holder.listView.addFooterView(footerView);
     
-    localSearchHolder.listView.setTag(localSearchHolder);
-    localSearchHolder.listView.setFooterDividersEnabled(false);
-    localSearchHolder.listView.setOnScrollListener(this);
-    localView.setTag(localSearchHolder);
-    if (paramBoolean)
+    holder.listView.setTag(holder);
+    holder.listView.setFooterDividersEnabled(false);
+    holder.listView.setOnScrollListener(this);
+    view.setTag(holder);
+    if (addToStack)
     {
-      this.contentLayout.addView(localView);
-      this.viewStack.add(localView);
+      this.contentLayout.addView(view);
+      this.viewStack.add(view);
     }
-    return localSearchHolder;
+    return holder;
   }
   
   public final String trimUrlPrefix(String paramString)
