@@ -507,21 +507,21 @@ public class OpdsSiteActivity
   }
   
   // Stops the holder's running loads and clears its list before the page is dropped.
-  public void releaseHolder(SearchHolder paramSearchHolder)
+  public void releaseHolder(SearchHolder holder)
   {
-    if ((paramSearchHolder.loader != null) && (!paramSearchHolder.loader.isFinished())) {
-      paramSearchHolder.loader.cancel(true);
+    if ((holder.loader != null) && (!holder.loader.isFinished())) {
+      holder.loader.cancel(true);
     }
-    if ((paramSearchHolder.moreLoader != null) && (!paramSearchHolder.moreLoader.isFinished())) {
-      paramSearchHolder.moreLoader.cancel(true);
+    if ((holder.moreLoader != null) && (!holder.moreLoader.isFinished())) {
+      holder.moreLoader.cancel(true);
     }
-    if (paramSearchHolder.adapter != null) {
-      paramSearchHolder.adapter.clear();
+    if (holder.adapter != null) {
+      holder.adapter.clear();
     }
-    paramSearchHolder.loading = false;
-    paramSearchHolder.waitView = null;
-    paramSearchHolder.moreLayout = null;
-    paramSearchHolder.cancelled = true;
+    holder.loading = false;
+    holder.waitView = null;
+    holder.moreLayout = null;
+    holder.cancelled = true;
     if (this.searchRequest != null) {
       this.searchRequest.setNextLink(null);
     }
@@ -831,27 +831,27 @@ public class OpdsSiteActivity
     localAlertDialogBuilder.show();
   }
   
-  public final void showBookDetail(a.d.a.e.OpdsBook paramOpdsBook)
+  public final void showBookDetail(a.d.a.e.OpdsBook book)
   {
-    Intent localIntent = new Intent(this, OpdsBookDetailActivity.class);
-    BookInfo localBookInfo = new BookInfo();
-    localBookInfo.setSourceUrl(getBookSource(paramOpdsBook));
-    SearchResultInfo localSearchResultInfo = new SearchResultInfo();
-    lib.core.util.Logger.warn(this.logTag, "book title:" + paramOpdsBook.getTitle());
-    String str = paramOpdsBook.getTitle() == null ? "未知" : paramOpdsBook.getTitle();
-    localBookInfo.setTitle(str);
-    localBookInfo.setAuthor(trimUrlPrefix(paramOpdsBook.getAuthor()));
-    str = paramOpdsBook.getSummary() == null ? "" : paramOpdsBook.getSummary();
-    localBookInfo.setSummary(str);
-    localSearchResultInfo.setSourceUrl(getBookSource(paramOpdsBook));
-    localBookInfo.setCoverUrl(getCoverUrl(paramOpdsBook));
-    localBookInfo.setHashId(paramOpdsBook.hashId);
-    localBookInfo.setPublisher(paramOpdsBook.getPublisher());
-    localBookInfo.setIssued(paramOpdsBook.getIssued());
-    localIntent.putExtra("type", 2);
-    localIntent.putExtra("bookType", resolveBookType(paramOpdsBook.getSourceLink()));
-    localIntent.putExtra("bookInfo", localBookInfo);
-    startActivityForResult(localIntent, this.detailRequestCode);
+    Intent intent = new Intent(this, OpdsBookDetailActivity.class);
+    BookInfo info = new BookInfo();
+    info.setSourceUrl(getBookSource(book));
+    SearchResultInfo resultInfo = new SearchResultInfo();
+    lib.core.util.Logger.warn(this.logTag, "book title:" + book.getTitle());
+    String text = book.getTitle() == null ? "未知" : book.getTitle();
+    info.setTitle(text);
+    info.setAuthor(trimUrlPrefix(book.getAuthor()));
+    text = book.getSummary() == null ? "" : book.getSummary();
+    info.setSummary(text);
+    resultInfo.setSourceUrl(getBookSource(book));
+    info.setCoverUrl(getCoverUrl(book));
+    info.setHashId(book.hashId);
+    info.setPublisher(book.getPublisher());
+    info.setIssued(book.getIssued());
+    intent.putExtra("type", 2);
+    intent.putExtra("bookType", resolveBookType(book.getSourceLink()));
+    intent.putExtra("bookInfo", info);
+    startActivityForResult(intent, this.detailRequestCode);
     overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
   }
   
@@ -878,33 +878,33 @@ public class OpdsSiteActivity
     return 1;
   }
   
-  public final boolean startBookDownload(Book paramBook, String paramString)
+  public final boolean startBookDownload(Book book, String path)
   {
     ActivityTracker.track(this);
-    if (!StringUtils.isEmpty(paramBook.ssid))
+    if (!StringUtils.isEmpty(book.ssid))
     {
       if (this.loginInfoDao == null) {
         this.loginInfoDao = new a.d.a.a.LoginInfoDao(this);
       }
-      List<OpdsLoginInfo> localList = this.loginInfoDao.getAllLoginInfo();
+      List<OpdsLoginInfo> logins = this.loginInfoDao.getAllLoginInfo();
       // A book from a site with no saved login goes without one, not with an earlier site's.
       ReaderActions.username = null;
       ReaderActions.password = null;
-      for (OpdsLoginInfo localOpdsLoginInfo : localList)
+      for (OpdsLoginInfo login : logins)
       {
-        if (isSameSite(localOpdsLoginInfo.getUrl(), paramBook.bookProtocol))
+        if (isSameSite(login.getUrl(), book.bookProtocol))
         {
-          ReaderActions.username = localOpdsLoginInfo.getUsername();
-          ReaderActions.password = localOpdsLoginInfo.getPassword();
+          ReaderActions.username = login.getUsername();
+          ReaderActions.password = login.getPassword();
         }
       }
-      paramBook.classify = this.preferences.getString("classify", null);
-      paramBook.pdzUrl = paramString;
-      this.downloadCallback = new DownloadCallback(paramBook);
+      book.classify = this.preferences.getString("classify", null);
+      book.pdzUrl = path;
+      this.downloadCallback = new DownloadCallback(book);
       String bookUrl = ReaderActions.bookUrl;
       String username = ReaderActions.username;
       String password = ReaderActions.password;
-      this.downloadManager.startDownload(paramBook, this.shelfDao, this.downloadCallback, 
+      this.downloadManager.startDownload(book, this.shelfDao, this.downloadCallback, 
         bookUrl, username, password);
       Logger.debug(this.logTag, "beginOPDSDownload " + bookUrl + ", " + username);
       return true;
