@@ -601,20 +601,20 @@ public class OpdsSiteActivity
     
     public LoadHandler() {}
     
-    public void setHolder(OpdsSiteActivity.SearchHolder paramSearchHolder)
+    public void setHolder(OpdsSiteActivity.SearchHolder holder)
     {
-      this.holder = paramSearchHolder;
+      this.holder = holder;
     }
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
-      switch (paramMessage.what)
+      super.handleMessage(msg);
+      switch (msg.what)
       {
       case 1: 
-        Map localMap = (Map)paramMessage.obj;
-        OpdsSiteActivity.this.showLoginDialog((String)localMap.get("message"), (String)localMap.get("path"), this.holder);
+        Map data = (Map)msg.obj;
+        OpdsSiteActivity.this.showLoginDialog((String)data.get("message"), (String)data.get("path"), this.holder);
         break;
       case 2: 
         ToastUtil.show(OpdsSiteActivity.getContext(OpdsSiteActivity.this), "连接服务器失败");
@@ -631,9 +631,9 @@ public class OpdsSiteActivity
     public Handler handler;
     public OpdsSiteActivity.SearchHolder holder;
     
-    public void setHandler(Handler paramHandler)
+    public void setHandler(Handler handler)
     {
-      this.handler = paramHandler;
+      this.handler = handler;
     }
     
     @Override
@@ -641,11 +641,11 @@ public class OpdsSiteActivity
     {
       super.run();
       
-      String str = OpdsSiteActivity.this.searchRequest.fetchSearchUrl();
-      if ((str != null) && (!str.equals("")))
+      String searchUrl = OpdsSiteActivity.this.searchRequest.fetchSearchUrl();
+      if ((searchUrl != null) && (!searchUrl.equals("")))
       {
         if ((this.holder != null) && (!this.holder.cancelled)) {
-          this.handler.obtainMessage(1, str).sendToTarget();
+          this.handler.obtainMessage(1, searchUrl).sendToTarget();
         }
       }
       else if ((this.holder != null) && (!this.holder.cancelled)) {
@@ -653,9 +653,9 @@ public class OpdsSiteActivity
       }
     }
     
-    public void setHolder(OpdsSiteActivity.SearchHolder paramSearchHolder)
+    public void setHolder(OpdsSiteActivity.SearchHolder holder)
     {
-      this.holder = paramSearchHolder;
+      this.holder = holder;
     }
   }
   
@@ -1069,52 +1069,52 @@ public class OpdsSiteActivity
   {
     public Book book;
     
-    public DownloadCallback(Book paramBook)
+    public DownloadCallback(Book book)
     {
-      this.book = paramBook;
+      this.book = book;
     }
     
     @Override
-    public void onCompleted(String paramString)
+    public void onCompleted(String ssid)
     {
       this.book.completed = 1;
       OpdsSiteActivity.this.shelfDao.updateCompletedFlag(this.book.ssid);
       OpdsSiteActivity.getMainHandler(OpdsSiteActivity.this).obtainMessage(1).sendToTarget();
       
-      Intent localIntent = new Intent();
-      localIntent.setAction("com.gartetor.xjwwezzqtsg.opds.downloaded");
-      localIntent.putExtra("ssid", paramString);
-      OpdsSiteActivity.this.sendBroadcast(localIntent);
+      Intent intent = new Intent();
+      intent.setAction("com.gartetor.xjwwezzqtsg.opds.downloaded");
+      intent.putExtra("ssid", ssid);
+      OpdsSiteActivity.this.sendBroadcast(intent);
     }
     
     @Override
-    public void onStart(String paramString) {}
+    public void onStart(String ssid) {}
     
     @Override
-    public void onProgress(String paramString, long paramLong1, long paramLong2, long paramLong3) {}
+    public void onProgress(String ssid, long total, long done, long speed) {}
     
     @Override
-    public void onFileReady(String paramString)
+    public void onFileReady(String ssid)
     {
-      OpdsSiteActivity.copyCachedCover(OpdsSiteActivity.this, paramString);
+      OpdsSiteActivity.copyCachedCover(OpdsSiteActivity.this, ssid);
       OpdsSiteActivity.this.searchAdapter.notifyDataSetChanged();
     }
     
     @Override
-    public void onError(String paramString, Throwable paramThrowable)
+    public void onError(String ssid, Throwable error)
     {
-      if ((paramThrowable instanceof DownloadException)) {
-        onCompleted(paramString);
+      if ((error instanceof DownloadException)) {
+        onCompleted(ssid);
       } else {
         ToastUtil.show(OpdsSiteActivity.this.context, "下载失败");
       }
     }
     
     @Override
-    public void onDownloaded(String paramString)
+    public void onDownloaded(String ssid)
     {
-      super.onDownloaded(paramString);
-      onFileReady(paramString);
+      super.onDownloaded(ssid);
+      onFileReady(ssid);
     }
   }
   
@@ -1125,9 +1125,9 @@ public class OpdsSiteActivity
     
     public MessageHandler() {}
     
-    public void setHolder(OpdsSiteActivity.SearchHolder paramSearchHolder)
+    public void setHolder(OpdsSiteActivity.SearchHolder holder)
     {
-      this.holder = paramSearchHolder;
+      this.holder = holder;
     }
     
     public final OpdsSiteActivity.SearchHolder getHolder()
@@ -1136,10 +1136,10 @@ public class OpdsSiteActivity
     }
     
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
-      switch (paramMessage.what)
+      super.handleMessage(msg);
+      switch (msg.what)
       {
       case 2: 
         if (!OpdsSiteActivity.this.isFinishing()) {
@@ -1150,14 +1150,14 @@ public class OpdsSiteActivity
         if (!OpdsSiteActivity.this.isFinishing())
         {
           getHolder().searchButton.setVisibility(View.VISIBLE);
-          if (paramMessage.obj != null)
+          if (msg.obj != null)
           {
             String key = Codec.encode(a.d.a.e.OpdsSiteInfo.sessionKey);
-            OpdsLibraryInfo localOpdsLibraryInfo = OpdsSiteActivity.getSiteInfoDao(OpdsSiteActivity.this).getLibraryInfo(key);
-            if ((localOpdsLibraryInfo != null) && ((localOpdsLibraryInfo.getUrl() == null) || (!localOpdsLibraryInfo.getUrl().equals(paramMessage.obj))))
+            OpdsLibraryInfo info = OpdsSiteActivity.getSiteInfoDao(OpdsSiteActivity.this).getLibraryInfo(key);
+            if ((info != null) && ((info.getUrl() == null) || (!info.getUrl().equals(msg.obj))))
             {
-              localOpdsLibraryInfo.setUrl((String)paramMessage.obj);
-              OpdsSiteActivity.getSiteInfoDao(OpdsSiteActivity.this).updateLibraryInfo(localOpdsLibraryInfo);
+              info.setUrl((String)msg.obj);
+              OpdsSiteActivity.getSiteInfoDao(OpdsSiteActivity.this).updateLibraryInfo(info);
             }
           }
         }
