@@ -762,14 +762,14 @@ public class OpdsSiteActivity
     }
   }
   
-  public final void closeView(View paramView)
+  public final void closeView(View view)
   {
-    releaseHolder((SearchHolder)paramView.getTag());
+    releaseHolder((SearchHolder)view.getTag());
     
-    Handler localHandler = new Handler();
-    localHandler.post(new RemoveViewTask(this, paramView));
+    Handler handler = new Handler();
+    handler.post(new RemoveViewTask(this, view));
     this.busy = false;
-    this.viewStack.remove(paramView);
+    this.viewStack.remove(view);
   }
   
   public final void bindSearchResult(SearchHolder holder, Object item)
@@ -811,24 +811,24 @@ public class OpdsSiteActivity
     task.execute(getBookSource(book));
   }
   
-  public final void removeDownloadTask(String paramString)
+  public final void removeDownloadTask(String key)
   {
-    DownloadTask localDownloadTask1 = null;
-    for (DownloadTask localDownloadTask2 : this.downloadTasks) {
-      if (localDownloadTask2.getKey().equals(paramString)) {
-        localDownloadTask1 = localDownloadTask2;
+    DownloadTask found = null;
+    for (DownloadTask task : this.downloadTasks) {
+      if (task.getKey().equals(key)) {
+        found = task;
       }
     }
-    this.downloadTasks.remove(localDownloadTask1);
+    this.downloadTasks.remove(found);
   }
   
-  public final void showAddedDialog(int paramInt)
+  public final void showAddedDialog(int messageId)
   {
-    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this);
-    localAlertDialogBuilder.setMessage(paramInt);
-    localAlertDialogBuilder.setPositiveButton(R.string.goto_bookshelf, new GotoBookshelfListener(this));
-    localAlertDialogBuilder.setNegativeButton(R.string.i_know, null);
-    localAlertDialogBuilder.show();
+    AlertDialogBuilder builder = new AlertDialogBuilder(this);
+    builder.setMessage(messageId);
+    builder.setPositiveButton(R.string.goto_bookshelf, new GotoBookshelfListener(this));
+    builder.setNegativeButton(R.string.i_know, null);
+    builder.show();
   }
   
   public final void showBookDetail(a.d.a.e.OpdsBook book)
@@ -998,14 +998,14 @@ public class OpdsSiteActivity
     return activity.getCurrentHolder();
   }
   
-  public static void showBookDetail(OpdsSiteActivity activity, a.d.a.e.OpdsBook paramOpdsBook)
+  public static void showBookDetail(OpdsSiteActivity activity, a.d.a.e.OpdsBook book)
   {
-    activity.showBookDetail(paramOpdsBook);
+    activity.showBookDetail(book);
   }
   
-  public static String getCoverUrl(OpdsSiteActivity activity, a.d.a.e.OpdsBook paramOpdsBook)
+  public static String getCoverUrl(OpdsSiteActivity activity, a.d.a.e.OpdsBook book)
   {
-    return activity.getCoverUrl(paramOpdsBook);
+    return activity.getCoverUrl(book);
   }
   
   public static void prepareBookDownload(OpdsSiteActivity activity, a.d.a.e.OpdsBook book)
@@ -1013,14 +1013,14 @@ public class OpdsSiteActivity
     activity.prepareBookDownload(book);
   }
   
-  public static void closeView(OpdsSiteActivity activity, View paramView)
+  public static void closeView(OpdsSiteActivity activity, View view)
   {
-    activity.closeView(paramView);
+    activity.closeView(view);
   }
   
-  public static void showAddedDialog(OpdsSiteActivity activity, int paramInt)
+  public static void showAddedDialog(OpdsSiteActivity activity, int messageId)
   {
-    activity.showAddedDialog(paramInt);
+    activity.showAddedDialog(messageId);
   }
   
   public static void submitLogin(OpdsSiteActivity activity, Object target, SearchHolder holder, EditText userView, EditText passwordView)
@@ -1028,14 +1028,14 @@ public class OpdsSiteActivity
     activity.submitLogin(target, holder, userView, passwordView);
   }
   
-  public static void copyCachedCover(OpdsSiteActivity activity, String paramString)
+  public static void copyCachedCover(OpdsSiteActivity activity, String ssid)
   {
-    activity.copyCachedCover(paramString);
+    activity.copyCachedCover(ssid);
   }
   
-  public static void removeDownloadTask(OpdsSiteActivity activity, String paramString)
+  public static void removeDownloadTask(OpdsSiteActivity activity, String key)
   {
-    activity.removeDownloadTask(paramString);
+    activity.removeDownloadTask(key);
   }
   
   public static int resolveBookType(OpdsSiteActivity activity, a.d.a.e.OpdsLink link)
@@ -1049,9 +1049,9 @@ public class OpdsSiteActivity
     return coverHash;
   }
   
-  public static boolean startBookDownload(OpdsSiteActivity activity, Book paramBook, String paramString)
+  public static boolean startBookDownload(OpdsSiteActivity activity, Book book, String path)
   {
-    return activity.startBookDownload(paramBook, paramString);
+    return activity.startBookDownload(book, path);
   }
   
   public static void switchPage(OpdsSiteActivity activity, boolean forward)
