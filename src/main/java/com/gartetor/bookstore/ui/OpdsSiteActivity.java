@@ -216,11 +216,11 @@ public class OpdsSiteActivity
   
   public void fillLoginFields()
   {
-    OpdsLoginInfo localOpdsLoginInfo = getSavedLogin();
-    if (localOpdsLoginInfo != null)
+    OpdsLoginInfo login = getSavedLogin();
+    if (login != null)
     {
-      this.searchRequest.setUsername(localOpdsLoginInfo.getUsername());
-      this.searchRequest.setPassword(localOpdsLoginInfo.getPassword());
+      this.searchRequest.setUsername(login.getUsername());
+      this.searchRequest.setPassword(login.getPassword());
     }
     else
     {
@@ -326,18 +326,18 @@ public class OpdsSiteActivity
     unregisterReceiver(this.downloadReceiver);
     if (this.downloadCallback != null)
     {
-      String str = String.valueOf(this.downloadCallback.book.ssid);
-      this.downloadManager.removeListener(str, this.downloadCallback);
+      String ssid = String.valueOf(this.downloadCallback.book.ssid);
+      this.downloadManager.removeListener(ssid, this.downloadCallback);
     }
     this.downloadManager.unbind();
     if ((this.downloadTasks != null) && (this.downloadTasks.size() > 0))
     {
-      Iterator localIterator = this.downloadTasks.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.downloadTasks.iterator();
+      while (iterator.hasNext())
       {
-        DownloadTask localDownloadTask = (DownloadTask)localIterator.next();
-        if ((localDownloadTask != null) && (!localDownloadTask.isCancelled())) {
-          localDownloadTask.cancel(true);
+        DownloadTask task = (DownloadTask)iterator.next();
+        if ((task != null) && (!task.isCancelled())) {
+          task.cancel(true);
         }
       }
     }
@@ -378,12 +378,12 @@ public class OpdsSiteActivity
   {
     if ((this.searchRequest != null) && (this.searchRequest.getSearchLink() != null))
     {
-      Intent localIntent = new Intent();
-      String str = buildSearchUrl(this.searchRequest.fetchSearchUrl());
+      Intent intent = new Intent();
+      String searchUrl = buildSearchUrl(this.searchRequest.fetchSearchUrl());
       
-      this.library.setRemark(str);
-      localIntent.putExtra("lib", this.library);
-      RouteManager.getInstance().startForResult(this.context, localIntent, this.searchRequestCode);
+      this.library.setRemark(searchUrl);
+      intent.putExtra("lib", this.library);
+      RouteManager.getInstance().startForResult(this.context, intent, this.searchRequestCode);
     }
     else
     {
@@ -391,13 +391,13 @@ public class OpdsSiteActivity
     }
   }
   
-  public void startLoadThread(SearchHolder paramSearchHolder)
+  public void startLoadThread(SearchHolder holder)
   {
-    LoadThread localLoadThread = new LoadThread();
-    localLoadThread.setHolder(paramSearchHolder);
-    this.messageHandler.setHolder(paramSearchHolder);
-    localLoadThread.setHandler(this.messageHandler);
-    localLoadThread.start();
+    LoadThread thread = new LoadThread();
+    thread.setHolder(holder);
+    this.messageHandler.setHolder(holder);
+    thread.setHandler(this.messageHandler);
+    thread.start();
   }
   
   // Turns a search address into a format string with "%s" in place of the search terms.
