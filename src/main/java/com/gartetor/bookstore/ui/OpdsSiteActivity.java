@@ -527,9 +527,9 @@ public class OpdsSiteActivity
     }
   }
   
-  public final String getBookSource(a.d.a.e.OpdsBook paramOpdsBook)
+  public final String getBookSource(a.d.a.e.OpdsBook book)
   {
-    return (paramOpdsBook.getSourceLink() != null) && (paramOpdsBook.getSourceLink().getUrl() != null) ? paramOpdsBook.getSourceLink().getUrl() : "";
+    return (book.getSourceLink() != null) && (book.getSourceLink().getUrl() != null) ? book.getSourceLink().getUrl() : "";
   }
   
   public final String getCoverUrl(a.d.a.e.OpdsBook book)
@@ -582,16 +582,16 @@ public class OpdsSiteActivity
     return holder;
   }
   
-  public final String trimUrlPrefix(String paramString)
+  public final String cutOffUrl(String author)
   {
-    if (paramString == null) {
+    if (author == null) {
       return "未知";
     }
-    int i = paramString.indexOf("http:");
+    int i = author.indexOf("http:");
     if (i != -1) {
-      paramString = paramString.substring(0, i);
+      author = author.substring(0, i);
     }
-    return paramString;
+    return author;
   }
   
   private class LoadHandler
@@ -686,9 +686,9 @@ public class OpdsSiteActivity
   
   public final View createDialogView()
   {
-    View localView = LayoutInflater.from(this.context).inflate(R.layout.dialog_default_alert, null);
-    localView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-    return localView;
+    View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_default_alert, null);
+    view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    return view;
   }
   
   public final OpdsLoginInfo getSavedLogin()
@@ -701,9 +701,9 @@ public class OpdsSiteActivity
   
   public final void openBookShelf()
   {
-    Intent localIntent = new Intent(this, BookShelf.class);
-    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    startActivity(localIntent);
+    Intent intent = new Intent(this, BookShelf.class);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    startActivity(intent);
     overridePendingTransition(R.anim.slide_in_right, R.anim.scale_out_left);
   }
   
@@ -840,7 +840,7 @@ public class OpdsSiteActivity
     lib.core.util.Logger.warn(this.logTag, "book title:" + book.getTitle());
     String text = book.getTitle() == null ? "未知" : book.getTitle();
     info.setTitle(text);
-    info.setAuthor(trimUrlPrefix(book.getAuthor()));
+    info.setAuthor(cutOffUrl(book.getAuthor()));
     text = book.getSummary() == null ? "" : book.getSummary();
     info.setSummary(text);
     resultInfo.setSourceUrl(getBookSource(book));
