@@ -96,14 +96,14 @@ public class TitleHorizonScrollView extends LinearLayout implements View.OnClick
 	/**
 	 * 滚动 view
 	 */
-	public HorizontalScrollView getmHScrollView() {
+	public HorizontalScrollView getScrollView() {
 		return mHScrollView;
 	}
 
 	/**
 	 * 设置滚动view
 	 */
-	public void setmHScrollView(HorizontalScrollView mHScrollView) {
+	public void setScrollView(HorizontalScrollView mHScrollView) {
 		this.mHScrollView = mHScrollView;
 	}
 
@@ -138,14 +138,14 @@ public class TitleHorizonScrollView extends LinearLayout implements View.OnClick
 	/**
 	 * 获得bookicon image view
 	 */
-	public ImageView getBook_icon() {
+	public ImageView getBookIcon() {
 		return book_icon;
 	}
 
 	/**
 	 * 设置bookicon imageview
 	 */
-	public void setBook_icon(ImageView book_icon) {
+	public void setBookIcon(ImageView book_icon) {
 		this.book_icon = book_icon;
 	}
 
