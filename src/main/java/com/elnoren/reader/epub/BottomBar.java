@@ -104,7 +104,7 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
 
     /** Shows the font chosen (waiting to be applied, or in use). */
     public void showFont() {
-        ReaderState state = ((EpubActivity) getContext()).viewModel.a();
+        ReaderState state = ((EpubActivity) getContext()).viewModel.getState();
         ReaderSettings s = state.getPendingSettings() != null ? state.getPendingSettings() : state.getSettings();
         int i = Arrays.asList(getResources().getStringArray(R.array.lib_reader_font_ids)).indexOf(
                 s == null || s.fontFamily == null ? "" : s.fontFamily);
@@ -113,7 +113,7 @@ public class BottomBar extends LinearLayout implements SettingsListener, View.On
 
     /** Shows the page, or while laying out how far the layout has come. */
     public void showPage() {
-        ReaderEvent event = ((EpubActivity) getContext()).viewModel.a().getEvent();
+        ReaderEvent event = ((EpubActivity) getContext()).viewModel.getState().getEvent();
         page.setText(event.isFinished() || event.progress == 0
                 ? getContext().getString(R.string.lib_reader_position, position + 1, total)
                 : getContext().getString(R.string.lib_reader_layout_progress, (int) event.progress));

@@ -226,7 +226,7 @@ public class EpubActivity extends AppCompatActivity {
                     pageMark.setAction(PageMark.Action.MODIFY.ordinal());
                     BookMarkStore.get(activity).save(pageMark);
                 } else if (msg.arg1 == 3) {
-                    activity.viewModel.m();
+                    activity.viewModel.loadMarks();
                 }
             } else if (object instanceof BookMarks) {
                 if (msg.arg1 == 0) {
@@ -234,7 +234,7 @@ public class EpubActivity extends AppCompatActivity {
                     bookMarks.setAction(BookMarks.Action.MODIFY.ordinal());
                     BookMarkStore.get(activity).save(bookMarks);
                 } else if (msg.arg1 == 3) {
-                    activity.viewModel.j();
+                    activity.viewModel.loadMarks();
                 }
             }
 
@@ -342,7 +342,7 @@ public class EpubActivity extends AppCompatActivity {
                 pageMark.setTime(System.currentTimeMillis());
                 pageMark.setAction(PageMark.Action.DEFAULT.ordinal());
                 BookMarkStore.get(this).save(pageMark);
-                viewModel.m();
+                viewModel.loadMarks();
 
                 // 同步个人标记
                 if (FeatureFlags.isSyncEnabled(viewModel)) {
@@ -350,7 +350,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
             }
         } else if (requestCode == 2) {
-            viewModel.m();
+            viewModel.loadMarks();
         } else if (requestCode == 6) {
             String font = data.getStringExtra("fontId");
             updateFontSettings(font, null);
@@ -363,10 +363,10 @@ public class EpubActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When the book is loaded, the exit path waits for the reading-record update to be
         // observed. Otherwise closing is delayed by TOAST_SHOW_TIME, which is 1 second.
-        if (viewModel.a().isCatalogLoaded()) {
-            CBook book = viewModel.a().getBook();
+        if (viewModel.getState().isCatalogLoaded()) {
+            CBook book = viewModel.getState().getBook();
             MediatorLiveData records =
-                    viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
+                    viewModel.saveReadingRecord(CReader.get().getCallback().getUserId(), book.getPath());
             records.observe(this, new ObserverMediator(this, records));
         } else {
             mHandler.postDelayed(new BackPressTask(this), TOAST_SHOW_TIME);
@@ -449,7 +449,7 @@ public class EpubActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent for a loaded book restarts the activity with a copy of that intent.
-        if (viewModel.a().isCatalogLoaded()) {
+        if (viewModel.getState().isCatalogLoaded()) {
             finish();
             startActivity((Intent) intent.clone());
         }
@@ -472,7 +472,7 @@ public class EpubActivity extends AppCompatActivity {
         pageRenderer.setListener(renderListener);
 
         // 尚未加载书籍时，从启动参数中获取书籍
-        if (viewModel.a().getBook() == null) {
+        if (viewModel.getState().getBook() == null) {
             CBook cBook = null;
             Uri uri = getIntent().getData();
             if (uri != null) {
@@ -499,7 +499,7 @@ public class EpubActivity extends AppCompatActivity {
                 cBook = getIntent().getParcelableExtra("cBook");
             }
 
-            viewModel.a().setBook(cBook);
+            viewModel.getState().setBook(cBook);
             if (cBook == null || cBook.getFile() == null) {
                 ToastUtils.show(this, "\u6587\u4ef6\u4e0d\u5b58\u5728");
                 finish();
@@ -530,8 +530,8 @@ public class EpubActivity extends AppCompatActivity {
     public final void updateStatusBar(boolean creating) {
         // Night mode is taken to be style mode 3. Each part of the chain is null-checked because
         // this also runs before onCreate has created the view model.
-        boolean night = viewModel != null && viewModel.a() != null &&
-                viewModel.a().getSettings() != null && viewModel.a().getSettings().getStyle() == 3;
+        boolean night = viewModel != null && viewModel.getState() != null &&
+                viewModel.getState().getSettings() != null && viewModel.getState().getSettings().getStyle() == 3;
         if (creating) {
             DisplayUtils.setUpBars(this, night);
         } else {
@@ -559,14 +559,14 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void observeUserBooks() {
         MediatorLiveData records =
-                viewModel.a(CReader.get().getCallback().getUserId());
+                viewModel.getPreference(CReader.get().getCallback().getUserId());
         records.observe(this, new UserBookObserver(this, records));
     }
 
     public final void observeCurrentBookData() {
-        CBook book = viewModel.a().getBook();
+        CBook book = viewModel.getState().getBook();
         MediatorLiveData records =
-                viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
+                viewModel.saveReadingRecord(CReader.get().getCallback().getUserId(), book.getPath());
         records.observe(this, new CurrentBookObserver(this, records));
     }
 
@@ -588,7 +588,7 @@ public class EpubActivity extends AppCompatActivity {
     public boolean settingsNotifying = false;
 
     public final void onSettingsChanged() {
-        ReaderState state = viewModel.a();
+        ReaderState state = viewModel.getState();
 
         // Proceeds only while settings are pending. Callers such as onCatalogLoaded and onPageUpdated
         // route here when it is set.
@@ -687,18 +687,18 @@ public class EpubActivity extends AppCompatActivity {
 
         // Observes the result of moving from the old settings to the new ones.
         MediatorLiveData records =
-                viewModel.a(oldSettings.copy(), newSettings.copy());
+                viewModel.applySettings(oldSettings.copy(), newSettings.copy());
         records.observe(this, new SettingsObserver(this, records));
     }
 
     public final void observeViewModel() {
         // 当前阅读页面状态监听
-        viewModel.b().observe(this, chapterObserver);
-        viewModel.d().observe(this, bookmarkObserver);
-        viewModel.c().observe(this, pageObserver);
+        viewModel.getChapterChanges().observe(this, chapterObserver);
+        viewModel.getMarkLists().observe(this, bookmarkObserver);
+        viewModel.getDrawnPages().observe(this, pageObserver);
 
-        viewModel.f().observe(this, loadObserver);
-        viewModel.e().observe(this, sizeObserver);
+        viewModel.getBookLoading().observe(this, loadObserver);
+        viewModel.getPagerSizes().observe(this, sizeObserver);
     }
 
     public final void openNavigationDrawer() {
@@ -737,7 +737,7 @@ public class EpubActivity extends AppCompatActivity {
         BookMarks bookMarks = markManager.findMark(currentPage, naviView.getBookmarkView().getMarkList());
 
         if (bookMarks != null) {
-            bookMarks.setBook(viewModel.a().getBook().getPath());
+            bookMarks.setBook(viewModel.getState().getBook().getPath());
             markTv.setText(getResources().getString(R.string.lib_reader_menu_del_bookmark));
         } else {
             markTv.setText(getResources().getString(R.string.lib_reader_menu_add_bookmark));
@@ -964,7 +964,7 @@ public class EpubActivity extends AppCompatActivity {
         documentPager.setItemViewCacheSize(1);
 
         pageAdapter = new PageAdapter(this);
-        pageAdapter.a(viewModel.a());
+        pageAdapter.a(viewModel.getState());
         pageAdapter.a(pageItemCallback);
         documentPager.setAdapter(pageAdapter);
 
@@ -1032,7 +1032,7 @@ public class EpubActivity extends AppCompatActivity {
      * 设置文档相关参数
      */
     public void applyPreference(Preference preference) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         state.setPreference(preference);
         int fontSize = DeviceUtils.defaultFontSize();
         int brightness = 0;
@@ -1085,7 +1085,7 @@ public class EpubActivity extends AppCompatActivity {
         state.setSettings(settings);
         // Any pending settings are cleared, so the applied ones become current.
         state.setPendingSettings(null);
-        notifySettingsChanged(viewModel.a().getSettings());
+        notifySettingsChanged(viewModel.getState().getSettings());
 
         observeBookmarks();
     }
@@ -1111,7 +1111,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void restoreRecord(ReadingRecord record) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         // 恢复加载页面
         if (record != null) {
             String json = record.getJson();
@@ -1129,7 +1129,7 @@ public class EpubActivity extends AppCompatActivity {
 
     // 更新文档字体等排版设置参数
     public void updateFontSettings(String font, String fontPath) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         ReaderSettings current = state.getSettings();
         ReaderSettings target = state.getPendingSettings();
         if (target == null) {
@@ -1178,11 +1178,11 @@ public class EpubActivity extends AppCompatActivity {
     public final void loadChapter(Chapter chapter) {
         // Chapter loads are skipped while settings are pending, because pending settings will rebuild
         // the layout.
-        if (viewModel.a().hasPendingSettings()) {
+        if (viewModel.getState().hasPendingSettings()) {
             return;
         }
 
-        MediatorLiveData pageLiveData = viewModel.a(chapter);
+        MediatorLiveData pageLiveData = viewModel.layoutChapter(chapter);
         if (pageLiveData != null) {
             pageLiveData.observe(this, new ChapterLoadObserver(this, pageLiveData));
         }
@@ -1196,8 +1196,8 @@ public class EpubActivity extends AppCompatActivity {
         Chapter chapter = carrier.a();
 
         // 更新当前章节信息
-        viewModel.a(chapter.a());
-        if (viewModel.a().getEvent().isFinished()) {
+        viewModel.setChapter(chapter.a());
+        if (viewModel.getState().getEvent().isFinished()) {
             observeChapters();
         }
 
@@ -1231,15 +1231,15 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void onChapterLoaded(Resource<Chapter> carrier) {
         Chapter chapter = carrier.a();
-        viewModel.a(chapter.a());
-        if (viewModel.a().getEvent().isFinished()) {
+        viewModel.setChapter(chapter.a());
+        if (viewModel.getState().getEvent().isFinished()) {
             observeChapters();
         }
 
-        viewModel.a().getCatalog().b(chapter.a(), chapter.b());
+        viewModel.getState().getCatalog().b(chapter.a(), chapter.b());
         // A paginated state selects a full rebuild of the page list. Otherwise the view is rebuilt around
         // the current position.
-        if (viewModel.a().isPaginated()) {
+        if (viewModel.getState().isPaginated()) {
             rebuildPageList();
         } else {
             restorePagePosition();
@@ -1250,7 +1250,7 @@ public class EpubActivity extends AppCompatActivity {
         try {
             List<Resource<PageData>> newList = new ArrayList<>();
             // 目录列表，按章节索引
-            final ReaderState state = viewModel.a();
+            final ReaderState state = viewModel.getState();
             CatalogSource catalog = state.getCatalog();
 
             int position = -1;
@@ -1473,7 +1473,7 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void loadCatalog(Catalog catalog) {
         MediatorLiveData live =
-                viewModel.a(catalog);
+                viewModel.buildCatalog(catalog);
         live.observe(this, new CatalogLoadObserver(this, live));
     }
 
@@ -1482,12 +1482,12 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void onCatalogLoaded(CatalogSource catalogSource) {
         viewModel.onContentsShown();
-        if (viewModel.a().hasPendingSettings()) {
+        if (viewModel.getState().hasPendingSettings()) {
             onSettingsChanged();
             return;
         }
 
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         CatalogSource remoteSource = state.getCatalog();
         // The loaded catalog is copied into the state's own source, so existing references to it
         // stay valid.
@@ -1506,7 +1506,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 依次更新页面中的相关界面项
         state.setCatalogLoaded(true);
-        viewModel.a(state.getPosition(), true);
+        viewModel.setPosition(state.getPosition(), true);
         rebuildPageList();
         // 更新目录视图
         naviView.getCatalogView().markChapter();
@@ -1536,7 +1536,7 @@ public class EpubActivity extends AppCompatActivity {
             BookmarkSyncer.of(EpubActivity.this).sync(bookmark, delayHandler);
         }
         bookMarksView.setMark((BookMarks) null);
-        viewModel.j();
+        viewModel.loadMarks();
     }
 
     public final void openFontSettings(String font) {
@@ -1546,7 +1546,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onReaderEvent(ReaderEvent event) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
 
         // A start event clears both position flags and resets the bottom bar to 0 of 0.
         if (event.getType() == 0) {
@@ -1612,7 +1612,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void applyBookmark(Bookmark bookmark) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         // If findKnownPage returns a matching known bookmark, that bookmark's page number is reused and
         // no engine request is made.
         Bookmark duplicated = state.findKnownPage(bookmark);
@@ -1622,7 +1622,7 @@ public class EpubActivity extends AppCompatActivity {
         }
 
         if (!state.hasPendingSettings()) {
-            MediatorLiveData pageLiveData = viewModel.a(bookmark);
+            MediatorLiveData pageLiveData = viewModel.findBookmarkPage(bookmark);
             if (pageLiveData != null) {
                 pageLiveData.observe(this, new BookmarkLoadObserver(this, pageLiveData));
             }
@@ -1631,7 +1631,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void rebuildPageList() {
         List<Resource<PageData>> newList = new ArrayList<>();
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
 
         // 目录列表，按章节索引
         CatalogSource catalog = state.getCatalog();
@@ -1730,8 +1730,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().getSettings().getWidth();
-        height = viewModel.a().getSettings().getHeight();
+        width = viewModel.getState().getSettings().getWidth();
+        height = viewModel.getState().getSettings().getHeight();
 
         // The left and right tap zones are each one fifth of the page width. For example, with a
         // width of 1000 the left zone is 0..200 and the right zone is 800..1000.
@@ -1747,8 +1747,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().getSettings().getWidth();
-        height = viewModel.a().getSettings().getHeight();
+        width = viewModel.getState().getSettings().getWidth();
+        height = viewModel.getState().getSettings().getHeight();
 
         rect = new Rect(width / 5 * 4, 0, width, height);
         return rect;
@@ -1756,7 +1756,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void onBookmarkAdded(Resource<Object[]> carrier) {
         Bookmark bookmark = (Bookmark) carrier.a()[0];
-        viewModel.b(bookmark);
+        viewModel.bookmarkPageFound(bookmark);
 
         // 页码无效时使用计算出的页码
         int fixedPageNumber = (Integer) carrier.a()[1];
@@ -1766,7 +1766,7 @@ public class EpubActivity extends AppCompatActivity {
             bookmark.pageNumber = fixedPageNumber;
         }
 
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         state.addKnownPage(bookmark);
 
         // 当前更新书签完成
@@ -1785,7 +1785,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void onBookmarkRemoved(Resource<Object[]> carrier) {
         Bookmark bookmark = (Bookmark) carrier.a()[0];
-        viewModel.b(bookmark);
+        viewModel.bookmarkPageFound(bookmark);
 
         // 移除的是待定位的书签时清除定位
         if (currentBookmark != null &&
@@ -1802,13 +1802,13 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void navigateToBookmark(Bookmark bookmark) {
-        if (viewModel.a().hasPendingSettings()) {
+        if (viewModel.getState().hasPendingSettings()) {
             return;
         }
 
         // 已有页码
         if (bookmark.pageNumber > 0) {
-            final ReaderState state = viewModel.a();
+            final ReaderState state = viewModel.getState();
             if (state.isPaginated()) {
                 // 滚动到指定页面
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
@@ -1850,8 +1850,8 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void loadPageIfNeeded(PageData page) {
-        if (!viewModel.a().hasPendingSettings()) {
-            MediatorLiveData pageLiveData = viewModel.a(page);
+        if (!viewModel.getState().hasPendingSettings()) {
+            MediatorLiveData pageLiveData = viewModel.drawPage(page);
             if (pageLiveData != null) {
                 pageLiveData.observe(EpubActivity.this, new PageLoadObserver(this, pageLiveData));
             }
@@ -1896,12 +1896,12 @@ public class EpubActivity extends AppCompatActivity {
         PageData pageData = carrier.a();
         if (pageData != null) {
             // 更新当前页面位置
-            viewModel.a(new PageLocation(pageData.b().a(), pageData.d()));
+            viewModel.announcePage(new PageLocation(pageData.b().a(), pageData.d()));
         } else {
             return;
         }
 
-        if (viewModel.a().hasPendingSettings()) {
+        if (viewModel.getState().hasPendingSettings()) {
             onSettingsChanged();
             return;
         }
@@ -1930,15 +1930,15 @@ public class EpubActivity extends AppCompatActivity {
         PageData pageData = carrier.a();
         if (pageData != null) {
             // 更新当前页面位置
-            viewModel.a(new PageLocation(pageData.b().a(), pageData.d()));
+            viewModel.announcePage(new PageLocation(pageData.b().a(), pageData.d()));
 
-            final ReaderState state = viewModel.a();
+            final ReaderState state = viewModel.getState();
             // 更新当前页面的bookmark
             if (currentPage != null &&
                     currentPage.b().a() == pageData.b().a() &&
                     currentPage.d() == pageData.d() &&
                     pageData.c().bookmark != null) {
-                viewModel.c(pageData.c().bookmark);
+                viewModel.setPosition(pageData.c().bookmark);
             }
 
             if (state.hasPendingSettings()) {

@@ -42,8 +42,9 @@ import java.util.concurrent.Executors;
  * work for the screen: the user's preference and reading record from the reader's store, the
  * bookmark and note lists, and through the engine (on a worker thread) opening the book, laying
  * out chapters, drawing pages, finding a bookmark's page and applying new settings. Results come
- * as LiveData: one-shot ones for each request, lasting streams for the chapter read (b), pages
- * drawn (c), mark lists (d), pager size (e) and the book's loading (f).
+ * as LiveData: one-shot ones for each request, lasting streams for the chapter read
+ * (getChapterChanges), pages drawn (getDrawnPages), mark lists (getMarkLists), pager size
+ * (getPagerSizes) and the book's loading (getBookLoading).
  */
 public class EpubViewModel extends AndroidViewModel {
     /** The screen's side: messages to show. */
@@ -72,7 +73,7 @@ public class EpubViewModel extends AndroidViewModel {
         CReader.get().context = application;
     }
 
-    public ReaderState a() {
+    public ReaderState getState() {
         return state;
     }
 
@@ -80,23 +81,23 @@ public class EpubViewModel extends AndroidViewModel {
         this.listener = listener;
     }
 
-    public LiveData<Resource<BookData>> b() {
+    public LiveData<Resource<BookData>> getChapterChanges() {
         return chapters;
     }
 
-    public LiveData<Resource<BookData>> c() {
+    public LiveData<Resource<BookData>> getDrawnPages() {
         return pages;
     }
 
-    public LiveData<Resource<BookData>> d() {
+    public LiveData<Resource<BookData>> getMarkLists() {
         return marks;
     }
 
-    public LiveData<Resource<BookData>> e() {
+    public LiveData<Resource<BookData>> getPagerSizes() {
         return sizes;
     }
 
-    public LiveData<Resource<BookData>> f() {
+    public LiveData<Resource<BookData>> getBookLoading() {
         return loads;
     }
 
@@ -126,7 +127,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The user's preference (null if none), given once the pager has a size to lay out in. */
-    public MediatorLiveData<Resource<Preference>> a(String user) {
+    public MediatorLiveData<Resource<Preference>> getPreference(String user) {
         final Preference preference = store().getPreference(String.valueOf(user));
         final MediatorLiveData<Resource<Preference>> live = new MediatorLiveData<>();
         live.addSource(sizes, new Observer<Resource<BookData>>() {
@@ -142,7 +143,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Saves where the user is in the book. */
-    public MediatorLiveData<ReadingRecord> a(String user, String book) {
+    public MediatorLiveData<ReadingRecord> saveReadingRecord(String user, String book) {
         ReadingRecord record = new ReadingRecord();
         record.json = GSON.toJson(state.getPosition());
         record.time = System.currentTimeMillis();
@@ -160,15 +161,11 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Loads the book's bookmarks and notes again. */
-    public void j() {
+    public void loadMarks() {
         BookData data = new BookData();
         data.marks = store().getMarks(book(), 0);
         data.notes = store().getMarks(book(), 1);
         marks.setValue(Resource.c(data));
-    }
-
-    public void m() {
-        j();
     }
 
     /** Opens the book in the engine with the settings in use and starts laying it out. */
@@ -199,7 +196,7 @@ public class EpubViewModel extends AndroidViewModel {
     /** The book's contents are shown: loading is over, and its marks are listed (with their pages). */
     public void onContentsShown() {
         loads.setValue(Resource.c((BookData) null));
-        j();
+        loadMarks();
     }
 
     void layout(ReaderSettings s) {
@@ -208,7 +205,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The chapters (each one placeholder until laid out) and the table of contents. */
-    public MediatorLiveData<CatalogSource> a(Catalog root) {
+    public MediatorLiveData<CatalogSource> buildCatalog(Catalog root) {
         List<Chapter> list = new ArrayList<>();
         for (int i = 0; i < EpubDocument.get().getChapterCount(); i++) {
             list.add(new Chapter(i));
@@ -222,28 +219,28 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The chapter now read (the stream tells that it changed). */
-    public void a(int index) {
+    public void setChapter(int index) {
         chapter = index;
         chapters.setValue(Resource.c((BookData) null));
     }
 
     /** A page was drawn or is being drawn (posted: its item is updated first). */
-    public void a(PageLocation location) {
+    public void announcePage(PageLocation location) {
         BookData data = new BookData();
         data.location = location;
         pages.postValue(Resource.c(data));
     }
 
     /** The reading position; announced as the chapter now read if asked. */
-    public void a(Bookmark bookmark, boolean announce) {
+    public void setPosition(Bookmark bookmark, boolean announce) {
         state.setPosition(bookmark);
         if (announce) {
-            a(bookmark.fileId);
+            setChapter(bookmark.fileId);
         }
     }
 
-    public void c(Bookmark bookmark) {
-        a(bookmark, false);
+    public void setPosition(Bookmark bookmark) {
+        setPosition(bookmark, false);
     }
 
     /** The reading position's page in this layout, once its chapter (or, for -1, any) is laid out. */
@@ -259,7 +256,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Lays the chapter out: the answer is a chapter with its page count. */
-    public MediatorLiveData<Resource<Chapter>> a(final Chapter chapter) {
+    public MediatorLiveData<Resource<Chapter>> layoutChapter(final Chapter chapter) {
         final MediatorLiveData<Resource<Chapter>> live = new MediatorLiveData<>();
         live.setValue(Resource.a(Resource.Status.LOADING, chapter));
         WORKER.execute(new Runnable() {
@@ -278,7 +275,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Draws the page: the answer is a page with its bitmap and what the engine says of it. */
-    public MediatorLiveData<Resource<PageData>> a(final PageData page) {
+    public MediatorLiveData<Resource<PageData>> drawPage(final PageData page) {
         final MediatorLiveData<Resource<PageData>> live = new MediatorLiveData<>();
         live.setValue(Resource.a(Resource.Status.LOADING, page));
         final ReaderSettings settings = state.getSettings();
@@ -296,7 +293,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Finds the bookmark's page: {bookmark, page}; null while it is being found already. */
-    public MediatorLiveData<Resource<Object[]>> a(final Bookmark bookmark) {
+    public MediatorLiveData<Resource<Object[]>> findBookmarkPage(final Bookmark bookmark) {
         if (!resolving.add(bookmark)) {
             return null;
         }
@@ -315,7 +312,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The bookmark's page is no longer being found. */
-    public void b(Bookmark bookmark) {
+    public void bookmarkPageFound(Bookmark bookmark) {
         resolving.remove(bookmark);
     }
 
@@ -344,7 +341,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Keeps the new settings as the user's preference and, if they need it, lays the book out again. */
-    public MediatorLiveData<Resource<Boolean>> a(ReaderSettings old, final ReaderSettings now) {
+    public MediatorLiveData<Resource<Boolean>> applySettings(ReaderSettings old, final ReaderSettings now) {
         final boolean relayout = ReaderSettings.needsRelayout(old, now);
         Preference preference = new Preference();
         preference.brightness = now.brightness;

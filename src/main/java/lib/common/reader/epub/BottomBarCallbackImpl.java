@@ -19,7 +19,7 @@ public class BottomBarCallbackImpl implements BottomBar.Listener {
 
     @Override
     public void chooseFont() {
-        activity.openFontSettings(activity.viewModel.a().getSettings().getFontFamily());
+        activity.openFontSettings(activity.viewModel.getState().getSettings().getFontFamily());
     }
 
     @Override
@@ -30,7 +30,7 @@ public class BottomBarCallbackImpl implements BottomBar.Listener {
     /** The settings wait to be applied, which happens now if the book is shown, else once it is. */
     @Override
     public void applySettings(ReaderSettings settings) {
-        ReaderState state = activity.viewModel.a();
+        ReaderState state = activity.viewModel.getState();
         state.setPendingSettings(settings);
         if (state.isCatalogLoaded()) {
             activity.onSettingsChanged();

@@ -18,7 +18,7 @@ public class ChapterListObserver implements Observer<Resource<int[]>> {
     @Override
     public void onChanged(Resource<int[]> counts) {
         live.removeObserver(this);
-        ReaderState state = activity.viewModel.a();
+        ReaderState state = activity.viewModel.getState();
         if (counts.a() == null || state.hasPendingSettings() || counts.a().length != state.getCatalog().d().size()) {
             return;
         }

@@ -19,7 +19,7 @@ public class ChapterLoadObserver implements Observer<Resource<Chapter>> {
     public void onChanged(Resource<Chapter> chapter) {
         if (chapter.b() == Resource.Status.SUCCESS) {
             live.removeObserver(this);
-            if (activity.viewModel.a().getCatalog().d().size() > chapter.a().a()) {
+            if (activity.viewModel.getState().getCatalog().d().size() > chapter.a().a()) {
                 activity.viewModel.relocate(chapter.a().a());
                 activity.onChapterLoadedSafely(chapter);
             }

@@ -22,6 +22,6 @@ public class DashCallbackAdapter extends QueryCallback implements DashViewCallba
         if (FeatureFlags.isSyncEnabled(activity.viewModel)) {
             PageMarkSyncer.of(activity).sync(mark, activity.delayHandler);
         }
-        activity.viewModel.m();
+        activity.viewModel.loadMarks();
     }
 }

@@ -29,15 +29,15 @@ public class PageUpdateTask implements Runnable {
         activity.selectedPosition = position;
         activity.bottomBar.setPosition(position, activity.pageAdapter.getItemCount());
         if (page.c() != null) {
-            activity.viewModel.c(page.c().bookmark);
-        } else if (page.e() == PageData.PageType.FILE && page.b().a() != activity.viewModel.a().getPosition().fileId) {
+            activity.viewModel.setPosition(page.c().bookmark);
+        } else if (page.e() == PageData.PageType.FILE && page.b().a() != activity.viewModel.getState().getPosition().fileId) {
             Bookmark bookmark = new Bookmark();
             bookmark.fileId = page.b().a();
             bookmark.start = position < previous ? Integer.MAX_VALUE : 0;
-            activity.viewModel.c(bookmark);
+            activity.viewModel.setPosition(bookmark);
         }
         if (page.b().a() != activity.viewModel.chapter) {
-            activity.viewModel.a(page.b().a());
+            activity.viewModel.setChapter(page.b().a());
         }
         activity.refreshBookMarksView();
     }

@@ -22,7 +22,7 @@ public class SettingsObserver implements Observer<Resource<Boolean>> {
     @Override
     public void onChanged(Resource<Boolean> relayout) {
         live.removeObserver(this);
-        ReaderState state = activity.viewModel.a();
+        ReaderState state = activity.viewModel.getState();
         activity.settingsNotifying = false;
         activity.notifySettingsChanged(state.getSettings());
         if (relayout.a()) {

@@ -18,7 +18,7 @@ public class SizeResultObserver implements Observer<Resource<BookData>> {
 
     @Override
     public void onChanged(Resource<BookData> data) {
-        ReaderState state = activity.viewModel.a();
+        ReaderState state = activity.viewModel.getState();
         ReaderSettings current = state.getPendingSettings() != null ? state.getPendingSettings() : state.getSettings();
         int width = data.a().width;
         int height = data.a().height;

@@ -14,7 +14,7 @@ public class ToolbarCallbackImpl implements ToolbarController.Listener {
 
     @Override
     public void onShownChanged(boolean shown) {
-        ReaderSettings settings = activity.viewModel.a().getSettings();
+        ReaderSettings settings = activity.viewModel.getState().getSettings();
         DisplayUtils.showStatusBar(activity, shown, settings != null && settings.getStyle() == 3);
         if (shown) {
             activity.bottomBar.showPage();

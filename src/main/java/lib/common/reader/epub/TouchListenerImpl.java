@@ -24,7 +24,7 @@ public class TouchListenerImpl implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             x = event.getX();
             y = event.getY();
-        } else if (event.getAction() == MotionEvent.ACTION_UP && activity.viewModel.a().getSettings() != null) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && activity.viewModel.getState().getSettings() != null) {
             int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
             if (Math.abs(event.getX() - x) < slop && Math.abs(event.getY() - y) < slop) {
                 if (activity.computeLeftRect().contains((int) x, (int) y)) {

@@ -168,7 +168,7 @@ public class EpubActivityTest {
         reader.bottomBar.findViewById(R.id.lib_reader_catalog).performClick();
         ListView contents = reader.naviView.getCatalogView();
         assertEquals(2, contents.getAdapter().getCount());
-        assertEquals("Chapter Two", ((lib.common.reader.epub.CatalogSource) reader.viewModel.a().getCatalog()).b()[1].title);
+        assertEquals("Chapter Two", ((lib.common.reader.epub.CatalogSource) reader.viewModel.getState().getCatalog()).b()[1].title);
         contents.performItemClick(null, 1, 1);
         waitForPage(reader, 1, 1);
         assertTrue(shown(reader).c().title.startsWith("Two begins."));
@@ -218,14 +218,14 @@ public class EpubActivityTest {
     @Test
     public void aLargerFontLaysTheBookOutAgain() throws Exception {
         EpubActivity reader = open();
-        int pages = reader.viewModel.a().getCatalog().d().get(0).b();
+        int pages = reader.viewModel.getState().getCatalog().d().get(0).b();
         // Each change applies in turn, laying the book out again.
         for (int size = 20; size <= 24; size += 2) {
             reader.bottomBar.findViewById(R.id.lib_reader_bigger).performClick();
             int expected = size;
-            waitFor(() -> reader.viewModel.a().getSettings().fontSize == expected && !reader.settingsNotifying);
+            waitFor(() -> reader.viewModel.getState().getSettings().fontSize == expected && !reader.settingsNotifying);
         }
-        waitFor(() -> !reader.viewModel.a().getCatalog().d().isEmpty() && reader.viewModel.a().getCatalog().d().get(0).b() > pages);
+        waitFor(() -> !reader.viewModel.getState().getCatalog().d().isEmpty() && reader.viewModel.getState().getCatalog().d().get(0).b() > pages);
         waitForPage(reader, 0, 1);
     }
 
@@ -239,7 +239,7 @@ public class EpubActivityTest {
         waitForPage(reader, 0, 2);
         tap(reader, 0.9f);
         waitForPage(reader, 0, 3);
-        waitFor(() -> reader.viewModel.a().getPosition().pageNumber == 3);
+        waitFor(() -> reader.viewModel.getState().getPosition().pageNumber == 3);
         reader.onBackPressed();
         waitFor(reader::isFinishing);
 

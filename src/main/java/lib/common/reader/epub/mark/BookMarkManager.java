@@ -43,7 +43,7 @@ public class BookMarkManager {
         }
         BookMarks mark = new BookMarks();
         mark.id = UUID.randomUUID().toString();
-        mark.book = activity.viewModel.a().getBook().getPath();
+        mark.book = activity.viewModel.getState().getBook().getPath();
         mark.position = new Bookmark();
         mark.position.fileId = page.c().bookmark.fileId;
         mark.position.start = page.c().bookmark.start;
@@ -55,7 +55,7 @@ public class BookMarkManager {
         if (FeatureFlags.isSyncEnabled(activity.viewModel)) {
             BookmarkSyncer.of(activity).sync(mark, activity.delayHandler);
         }
-        activity.viewModel.j();
+        activity.viewModel.loadMarks();
         activity.showBookMarks(mark);
     }
 }
