@@ -670,7 +670,7 @@ public class EpubActivity extends AppCompatActivity {
         } else {
             // 重新计算页码，重新创建页面
             for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                PageData pageData = pageAdapter.a(i).a();
+                PageData pageData = pageAdapter.a(i).getData();
                 // Each bitmap is detached before it is recycled, so adapter items never keep a
                 // recycled bitmap.
                 Bitmap bitmap = pageData.a();
@@ -889,7 +889,7 @@ public class EpubActivity extends AppCompatActivity {
                 firstFirstVisibleItem < pageAdapter.getItemCount() &&
                 lastVisibleItem != -1 &&
                 lastVisibleItem < pageAdapter.getItemCount()) {
-            currentPage = pageAdapter.a(firstFirstVisibleItem).a();
+            currentPage = pageAdapter.a(firstFirstVisibleItem).getData();
         }
     }
 
@@ -1193,7 +1193,7 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void onChapterLoadedInPage(Resource<Chapter> carrier) {
         // 更新章节
-        Chapter chapter = carrier.a();
+        Chapter chapter = carrier.getData();
 
         // 更新当前章节信息
         viewModel.setChapter(chapter.a());
@@ -1204,7 +1204,7 @@ public class EpubActivity extends AppCompatActivity {
         // 更新列表页中的章节
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
             Resource<PageData> item = pageAdapter.a(i);
-            PageData pageData = item.a();
+            PageData pageData = item.getData();
             if (pageData == null) {
                 continue;
             }
@@ -1217,7 +1217,7 @@ public class EpubActivity extends AppCompatActivity {
             // replaced.
             if (pageData.b().a() == chapter.a()) {
                 Resource<PageData> newItem =
-                        Resource.a(carrier.b(), pageData);
+                        Resource.of(carrier.getStatus(), pageData);
                 pageAdapter.a(i, newItem);
 
                 pageAdapter.notifyItemChanged(i);
@@ -1230,7 +1230,7 @@ public class EpubActivity extends AppCompatActivity {
      * 章节加载完成后重建页面列表
      */
     public final void onChapterLoaded(Resource<Chapter> carrier) {
-        Chapter chapter = carrier.a();
+        Chapter chapter = carrier.getData();
         viewModel.setChapter(chapter.a());
         if (viewModel.getState().getEvent().isFinished()) {
             observeChapters();
@@ -1279,7 +1279,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // 检查当前页面是否已存在
             for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                PageData pageData = pageAdapter.a(i).a();
+                PageData pageData = pageAdapter.a(i).getData();
                 if (pageData != null && pageData.b().a() == targetBookmark.fileId &&
                         pageData.e() == PageData.PageType.PAGE &&
                         pageData.d() == targetBookmark.pageNumber) {
@@ -1301,7 +1301,7 @@ public class EpubActivity extends AppCompatActivity {
                     if (currentPage.e() == PageData.PageType.FILE) {
                         // 当前视图中的下一个Item
                         PageData nextPage = position + 1 < pageAdapter.getItemCount() ?
-                                pageAdapter.a(position + 1).a() : null;
+                                pageAdapter.a(position + 1).getData() : null;
                         if (nextPage != null && nextPage.e() == PageData.PageType.PAGE) {
                             // 已进入以页为单位的翻页排版状态
                             currentPage = templates.get(templates.size() - 1);
@@ -1346,7 +1346,7 @@ public class EpubActivity extends AppCompatActivity {
                             pages.clear();
                             List<PageData> templates = catalog.d().get(holder.b().a() - 1).c();
                             for (PageData pageData : templates) {
-                                pages.add(Resource.a(pageData));
+                                pages.add(Resource.none(pageData));
                             }
 
                             newList.addAll(0, pages);
@@ -1355,7 +1355,7 @@ public class EpubActivity extends AppCompatActivity {
                             holder = null;
                         }
                     } while (holder != null && !newList.isEmpty() &&
-                            newList.get(0).a().e() != PageData.PageType.FILE);
+                            newList.get(0).getData().e() != PageData.PageType.FILE);
                 } else {
                     PageData holder = currentPage;
                     while (holder != null && holder.e() != PageData.PageType.FILE) {
@@ -1364,7 +1364,7 @@ public class EpubActivity extends AppCompatActivity {
                         if (holder.b().a() - 1 >= 0) {
                             List<PageData> templates = catalog.d().get(holder.b().a() - 1).c();
                             for (PageData pageData : templates) {
-                                pages.add(Resource.a(pageData));
+                                pages.add(Resource.none(pageData));
                             }
 
                             newList.addAll(0, pages);
@@ -1378,7 +1378,7 @@ public class EpubActivity extends AppCompatActivity {
 
                 // 添加当前章节页面
                 for (PageData pageData : currentPage.b().c()) {
-                    newList.add(Resource.a(pageData));
+                    newList.add(Resource.none(pageData));
                 }
 
                 // The cursor is the index of currentPage inside newList. For a FILE item it is the
@@ -1402,7 +1402,7 @@ public class EpubActivity extends AppCompatActivity {
                         if (holder.b().a() + 1 < catalog.d().size()) {
                             List<PageData> templates = catalog.d().get(holder.b().a() + 1).c();
                             for (PageData pageData : templates) {
-                                newList.add(Resource.a(pageData));
+                                newList.add(Resource.none(pageData));
                             }
 
                             holder = templates.get(templates.size() - 1);
@@ -1410,14 +1410,14 @@ public class EpubActivity extends AppCompatActivity {
                             holder = null;
                         }
                     } while (holder != null && !newList.isEmpty() &&
-                            newList.get(newList.size() - 1).a().e() != PageData.PageType.FILE);
+                            newList.get(newList.size() - 1).getData().e() != PageData.PageType.FILE);
                 } else {
                     PageData holder = currentPage;
                     while (holder != null && holder.e() != PageData.PageType.FILE) {
                         if (holder.b().a() + 1 < catalog.d().size()) {
                             List<PageData> templates = catalog.d().get(holder.b().a() + 1).c();
                             for (PageData pageData : templates) {
-                                newList.add(Resource.a(pageData));
+                                newList.add(Resource.none(pageData));
                             }
 
                             holder = templates.get(templates.size() - 1);
@@ -1617,7 +1617,7 @@ public class EpubActivity extends AppCompatActivity {
         // no engine request is made.
         Bookmark duplicated = state.findKnownPage(bookmark);
         if (duplicated != null) {
-            onBookmarkAdded(Resource.c(new Object[]{bookmark, duplicated.pageNumber}));
+            onBookmarkAdded(Resource.success(new Object[]{bookmark, duplicated.pageNumber}));
             return;
         }
 
@@ -1669,7 +1669,7 @@ public class EpubActivity extends AppCompatActivity {
         // 2 of chapter 1, position ends at 4.
         for (Chapter chapter : catalog.d()) {
             for (PageData pageData : chapter.c()) {
-                newList.add(Resource.a(pageData));
+                newList.add(Resource.none(pageData));
 
                 if (!found) {
                     if (chapter.a() == currentPage.b().a() &&
@@ -1755,11 +1755,11 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onBookmarkAdded(Resource<Object[]> carrier) {
-        Bookmark bookmark = (Bookmark) carrier.a()[0];
+        Bookmark bookmark = (Bookmark) carrier.getData()[0];
         viewModel.bookmarkPageFound(bookmark);
 
         // 页码无效时使用计算出的页码
-        int fixedPageNumber = (Integer) carrier.a()[1];
+        int fixedPageNumber = (Integer) carrier.getData()[1];
         // A page number of 0 or below is replaced by the computed one before the bookmark is
         // stored and sent to listeners.
         if (bookmark.pageNumber <= 0) {
@@ -1784,7 +1784,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onBookmarkRemoved(Resource<Object[]> carrier) {
-        Bookmark bookmark = (Bookmark) carrier.a()[0];
+        Bookmark bookmark = (Bookmark) carrier.getData()[0];
         viewModel.bookmarkPageFound(bookmark);
 
         // 移除的是待定位的书签时清除定位
@@ -1812,7 +1812,7 @@ public class EpubActivity extends AppCompatActivity {
             if (state.isPaginated()) {
                 // 滚动到指定页面
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                    PageData pageData = pageAdapter.a(i).a();
+                    PageData pageData = pageAdapter.a(i).getData();
                     if (pageData != null && pageData.b().a() == bookmark.fileId &&
                             pageData.d() == bookmark.pageNumber) {
                         scrollToPage(i, false);
@@ -1893,7 +1893,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onPageUpdated(Resource<PageData> carrier) {
-        PageData pageData = carrier.a();
+        PageData pageData = carrier.getData();
         if (pageData != null) {
             // 更新当前页面位置
             viewModel.announcePage(new PageLocation(pageData.b().a(), pageData.d()));
@@ -1908,7 +1908,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新当前
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-            PageData page = pageAdapter.a(i).a();
+            PageData page = pageAdapter.a(i).getData();
             if (page == null) {
                 continue;
             }
@@ -1916,8 +1916,8 @@ public class EpubActivity extends AppCompatActivity {
             // Items are matched on chapter index and page number. Only the first match is updated,
             // and a drawn one keeps SUCCESS: its LOADING can be told after the drawing.
             if (page.b().a() == pageData.b().a() && page.d() == pageData.d()
-                    && (carrier.b() != Resource.Status.LOADING || pageAdapter.a(i).b() != Resource.Status.SUCCESS)) {
-                Resource<PageData> newData = Resource.a(carrier.b(), page);
+                    && (carrier.getStatus() != Resource.Status.LOADING || pageAdapter.a(i).getStatus() != Resource.Status.SUCCESS)) {
+                Resource<PageData> newData = Resource.of(carrier.getStatus(), page);
                 pageAdapter.a(i, newData);
 
                 pageAdapter.notifyItemChanged(i);
@@ -1927,7 +1927,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onPageItemChanged(Resource<PageData> carrier) {
-        PageData pageData = carrier.a();
+        PageData pageData = carrier.getData();
         if (pageData != null) {
             // 更新当前页面位置
             viewModel.announcePage(new PageLocation(pageData.b().a(), pageData.d()));
@@ -1949,7 +1949,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新当前
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-            PageData page = pageAdapter.a(i).a();
+            PageData page = pageAdapter.a(i).getData();
             if (page == null || pageData == null) {
                 continue;
             }
@@ -1959,7 +1959,7 @@ public class EpubActivity extends AppCompatActivity {
             if (page.b().a() == pageData.b().a() && page.d() == pageData.d()) {
                 page.a(pageData.c());
                 page.a(pageData.a());
-                Resource<PageData> newData = Resource.c(page);
+                Resource<PageData> newData = Resource.success(page);
                 pageAdapter.a(i, newData);
                 pageAdapter.notifyItemChanged(i);
                 break;
@@ -1989,8 +1989,8 @@ public class EpubActivity extends AppCompatActivity {
                         fistVisibleItem < pageAdapter.getItemCount() &&
                         lastVisibleItem != -1 &&
                         lastVisibleItem < pageAdapter.getItemCount()) {
-                    PageData first = pageAdapter.a(fistVisibleItem).a();
-                    PageData last = pageAdapter.a(lastVisibleItem).a();
+                    PageData first = pageAdapter.a(fistVisibleItem).getData();
+                    PageData last = pageAdapter.a(lastVisibleItem).getData();
 
                     Log.i("EPUB_READER", String.format("recycle page : visible position : %d ~ %d [%d/%d ~ %d/%d]",
                             fistVisibleItem, lastVisibleItem, first.b().a(),
@@ -2004,7 +2004,7 @@ public class EpubActivity extends AppCompatActivity {
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                     if (i >= fistVisibleItem - 1 &&
                             i <= (lastVisibleItem == 0 ? lastVisibleItem + 2 : lastVisibleItem + 1)) {
-                        PageData pd = pageAdapter.a(i).a();
+                        PageData pd = pageAdapter.a(i).getData();
                         if (pd != null) {
                             Bitmap bp = pd.a();
                             if (bp != null && !bp.isRecycled()) {
@@ -2014,7 +2014,7 @@ public class EpubActivity extends AppCompatActivity {
                         continue;
                     }
 
-                    PageData tmp = pageAdapter.a(i).a();
+                    PageData tmp = pageAdapter.a(i).getData();
                     if (tmp != null) {
                         Bitmap bp = tmp.a();
                         tmp.a((Bitmap) null);

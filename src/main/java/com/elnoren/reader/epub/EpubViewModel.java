@@ -123,7 +123,7 @@ public class EpubViewModel extends AndroidViewModel {
         BookData data = new BookData();
         data.width = width;
         data.height = height;
-        sizes.postValue(Resource.c(data));
+        sizes.postValue(Resource.success(data));
     }
 
     /** The user's preference (null if none), given once the pager has a size to lay out in. */
@@ -133,9 +133,9 @@ public class EpubViewModel extends AndroidViewModel {
         live.addSource(sizes, new Observer<Resource<BookData>>() {
             @Override
             public void onChanged(Resource<BookData> size) {
-                if (size.a().width > 0 && size.a().height > 0) {
+                if (size.getData().width > 0 && size.getData().height > 0) {
                     live.removeSource(sizes);
-                    live.setValue(Resource.c(preference));
+                    live.setValue(Resource.success(preference));
                 }
             }
         });
@@ -165,7 +165,7 @@ public class EpubViewModel extends AndroidViewModel {
         BookData data = new BookData();
         data.marks = store().getMarks(book(), 0);
         data.notes = store().getMarks(book(), 1);
-        marks.setValue(Resource.c(data));
+        marks.setValue(Resource.success(data));
     }
 
     /** Opens the book in the engine with the settings in use and starts laying it out. */
@@ -173,7 +173,7 @@ public class EpubViewModel extends AndroidViewModel {
         final MediatorLiveData<Resource<Catalog>> live = new MediatorLiveData<>();
         final String path = state.getBook().getFile().getPath();
         final ReaderSettings settings = state.getSettings();
-        loads.setValue(Resource.a(Resource.Status.LOADING, (BookData) null));
+        loads.setValue(Resource.of(Resource.Status.LOADING, (BookData) null));
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
@@ -181,12 +181,12 @@ public class EpubViewModel extends AndroidViewModel {
                     Catalog root = EpubDocument.get().openDocument(path);
                     visibility = View.VISIBLE;
                     layout(settings);
-                    live.postValue(Resource.c(root));
+                    live.postValue(Resource.success(root));
                 } catch (Exception e) {
                     BookData data = new BookData();
                     data.message = getApplication().getString(R.string.lib_reader_open_failed);
-                    loads.postValue(Resource.a(Resource.Status.ERROR, data));
-                    live.postValue(Resource.a(Resource.Status.ERROR, (Catalog) null));
+                    loads.postValue(Resource.of(Resource.Status.ERROR, data));
+                    live.postValue(Resource.of(Resource.Status.ERROR, (Catalog) null));
                 }
             }
         });
@@ -195,7 +195,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The book's contents are shown: loading is over, and its marks are listed (with their pages). */
     public void onContentsShown() {
-        loads.setValue(Resource.c((BookData) null));
+        loads.setValue(Resource.success((BookData) null));
         loadMarks();
     }
 
@@ -221,14 +221,14 @@ public class EpubViewModel extends AndroidViewModel {
     /** The chapter now read (the stream tells that it changed). */
     public void setChapter(int index) {
         chapter = index;
-        chapters.setValue(Resource.c((BookData) null));
+        chapters.setValue(Resource.success((BookData) null));
     }
 
     /** A page was drawn or is being drawn (posted: its item is updated first). */
     public void announcePage(PageLocation location) {
         BookData data = new BookData();
         data.location = location;
-        pages.postValue(Resource.c(data));
+        pages.postValue(Resource.success(data));
     }
 
     /** The reading position; announced as the chapter now read if asked. */
@@ -258,14 +258,14 @@ public class EpubViewModel extends AndroidViewModel {
     /** Lays the chapter out: the answer is a chapter with its page count. */
     public MediatorLiveData<Resource<Chapter>> layoutChapter(final Chapter chapter) {
         final MediatorLiveData<Resource<Chapter>> live = new MediatorLiveData<>();
-        live.setValue(Resource.a(Resource.Status.LOADING, chapter));
+        live.setValue(Resource.of(Resource.Status.LOADING, chapter));
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     Chapter result = new Chapter(chapter.a());
                     result.count = EpubDocument.get().getPageCount(chapter.a());
-                    live.postValue(Resource.c(result));
+                    live.postValue(Resource.success(result));
                 } catch (Exception e) {
                     fail(live, chapter, e);
                 }
@@ -277,13 +277,13 @@ public class EpubViewModel extends AndroidViewModel {
     /** Draws the page: the answer is a page with its bitmap and what the engine says of it. */
     public MediatorLiveData<Resource<PageData>> drawPage(final PageData page) {
         final MediatorLiveData<Resource<PageData>> live = new MediatorLiveData<>();
-        live.setValue(Resource.a(Resource.Status.LOADING, page));
+        live.setValue(Resource.of(Resource.Status.LOADING, page));
         final ReaderSettings settings = state.getSettings();
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    live.postValue(Resource.c(renderer.draw(settings, page)));
+                    live.postValue(Resource.success(renderer.draw(settings, page)));
                 } catch (Exception e) {
                     fail(live, page, e);
                 }
@@ -302,7 +302,7 @@ public class EpubViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 try {
-                    live.postValue(Resource.c(new Object[]{bookmark, EpubDocument.get().getPageNumber(bookmark)}));
+                    live.postValue(Resource.success(new Object[]{bookmark, EpubDocument.get().getPageNumber(bookmark)}));
                 } catch (Exception e) {
                     fail(live, new Object[]{bookmark, 0}, e);
                 }
@@ -331,7 +331,7 @@ public class EpubViewModel extends AndroidViewModel {
                     for (int i = 0; i < count; i++) {
                         counts[i] = EpubDocument.get().getPageCount(i);
                     }
-                    live.postValue(Resource.c(counts));
+                    live.postValue(Resource.success(counts));
                 } catch (Exception e) {
                     fail(live, null, e);
                 }
@@ -360,14 +360,14 @@ public class EpubViewModel extends AndroidViewModel {
                 if (relayout) {
                     layout(now);
                 }
-                live.postValue(Resource.c(relayout));
+                live.postValue(Resource.success(relayout));
             }
         });
         return live;
     }
 
     <T> void fail(MutableLiveData<Resource<T>> live, T data, final Exception e) {
-        live.postValue(Resource.a(Resource.Status.ERROR, data));
+        live.postValue(Resource.of(Resource.Status.ERROR, data));
         main.post(new Runnable() {
             @Override
             public void run() {

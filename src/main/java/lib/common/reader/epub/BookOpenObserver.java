@@ -21,9 +21,9 @@ public class BookOpenObserver implements Observer<Resource<Catalog>> {
     @Override
     public void onChanged(Resource<Catalog> root) {
         live.removeObserver(this);
-        if (root.a() != null) {
-            state.root = root.a();
-            activity.loadCatalog(root.a());
+        if (root.getData() != null) {
+            state.root = root.getData();
+            activity.loadCatalog(root.getData());
         }
     }
 }

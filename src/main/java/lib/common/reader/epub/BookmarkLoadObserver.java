@@ -18,7 +18,7 @@ public class BookmarkLoadObserver implements Observer<Resource<Object[]>> {
     @Override
     public void onChanged(Resource<Object[]> result) {
         live.removeObserver(this);
-        if (result.b() == Resource.Status.SUCCESS) {
+        if (result.getStatus() == Resource.Status.SUCCESS) {
             activity.onBookmarkAdded(result);
         } else {
             activity.onBookmarkRemoved(result);

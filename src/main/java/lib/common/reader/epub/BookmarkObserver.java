@@ -14,8 +14,8 @@ public class BookmarkObserver implements Observer<Resource<BookData>> {
 
     @Override
     public void onChanged(Resource<BookData> data) {
-        activity.naviView.getBookmarkView().setMarks(data.a().marks);
-        activity.naviView.getDashView().setMarks(data.a().notes);
+        activity.naviView.getBookmarkView().setMarks(data.getData().marks);
+        activity.naviView.getDashView().setMarks(data.getData().notes);
         activity.refreshBookMarksView();
     }
 }

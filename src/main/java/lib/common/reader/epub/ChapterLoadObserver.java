@@ -17,14 +17,14 @@ public class ChapterLoadObserver implements Observer<Resource<Chapter>> {
 
     @Override
     public void onChanged(Resource<Chapter> chapter) {
-        if (chapter.b() == Resource.Status.SUCCESS) {
+        if (chapter.getStatus() == Resource.Status.SUCCESS) {
             live.removeObserver(this);
-            if (activity.viewModel.getState().getCatalog().d().size() > chapter.a().a()) {
-                activity.viewModel.relocate(chapter.a().a());
+            if (activity.viewModel.getState().getCatalog().d().size() > chapter.getData().a()) {
+                activity.viewModel.relocate(chapter.getData().a());
                 activity.onChapterLoadedSafely(chapter);
             }
         } else {
-            if (chapter.b() == Resource.Status.ERROR) {
+            if (chapter.getStatus() == Resource.Status.ERROR) {
                 live.removeObserver(this);
             }
             activity.onChapterUpdated(chapter);

@@ -15,11 +15,11 @@ public class LoadResultObserver implements Observer<Resource<BookData>> {
 
     @Override
     public void onChanged(Resource<BookData> data) {
-        activity.loadingView.setVisibility(data.b() == Resource.Status.LOADING ? View.VISIBLE : View.GONE);
-        boolean failed = data.b() == Resource.Status.ERROR;
+        activity.loadingView.setVisibility(data.getStatus() == Resource.Status.LOADING ? View.VISIBLE : View.GONE);
+        boolean failed = data.getStatus() == Resource.Status.ERROR;
         activity.messageView.setVisibility(failed ? View.VISIBLE : View.GONE);
         if (failed) {
-            activity.messageView.setText(data.a().message);
+            activity.messageView.setText(data.getData().message);
         }
     }
 }

@@ -95,7 +95,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         Resource<PageData> item = items.get(position);
-        PageData page = item.a();
+        PageData page = item.getData();
         holder.page = page;
         ReaderSettings settings = state.getSettings();
         if (settings != null) {
@@ -113,12 +113,12 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
         holder.text.setVisibility(drawn ? View.GONE : View.VISIBLE);
         if (page.e() == PageData.PageType.FILE && !state.getEvent().isFinished()) {
             holder.text.setText(activity.getString(R.string.lib_reader_layout_progress, (int) state.getEvent().progress));
-        } else if (item.b() == Resource.Status.ERROR) {
+        } else if (item.getStatus() == Resource.Status.ERROR) {
             holder.text.setText(R.string.lib_reader_page_failed);
         } else {
             holder.text.setText(R.string.lib_reader_page_loading);
         }
-        if (!drawn && item.b() != Resource.Status.LOADING && item.b() != Resource.Status.ERROR) {
+        if (!drawn && item.getStatus() != Resource.Status.LOADING && item.getStatus() != Resource.Status.ERROR) {
             callback.requestContent(page);
         }
     }

@@ -17,11 +17,11 @@ public class PageLoadObserver implements Observer<Resource<PageData>> {
 
     @Override
     public void onChanged(Resource<PageData> page) {
-        if (page.b() == Resource.Status.SUCCESS) {
+        if (page.getStatus() == Resource.Status.SUCCESS) {
             live.removeObserver(this);
             activity.onPageLoaded(page);
         } else {
-            if (page.b() == Resource.Status.ERROR) {
+            if (page.getStatus() == Resource.Status.ERROR) {
                 live.removeObserver(this);
             }
             activity.onPageSelected(page);

@@ -15,9 +15,9 @@ public class PageObserver implements Observer<Resource<BookData>> {
 
     @Override
     public void onChanged(Resource<BookData> data) {
-        PageLocation location = data.a().location;
+        PageLocation location = data.getData().location;
         int first = ((LinearLayoutManager) activity.documentPager.getLayoutManager()).findFirstVisibleItemPosition();
-        PageData page = first < 0 || first >= activity.pageAdapter.getItemCount() ? null : activity.pageAdapter.a(first).a();
+        PageData page = first < 0 || first >= activity.pageAdapter.getItemCount() ? null : activity.pageAdapter.a(first).getData();
         if (page != null && page.b().a() == location.fileId && page.d() == location.pageNumber) {
             activity.schedulePageUpdate();
         }

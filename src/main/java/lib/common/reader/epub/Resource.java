@@ -15,23 +15,23 @@ public class Resource<T> {
         this.data = data;
     }
 
-    public static <T> Resource<T> a(T data) {
+    public static <T> Resource<T> none(T data) {
         return new Resource<>(Status.NONE, data);
     }
 
-    public static <T> Resource<T> a(Status status, T data) {
+    public static <T> Resource<T> of(Status status, T data) {
         return new Resource<>(status, data);
     }
 
-    public static <T> Resource<T> c(T data) {
+    public static <T> Resource<T> success(T data) {
         return new Resource<>(Status.SUCCESS, data);
     }
 
-    public T a() {
+    public T getData() {
         return data;
     }
 
-    public Status b() {
+    public Status getStatus() {
         return status;
     }
 }

@@ -25,7 +25,7 @@ public class SettingsObserver implements Observer<Resource<Boolean>> {
         ReaderState state = activity.viewModel.getState();
         activity.settingsNotifying = false;
         activity.notifySettingsChanged(state.getSettings());
-        if (relayout.a()) {
+        if (relayout.getData()) {
             activity.loadCatalog(state.root);
         } else if (state.hasPendingSettings()) {
             activity.onSettingsChanged();

@@ -20,8 +20,8 @@ public class SizeResultObserver implements Observer<Resource<BookData>> {
     public void onChanged(Resource<BookData> data) {
         ReaderState state = activity.viewModel.getState();
         ReaderSettings current = state.getPendingSettings() != null ? state.getPendingSettings() : state.getSettings();
-        int width = data.a().width;
-        int height = data.a().height;
+        int width = data.getData().width;
+        int height = data.getData().height;
         if (current == null || width == 0 || height == 0 || current.width == width && current.height == height) {
             return;
         }

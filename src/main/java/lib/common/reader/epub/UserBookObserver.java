@@ -19,6 +19,6 @@ public class UserBookObserver implements Observer<Resource<Preference>> {
     @Override
     public void onChanged(Resource<Preference> preference) {
         live.removeObserver(this);
-        activity.applyPreference(preference.a());
+        activity.applyPreference(preference.getData());
     }
 }
