@@ -673,8 +673,8 @@ public class EpubActivity extends AppCompatActivity {
                 PageData pageData = pageAdapter.a(i).getData();
                 // Each bitmap is detached before it is recycled, so adapter items never keep a
                 // recycled bitmap.
-                Bitmap bitmap = pageData.a();
-                pageData.a((Bitmap) null);
+                Bitmap bitmap = pageData.getBitmap();
+                pageData.setBitmap(null);
                 if (bitmap != null) {
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -1022,10 +1022,10 @@ public class EpubActivity extends AppCompatActivity {
     public final boolean isMarkListEmpty() {
         // True when there is no current page, no bookmark on it, or a page count of 0 for its
         // chapter.
-        return currentPage == null || currentPage.c() == null ||
-                currentPage.c().bookmark == null ||
-                currentPage.b() == null ||
-                currentPage.b().b() == 0;
+        return currentPage == null || currentPage.getCatalog() == null ||
+                currentPage.getCatalog().bookmark == null ||
+                currentPage.getChapter() == null ||
+                currentPage.getChapter().b() == 0;
     }
 
     /**
@@ -1209,13 +1209,13 @@ public class EpubActivity extends AppCompatActivity {
                 continue;
             }
 
-            if (pageData.e() != PageData.PageType.FILE) {
+            if (pageData.getType() != PageData.PageType.FILE) {
                 continue;
             }
 
             // Only the FILE item of the loaded chapter is replaced, and only the first match is
             // replaced.
-            if (pageData.b().a() == chapter.a()) {
+            if (pageData.getChapter().a() == chapter.a()) {
                 Resource<PageData> newItem =
                         Resource.of(carrier.getStatus(), pageData);
                 pageAdapter.a(i, newItem);
@@ -1263,7 +1263,7 @@ public class EpubActivity extends AppCompatActivity {
             // only once.
             if (currentBookmark != null &&
                     currentBookmark.pageNumber > 0 &&
-                    catalog.d().get(currentBookmark.fileId).c().get(0).e() == PageData.PageType.PAGE &&
+                    catalog.d().get(currentBookmark.fileId).c().get(0).getType() == PageData.PageType.PAGE &&
                     currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).c().size()) {
                 targetBookmark = currentBookmark;
 
@@ -1280,9 +1280,9 @@ public class EpubActivity extends AppCompatActivity {
             // 检查当前页面是否已存在
             for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                 PageData pageData = pageAdapter.a(i).getData();
-                if (pageData != null && pageData.b().a() == targetBookmark.fileId &&
-                        pageData.e() == PageData.PageType.PAGE &&
-                        pageData.d() == targetBookmark.pageNumber) {
+                if (pageData != null && pageData.getChapter().a() == targetBookmark.fileId &&
+                        pageData.getType() == PageData.PageType.PAGE &&
+                        pageData.getNumber() == targetBookmark.pageNumber) {
                     currentPage = pageData;
                     position = i;
                     break;
@@ -1296,13 +1296,13 @@ public class EpubActivity extends AppCompatActivity {
                     // 页面不存在，按位置新建
                     currentPage = state.getCatalog().d().get(targetBookmark.fileId).c().get(targetBookmark.pageNumber - 1);
                 } else {
-                    List<PageData> templates = catalog.d().get(currentPage.b().a()).c();
+                    List<PageData> templates = catalog.d().get(currentPage.getChapter().a()).c();
                     // 处于章节阅读状态，根据位置替换目标页
-                    if (currentPage.e() == PageData.PageType.FILE) {
+                    if (currentPage.getType() == PageData.PageType.FILE) {
                         // 当前视图中的下一个Item
                         PageData nextPage = position + 1 < pageAdapter.getItemCount() ?
                                 pageAdapter.a(position + 1).getData() : null;
-                        if (nextPage != null && nextPage.e() == PageData.PageType.PAGE) {
+                        if (nextPage != null && nextPage.getType() == PageData.PageType.PAGE) {
                             // 已进入以页为单位的翻页排版状态
                             currentPage = templates.get(templates.size() - 1);
                         } else {
@@ -1314,11 +1314,11 @@ public class EpubActivity extends AppCompatActivity {
                         // The chapter has been collapsed back to a FILE item, so that item
                         // replaces the old page. Otherwise the page with the same page number is
                         // chosen, falling back to the first template.
-                        if (templates.get(0).e() == PageData.PageType.FILE) {
+                        if (templates.get(0).getType() == PageData.PageType.FILE) {
                             currentPage = templates.get(0);
                         } else {
                             for (PageData pageData : templates) {
-                                if (pageData.d() == currentPage.d()) {
+                                if (pageData.getNumber() == currentPage.getNumber()) {
                                     currentPage = pageData;
                                     modified = true;
                                     break;
@@ -1339,12 +1339,12 @@ public class EpubActivity extends AppCompatActivity {
                 List<Resource<PageData>> pages = new ArrayList<>();
 
                 // 先添加前续
-                if (currentPage.e() != PageData.PageType.FILE) {
+                if (currentPage.getType() != PageData.PageType.FILE) {
                     PageData holder = currentPage;
                     do {
-                        if (holder.b().a() - 1 >= 0) {
+                        if (holder.getChapter().a() - 1 >= 0) {
                             pages.clear();
-                            List<PageData> templates = catalog.d().get(holder.b().a() - 1).c();
+                            List<PageData> templates = catalog.d().get(holder.getChapter().a() - 1).c();
                             for (PageData pageData : templates) {
                                 pages.add(Resource.none(pageData));
                             }
@@ -1355,14 +1355,14 @@ public class EpubActivity extends AppCompatActivity {
                             holder = null;
                         }
                     } while (holder != null && !newList.isEmpty() &&
-                            newList.get(0).getData().e() != PageData.PageType.FILE);
+                            newList.get(0).getData().getType() != PageData.PageType.FILE);
                 } else {
                     PageData holder = currentPage;
-                    while (holder != null && holder.e() != PageData.PageType.FILE) {
+                    while (holder != null && holder.getType() != PageData.PageType.FILE) {
                         pages.clear();
 
-                        if (holder.b().a() - 1 >= 0) {
-                            List<PageData> templates = catalog.d().get(holder.b().a() - 1).c();
+                        if (holder.getChapter().a() - 1 >= 0) {
+                            List<PageData> templates = catalog.d().get(holder.getChapter().a() - 1).c();
                             for (PageData pageData : templates) {
                                 pages.add(Resource.none(pageData));
                             }
@@ -1377,7 +1377,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
 
                 // 添加当前章节页面
-                for (PageData pageData : currentPage.b().c()) {
+                for (PageData pageData : currentPage.getChapter().c()) {
                     newList.add(Resource.none(pageData));
                 }
 
@@ -1388,19 +1388,19 @@ public class EpubActivity extends AppCompatActivity {
                 if (newList.size() <= 1) {
                     cursor = 0;
                 } else {
-                    if (currentPage.e() == PageData.PageType.FILE) {
+                    if (currentPage.getType() == PageData.PageType.FILE) {
                         cursor = newList.size() - 1;
                     } else {
-                        cursor = newList.size() - (currentPage.b().b() - currentPage.d()) - 1;
+                        cursor = newList.size() - (currentPage.getChapter().b() - currentPage.getNumber()) - 1;
                     }
                 }
 
                 // 添加后续
-                if (currentPage.e() != PageData.PageType.FILE) {
+                if (currentPage.getType() != PageData.PageType.FILE) {
                     PageData holder = currentPage;
                     do {
-                        if (holder.b().a() + 1 < catalog.d().size()) {
-                            List<PageData> templates = catalog.d().get(holder.b().a() + 1).c();
+                        if (holder.getChapter().a() + 1 < catalog.d().size()) {
+                            List<PageData> templates = catalog.d().get(holder.getChapter().a() + 1).c();
                             for (PageData pageData : templates) {
                                 newList.add(Resource.none(pageData));
                             }
@@ -1410,12 +1410,12 @@ public class EpubActivity extends AppCompatActivity {
                             holder = null;
                         }
                     } while (holder != null && !newList.isEmpty() &&
-                            newList.get(newList.size() - 1).getData().e() != PageData.PageType.FILE);
+                            newList.get(newList.size() - 1).getData().getType() != PageData.PageType.FILE);
                 } else {
                     PageData holder = currentPage;
-                    while (holder != null && holder.e() != PageData.PageType.FILE) {
-                        if (holder.b().a() + 1 < catalog.d().size()) {
-                            List<PageData> templates = catalog.d().get(holder.b().a() + 1).c();
+                    while (holder != null && holder.getType() != PageData.PageType.FILE) {
+                        if (holder.getChapter().a() + 1 < catalog.d().size()) {
+                            List<PageData> templates = catalog.d().get(holder.getChapter().a() + 1).c();
                             for (PageData pageData : templates) {
                                 newList.add(Resource.none(pageData));
                             }
@@ -1436,8 +1436,8 @@ public class EpubActivity extends AppCompatActivity {
             if (cursor < 0 || cursor >= pageAdapter.getItemCount()) {
                 // 界面不正常
                 if (cursor != 0 && pageAdapter.getItemCount() != 0) {
-                    String s = "position error : 1 current page : file id = " + currentPage.b().a() +
-                            " page number = " + currentPage.d() + " position = " + cursor + " adapter count = " + newList.size();
+                    String s = "position error : 1 current page : file id = " + currentPage.getChapter().a() +
+                            " page number = " + currentPage.getNumber() + " position = " + cursor + " adapter count = " + newList.size();
                     Log.e("EPUB_READER", s);
                     Toast.makeText(this, s, Toast.LENGTH_LONG).show();
                 }
@@ -1642,7 +1642,7 @@ public class EpubActivity extends AppCompatActivity {
         // 书签页码有效时，按书签位置构建页面列表
         if (currentBookmark != null &&
                 currentBookmark.pageNumber > 0 &&
-                catalog.d().get(currentBookmark.fileId).c().get(0).e() == PageData.PageType.PAGE &&
+                catalog.d().get(currentBookmark.fileId).c().get(0).getType() == PageData.PageType.PAGE &&
                 currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).c().size()) {
             targetBookmark = currentBookmark;
 
@@ -1672,8 +1672,8 @@ public class EpubActivity extends AppCompatActivity {
                 newList.add(Resource.none(pageData));
 
                 if (!found) {
-                    if (chapter.a() == currentPage.b().a() &&
-                            pageData.d() == currentPage.d()) {
+                    if (chapter.a() == currentPage.getChapter().a() &&
+                            pageData.getNumber() == currentPage.getNumber()) {
                         found = true;
                         // Skips the increment once the target is matched, so position is the index
                         // of the target in newList and not the index after it.
@@ -1694,8 +1694,8 @@ public class EpubActivity extends AppCompatActivity {
         // pager always scrolls to a real item. A position of 0 on an empty list is not reported.
         if (position < 0 || position >= pageAdapter.getItemCount()) {
             if (position != 0 && pageAdapter.getItemCount() != 0) {
-                String s = "position error : 2 current page : file id = " + currentPage.b().a() +
-                        " page number = " + currentPage.d() + " position = " + position + " adapter count = " + newList.size();
+                String s = "position error : 2 current page : file id = " + currentPage.getChapter().a() +
+                        " page number = " + currentPage.getNumber() + " position = " + position + " adapter count = " + newList.size();
                 Log.e("EPUB_READER", s);
                 Toast.makeText(this, s, Toast.LENGTH_LONG).show();
             }
@@ -1813,8 +1813,8 @@ public class EpubActivity extends AppCompatActivity {
                 // 滚动到指定页面
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                     PageData pageData = pageAdapter.a(i).getData();
-                    if (pageData != null && pageData.b().a() == bookmark.fileId &&
-                            pageData.d() == bookmark.pageNumber) {
+                    if (pageData != null && pageData.getChapter().a() == bookmark.fileId &&
+                            pageData.getNumber() == bookmark.pageNumber) {
                         scrollToPage(i, false);
                         break;
                     }
@@ -1830,7 +1830,7 @@ public class EpubActivity extends AppCompatActivity {
             currentBookmark = bookmark;
             Chapter chapter = state.getCatalog().d().get(bookmark.fileId);
 
-            if (chapter.c().get(0).e() == PageData.PageType.FILE) {
+            if (chapter.c().get(0).getType() == PageData.PageType.FILE) {
                 // 章节需要重新请求
                 // 请求成功后，再定位到目标书签
                 currentBookmark = bookmark;
@@ -1862,12 +1862,12 @@ public class EpubActivity extends AppCompatActivity {
     public final boolean requestPageContent(PageData page) {
         // A FILE item has no page bitmap, so its whole chapter is requested. A page is requested
         // only when its bitmap is missing or has been recycled.
-        if (page.e() == PageData.PageType.FILE) {
-            loadChapter(page.b());
+        if (page.getType() == PageData.PageType.FILE) {
+            loadChapter(page.getChapter());
             return true;
         }
 
-        if (page.a() != null && !page.a().isRecycled()) {
+        if (page.getBitmap() != null && !page.getBitmap().isRecycled()) {
             return false;
         }
 
@@ -1896,7 +1896,7 @@ public class EpubActivity extends AppCompatActivity {
         PageData pageData = carrier.getData();
         if (pageData != null) {
             // 更新当前页面位置
-            viewModel.announcePage(new PageLocation(pageData.b().a(), pageData.d()));
+            viewModel.announcePage(new PageLocation(pageData.getChapter().a(), pageData.getNumber()));
         } else {
             return;
         }
@@ -1915,7 +1915,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // Items are matched on chapter index and page number. Only the first match is updated,
             // and a drawn one keeps SUCCESS: its LOADING can be told after the drawing.
-            if (page.b().a() == pageData.b().a() && page.d() == pageData.d()
+            if (page.getChapter().a() == pageData.getChapter().a() && page.getNumber() == pageData.getNumber()
                     && (carrier.getStatus() != Resource.Status.LOADING || pageAdapter.a(i).getStatus() != Resource.Status.SUCCESS)) {
                 Resource<PageData> newData = Resource.of(carrier.getStatus(), page);
                 pageAdapter.a(i, newData);
@@ -1930,15 +1930,15 @@ public class EpubActivity extends AppCompatActivity {
         PageData pageData = carrier.getData();
         if (pageData != null) {
             // 更新当前页面位置
-            viewModel.announcePage(new PageLocation(pageData.b().a(), pageData.d()));
+            viewModel.announcePage(new PageLocation(pageData.getChapter().a(), pageData.getNumber()));
 
             final ReaderState state = viewModel.getState();
             // 更新当前页面的bookmark
             if (currentPage != null &&
-                    currentPage.b().a() == pageData.b().a() &&
-                    currentPage.d() == pageData.d() &&
-                    pageData.c().bookmark != null) {
-                viewModel.setPosition(pageData.c().bookmark);
+                    currentPage.getChapter().a() == pageData.getChapter().a() &&
+                    currentPage.getNumber() == pageData.getNumber() &&
+                    pageData.getCatalog().bookmark != null) {
+                viewModel.setPosition(pageData.getCatalog().bookmark);
             }
 
             if (state.hasPendingSettings()) {
@@ -1956,9 +1956,9 @@ public class EpubActivity extends AppCompatActivity {
 
             // The freshly loaded bookmark data and bitmap are copied onto the existing adapter
             // item, so other references to that item see the new content.
-            if (page.b().a() == pageData.b().a() && page.d() == pageData.d()) {
-                page.a(pageData.c());
-                page.a(pageData.a());
+            if (page.getChapter().a() == pageData.getChapter().a() && page.getNumber() == pageData.getNumber()) {
+                page.setCatalog(pageData.getCatalog());
+                page.setBitmap(pageData.getBitmap());
                 Resource<PageData> newData = Resource.success(page);
                 pageAdapter.a(i, newData);
                 pageAdapter.notifyItemChanged(i);
@@ -1973,10 +1973,10 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void recyclePageBitmap(PageData pageData) {
-        Bitmap bitmap = pageData.a();
+        Bitmap bitmap = pageData.getBitmap();
         if (bitmap != null) {
             if (!bitmap.isRecycled()) {
-                Log.i("EPUB_READER", String.format("recycle page : trigger item : %d/%d", pageData.b().a(), pageData.d()));
+                Log.i("EPUB_READER", String.format("recycle page : trigger item : %d/%d", pageData.getChapter().a(), pageData.getNumber()));
 
                 long time = System.currentTimeMillis();
                 LinearLayoutManager layoutManager =
@@ -1993,8 +1993,8 @@ public class EpubActivity extends AppCompatActivity {
                     PageData last = pageAdapter.a(lastVisibleItem).getData();
 
                     Log.i("EPUB_READER", String.format("recycle page : visible position : %d ~ %d [%d/%d ~ %d/%d]",
-                            fistVisibleItem, lastVisibleItem, first.b().a(),
-                            first.d(), last.b().a(), last.d()));
+                            fistVisibleItem, lastVisibleItem, first.getChapter().a(),
+                            first.getNumber(), last.getChapter().a(), last.getNumber()));
                 }
 
                 // Keeps bitmaps from one item before the first visible position through one item
@@ -2006,9 +2006,9 @@ public class EpubActivity extends AppCompatActivity {
                             i <= (lastVisibleItem == 0 ? lastVisibleItem + 2 : lastVisibleItem + 1)) {
                         PageData pd = pageAdapter.a(i).getData();
                         if (pd != null) {
-                            Bitmap bp = pd.a();
+                            Bitmap bp = pd.getBitmap();
                             if (bp != null && !bp.isRecycled()) {
-                                Log.i("EPUB_READER", String.format("recycle page : not recycle page : position = %d [%d/%d]", i, pd.b().a(), pd.d()));
+                                Log.i("EPUB_READER", String.format("recycle page : not recycle page : position = %d [%d/%d]", i, pd.getChapter().a(), pd.getNumber()));
                             }
                         }
                         continue;
@@ -2016,11 +2016,11 @@ public class EpubActivity extends AppCompatActivity {
 
                     PageData tmp = pageAdapter.a(i).getData();
                     if (tmp != null) {
-                        Bitmap bp = tmp.a();
-                        tmp.a((Bitmap) null);
+                        Bitmap bp = tmp.getBitmap();
+                        tmp.setBitmap(null);
                         if (bp != null && !bp.isRecycled()) {
                             bp.recycle();
-                            Log.i("EPUB_READER", String.format("recycle page : recycle page : position = %d [%d/%d]", i, tmp.b().a(), tmp.d()));
+                            Log.i("EPUB_READER", String.format("recycle page : recycle page : position = %d [%d/%d]", i, tmp.getChapter().a(), tmp.getNumber()));
                         }
                     }
                 }

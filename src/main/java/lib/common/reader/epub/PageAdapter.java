@@ -103,7 +103,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
             holder.text.setTextColor(settings.textColor);
         }
         holder.ribbon.setVisibility(all || position == ribbon ? View.VISIBLE : View.GONE);
-        Bitmap bitmap = page.a();
+        Bitmap bitmap = page.getBitmap();
         boolean drawn = bitmap != null && !bitmap.isRecycled();
         if (drawn) {
             holder.image.setImageBitmap(bitmap);
@@ -111,7 +111,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
             holder.image.setImageDrawable(null);
         }
         holder.text.setVisibility(drawn ? View.GONE : View.VISIBLE);
-        if (page.e() == PageData.PageType.FILE && !state.getEvent().isFinished()) {
+        if (page.getType() == PageData.PageType.FILE && !state.getEvent().isFinished()) {
             holder.text.setText(activity.getString(R.string.lib_reader_layout_progress, (int) state.getEvent().progress));
         } else if (item.getStatus() == Resource.Status.ERROR) {
             holder.text.setText(R.string.lib_reader_page_failed);

@@ -23,31 +23,31 @@ public class PageData {
         this.number = number;
     }
 
-    public Bitmap a() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public Chapter b() {
+    public Chapter getChapter() {
         return chapter;
     }
 
-    public Catalog c() {
+    public Catalog getCatalog() {
         return catalog;
     }
 
-    public void a(Catalog catalog) {
+    public void setCatalog(Catalog catalog) {
         this.catalog = catalog;
     }
 
-    public int d() {
+    public int getNumber() {
         return number;
     }
 
-    public PageType e() {
+    public PageType getType() {
         return type;
     }
 }

@@ -28,16 +28,16 @@ public class PageUpdateTask implements Runnable {
         }
         activity.selectedPosition = position;
         activity.bottomBar.setPosition(position, activity.pageAdapter.getItemCount());
-        if (page.c() != null) {
-            activity.viewModel.setPosition(page.c().bookmark);
-        } else if (page.e() == PageData.PageType.FILE && page.b().a() != activity.viewModel.getState().getPosition().fileId) {
+        if (page.getCatalog() != null) {
+            activity.viewModel.setPosition(page.getCatalog().bookmark);
+        } else if (page.getType() == PageData.PageType.FILE && page.getChapter().a() != activity.viewModel.getState().getPosition().fileId) {
             Bookmark bookmark = new Bookmark();
-            bookmark.fileId = page.b().a();
+            bookmark.fileId = page.getChapter().a();
             bookmark.start = position < previous ? Integer.MAX_VALUE : 0;
             activity.viewModel.setPosition(bookmark);
         }
-        if (page.b().a() != activity.viewModel.chapter) {
-            activity.viewModel.setChapter(page.b().a());
+        if (page.getChapter().a() != activity.viewModel.chapter) {
+            activity.viewModel.setChapter(page.getChapter().a());
         }
         activity.refreshBookMarksView();
     }

@@ -122,7 +122,7 @@ public class EpubActivityTest {
     }
 
     static void waitForPage(EpubActivity reader, int chapter, int page) throws InterruptedException {
-        waitFor(() -> shown(reader) != null && shown(reader).b().a() == chapter && shown(reader).d() == page);
+        waitFor(() -> shown(reader) != null && shown(reader).getChapter().a() == chapter && shown(reader).getNumber() == page);
     }
 
     static void tap(EpubActivity reader, float xFraction) {
@@ -142,7 +142,7 @@ public class EpubActivityTest {
     @Test
     public void showsTheFirstPageAndTurnsPagesByTapping() throws Exception {
         EpubActivity reader = open();
-        assertTrue(shown(reader).c().title.startsWith("One begins."));
+        assertTrue(shown(reader).getCatalog().title.startsWith("One begins."));
         assertEquals(GuideActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
         tap(reader, 0.9f);
         waitForPage(reader, 0, 2);
@@ -171,7 +171,7 @@ public class EpubActivityTest {
         assertEquals("Chapter Two", ((lib.common.reader.epub.CatalogSource) reader.viewModel.getState().getCatalog()).b()[1].title);
         contents.performItemClick(null, 1, 1);
         waitForPage(reader, 1, 1);
-        assertTrue(shown(reader).c().title.startsWith("Two begins."));
+        assertTrue(shown(reader).getCatalog().title.startsWith("Two begins."));
     }
 
     @Test

@@ -22,10 +22,10 @@ public class BookMarkManager {
 
     /** The mark that falls in the page's range, or null (also for a page not drawn yet). */
     public BookMarks findMark(PageData page, List<BookMarks> marks) {
-        if (page == null || page.c() == null || marks == null) {
+        if (page == null || page.getCatalog() == null || marks == null) {
             return null;
         }
-        Bookmark range = page.c().bookmark;
+        Bookmark range = page.getCatalog().bookmark;
         for (BookMarks mark : marks) {
             if (mark.position.fileId == range.fileId && mark.position.start >= range.start
                     && mark.position.start < range.end) {
@@ -38,17 +38,17 @@ public class BookMarkManager {
     /** Sets a bookmark on the page being read, saves it, syncs it when signed in, shows it. */
     public void addMark(EpubActivity activity) {
         PageData page = activity.currentPage;
-        if (page == null || page.c() == null) {
+        if (page == null || page.getCatalog() == null) {
             return;
         }
         BookMarks mark = new BookMarks();
         mark.id = UUID.randomUUID().toString();
         mark.book = activity.viewModel.getState().getBook().getPath();
         mark.position = new Bookmark();
-        mark.position.fileId = page.c().bookmark.fileId;
-        mark.position.start = page.c().bookmark.start;
-        mark.position.end = page.c().bookmark.end;
-        mark.text = page.c().title;
+        mark.position.fileId = page.getCatalog().bookmark.fileId;
+        mark.position.start = page.getCatalog().bookmark.start;
+        mark.position.end = page.getCatalog().bookmark.end;
+        mark.text = page.getCatalog().title;
         mark.time = System.currentTimeMillis();
         mark.action = BookMarks.Action.ADD.ordinal();
         BookMarkStore.get(activity).save(mark);

@@ -39,10 +39,10 @@ public class PageRenderer {
     public PageData draw(ReaderSettings settings, PageData page) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(settings.width, settings.height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(settings.background);
-        PageData drawn = new PageData(page.b(), PageData.PageType.PAGE, page.d());
-        drawn.a(EpubDocument.get().drawPage(page.b().a(), page.d(), bitmap, settings.textColor));
-        drawn.a(bitmap);
-        if (page.b().a() == viewModel.state.getPosition().fileId && page.d() == viewModel.state.getPosition().pageNumber) {
+        PageData drawn = new PageData(page.getChapter(), PageData.PageType.PAGE, page.getNumber());
+        drawn.setCatalog(EpubDocument.get().drawPage(page.getChapter().a(), page.getNumber(), bitmap, settings.textColor));
+        drawn.setBitmap(bitmap);
+        if (page.getChapter().a() == viewModel.state.getPosition().fileId && page.getNumber() == viewModel.state.getPosition().pageNumber) {
             last = bitmap;
         }
         viewModel.main.post(new Runnable() {
