@@ -1025,7 +1025,7 @@ public class EpubActivity extends AppCompatActivity {
         return currentPage == null || currentPage.getCatalog() == null ||
                 currentPage.getCatalog().bookmark == null ||
                 currentPage.getChapter() == null ||
-                currentPage.getChapter().b() == 0;
+                currentPage.getChapter().getPageCount() == 0;
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class EpubActivity extends AppCompatActivity {
         Chapter chapter = carrier.getData();
 
         // 更新当前章节信息
-        viewModel.setChapter(chapter.a());
+        viewModel.setChapter(chapter.getIndex());
         if (viewModel.getState().getEvent().isFinished()) {
             observeChapters();
         }
@@ -1215,7 +1215,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // Only the FILE item of the loaded chapter is replaced, and only the first match is
             // replaced.
-            if (pageData.getChapter().a() == chapter.a()) {
+            if (pageData.getChapter().getIndex() == chapter.getIndex()) {
                 Resource<PageData> newItem =
                         Resource.of(carrier.getStatus(), pageData);
                 pageAdapter.a(i, newItem);
@@ -1231,12 +1231,12 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void onChapterLoaded(Resource<Chapter> carrier) {
         Chapter chapter = carrier.getData();
-        viewModel.setChapter(chapter.a());
+        viewModel.setChapter(chapter.getIndex());
         if (viewModel.getState().getEvent().isFinished()) {
             observeChapters();
         }
 
-        viewModel.getState().getCatalog().b(chapter.a(), chapter.b());
+        viewModel.getState().getCatalog().b(chapter.getIndex(), chapter.getPageCount());
         // A paginated state selects a full rebuild of the page list. Otherwise the view is rebuilt around
         // the current position.
         if (viewModel.getState().isPaginated()) {
@@ -1263,8 +1263,8 @@ public class EpubActivity extends AppCompatActivity {
             // only once.
             if (currentBookmark != null &&
                     currentBookmark.pageNumber > 0 &&
-                    catalog.d().get(currentBookmark.fileId).c().get(0).getType() == PageData.PageType.PAGE &&
-                    currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).c().size()) {
+                    catalog.d().get(currentBookmark.fileId).getPages().get(0).getType() == PageData.PageType.PAGE &&
+                    currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).getPages().size()) {
                 targetBookmark = currentBookmark;
 
                 currentCatalog = null;
@@ -1280,7 +1280,7 @@ public class EpubActivity extends AppCompatActivity {
             // 检查当前页面是否已存在
             for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                 PageData pageData = pageAdapter.a(i).getData();
-                if (pageData != null && pageData.getChapter().a() == targetBookmark.fileId &&
+                if (pageData != null && pageData.getChapter().getIndex() == targetBookmark.fileId &&
                         pageData.getType() == PageData.PageType.PAGE &&
                         pageData.getNumber() == targetBookmark.pageNumber) {
                     currentPage = pageData;
@@ -1294,9 +1294,9 @@ public class EpubActivity extends AppCompatActivity {
             if (!catalog.d().isEmpty()) {
                 if (currentPage == null) {
                     // 页面不存在，按位置新建
-                    currentPage = state.getCatalog().d().get(targetBookmark.fileId).c().get(targetBookmark.pageNumber - 1);
+                    currentPage = state.getCatalog().d().get(targetBookmark.fileId).getPages().get(targetBookmark.pageNumber - 1);
                 } else {
-                    List<PageData> templates = catalog.d().get(currentPage.getChapter().a()).c();
+                    List<PageData> templates = catalog.d().get(currentPage.getChapter().getIndex()).getPages();
                     // 处于章节阅读状态，根据位置替换目标页
                     if (currentPage.getType() == PageData.PageType.FILE) {
                         // 当前视图中的下一个Item
@@ -1342,9 +1342,9 @@ public class EpubActivity extends AppCompatActivity {
                 if (currentPage.getType() != PageData.PageType.FILE) {
                     PageData holder = currentPage;
                     do {
-                        if (holder.getChapter().a() - 1 >= 0) {
+                        if (holder.getChapter().getIndex() - 1 >= 0) {
                             pages.clear();
-                            List<PageData> templates = catalog.d().get(holder.getChapter().a() - 1).c();
+                            List<PageData> templates = catalog.d().get(holder.getChapter().getIndex() - 1).getPages();
                             for (PageData pageData : templates) {
                                 pages.add(Resource.none(pageData));
                             }
@@ -1361,8 +1361,8 @@ public class EpubActivity extends AppCompatActivity {
                     while (holder != null && holder.getType() != PageData.PageType.FILE) {
                         pages.clear();
 
-                        if (holder.getChapter().a() - 1 >= 0) {
-                            List<PageData> templates = catalog.d().get(holder.getChapter().a() - 1).c();
+                        if (holder.getChapter().getIndex() - 1 >= 0) {
+                            List<PageData> templates = catalog.d().get(holder.getChapter().getIndex() - 1).getPages();
                             for (PageData pageData : templates) {
                                 pages.add(Resource.none(pageData));
                             }
@@ -1377,7 +1377,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
 
                 // 添加当前章节页面
-                for (PageData pageData : currentPage.getChapter().c()) {
+                for (PageData pageData : currentPage.getChapter().getPages()) {
                     newList.add(Resource.none(pageData));
                 }
 
@@ -1391,7 +1391,7 @@ public class EpubActivity extends AppCompatActivity {
                     if (currentPage.getType() == PageData.PageType.FILE) {
                         cursor = newList.size() - 1;
                     } else {
-                        cursor = newList.size() - (currentPage.getChapter().b() - currentPage.getNumber()) - 1;
+                        cursor = newList.size() - (currentPage.getChapter().getPageCount() - currentPage.getNumber()) - 1;
                     }
                 }
 
@@ -1399,8 +1399,8 @@ public class EpubActivity extends AppCompatActivity {
                 if (currentPage.getType() != PageData.PageType.FILE) {
                     PageData holder = currentPage;
                     do {
-                        if (holder.getChapter().a() + 1 < catalog.d().size()) {
-                            List<PageData> templates = catalog.d().get(holder.getChapter().a() + 1).c();
+                        if (holder.getChapter().getIndex() + 1 < catalog.d().size()) {
+                            List<PageData> templates = catalog.d().get(holder.getChapter().getIndex() + 1).getPages();
                             for (PageData pageData : templates) {
                                 newList.add(Resource.none(pageData));
                             }
@@ -1414,8 +1414,8 @@ public class EpubActivity extends AppCompatActivity {
                 } else {
                     PageData holder = currentPage;
                     while (holder != null && holder.getType() != PageData.PageType.FILE) {
-                        if (holder.getChapter().a() + 1 < catalog.d().size()) {
-                            List<PageData> templates = catalog.d().get(holder.getChapter().a() + 1).c();
+                        if (holder.getChapter().getIndex() + 1 < catalog.d().size()) {
+                            List<PageData> templates = catalog.d().get(holder.getChapter().getIndex() + 1).getPages();
                             for (PageData pageData : templates) {
                                 newList.add(Resource.none(pageData));
                             }
@@ -1436,7 +1436,7 @@ public class EpubActivity extends AppCompatActivity {
             if (cursor < 0 || cursor >= pageAdapter.getItemCount()) {
                 // 界面不正常
                 if (cursor != 0 && pageAdapter.getItemCount() != 0) {
-                    String s = "position error : 1 current page : file id = " + currentPage.getChapter().a() +
+                    String s = "position error : 1 current page : file id = " + currentPage.getChapter().getIndex() +
                             " page number = " + currentPage.getNumber() + " position = " + cursor + " adapter count = " + newList.size();
                     Log.e("EPUB_READER", s);
                     Toast.makeText(this, s, Toast.LENGTH_LONG).show();
@@ -1642,8 +1642,8 @@ public class EpubActivity extends AppCompatActivity {
         // 书签页码有效时，按书签位置构建页面列表
         if (currentBookmark != null &&
                 currentBookmark.pageNumber > 0 &&
-                catalog.d().get(currentBookmark.fileId).c().get(0).getType() == PageData.PageType.PAGE &&
-                currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).c().size()) {
+                catalog.d().get(currentBookmark.fileId).getPages().get(0).getType() == PageData.PageType.PAGE &&
+                currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).getPages().size()) {
             targetBookmark = currentBookmark;
 
             currentCatalog = null;
@@ -1657,7 +1657,7 @@ public class EpubActivity extends AppCompatActivity {
         // Looks up the target page by 1-based page number in the chapter indexed by fileId, so
         // pageNumber 1 maps to template index 0. Without a position the first chapter is taken, and
         // a pageNumber of 0 or above the chapter's template count takes the nearest template.
-        List<PageData> targetTemplates = catalog.d().get(targetBookmark == null ? 0 : targetBookmark.fileId).c();
+        List<PageData> targetTemplates = catalog.d().get(targetBookmark == null ? 0 : targetBookmark.fileId).getPages();
         currentPage = targetTemplates.get(targetBookmark == null ? 0
                 : Math.max(1, Math.min(targetBookmark.pageNumber, targetTemplates.size())) - 1);
         // 目标页面在列表中的位置
@@ -1668,11 +1668,11 @@ public class EpubActivity extends AppCompatActivity {
         // before the target. For example, with chapter 0 holding 3 pages and the target being page
         // 2 of chapter 1, position ends at 4.
         for (Chapter chapter : catalog.d()) {
-            for (PageData pageData : chapter.c()) {
+            for (PageData pageData : chapter.getPages()) {
                 newList.add(Resource.none(pageData));
 
                 if (!found) {
-                    if (chapter.a() == currentPage.getChapter().a() &&
+                    if (chapter.getIndex() == currentPage.getChapter().getIndex() &&
                             pageData.getNumber() == currentPage.getNumber()) {
                         found = true;
                         // Skips the increment once the target is matched, so position is the index
@@ -1694,7 +1694,7 @@ public class EpubActivity extends AppCompatActivity {
         // pager always scrolls to a real item. A position of 0 on an empty list is not reported.
         if (position < 0 || position >= pageAdapter.getItemCount()) {
             if (position != 0 && pageAdapter.getItemCount() != 0) {
-                String s = "position error : 2 current page : file id = " + currentPage.getChapter().a() +
+                String s = "position error : 2 current page : file id = " + currentPage.getChapter().getIndex() +
                         " page number = " + currentPage.getNumber() + " position = " + position + " adapter count = " + newList.size();
                 Log.e("EPUB_READER", s);
                 Toast.makeText(this, s, Toast.LENGTH_LONG).show();
@@ -1813,7 +1813,7 @@ public class EpubActivity extends AppCompatActivity {
                 // 滚动到指定页面
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                     PageData pageData = pageAdapter.a(i).getData();
-                    if (pageData != null && pageData.getChapter().a() == bookmark.fileId &&
+                    if (pageData != null && pageData.getChapter().getIndex() == bookmark.fileId &&
                             pageData.getNumber() == bookmark.pageNumber) {
                         scrollToPage(i, false);
                         break;
@@ -1830,7 +1830,7 @@ public class EpubActivity extends AppCompatActivity {
             currentBookmark = bookmark;
             Chapter chapter = state.getCatalog().d().get(bookmark.fileId);
 
-            if (chapter.c().get(0).getType() == PageData.PageType.FILE) {
+            if (chapter.getPages().get(0).getType() == PageData.PageType.FILE) {
                 // 章节需要重新请求
                 // 请求成功后，再定位到目标书签
                 currentBookmark = bookmark;
@@ -1896,7 +1896,7 @@ public class EpubActivity extends AppCompatActivity {
         PageData pageData = carrier.getData();
         if (pageData != null) {
             // 更新当前页面位置
-            viewModel.announcePage(new PageLocation(pageData.getChapter().a(), pageData.getNumber()));
+            viewModel.announcePage(new PageLocation(pageData.getChapter().getIndex(), pageData.getNumber()));
         } else {
             return;
         }
@@ -1915,7 +1915,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // Items are matched on chapter index and page number. Only the first match is updated,
             // and a drawn one keeps SUCCESS: its LOADING can be told after the drawing.
-            if (page.getChapter().a() == pageData.getChapter().a() && page.getNumber() == pageData.getNumber()
+            if (page.getChapter().getIndex() == pageData.getChapter().getIndex() && page.getNumber() == pageData.getNumber()
                     && (carrier.getStatus() != Resource.Status.LOADING || pageAdapter.a(i).getStatus() != Resource.Status.SUCCESS)) {
                 Resource<PageData> newData = Resource.of(carrier.getStatus(), page);
                 pageAdapter.a(i, newData);
@@ -1930,12 +1930,12 @@ public class EpubActivity extends AppCompatActivity {
         PageData pageData = carrier.getData();
         if (pageData != null) {
             // 更新当前页面位置
-            viewModel.announcePage(new PageLocation(pageData.getChapter().a(), pageData.getNumber()));
+            viewModel.announcePage(new PageLocation(pageData.getChapter().getIndex(), pageData.getNumber()));
 
             final ReaderState state = viewModel.getState();
             // 更新当前页面的bookmark
             if (currentPage != null &&
-                    currentPage.getChapter().a() == pageData.getChapter().a() &&
+                    currentPage.getChapter().getIndex() == pageData.getChapter().getIndex() &&
                     currentPage.getNumber() == pageData.getNumber() &&
                     pageData.getCatalog().bookmark != null) {
                 viewModel.setPosition(pageData.getCatalog().bookmark);
@@ -1956,7 +1956,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // The freshly loaded bookmark data and bitmap are copied onto the existing adapter
             // item, so other references to that item see the new content.
-            if (page.getChapter().a() == pageData.getChapter().a() && page.getNumber() == pageData.getNumber()) {
+            if (page.getChapter().getIndex() == pageData.getChapter().getIndex() && page.getNumber() == pageData.getNumber()) {
                 page.setCatalog(pageData.getCatalog());
                 page.setBitmap(pageData.getBitmap());
                 Resource<PageData> newData = Resource.success(page);
@@ -1976,7 +1976,7 @@ public class EpubActivity extends AppCompatActivity {
         Bitmap bitmap = pageData.getBitmap();
         if (bitmap != null) {
             if (!bitmap.isRecycled()) {
-                Log.i("EPUB_READER", String.format("recycle page : trigger item : %d/%d", pageData.getChapter().a(), pageData.getNumber()));
+                Log.i("EPUB_READER", String.format("recycle page : trigger item : %d/%d", pageData.getChapter().getIndex(), pageData.getNumber()));
 
                 long time = System.currentTimeMillis();
                 LinearLayoutManager layoutManager =
@@ -1993,8 +1993,8 @@ public class EpubActivity extends AppCompatActivity {
                     PageData last = pageAdapter.a(lastVisibleItem).getData();
 
                     Log.i("EPUB_READER", String.format("recycle page : visible position : %d ~ %d [%d/%d ~ %d/%d]",
-                            fistVisibleItem, lastVisibleItem, first.getChapter().a(),
-                            first.getNumber(), last.getChapter().a(), last.getNumber()));
+                            fistVisibleItem, lastVisibleItem, first.getChapter().getIndex(),
+                            first.getNumber(), last.getChapter().getIndex(), last.getNumber()));
                 }
 
                 // Keeps bitmaps from one item before the first visible position through one item
@@ -2008,7 +2008,7 @@ public class EpubActivity extends AppCompatActivity {
                         if (pd != null) {
                             Bitmap bp = pd.getBitmap();
                             if (bp != null && !bp.isRecycled()) {
-                                Log.i("EPUB_READER", String.format("recycle page : not recycle page : position = %d [%d/%d]", i, pd.getChapter().a(), pd.getNumber()));
+                                Log.i("EPUB_READER", String.format("recycle page : not recycle page : position = %d [%d/%d]", i, pd.getChapter().getIndex(), pd.getNumber()));
                             }
                         }
                         continue;
@@ -2020,7 +2020,7 @@ public class EpubActivity extends AppCompatActivity {
                         tmp.setBitmap(null);
                         if (bp != null && !bp.isRecycled()) {
                             bp.recycle();
-                            Log.i("EPUB_READER", String.format("recycle page : recycle page : position = %d [%d/%d]", i, tmp.getChapter().a(), tmp.getNumber()));
+                            Log.i("EPUB_READER", String.format("recycle page : recycle page : position = %d [%d/%d]", i, tmp.getChapter().getIndex(), tmp.getNumber()));
                         }
                     }
                 }

@@ -263,8 +263,8 @@ public class EpubViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 try {
-                    Chapter result = new Chapter(chapter.a());
-                    result.count = EpubDocument.get().getPageCount(chapter.a());
+                    Chapter result = new Chapter(chapter.getIndex());
+                    result.count = EpubDocument.get().getPageCount(chapter.getIndex());
                     live.postValue(Resource.success(result));
                 } catch (Exception e) {
                     fail(live, chapter, e);

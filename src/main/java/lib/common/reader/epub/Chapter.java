@@ -17,15 +17,15 @@ public class Chapter {
         pages.add(new PageData(this, PageData.PageType.FILE, 0));
     }
 
-    public int a() {
+    public int getIndex() {
         return index;
     }
 
-    public int b() {
+    public int getPageCount() {
         return count;
     }
 
-    public List<PageData> c() {
+    public List<PageData> getPages() {
         return pages;
     }
 }

@@ -18,7 +18,7 @@ public class PageObserver implements Observer<Resource<BookData>> {
         PageLocation location = data.getData().location;
         int first = ((LinearLayoutManager) activity.documentPager.getLayoutManager()).findFirstVisibleItemPosition();
         PageData page = first < 0 || first >= activity.pageAdapter.getItemCount() ? null : activity.pageAdapter.a(first).getData();
-        if (page != null && page.getChapter().a() == location.fileId && page.getNumber() == location.pageNumber) {
+        if (page != null && page.getChapter().getIndex() == location.fileId && page.getNumber() == location.pageNumber) {
             activity.schedulePageUpdate();
         }
     }

@@ -30,14 +30,14 @@ public class PageUpdateTask implements Runnable {
         activity.bottomBar.setPosition(position, activity.pageAdapter.getItemCount());
         if (page.getCatalog() != null) {
             activity.viewModel.setPosition(page.getCatalog().bookmark);
-        } else if (page.getType() == PageData.PageType.FILE && page.getChapter().a() != activity.viewModel.getState().getPosition().fileId) {
+        } else if (page.getType() == PageData.PageType.FILE && page.getChapter().getIndex() != activity.viewModel.getState().getPosition().fileId) {
             Bookmark bookmark = new Bookmark();
-            bookmark.fileId = page.getChapter().a();
+            bookmark.fileId = page.getChapter().getIndex();
             bookmark.start = position < previous ? Integer.MAX_VALUE : 0;
             activity.viewModel.setPosition(bookmark);
         }
-        if (page.getChapter().a() != activity.viewModel.chapter) {
-            activity.viewModel.setChapter(page.getChapter().a());
+        if (page.getChapter().getIndex() != activity.viewModel.chapter) {
+            activity.viewModel.setChapter(page.getChapter().getIndex());
         }
         activity.refreshBookMarksView();
     }

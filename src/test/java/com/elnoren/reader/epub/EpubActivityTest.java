@@ -122,7 +122,7 @@ public class EpubActivityTest {
     }
 
     static void waitForPage(EpubActivity reader, int chapter, int page) throws InterruptedException {
-        waitFor(() -> shown(reader) != null && shown(reader).getChapter().a() == chapter && shown(reader).getNumber() == page);
+        waitFor(() -> shown(reader) != null && shown(reader).getChapter().getIndex() == chapter && shown(reader).getNumber() == page);
     }
 
     static void tap(EpubActivity reader, float xFraction) {
@@ -218,14 +218,14 @@ public class EpubActivityTest {
     @Test
     public void aLargerFontLaysTheBookOutAgain() throws Exception {
         EpubActivity reader = open();
-        int pages = reader.viewModel.getState().getCatalog().d().get(0).b();
+        int pages = reader.viewModel.getState().getCatalog().d().get(0).getPageCount();
         // Each change applies in turn, laying the book out again.
         for (int size = 20; size <= 24; size += 2) {
             reader.bottomBar.findViewById(R.id.lib_reader_bigger).performClick();
             int expected = size;
             waitFor(() -> reader.viewModel.getState().getSettings().fontSize == expected && !reader.settingsNotifying);
         }
-        waitFor(() -> !reader.viewModel.getState().getCatalog().d().isEmpty() && reader.viewModel.getState().getCatalog().d().get(0).b() > pages);
+        waitFor(() -> !reader.viewModel.getState().getCatalog().d().isEmpty() && reader.viewModel.getState().getCatalog().d().get(0).getPageCount() > pages);
         waitForPage(reader, 0, 1);
     }
 

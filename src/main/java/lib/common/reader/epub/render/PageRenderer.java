@@ -40,9 +40,9 @@ public class PageRenderer {
         Bitmap bitmap = Bitmap.createBitmap(settings.width, settings.height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(settings.background);
         PageData drawn = new PageData(page.getChapter(), PageData.PageType.PAGE, page.getNumber());
-        drawn.setCatalog(EpubDocument.get().drawPage(page.getChapter().a(), page.getNumber(), bitmap, settings.textColor));
+        drawn.setCatalog(EpubDocument.get().drawPage(page.getChapter().getIndex(), page.getNumber(), bitmap, settings.textColor));
         drawn.setBitmap(bitmap);
-        if (page.getChapter().a() == viewModel.state.getPosition().fileId && page.getNumber() == viewModel.state.getPosition().pageNumber) {
+        if (page.getChapter().getIndex() == viewModel.state.getPosition().fileId && page.getNumber() == viewModel.state.getPosition().pageNumber) {
             last = bitmap;
         }
         viewModel.main.post(new Runnable() {
