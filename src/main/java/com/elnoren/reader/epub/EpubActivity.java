@@ -636,7 +636,7 @@ public class EpubActivity extends AppCompatActivity {
             state.setEvent(ReaderEvent.started());
 
             // 清空目录
-            state.getCatalog().a();
+            state.getCatalog().clear();
 
             // 强制刷新目录中的页码
             Bookmark bookmark = state.getPosition();
@@ -1236,7 +1236,7 @@ public class EpubActivity extends AppCompatActivity {
             observeChapters();
         }
 
-        viewModel.getState().getCatalog().b(chapter.getIndex(), chapter.getPageCount());
+        viewModel.getState().getCatalog().setPageCount(chapter.getIndex(), chapter.getPageCount());
         // A paginated state selects a full rebuild of the page list. Otherwise the view is rebuilt around
         // the current position.
         if (viewModel.getState().isPaginated()) {
@@ -1263,8 +1263,8 @@ public class EpubActivity extends AppCompatActivity {
             // only once.
             if (currentBookmark != null &&
                     currentBookmark.pageNumber > 0 &&
-                    catalog.d().get(currentBookmark.fileId).getPages().get(0).getType() == PageData.PageType.PAGE &&
-                    currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).getPages().size()) {
+                    catalog.getChapters().get(currentBookmark.fileId).getPages().get(0).getType() == PageData.PageType.PAGE &&
+                    currentBookmark.pageNumber <= catalog.getChapters().get(currentBookmark.fileId).getPages().size()) {
                 targetBookmark = currentBookmark;
 
                 currentCatalog = null;
@@ -1291,12 +1291,12 @@ public class EpubActivity extends AppCompatActivity {
 
             // With an empty catalog, currentPage stays whatever the adapter scan found, which may
             // be null, and the list is then cleared.
-            if (!catalog.d().isEmpty()) {
+            if (!catalog.getChapters().isEmpty()) {
                 if (currentPage == null) {
                     // 页面不存在，按位置新建
-                    currentPage = state.getCatalog().d().get(targetBookmark.fileId).getPages().get(targetBookmark.pageNumber - 1);
+                    currentPage = state.getCatalog().getChapters().get(targetBookmark.fileId).getPages().get(targetBookmark.pageNumber - 1);
                 } else {
-                    List<PageData> templates = catalog.d().get(currentPage.getChapter().getIndex()).getPages();
+                    List<PageData> templates = catalog.getChapters().get(currentPage.getChapter().getIndex()).getPages();
                     // 处于章节阅读状态，根据位置替换目标页
                     if (currentPage.getType() == PageData.PageType.FILE) {
                         // 当前视图中的下一个Item
@@ -1344,7 +1344,7 @@ public class EpubActivity extends AppCompatActivity {
                     do {
                         if (holder.getChapter().getIndex() - 1 >= 0) {
                             pages.clear();
-                            List<PageData> templates = catalog.d().get(holder.getChapter().getIndex() - 1).getPages();
+                            List<PageData> templates = catalog.getChapters().get(holder.getChapter().getIndex() - 1).getPages();
                             for (PageData pageData : templates) {
                                 pages.add(Resource.none(pageData));
                             }
@@ -1362,7 +1362,7 @@ public class EpubActivity extends AppCompatActivity {
                         pages.clear();
 
                         if (holder.getChapter().getIndex() - 1 >= 0) {
-                            List<PageData> templates = catalog.d().get(holder.getChapter().getIndex() - 1).getPages();
+                            List<PageData> templates = catalog.getChapters().get(holder.getChapter().getIndex() - 1).getPages();
                             for (PageData pageData : templates) {
                                 pages.add(Resource.none(pageData));
                             }
@@ -1399,8 +1399,8 @@ public class EpubActivity extends AppCompatActivity {
                 if (currentPage.getType() != PageData.PageType.FILE) {
                     PageData holder = currentPage;
                     do {
-                        if (holder.getChapter().getIndex() + 1 < catalog.d().size()) {
-                            List<PageData> templates = catalog.d().get(holder.getChapter().getIndex() + 1).getPages();
+                        if (holder.getChapter().getIndex() + 1 < catalog.getChapters().size()) {
+                            List<PageData> templates = catalog.getChapters().get(holder.getChapter().getIndex() + 1).getPages();
                             for (PageData pageData : templates) {
                                 newList.add(Resource.none(pageData));
                             }
@@ -1414,8 +1414,8 @@ public class EpubActivity extends AppCompatActivity {
                 } else {
                     PageData holder = currentPage;
                     while (holder != null && holder.getType() != PageData.PageType.FILE) {
-                        if (holder.getChapter().getIndex() + 1 < catalog.d().size()) {
-                            List<PageData> templates = catalog.d().get(holder.getChapter().getIndex() + 1).getPages();
+                        if (holder.getChapter().getIndex() + 1 < catalog.getChapters().size()) {
+                            List<PageData> templates = catalog.getChapters().get(holder.getChapter().getIndex() + 1).getPages();
                             for (PageData pageData : templates) {
                                 newList.add(Resource.none(pageData));
                             }
@@ -1491,8 +1491,8 @@ public class EpubActivity extends AppCompatActivity {
         CatalogSource remoteSource = state.getCatalog();
         // The loaded catalog is copied into the state's own source, so existing references to it
         // stay valid.
-        remoteSource.a((List) catalogSource.d());
-        remoteSource.a(catalogSource.b());
+        remoteSource.setChapters(catalogSource.getChapters());
+        remoteSource.setToc(catalogSource.getToc());
 
         // 刷新目录列表
         naviView.getCatalogView().showEntries();
@@ -1500,7 +1500,7 @@ public class EpubActivity extends AppCompatActivity {
         // 更新书签章节索引
         if (currentCatalog != null) {
             currentCatalog =
-                    remoteSource.a(currentCatalog);
+                    remoteSource.findEntry(currentCatalog);
             currentBookmark = currentCatalog.bookmark;
         }
 
@@ -1642,8 +1642,8 @@ public class EpubActivity extends AppCompatActivity {
         // 书签页码有效时，按书签位置构建页面列表
         if (currentBookmark != null &&
                 currentBookmark.pageNumber > 0 &&
-                catalog.d().get(currentBookmark.fileId).getPages().get(0).getType() == PageData.PageType.PAGE &&
-                currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).getPages().size()) {
+                catalog.getChapters().get(currentBookmark.fileId).getPages().get(0).getType() == PageData.PageType.PAGE &&
+                currentBookmark.pageNumber <= catalog.getChapters().get(currentBookmark.fileId).getPages().size()) {
             targetBookmark = currentBookmark;
 
             currentCatalog = null;
@@ -1657,7 +1657,7 @@ public class EpubActivity extends AppCompatActivity {
         // Looks up the target page by 1-based page number in the chapter indexed by fileId, so
         // pageNumber 1 maps to template index 0. Without a position the first chapter is taken, and
         // a pageNumber of 0 or above the chapter's template count takes the nearest template.
-        List<PageData> targetTemplates = catalog.d().get(targetBookmark == null ? 0 : targetBookmark.fileId).getPages();
+        List<PageData> targetTemplates = catalog.getChapters().get(targetBookmark == null ? 0 : targetBookmark.fileId).getPages();
         currentPage = targetTemplates.get(targetBookmark == null ? 0
                 : Math.max(1, Math.min(targetBookmark.pageNumber, targetTemplates.size())) - 1);
         // 目标页面在列表中的位置
@@ -1667,7 +1667,7 @@ public class EpubActivity extends AppCompatActivity {
         // Flattens every chapter's page templates into one list and counts the items that come
         // before the target. For example, with chapter 0 holding 3 pages and the target being page
         // 2 of chapter 1, position ends at 4.
-        for (Chapter chapter : catalog.d()) {
+        for (Chapter chapter : catalog.getChapters()) {
             for (PageData pageData : chapter.getPages()) {
                 newList.add(Resource.none(pageData));
 
@@ -1828,7 +1828,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // 文件及位置; the branches below go to currentBookmark, so it is this bookmark.
             currentBookmark = bookmark;
-            Chapter chapter = state.getCatalog().d().get(bookmark.fileId);
+            Chapter chapter = state.getCatalog().getChapters().get(bookmark.fileId);
 
             if (chapter.getPages().get(0).getType() == PageData.PageType.FILE) {
                 // 章节需要重新请求

@@ -211,8 +211,8 @@ public class EpubViewModel extends AndroidViewModel {
             list.add(new Chapter(i));
         }
         CatalogSource source = new CatalogSource();
-        source.a(list);
-        source.a(root.children);
+        source.setChapters(list);
+        source.setToc(root.children);
         MediatorLiveData<CatalogSource> live = new MediatorLiveData<>();
         live.setValue(source);
         return live;
@@ -318,7 +318,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** Page counts of all chapters, once the whole book is laid out. */
     public MediatorLiveData<Resource<int[]>> countPages() {
-        final int count = state.getCatalog().d().size();
+        final int count = state.getCatalog().getChapters().size();
         if (count == 0) {
             return null;
         }

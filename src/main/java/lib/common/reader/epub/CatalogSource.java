@@ -10,29 +10,29 @@ public class CatalogSource {
     public List<Chapter> chapters = new ArrayList<>();
     public Catalog[] toc = new Catalog[0];
 
-    public List<Chapter> d() {
+    public List<Chapter> getChapters() {
         return chapters;
     }
 
-    public void a() {
+    public void clear() {
         chapters = new ArrayList<>();
         toc = new Catalog[0];
     }
 
-    public void a(List<Chapter> chapters) {
+    public void setChapters(List<Chapter> chapters) {
         this.chapters = new ArrayList<>(chapters);
     }
 
-    public Catalog[] b() {
+    public Catalog[] getToc() {
         return toc;
     }
 
-    public void a(Catalog[] toc) {
+    public void setToc(Catalog[] toc) {
         this.toc = toc;
     }
 
     /** The entry of this table of contents at the same place as the given one (else that one). */
-    public Catalog a(Catalog catalog) {
+    public Catalog findEntry(Catalog catalog) {
         for (Catalog entry : toc) {
             if (entry.bookmark.location(catalog.bookmark)) {
                 return entry;
@@ -42,7 +42,7 @@ public class CatalogSource {
     }
 
     /** The chapter is laid out in count pages: its items become those pages. */
-    public void b(int index, int count) {
+    public void setPageCount(int index, int count) {
         Chapter chapter = chapters.get(index);
         if (chapter.count == count && chapter.pages.get(0).type == PageData.PageType.PAGE) {
             return;

@@ -19,11 +19,11 @@ public class ChapterListObserver implements Observer<Resource<int[]>> {
     public void onChanged(Resource<int[]> counts) {
         live.removeObserver(this);
         ReaderState state = activity.viewModel.getState();
-        if (counts.getData() == null || state.hasPendingSettings() || counts.getData().length != state.getCatalog().d().size()) {
+        if (counts.getData() == null || state.hasPendingSettings() || counts.getData().length != state.getCatalog().getChapters().size()) {
             return;
         }
         for (int i = 0; i < counts.getData().length; i++) {
-            state.getCatalog().b(i, counts.getData()[i]);
+            state.getCatalog().setPageCount(i, counts.getData()[i]);
         }
         state.setPaginated(true);
         activity.viewModel.relocate(-1);

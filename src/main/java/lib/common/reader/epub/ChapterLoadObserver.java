@@ -19,7 +19,7 @@ public class ChapterLoadObserver implements Observer<Resource<Chapter>> {
     public void onChanged(Resource<Chapter> chapter) {
         if (chapter.getStatus() == Resource.Status.SUCCESS) {
             live.removeObserver(this);
-            if (activity.viewModel.getState().getCatalog().d().size() > chapter.getData().getIndex()) {
+            if (activity.viewModel.getState().getCatalog().getChapters().size() > chapter.getData().getIndex()) {
                 activity.viewModel.relocate(chapter.getData().getIndex());
                 activity.onChapterLoadedSafely(chapter);
             }

@@ -168,7 +168,7 @@ public class EpubActivityTest {
         reader.bottomBar.findViewById(R.id.lib_reader_catalog).performClick();
         ListView contents = reader.naviView.getCatalogView();
         assertEquals(2, contents.getAdapter().getCount());
-        assertEquals("Chapter Two", ((lib.common.reader.epub.CatalogSource) reader.viewModel.getState().getCatalog()).b()[1].title);
+        assertEquals("Chapter Two", ((lib.common.reader.epub.CatalogSource) reader.viewModel.getState().getCatalog()).getToc()[1].title);
         contents.performItemClick(null, 1, 1);
         waitForPage(reader, 1, 1);
         assertTrue(shown(reader).getCatalog().title.startsWith("Two begins."));
@@ -218,14 +218,14 @@ public class EpubActivityTest {
     @Test
     public void aLargerFontLaysTheBookOutAgain() throws Exception {
         EpubActivity reader = open();
-        int pages = reader.viewModel.getState().getCatalog().d().get(0).getPageCount();
+        int pages = reader.viewModel.getState().getCatalog().getChapters().get(0).getPageCount();
         // Each change applies in turn, laying the book out again.
         for (int size = 20; size <= 24; size += 2) {
             reader.bottomBar.findViewById(R.id.lib_reader_bigger).performClick();
             int expected = size;
             waitFor(() -> reader.viewModel.getState().getSettings().fontSize == expected && !reader.settingsNotifying);
         }
-        waitFor(() -> !reader.viewModel.getState().getCatalog().d().isEmpty() && reader.viewModel.getState().getCatalog().d().get(0).getPageCount() > pages);
+        waitFor(() -> !reader.viewModel.getState().getCatalog().getChapters().isEmpty() && reader.viewModel.getState().getCatalog().getChapters().get(0).getPageCount() > pages);
         waitForPage(reader, 0, 1);
     }
 

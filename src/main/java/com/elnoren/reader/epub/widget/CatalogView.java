@@ -64,7 +64,7 @@ public class CatalogView extends ListView implements SettingsListener {
     /** Lists the loaded table of contents. */
     public void showEntries() {
         adapter.clear();
-        adapter.addAll(((EpubActivity) getContext()).viewModel.getState().getCatalog().b());
+        adapter.addAll(((EpubActivity) getContext()).viewModel.getState().getCatalog().getToc());
     }
 
     /** Marks the last entry that starts in or before the chapter being read, and shows it. */
