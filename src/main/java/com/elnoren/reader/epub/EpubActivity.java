@@ -659,7 +659,7 @@ public class EpubActivity extends AppCompatActivity {
                 mHandler.post(new ApplySettingsTask(this));
             } else {
                 int count = pageAdapter.getItemCount();
-                pageAdapter.c(new ArrayList<Resource<PageData>>());
+                pageAdapter.setItems(new ArrayList<Resource<PageData>>());
                 // The removed range uses the count taken before the list was replaced, so it
                 // covers every old item.
                 pageAdapter.notifyItemRangeRemoved(0, count);
@@ -670,7 +670,7 @@ public class EpubActivity extends AppCompatActivity {
         } else {
             // 重新计算页码，重新创建页面
             for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                PageData pageData = pageAdapter.a(i).getData();
+                PageData pageData = pageAdapter.getItem(i).getData();
                 // Each bitmap is detached before it is recycled, so adapter items never keep a
                 // recycled bitmap.
                 Bitmap bitmap = pageData.getBitmap();
@@ -843,7 +843,7 @@ public class EpubActivity extends AppCompatActivity {
             headerContainer.setVisibility(View.INVISIBLE);
             markIconView.setVisibility(View.INVISIBLE);
         }
-        pageAdapter.a(selectedPosition, isVisible);
+        pageAdapter.showRibbon(selectedPosition, isVisible);
         // Bookmark UI updates are scheduled on delayHandler after delayTime ms.
         delayHandler.postDelayed(new ScrollTask(this), delayTime);
     }
@@ -889,7 +889,7 @@ public class EpubActivity extends AppCompatActivity {
                 firstFirstVisibleItem < pageAdapter.getItemCount() &&
                 lastVisibleItem != -1 &&
                 lastVisibleItem < pageAdapter.getItemCount()) {
-            currentPage = pageAdapter.a(firstFirstVisibleItem).getData();
+            currentPage = pageAdapter.getItem(firstFirstVisibleItem).getData();
         }
     }
 
@@ -964,8 +964,8 @@ public class EpubActivity extends AppCompatActivity {
         documentPager.setItemViewCacheSize(1);
 
         pageAdapter = new PageAdapter(this);
-        pageAdapter.a(viewModel.getState());
-        pageAdapter.a(pageItemCallback);
+        pageAdapter.setState(viewModel.getState());
+        pageAdapter.setCallback(pageItemCallback);
         documentPager.setAdapter(pageAdapter);
 
         documentPager.addOnScrollListener(scrollListener);
@@ -1203,7 +1203,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新列表页中的章节
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-            Resource<PageData> item = pageAdapter.a(i);
+            Resource<PageData> item = pageAdapter.getItem(i);
             PageData pageData = item.getData();
             if (pageData == null) {
                 continue;
@@ -1218,7 +1218,7 @@ public class EpubActivity extends AppCompatActivity {
             if (pageData.getChapter().getIndex() == chapter.getIndex()) {
                 Resource<PageData> newItem =
                         Resource.of(carrier.getStatus(), pageData);
-                pageAdapter.a(i, newItem);
+                pageAdapter.setItem(i, newItem);
 
                 pageAdapter.notifyItemChanged(i);
                 break;
@@ -1279,7 +1279,7 @@ public class EpubActivity extends AppCompatActivity {
 
             // 检查当前页面是否已存在
             for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                PageData pageData = pageAdapter.a(i).getData();
+                PageData pageData = pageAdapter.getItem(i).getData();
                 if (pageData != null && pageData.getChapter().getIndex() == targetBookmark.fileId &&
                         pageData.getType() == PageData.PageType.PAGE &&
                         pageData.getNumber() == targetBookmark.pageNumber) {
@@ -1301,7 +1301,7 @@ public class EpubActivity extends AppCompatActivity {
                     if (currentPage.getType() == PageData.PageType.FILE) {
                         // 当前视图中的下一个Item
                         PageData nextPage = position + 1 < pageAdapter.getItemCount() ?
-                                pageAdapter.a(position + 1).getData() : null;
+                                pageAdapter.getItem(position + 1).getData() : null;
                         if (nextPage != null && nextPage.getType() == PageData.PageType.PAGE) {
                             // 已进入以页为单位的翻页排版状态
                             currentPage = templates.get(templates.size() - 1);
@@ -1428,7 +1428,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
             }
 
-            pageAdapter.c(newList);
+            pageAdapter.setItems(newList);
             pageAdapter.notifyDataSetChanged();
 
             // Any cursor outside the new list is reset to 0. Only a non-zero cursor on a non-empty
@@ -1464,7 +1464,7 @@ public class EpubActivity extends AppCompatActivity {
             headerContainer.setVisibility(View.INVISIBLE);
             markIconView.setVisibility(View.INVISIBLE);
         }
-        pageAdapter.a(false);
+        pageAdapter.showRibbonOnAll(false);
         pageAdapter.notifyDataSetChanged();
     }
 
@@ -1687,7 +1687,7 @@ public class EpubActivity extends AppCompatActivity {
             }
         }
 
-        pageAdapter.c(newList);
+        pageAdapter.setItems(newList);
         pageAdapter.notifyDataSetChanged();
 
         // An out-of-range position is shown in a long toast and the log, then reset to 0 so the
@@ -1812,7 +1812,7 @@ public class EpubActivity extends AppCompatActivity {
             if (state.isPaginated()) {
                 // 滚动到指定页面
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                    PageData pageData = pageAdapter.a(i).getData();
+                    PageData pageData = pageAdapter.getItem(i).getData();
                     if (pageData != null && pageData.getChapter().getIndex() == bookmark.fileId &&
                             pageData.getNumber() == bookmark.pageNumber) {
                         scrollToPage(i, false);
@@ -1908,7 +1908,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新当前
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-            PageData page = pageAdapter.a(i).getData();
+            PageData page = pageAdapter.getItem(i).getData();
             if (page == null) {
                 continue;
             }
@@ -1916,9 +1916,9 @@ public class EpubActivity extends AppCompatActivity {
             // Items are matched on chapter index and page number. Only the first match is updated,
             // and a drawn one keeps SUCCESS: its LOADING can be told after the drawing.
             if (page.getChapter().getIndex() == pageData.getChapter().getIndex() && page.getNumber() == pageData.getNumber()
-                    && (carrier.getStatus() != Resource.Status.LOADING || pageAdapter.a(i).getStatus() != Resource.Status.SUCCESS)) {
+                    && (carrier.getStatus() != Resource.Status.LOADING || pageAdapter.getItem(i).getStatus() != Resource.Status.SUCCESS)) {
                 Resource<PageData> newData = Resource.of(carrier.getStatus(), page);
-                pageAdapter.a(i, newData);
+                pageAdapter.setItem(i, newData);
 
                 pageAdapter.notifyItemChanged(i);
                 break;
@@ -1949,7 +1949,7 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新当前
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-            PageData page = pageAdapter.a(i).getData();
+            PageData page = pageAdapter.getItem(i).getData();
             if (page == null || pageData == null) {
                 continue;
             }
@@ -1960,7 +1960,7 @@ public class EpubActivity extends AppCompatActivity {
                 page.setCatalog(pageData.getCatalog());
                 page.setBitmap(pageData.getBitmap());
                 Resource<PageData> newData = Resource.success(page);
-                pageAdapter.a(i, newData);
+                pageAdapter.setItem(i, newData);
                 pageAdapter.notifyItemChanged(i);
                 break;
             }
@@ -1989,8 +1989,8 @@ public class EpubActivity extends AppCompatActivity {
                         fistVisibleItem < pageAdapter.getItemCount() &&
                         lastVisibleItem != -1 &&
                         lastVisibleItem < pageAdapter.getItemCount()) {
-                    PageData first = pageAdapter.a(fistVisibleItem).getData();
-                    PageData last = pageAdapter.a(lastVisibleItem).getData();
+                    PageData first = pageAdapter.getItem(fistVisibleItem).getData();
+                    PageData last = pageAdapter.getItem(lastVisibleItem).getData();
 
                     Log.i("EPUB_READER", String.format("recycle page : visible position : %d ~ %d [%d/%d ~ %d/%d]",
                             fistVisibleItem, lastVisibleItem, first.getChapter().getIndex(),
@@ -2004,7 +2004,7 @@ public class EpubActivity extends AppCompatActivity {
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                     if (i >= fistVisibleItem - 1 &&
                             i <= (lastVisibleItem == 0 ? lastVisibleItem + 2 : lastVisibleItem + 1)) {
-                        PageData pd = pageAdapter.a(i).getData();
+                        PageData pd = pageAdapter.getItem(i).getData();
                         if (pd != null) {
                             Bitmap bp = pd.getBitmap();
                             if (bp != null && !bp.isRecycled()) {
@@ -2014,7 +2014,7 @@ public class EpubActivity extends AppCompatActivity {
                         continue;
                     }
 
-                    PageData tmp = pageAdapter.a(i).getData();
+                    PageData tmp = pageAdapter.getItem(i).getData();
                     if (tmp != null) {
                         Bitmap bp = tmp.getBitmap();
                         tmp.setBitmap(null);

@@ -15,7 +15,7 @@ public class ApplySettingsTask implements Runnable {
     @Override
     public void run() {
         int count = activity.pageAdapter.getItemCount();
-        activity.pageAdapter.c(new ArrayList<Resource<PageData>>());
+        activity.pageAdapter.setItems(new ArrayList<Resource<PageData>>());
         activity.pageAdapter.notifyItemRangeRemoved(0, count);
         activity.updateEmptyCover();
     }

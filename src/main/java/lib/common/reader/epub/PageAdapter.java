@@ -45,28 +45,28 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
         this.activity = activity;
     }
 
-    public void a(ReaderState state) {
+    public void setState(ReaderState state) {
         this.state = state;
     }
 
-    public void a(PageCalcCallback callback) {
+    public void setCallback(PageCalcCallback callback) {
         this.callback = callback;
     }
 
-    public void c(List<Resource<PageData>> items) {
+    public void setItems(List<Resource<PageData>> items) {
         this.items = items;
     }
 
-    public Resource<PageData> a(int position) {
+    public Resource<PageData> getItem(int position) {
         return items.get(position);
     }
 
-    public void a(int position, Resource<PageData> item) {
+    public void setItem(int position, Resource<PageData> item) {
         items.set(position, item);
     }
 
     /** The ribbon on this item, or off it. */
-    public void a(int position, boolean shown) {
+    public void showRibbon(int position, boolean shown) {
         int old = ribbon;
         ribbon = shown ? position : -1;
         for (int i : new int[]{old, ribbon}) {
@@ -77,7 +77,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
     }
 
     /** The ribbon on every item, or off them all. */
-    public void a(boolean shown) {
+    public void showRibbonOnAll(boolean shown) {
         all = shown;
         ribbon = -1;
     }

@@ -17,7 +17,7 @@ public class PageObserver implements Observer<Resource<BookData>> {
     public void onChanged(Resource<BookData> data) {
         PageLocation location = data.getData().location;
         int first = ((LinearLayoutManager) activity.documentPager.getLayoutManager()).findFirstVisibleItemPosition();
-        PageData page = first < 0 || first >= activity.pageAdapter.getItemCount() ? null : activity.pageAdapter.a(first).getData();
+        PageData page = first < 0 || first >= activity.pageAdapter.getItemCount() ? null : activity.pageAdapter.getItem(first).getData();
         if (page != null && page.getChapter().getIndex() == location.fileId && page.getNumber() == location.pageNumber) {
             activity.schedulePageUpdate();
         }

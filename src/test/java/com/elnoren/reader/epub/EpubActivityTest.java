@@ -118,7 +118,7 @@ public class EpubActivityTest {
         if (item == null || ((ImageView) item.findViewById(R.id.lib_reader_page_image)).getDrawable() == null) {
             return null;
         }
-        return reader.pageAdapter.a(position).getData();
+        return reader.pageAdapter.getItem(position).getData();
     }
 
     static void waitForPage(EpubActivity reader, int chapter, int page) throws InterruptedException {
