@@ -7,14 +7,14 @@ import lib.common.reader.epub.BookmarkLoadTask;
 import lib.common.reader.epub.DashCallbackAdapter;
 import lib.common.reader.epub.CatalogViewCallback;
 import lib.common.reader.epub.RecordRestoreObserver;
-import lib.common.reader.epub.QueryCallback;
-import lib.common.reader.epub.PageCalcListener;
+import lib.common.reader.epub.BookmarkCallbackImpl;
+import lib.common.reader.epub.PageItemCallbackImpl;
 import lib.common.reader.epub.ScrollSyncListener;
 import lib.common.reader.epub.RenderListener;
 import lib.common.reader.epub.RecyclePageTask;
 import lib.common.reader.epub.ReaderEventListener;
 import lib.common.reader.epub.RefreshTask;
-import lib.common.reader.epub.ObserverMediator;
+import lib.common.reader.epub.CloseReaderObserver;
 import lib.common.reader.epub.DashViewCallback;
 import lib.common.reader.epub.BackPressTask;
 import lib.common.reader.epub.ReaderEventCallback;
@@ -23,7 +23,7 @@ import lib.common.reader.epub.SettingsListener;
 import lib.common.reader.epub.SettingsListenerImpl;
 import lib.common.reader.epub.PageLocation;
 import lib.common.reader.epub.BookOpenObserver;
-import lib.common.reader.epub.PageCalcCallback;
+import lib.common.reader.epub.PageItemCallback;
 import lib.common.reader.epub.ChapterObserver;
 import lib.common.reader.epub.BookmarkObserver;
 import lib.common.reader.epub.PageObserver;
@@ -367,7 +367,7 @@ public class EpubActivity extends AppCompatActivity {
             CBook book = viewModel.getState().getBook();
             MediatorLiveData records =
                     viewModel.saveReadingRecord(CReader.get().getCallback().getUserId(), book.getPath());
-            records.observe(this, new ObserverMediator(this, records));
+            records.observe(this, new CloseReaderObserver(this, records));
         } else {
             mHandler.postDelayed(new BackPressTask(this), TOAST_SHOW_TIME);
         }
@@ -543,9 +543,9 @@ public class EpubActivity extends AppCompatActivity {
 
     public DashViewCallback.Listener dashCallback = new DashCallbackAdapter(this);
 
-    public BookmarkViewCallback.Listener bookmarkCallback = new QueryCallback(this);
+    public BookmarkViewCallback.Listener bookmarkCallback = new BookmarkCallbackImpl(this);
 
-    public PageCalcCallback pageItemCallback = new PageCalcListener(this);
+    public PageItemCallback pageItemCallback = new PageItemCallbackImpl(this);
 
     public PullDownBookMarksView.Listener scrollChangedListener = new ScrollSyncListener(this);
 

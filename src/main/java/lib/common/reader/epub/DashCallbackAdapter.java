@@ -9,7 +9,7 @@ import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.PageMark;
 
 /** The notes list's requests: go to a note, delete it (kept hidden for the server), find its page. */
-public class DashCallbackAdapter extends QueryCallback implements DashViewCallback.Listener {
+public class DashCallbackAdapter extends BookmarkCallbackImpl implements DashViewCallback.Listener {
 
     public DashCallbackAdapter(EpubActivity activity) {
         super(activity);

@@ -36,7 +36,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
 
     final EpubActivity activity;
     ReaderState state;
-    PageCalcCallback callback;
+    PageItemCallback callback;
     List<Resource<PageData>> items = new ArrayList<>();
     int ribbon = -1;
     boolean all;
@@ -49,7 +49,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
         this.state = state;
     }
 
-    public void setCallback(PageCalcCallback callback) {
+    public void setCallback(PageItemCallback callback) {
         this.callback = callback;
     }
 

@@ -3,10 +3,10 @@ package lib.common.reader.epub;
 import com.elnoren.reader.epub.EpubActivity;
 
 /** The page list's requests: an item's content, and a bitmap to give up. */
-public class PageCalcListener implements PageCalcCallback {
+public class PageItemCallbackImpl implements PageItemCallback {
     final EpubActivity activity;
 
-    public PageCalcListener(EpubActivity activity) {
+    public PageItemCallbackImpl(EpubActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.elnoren.reader.db.ReadingRecord;
 import com.elnoren.reader.epub.EpubActivity;
 
 /** Leaving the reader: once the reading position is saved, the reader closes. */
-public class ObserverMediator implements Observer<ReadingRecord> {
+public class CloseReaderObserver implements Observer<ReadingRecord> {
     final EpubActivity activity;
     final MediatorLiveData<ReadingRecord> live;
 
-    public ObserverMediator(EpubActivity activity, MediatorLiveData<ReadingRecord> live) {
+    public CloseReaderObserver(EpubActivity activity, MediatorLiveData<ReadingRecord> live) {
         this.activity = activity;
         this.live = live;
     }

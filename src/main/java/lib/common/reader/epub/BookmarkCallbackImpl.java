@@ -5,10 +5,10 @@ import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.nativeapi.Bookmark;
 
 /** The bookmark list's requests: go to a mark, delete it, find its page. */
-public class QueryCallback implements BookmarkViewCallback.Listener {
+public class BookmarkCallbackImpl implements BookmarkViewCallback.Listener {
     final EpubActivity activity;
 
-    public QueryCallback(EpubActivity activity) {
+    public BookmarkCallbackImpl(EpubActivity activity) {
         this.activity = activity;
     }
 
