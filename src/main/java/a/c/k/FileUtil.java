@@ -10,6 +10,6 @@ import java.io.File;
 public class FileUtil {
 
     public static File getCoverFile(String ssid) {
-        return FileNames.bookFileFor(ssid);
+        return FileNames.coverFileFor(ssid);
     }
 }

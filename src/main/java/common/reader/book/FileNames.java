@@ -8,7 +8,7 @@ import java.io.File;
  */
 public class FileNames {
 
-    public static File bookFileFor(String folder) {
+    public static File coverFileFor(String folder) {
         return new File(FilePaths.getBookDir(folder), "Cover.jpg");
     }
 }

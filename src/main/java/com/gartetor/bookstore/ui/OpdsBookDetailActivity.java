@@ -775,7 +775,7 @@ public class OpdsBookDetailActivity extends BaseActivity2 {
 			String bookId = bookInfo.getSsid();
 			// The dxid names the folder when present, otherwise the ssid.
 			String folder = bookInfo.getDxid() != null ? bookInfo.getDxid() : bookId;
-			File bookFile = FileNames.bookFileFor(folder);
+			File bookFile = FileNames.coverFileFor(folder);
 			File zipFile = new File(zip);
 			if (!bookFile.getParentFile().exists()) {
 				// mkdir() creates only the last directory level.

@@ -95,7 +95,7 @@ public class OpdsSiteActivityTest extends StandInTest {
         assertEquals(1, onShelf.completed);
         assertEquals("朝花夕拾", onShelf.title);
         assertTrue(new File(onShelf.pdzUrl).length() > 0);
-        waitFor(() -> FileNames.bookFileFor(book.hashId).exists());
+        waitFor(() -> FileNames.coverFileFor(book.hashId).exists());
         assertEquals("已下载", ((TextView) page.adapter.getView(0, null, page.listView)
                 .findViewById(R.id.btnDownload)).getText().toString());
 
