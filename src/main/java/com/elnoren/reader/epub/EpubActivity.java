@@ -1617,7 +1617,7 @@ public class EpubActivity extends AppCompatActivity {
         // no engine request is made.
         Bookmark duplicated = state.findKnownPage(bookmark);
         if (duplicated != null) {
-            onBookmarkAdded(Resource.success(new Object[]{bookmark, duplicated.pageNumber}));
+            onBookmarkPageFound(Resource.success(new Object[]{bookmark, duplicated.pageNumber}));
             return;
         }
 
@@ -1754,9 +1754,9 @@ public class EpubActivity extends AppCompatActivity {
         return rect;
     }
 
-    public final void onBookmarkAdded(Resource<Object[]> carrier) {
+    public final void onBookmarkPageFound(Resource<Object[]> carrier) {
         Bookmark bookmark = (Bookmark) carrier.getData()[0];
-        viewModel.bookmarkPageFound(bookmark);
+        viewModel.doneFindingPage(bookmark);
 
         // 页码无效时使用计算出的页码
         int fixedPageNumber = (Integer) carrier.getData()[1];
@@ -1783,9 +1783,9 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final void onBookmarkRemoved(Resource<Object[]> carrier) {
+    public final void onBookmarkPageNotFound(Resource<Object[]> carrier) {
         Bookmark bookmark = (Bookmark) carrier.getData()[0];
-        viewModel.bookmarkPageFound(bookmark);
+        viewModel.doneFindingPage(bookmark);
 
         // 移除的是待定位的书签时清除定位
         if (currentBookmark != null &&

@@ -312,7 +312,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The bookmark's page is no longer being found. */
-    public void bookmarkPageFound(Bookmark bookmark) {
+    public void doneFindingPage(Bookmark bookmark) {
         resolving.remove(bookmark);
     }
 

@@ -19,9 +19,9 @@ public class BookmarkLoadObserver implements Observer<Resource<Object[]>> {
     public void onChanged(Resource<Object[]> result) {
         live.removeObserver(this);
         if (result.getStatus() == Resource.Status.SUCCESS) {
-            activity.onBookmarkAdded(result);
+            activity.onBookmarkPageFound(result);
         } else {
-            activity.onBookmarkRemoved(result);
+            activity.onBookmarkPageNotFound(result);
         }
     }
 }
