@@ -56,7 +56,7 @@ import lib.common.reader.epub.ChapterLoadObserver;
 import lib.common.reader.epub.ChapterUpdateTask;
 import lib.common.reader.epub.ChapterLoadTask;
 import lib.common.reader.epub.PageLoadObserver;
-import lib.common.reader.epub.PageSelectTask;
+import lib.common.reader.epub.PageStateTask;
 import lib.common.reader.epub.PageLoadTask;
 import lib.common.reader.epub.UserBookObserver;
 import lib.common.reader.epub.PageUpdateTask;
@@ -764,9 +764,9 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final void onPageSelected(Resource<PageData> carrier) {
+    public final void onPageStateChanged(Resource<PageData> carrier) {
         if (documentPager.isComputingLayout()) {
-            mHandler.post(new PageSelectTask(this, carrier));
+            mHandler.post(new PageStateTask(this, carrier));
         } else {
             onPageUpdated(carrier);
         }

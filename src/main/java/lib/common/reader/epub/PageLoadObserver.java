@@ -24,7 +24,7 @@ public class PageLoadObserver implements Observer<Resource<PageData>> {
             if (page.getStatus() == Resource.Status.ERROR) {
                 live.removeObserver(this);
             }
-            activity.onPageSelected(page);
+            activity.onPageStateChanged(page);
         }
     }
 }

@@ -3,11 +3,11 @@ package lib.common.reader.epub;
 import com.elnoren.reader.epub.EpubActivity;
 
 /** Shows a page's new state once the pager's layout pass is over. */
-public class PageSelectTask implements Runnable {
+public class PageStateTask implements Runnable {
     final EpubActivity activity;
     final Resource<PageData> carrier;
 
-    public PageSelectTask(EpubActivity activity, Resource<PageData> carrier) {
+    public PageStateTask(EpubActivity activity, Resource<PageData> carrier) {
         this.activity = activity;
         this.carrier = carrier;
     }
