@@ -58,7 +58,7 @@ import lib.common.reader.epub.ChapterLoadTask;
 import lib.common.reader.epub.PageLoadObserver;
 import lib.common.reader.epub.PageStateTask;
 import lib.common.reader.epub.PageLoadTask;
-import lib.common.reader.epub.UserBookObserver;
+import lib.common.reader.epub.PreferenceObserver;
 import lib.common.reader.epub.PageUpdateTask;
 import lib.common.reader.epub.CatalogLoadObserver;
 import lib.common.reader.epub.BookmarkLoadObserver;
@@ -516,7 +516,7 @@ public class EpubActivity extends AppCompatActivity {
 
             observeViewModel();
             EpubDocument.get().setOnEventListener(eventListener);
-            observeUserBooks();
+            loadPreference();
         } else {
             observeViewModel();
             EpubDocument.get().setOnEventListener(eventListener);
@@ -557,10 +557,10 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final void observeUserBooks() {
-        MediatorLiveData records =
+    public final void loadPreference() {
+        MediatorLiveData preference =
                 viewModel.getPreference(CReader.get().getCallback().getUserId());
-        records.observe(this, new UserBookObserver(this, records));
+        preference.observe(this, new PreferenceObserver(this, preference));
     }
 
     public final void observeCurrentBookData() {

@@ -7,11 +7,11 @@ import com.elnoren.reader.db.Preference;
 import com.elnoren.reader.epub.EpubActivity;
 
 /** The user's preference (or none) and a pager with a size: the reader's first settings are made. */
-public class UserBookObserver implements Observer<Resource<Preference>> {
+public class PreferenceObserver implements Observer<Resource<Preference>> {
     final EpubActivity activity;
     final MediatorLiveData<Resource<Preference>> live;
 
-    public UserBookObserver(EpubActivity activity, MediatorLiveData<Resource<Preference>> live) {
+    public PreferenceObserver(EpubActivity activity, MediatorLiveData<Resource<Preference>> live) {
         this.activity = activity;
         this.live = live;
     }
