@@ -18,7 +18,7 @@ import lib.common.reader.epub.CloseReaderObserver;
 import lib.common.reader.epub.DashViewCallback;
 import lib.common.reader.epub.BackPressTask;
 import lib.common.reader.epub.ReaderEventCallback;
-import lib.common.reader.epub.CurrentBookObserver;
+import lib.common.reader.epub.RecordSavedObserver;
 import lib.common.reader.epub.SettingsListener;
 import lib.common.reader.epub.SettingsListenerImpl;
 import lib.common.reader.epub.PageLocation;
@@ -563,11 +563,11 @@ public class EpubActivity extends AppCompatActivity {
         preference.observe(this, new PreferenceObserver(this, preference));
     }
 
-    public final void observeCurrentBookData() {
+    public final void saveReadingRecord() {
         CBook book = viewModel.getState().getBook();
         MediatorLiveData records =
                 viewModel.saveReadingRecord(CReader.get().getCallback().getUserId(), book.getPath());
-        records.observe(this, new CurrentBookObserver(this, records));
+        records.observe(this, new RecordSavedObserver(this, records));
     }
 
     public PageRenderer pageRenderer;

@@ -7,11 +7,11 @@ import com.elnoren.reader.db.ReadingRecord;
 import com.elnoren.reader.epub.EpubActivity;
 
 /** The reading position was saved while reading on: nothing more to wait for. */
-public class CurrentBookObserver implements Observer<ReadingRecord> {
+public class RecordSavedObserver implements Observer<ReadingRecord> {
     final EpubActivity activity;
     final MediatorLiveData<ReadingRecord> live;
 
-    public CurrentBookObserver(EpubActivity activity, MediatorLiveData<ReadingRecord> live) {
+    public RecordSavedObserver(EpubActivity activity, MediatorLiveData<ReadingRecord> live) {
         this.activity = activity;
         this.live = live;
     }
