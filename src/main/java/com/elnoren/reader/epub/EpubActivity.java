@@ -9,7 +9,7 @@ import lib.common.reader.epub.CatalogViewCallback;
 import lib.common.reader.epub.RecordRestoreObserver;
 import lib.common.reader.epub.BookmarkCallbackImpl;
 import lib.common.reader.epub.PageItemCallbackImpl;
-import lib.common.reader.epub.ScrollSyncListener;
+import lib.common.reader.epub.PullToMarkListener;
 import lib.common.reader.epub.RenderListener;
 import lib.common.reader.epub.RecyclePageTask;
 import lib.common.reader.epub.ReaderEventListener;
@@ -547,7 +547,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public PageItemCallback pageItemCallback = new PageItemCallbackImpl(this);
 
-    public PullDownBookMarksView.Listener scrollChangedListener = new ScrollSyncListener(this);
+    public PullDownBookMarksView.Listener pullListener = new PullToMarkListener(this);
 
     public final void observeChapters() {
         // 获取目录
@@ -910,7 +910,7 @@ public class EpubActivity extends AppCompatActivity {
         headerContainer = findViewById(R.id.headerContentContainer);
         headTipsView = findViewById(R.id.headTipsTv);
         markIconView = findViewById(R.id.markIconIv);
-        bookMarksView.setOnScrollChangedListener(scrollChangedListener);
+        bookMarksView.setPullListener(pullListener);
 
         floatView = findViewById(R.id.floatView);
 

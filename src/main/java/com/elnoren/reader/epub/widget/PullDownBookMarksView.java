@@ -35,7 +35,7 @@ public class PullDownBookMarksView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOnScrollChangedListener(Listener listener) {
+    public void setPullListener(Listener listener) {
         this.listener = listener;
     }
 

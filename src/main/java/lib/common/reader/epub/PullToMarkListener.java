@@ -13,10 +13,10 @@ import com.elnoren.reader.epub.widget.PullDownBookMarksView;
  * Pulling the page down: the header says what letting go will do; let go far enough, the page's
  * bookmark is set, or deleted if it had one.
  */
-public class ScrollSyncListener implements PullDownBookMarksView.Listener {
+public class PullToMarkListener implements PullDownBookMarksView.Listener {
     final EpubActivity activity;
 
-    public ScrollSyncListener(EpubActivity activity) {
+    public PullToMarkListener(EpubActivity activity) {
         this.activity = activity;
     }
 
