@@ -173,7 +173,7 @@ public class EpubViewModel extends AndroidViewModel {
         final MediatorLiveData<Resource<Catalog>> live = new MediatorLiveData<>();
         final String path = state.getBook().getFile().getPath();
         final ReaderSettings settings = state.getSettings();
-        loads.setValue(Resource.of(Resource.Status.LOADING, (BookData) null));
+        loads.setValue(Resource.of(Resource.Status.LOADING, null));
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
@@ -186,7 +186,7 @@ public class EpubViewModel extends AndroidViewModel {
                     BookData data = new BookData();
                     data.message = getApplication().getString(R.string.lib_reader_open_failed);
                     loads.postValue(Resource.of(Resource.Status.ERROR, data));
-                    live.postValue(Resource.of(Resource.Status.ERROR, (Catalog) null));
+                    live.postValue(Resource.of(Resource.Status.ERROR, null));
                 }
             }
         });
@@ -195,7 +195,7 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The book's contents are shown: loading is over, and its marks are listed (with their pages). */
     public void onContentsShown() {
-        loads.setValue(Resource.success((BookData) null));
+        loads.setValue(Resource.success(null));
         loadMarks();
     }
 
@@ -221,7 +221,7 @@ public class EpubViewModel extends AndroidViewModel {
     /** The chapter now read (the stream tells that it changed). */
     public void setChapter(int index) {
         chapter = index;
-        chapters.setValue(Resource.success((BookData) null));
+        chapters.setValue(Resource.success(null));
     }
 
     /** A page was drawn or is being drawn (posted: its item is updated first). */
