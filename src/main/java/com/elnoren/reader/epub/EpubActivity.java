@@ -1340,38 +1340,38 @@ public class EpubActivity extends AppCompatActivity {
 
                 // 先添加前续
                 if (currentPage.getType() != PageData.PageType.FILE) {
-                    PageData holder = currentPage;
+                    PageData edge = currentPage;
                     do {
-                        if (holder.getChapter().getIndex() - 1 >= 0) {
+                        if (edge.getChapter().getIndex() - 1 >= 0) {
                             pages.clear();
-                            List<PageData> templates = catalog.getChapters().get(holder.getChapter().getIndex() - 1).getPages();
+                            List<PageData> templates = catalog.getChapters().get(edge.getChapter().getIndex() - 1).getPages();
                             for (PageData pageData : templates) {
                                 pages.add(Resource.none(pageData));
                             }
 
                             newList.addAll(0, pages);
-                            holder = templates.get(templates.size() - 1);
+                            edge = templates.get(templates.size() - 1);
                         } else {
-                            holder = null;
+                            edge = null;
                         }
-                    } while (holder != null && !newList.isEmpty() &&
+                    } while (edge != null && !newList.isEmpty() &&
                             newList.get(0).getData().getType() != PageData.PageType.FILE);
                 } else {
-                    PageData holder = currentPage;
-                    while (holder != null && holder.getType() != PageData.PageType.FILE) {
+                    PageData edge = currentPage;
+                    while (edge != null && edge.getType() != PageData.PageType.FILE) {
                         pages.clear();
 
-                        if (holder.getChapter().getIndex() - 1 >= 0) {
-                            List<PageData> templates = catalog.getChapters().get(holder.getChapter().getIndex() - 1).getPages();
+                        if (edge.getChapter().getIndex() - 1 >= 0) {
+                            List<PageData> templates = catalog.getChapters().get(edge.getChapter().getIndex() - 1).getPages();
                             for (PageData pageData : templates) {
                                 pages.add(Resource.none(pageData));
                             }
 
                             newList.addAll(0, pages);
 
-                            holder = templates.get(templates.size() - 1);
+                            edge = templates.get(templates.size() - 1);
                         } else {
-                            holder = null;
+                            edge = null;
                         }
                     }
                 }
@@ -1397,32 +1397,32 @@ public class EpubActivity extends AppCompatActivity {
 
                 // 添加后续
                 if (currentPage.getType() != PageData.PageType.FILE) {
-                    PageData holder = currentPage;
+                    PageData edge = currentPage;
                     do {
-                        if (holder.getChapter().getIndex() + 1 < catalog.getChapters().size()) {
-                            List<PageData> templates = catalog.getChapters().get(holder.getChapter().getIndex() + 1).getPages();
+                        if (edge.getChapter().getIndex() + 1 < catalog.getChapters().size()) {
+                            List<PageData> templates = catalog.getChapters().get(edge.getChapter().getIndex() + 1).getPages();
                             for (PageData pageData : templates) {
                                 newList.add(Resource.none(pageData));
                             }
 
-                            holder = templates.get(templates.size() - 1);
+                            edge = templates.get(templates.size() - 1);
                         } else {
-                            holder = null;
+                            edge = null;
                         }
-                    } while (holder != null && !newList.isEmpty() &&
+                    } while (edge != null && !newList.isEmpty() &&
                             newList.get(newList.size() - 1).getData().getType() != PageData.PageType.FILE);
                 } else {
-                    PageData holder = currentPage;
-                    while (holder != null && holder.getType() != PageData.PageType.FILE) {
-                        if (holder.getChapter().getIndex() + 1 < catalog.getChapters().size()) {
-                            List<PageData> templates = catalog.getChapters().get(holder.getChapter().getIndex() + 1).getPages();
+                    PageData edge = currentPage;
+                    while (edge != null && edge.getType() != PageData.PageType.FILE) {
+                        if (edge.getChapter().getIndex() + 1 < catalog.getChapters().size()) {
+                            List<PageData> templates = catalog.getChapters().get(edge.getChapter().getIndex() + 1).getPages();
                             for (PageData pageData : templates) {
                                 newList.add(Resource.none(pageData));
                             }
 
-                            holder = templates.get(templates.size() - 1);
+                            edge = templates.get(templates.size() - 1);
                         } else {
-                            holder = null;
+                            edge = null;
                         }
                     }
                 }
