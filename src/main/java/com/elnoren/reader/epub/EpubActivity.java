@@ -856,14 +856,14 @@ public class EpubActivity extends AppCompatActivity {
                 (LinearLayoutManager) documentPager.getLayoutManager();
 
         // 更新页码标注和悬浮状态
-        int firstFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         // Both bounds read the first visible position, so the refreshed range is the item before
         // it, the item itself and the item after it, clamped to the adapter's size. For example,
         // with first visible 5 the range is 4 to 6.
         int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-        if (firstFirstVisibleItem != RecyclerView.NO_POSITION) {
-            int start = firstFirstVisibleItem - 1;
+        if (firstVisibleItem != RecyclerView.NO_POSITION) {
+            int start = firstVisibleItem - 1;
             if (start < 0) {
                 start = 0;
             }
@@ -882,14 +882,14 @@ public class EpubActivity extends AppCompatActivity {
         // 更新当前阅读页面
         LinearLayoutManager layoutManager =
                 (LinearLayoutManager) documentPager.getLayoutManager();
-        int firstFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-        if (firstFirstVisibleItem != -1 &&
-                firstFirstVisibleItem < pageAdapter.getItemCount() &&
+        if (firstVisibleItem != -1 &&
+                firstVisibleItem < pageAdapter.getItemCount() &&
                 lastVisibleItem != -1 &&
                 lastVisibleItem < pageAdapter.getItemCount()) {
-            currentPage = pageAdapter.getItem(firstFirstVisibleItem).getData();
+            currentPage = pageAdapter.getItem(firstVisibleItem).getData();
         }
     }
 
@@ -1981,19 +1981,19 @@ public class EpubActivity extends AppCompatActivity {
                 long time = System.currentTimeMillis();
                 LinearLayoutManager layoutManager =
                         (LinearLayoutManager) documentPager.getLayoutManager();
-                int fistVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Logging only. The bounds checks keep it from indexing outside the adapter.
-                if (fistVisibleItem != -1 &&
-                        fistVisibleItem < pageAdapter.getItemCount() &&
+                if (firstVisibleItem != -1 &&
+                        firstVisibleItem < pageAdapter.getItemCount() &&
                         lastVisibleItem != -1 &&
                         lastVisibleItem < pageAdapter.getItemCount()) {
-                    PageData first = pageAdapter.getItem(fistVisibleItem).getData();
+                    PageData first = pageAdapter.getItem(firstVisibleItem).getData();
                     PageData last = pageAdapter.getItem(lastVisibleItem).getData();
 
                     Log.i("EPUB_READER", String.format("recycle page : visible position : %d ~ %d [%d/%d ~ %d/%d]",
-                            fistVisibleItem, lastVisibleItem, first.getChapter().getIndex(),
+                            firstVisibleItem, lastVisibleItem, first.getChapter().getIndex(),
                             first.getNumber(), last.getChapter().getIndex(), last.getNumber()));
                 }
 
@@ -2002,7 +2002,7 @@ public class EpubActivity extends AppCompatActivity {
                 // items ahead. Every other bitmap is detached first and then recycled, so an
                 // adapter item never holds a recycled bitmap.
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                    if (i >= fistVisibleItem - 1 &&
+                    if (i >= firstVisibleItem - 1 &&
                             i <= (lastVisibleItem == 0 ? lastVisibleItem + 2 : lastVisibleItem + 1)) {
                         PageData pd = pageAdapter.getItem(i).getData();
                         if (pd != null) {
