@@ -2004,23 +2004,23 @@ public class EpubActivity extends AppCompatActivity {
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
                     if (i >= firstVisibleItem - 1 &&
                             i <= (lastVisibleItem == 0 ? lastVisibleItem + 2 : lastVisibleItem + 1)) {
-                        PageData pd = pageAdapter.getItem(i).getData();
-                        if (pd != null) {
-                            Bitmap bp = pd.getBitmap();
-                            if (bp != null && !bp.isRecycled()) {
-                                Log.i("EPUB_READER", String.format("recycle page : not recycle page : position = %d [%d/%d]", i, pd.getChapter().getIndex(), pd.getNumber()));
+                        PageData page = pageAdapter.getItem(i).getData();
+                        if (page != null) {
+                            Bitmap pageBitmap = page.getBitmap();
+                            if (pageBitmap != null && !pageBitmap.isRecycled()) {
+                                Log.i("EPUB_READER", String.format("recycle page : not recycle page : position = %d [%d/%d]", i, page.getChapter().getIndex(), page.getNumber()));
                             }
                         }
                         continue;
                     }
 
-                    PageData tmp = pageAdapter.getItem(i).getData();
-                    if (tmp != null) {
-                        Bitmap bp = tmp.getBitmap();
-                        tmp.setBitmap(null);
-                        if (bp != null && !bp.isRecycled()) {
-                            bp.recycle();
-                            Log.i("EPUB_READER", String.format("recycle page : recycle page : position = %d [%d/%d]", i, tmp.getChapter().getIndex(), tmp.getNumber()));
+                    PageData page = pageAdapter.getItem(i).getData();
+                    if (page != null) {
+                        Bitmap pageBitmap = page.getBitmap();
+                        page.setBitmap(null);
+                        if (pageBitmap != null && !pageBitmap.isRecycled()) {
+                            pageBitmap.recycle();
+                            Log.i("EPUB_READER", String.format("recycle page : recycle page : position = %d [%d/%d]", i, page.getChapter().getIndex(), page.getNumber()));
                         }
                     }
                 }
