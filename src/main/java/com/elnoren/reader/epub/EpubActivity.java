@@ -812,9 +812,9 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final void showBookMarks(BookMarks mBookMark) {
-        bookMarksView.setMark(mBookMark);
-        setBookMarkVisible(mBookMark == null ? false : true, 20);
+    public final void showBookMarks(BookMarks mark) {
+        bookMarksView.setMark(mark);
+        setBookMarkVisible(mark == null ? false : true, 20);
     }
 
     public final void setBookMarkMode(int mode) {
@@ -1436,10 +1436,10 @@ public class EpubActivity extends AppCompatActivity {
             if (cursor < 0 || cursor >= pageAdapter.getItemCount()) {
                 // 界面不正常
                 if (cursor != 0 && pageAdapter.getItemCount() != 0) {
-                    String s = "position error : 1 current page : file id = " + currentPage.getChapter().getIndex() +
+                    String message = "position error : 1 current page : file id = " + currentPage.getChapter().getIndex() +
                             " page number = " + currentPage.getNumber() + " position = " + cursor + " adapter count = " + newList.size();
-                    Log.e("EPUB_READER", s);
-                    Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+                    Log.e("EPUB_READER", message);
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 }
                 cursor = 0;
             }
@@ -1694,10 +1694,10 @@ public class EpubActivity extends AppCompatActivity {
         // pager always scrolls to a real item. A position of 0 on an empty list is not reported.
         if (position < 0 || position >= pageAdapter.getItemCount()) {
             if (position != 0 && pageAdapter.getItemCount() != 0) {
-                String s = "position error : 2 current page : file id = " + currentPage.getChapter().getIndex() +
+                String message = "position error : 2 current page : file id = " + currentPage.getChapter().getIndex() +
                         " page number = " + currentPage.getNumber() + " position = " + position + " adapter count = " + newList.size();
-                Log.e("EPUB_READER", s);
-                Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+                Log.e("EPUB_READER", message);
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             }
 
             position = 0;
