@@ -7,23 +7,23 @@ import lib.common.reader.epub.BookmarkLoadTask;
 import lib.common.reader.epub.DashCallbackAdapter;
 import lib.common.reader.epub.CatalogViewCallback;
 import lib.common.reader.epub.RecordRestoreObserver;
-import lib.common.reader.epub.QueryCallback;
-import lib.common.reader.epub.PageCalcListener;
-import lib.common.reader.epub.ScrollSyncListener;
+import lib.common.reader.epub.BookmarkCallbackImpl;
+import lib.common.reader.epub.PageItemCallbackImpl;
+import lib.common.reader.epub.PullToMarkListener;
 import lib.common.reader.epub.RenderListener;
 import lib.common.reader.epub.RecyclePageTask;
 import lib.common.reader.epub.ReaderEventListener;
 import lib.common.reader.epub.RefreshTask;
-import lib.common.reader.epub.ObserverMediator;
+import lib.common.reader.epub.CloseReaderObserver;
 import lib.common.reader.epub.DashViewCallback;
 import lib.common.reader.epub.BackPressTask;
 import lib.common.reader.epub.ReaderEventCallback;
-import lib.common.reader.epub.CurrentBookObserver;
+import lib.common.reader.epub.RecordSavedObserver;
 import lib.common.reader.epub.SettingsListener;
 import lib.common.reader.epub.SettingsListenerImpl;
 import lib.common.reader.epub.PageLocation;
 import lib.common.reader.epub.BookOpenObserver;
-import lib.common.reader.epub.PageCalcCallback;
+import lib.common.reader.epub.PageItemCallback;
 import lib.common.reader.epub.ChapterObserver;
 import lib.common.reader.epub.BookmarkObserver;
 import lib.common.reader.epub.PageObserver;
@@ -56,9 +56,9 @@ import lib.common.reader.epub.ChapterLoadObserver;
 import lib.common.reader.epub.ChapterUpdateTask;
 import lib.common.reader.epub.ChapterLoadTask;
 import lib.common.reader.epub.PageLoadObserver;
-import lib.common.reader.epub.PageSelectTask;
+import lib.common.reader.epub.PageStateTask;
 import lib.common.reader.epub.PageLoadTask;
-import lib.common.reader.epub.UserBookObserver;
+import lib.common.reader.epub.PreferenceObserver;
 import lib.common.reader.epub.PageUpdateTask;
 import lib.common.reader.epub.CatalogLoadObserver;
 import lib.common.reader.epub.BookmarkLoadObserver;
@@ -226,7 +226,7 @@ public class EpubActivity extends AppCompatActivity {
                     pageMark.setAction(PageMark.Action.MODIFY.ordinal());
                     BookMarkStore.get(activity).save(pageMark);
                 } else if (msg.arg1 == 3) {
-                    activity.viewModel.m();
+                    activity.viewModel.loadMarks();
                 }
             } else if (object instanceof BookMarks) {
                 if (msg.arg1 == 0) {
@@ -234,7 +234,7 @@ public class EpubActivity extends AppCompatActivity {
                     bookMarks.setAction(BookMarks.Action.MODIFY.ordinal());
                     BookMarkStore.get(activity).save(bookMarks);
                 } else if (msg.arg1 == 3) {
-                    activity.viewModel.j();
+                    activity.viewModel.loadMarks();
                 }
             }
 
@@ -342,7 +342,7 @@ public class EpubActivity extends AppCompatActivity {
                 pageMark.setTime(System.currentTimeMillis());
                 pageMark.setAction(PageMark.Action.DEFAULT.ordinal());
                 BookMarkStore.get(this).save(pageMark);
-                viewModel.m();
+                viewModel.loadMarks();
 
                 // 同步个人标记
                 if (FeatureFlags.isSyncEnabled(viewModel)) {
@@ -350,7 +350,7 @@ public class EpubActivity extends AppCompatActivity {
                 }
             }
         } else if (requestCode == 2) {
-            viewModel.m();
+            viewModel.loadMarks();
         } else if (requestCode == 6) {
             String font = data.getStringExtra("fontId");
             updateFontSettings(font, null);
@@ -363,11 +363,11 @@ public class EpubActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When the book is loaded, the exit path waits for the reading-record update to be
         // observed. Otherwise closing is delayed by TOAST_SHOW_TIME, which is 1 second.
-        if (viewModel.a().isCatalogLoaded()) {
-            CBook book = viewModel.a().getBook();
+        if (viewModel.getState().isCatalogLoaded()) {
+            CBook book = viewModel.getState().getBook();
             MediatorLiveData records =
-                    viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
-            records.observe(this, new ObserverMediator(this, records));
+                    viewModel.saveReadingRecord(CReader.get().getCallback().getUserId(), book.getPath());
+            records.observe(this, new CloseReaderObserver(this, records));
         } else {
             mHandler.postDelayed(new BackPressTask(this), TOAST_SHOW_TIME);
         }
@@ -449,7 +449,7 @@ public class EpubActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent for a loaded book restarts the activity with a copy of that intent.
-        if (viewModel.a().isCatalogLoaded()) {
+        if (viewModel.getState().isCatalogLoaded()) {
             finish();
             startActivity((Intent) intent.clone());
         }
@@ -472,7 +472,7 @@ public class EpubActivity extends AppCompatActivity {
         pageRenderer.setListener(renderListener);
 
         // 尚未加载书籍时，从启动参数中获取书籍
-        if (viewModel.a().getBook() == null) {
+        if (viewModel.getState().getBook() == null) {
             CBook cBook = null;
             Uri uri = getIntent().getData();
             if (uri != null) {
@@ -499,7 +499,7 @@ public class EpubActivity extends AppCompatActivity {
                 cBook = getIntent().getParcelableExtra("cBook");
             }
 
-            viewModel.a().setBook(cBook);
+            viewModel.getState().setBook(cBook);
             if (cBook == null || cBook.getFile() == null) {
                 ToastUtils.show(this, "\u6587\u4ef6\u4e0d\u5b58\u5728");
                 finish();
@@ -516,7 +516,7 @@ public class EpubActivity extends AppCompatActivity {
 
             observeViewModel();
             EpubDocument.get().setOnEventListener(eventListener);
-            observeUserBooks();
+            loadPreference();
         } else {
             observeViewModel();
             EpubDocument.get().setOnEventListener(eventListener);
@@ -530,8 +530,8 @@ public class EpubActivity extends AppCompatActivity {
     public final void updateStatusBar(boolean creating) {
         // Night mode is taken to be style mode 3. Each part of the chain is null-checked because
         // this also runs before onCreate has created the view model.
-        boolean night = viewModel != null && viewModel.a() != null &&
-                viewModel.a().getSettings() != null && viewModel.a().getSettings().getStyle() == 3;
+        boolean night = viewModel != null && viewModel.getState() != null &&
+                viewModel.getState().getSettings() != null && viewModel.getState().getSettings().getStyle() == 3;
         if (creating) {
             DisplayUtils.setUpBars(this, night);
         } else {
@@ -543,11 +543,11 @@ public class EpubActivity extends AppCompatActivity {
 
     public DashViewCallback.Listener dashCallback = new DashCallbackAdapter(this);
 
-    public BookmarkViewCallback.Listener bookmarkCallback = new QueryCallback(this);
+    public BookmarkViewCallback.Listener bookmarkCallback = new BookmarkCallbackImpl(this);
 
-    public PageCalcCallback pageItemCallback = new PageCalcListener(this);
+    public PageItemCallback pageItemCallback = new PageItemCallbackImpl(this);
 
-    public PullDownBookMarksView.Listener scrollChangedListener = new ScrollSyncListener(this);
+    public PullDownBookMarksView.Listener pullListener = new PullToMarkListener(this);
 
     public final void observeChapters() {
         // 获取目录
@@ -557,17 +557,17 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final void observeUserBooks() {
-        MediatorLiveData records =
-                viewModel.a(CReader.get().getCallback().getUserId());
-        records.observe(this, new UserBookObserver(this, records));
+    public final void loadPreference() {
+        MediatorLiveData preference =
+                viewModel.getPreference(CReader.get().getCallback().getUserId());
+        preference.observe(this, new PreferenceObserver(this, preference));
     }
 
-    public final void observeCurrentBookData() {
-        CBook book = viewModel.a().getBook();
+    public final void saveReadingRecord() {
+        CBook book = viewModel.getState().getBook();
         MediatorLiveData records =
-                viewModel.a(CReader.get().getCallback().getUserId(), book.getPath());
-        records.observe(this, new CurrentBookObserver(this, records));
+                viewModel.saveReadingRecord(CReader.get().getCallback().getUserId(), book.getPath());
+        records.observe(this, new RecordSavedObserver(this, records));
     }
 
     public PageRenderer pageRenderer;
@@ -588,7 +588,7 @@ public class EpubActivity extends AppCompatActivity {
     public boolean settingsNotifying = false;
 
     public final void onSettingsChanged() {
-        ReaderState state = viewModel.a();
+        ReaderState state = viewModel.getState();
 
         // Proceeds only while settings are pending. Callers such as onCatalogLoaded and onPageUpdated
         // route here when it is set.
@@ -636,7 +636,7 @@ public class EpubActivity extends AppCompatActivity {
             state.setEvent(ReaderEvent.started());
 
             // 清空目录
-            state.getCatalog().a();
+            state.getCatalog().clear();
 
             // 强制刷新目录中的页码
             Bookmark bookmark = state.getPosition();
@@ -659,7 +659,7 @@ public class EpubActivity extends AppCompatActivity {
                 mHandler.post(new ApplySettingsTask(this));
             } else {
                 int count = pageAdapter.getItemCount();
-                pageAdapter.c(new ArrayList<Resource<PageData>>());
+                pageAdapter.setItems(new ArrayList<Resource<PageData>>());
                 // The removed range uses the count taken before the list was replaced, so it
                 // covers every old item.
                 pageAdapter.notifyItemRangeRemoved(0, count);
@@ -670,11 +670,11 @@ public class EpubActivity extends AppCompatActivity {
         } else {
             // 重新计算页码，重新创建页面
             for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                PageData pageData = pageAdapter.a(i).a();
+                PageData pageData = pageAdapter.getItem(i).getData();
                 // Each bitmap is detached before it is recycled, so adapter items never keep a
                 // recycled bitmap.
-                Bitmap bitmap = pageData.a();
-                pageData.a((Bitmap) null);
+                Bitmap bitmap = pageData.getBitmap();
+                pageData.setBitmap(null);
                 if (bitmap != null) {
                     if (!bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -687,18 +687,18 @@ public class EpubActivity extends AppCompatActivity {
 
         // Observes the result of moving from the old settings to the new ones.
         MediatorLiveData records =
-                viewModel.a(oldSettings.copy(), newSettings.copy());
+                viewModel.applySettings(oldSettings.copy(), newSettings.copy());
         records.observe(this, new SettingsObserver(this, records));
     }
 
     public final void observeViewModel() {
         // 当前阅读页面状态监听
-        viewModel.b().observe(this, chapterObserver);
-        viewModel.d().observe(this, bookmarkObserver);
-        viewModel.c().observe(this, pageObserver);
+        viewModel.getChapterChanges().observe(this, chapterObserver);
+        viewModel.getMarkLists().observe(this, bookmarkObserver);
+        viewModel.getDrawnPages().observe(this, pageObserver);
 
-        viewModel.f().observe(this, loadObserver);
-        viewModel.e().observe(this, sizeObserver);
+        viewModel.getBookLoading().observe(this, loadObserver);
+        viewModel.getPagerSizes().observe(this, sizeObserver);
     }
 
     public final void openNavigationDrawer() {
@@ -737,7 +737,7 @@ public class EpubActivity extends AppCompatActivity {
         BookMarks bookMarks = markManager.findMark(currentPage, naviView.getBookmarkView().getMarkList());
 
         if (bookMarks != null) {
-            bookMarks.setBook(viewModel.a().getBook().getPath());
+            bookMarks.setBook(viewModel.getState().getBook().getPath());
             markTv.setText(getResources().getString(R.string.lib_reader_menu_del_bookmark));
         } else {
             markTv.setText(getResources().getString(R.string.lib_reader_menu_add_bookmark));
@@ -764,9 +764,9 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final void onPageSelected(Resource<PageData> carrier) {
+    public final void onPageStateChanged(Resource<PageData> carrier) {
         if (documentPager.isComputingLayout()) {
-            mHandler.post(new PageSelectTask(this, carrier));
+            mHandler.post(new PageStateTask(this, carrier));
         } else {
             onPageUpdated(carrier);
         }
@@ -812,9 +812,9 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final void showBookMarks(BookMarks mBookMark) {
-        bookMarksView.setMark(mBookMark);
-        setBookMarkVisible(mBookMark == null ? false : true, 20);
+    public final void showBookMarks(BookMarks mark) {
+        bookMarksView.setMark(mark);
+        setBookMarkVisible(mark == null ? false : true, 20);
     }
 
     public final void setBookMarkMode(int mode) {
@@ -843,7 +843,7 @@ public class EpubActivity extends AppCompatActivity {
             headerContainer.setVisibility(View.INVISIBLE);
             markIconView.setVisibility(View.INVISIBLE);
         }
-        pageAdapter.a(selectedPosition, isVisible);
+        pageAdapter.showRibbon(selectedPosition, isVisible);
         // Bookmark UI updates are scheduled on delayHandler after delayTime ms.
         delayHandler.postDelayed(new ScrollTask(this), delayTime);
     }
@@ -856,14 +856,14 @@ public class EpubActivity extends AppCompatActivity {
                 (LinearLayoutManager) documentPager.getLayoutManager();
 
         // 更新页码标注和悬浮状态
-        int firstFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         // Both bounds read the first visible position, so the refreshed range is the item before
         // it, the item itself and the item after it, clamped to the adapter's size. For example,
         // with first visible 5 the range is 4 to 6.
         int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-        if (firstFirstVisibleItem != RecyclerView.NO_POSITION) {
-            int start = firstFirstVisibleItem - 1;
+        if (firstVisibleItem != RecyclerView.NO_POSITION) {
+            int start = firstVisibleItem - 1;
             if (start < 0) {
                 start = 0;
             }
@@ -882,14 +882,14 @@ public class EpubActivity extends AppCompatActivity {
         // 更新当前阅读页面
         LinearLayoutManager layoutManager =
                 (LinearLayoutManager) documentPager.getLayoutManager();
-        int firstFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-        if (firstFirstVisibleItem != -1 &&
-                firstFirstVisibleItem < pageAdapter.getItemCount() &&
+        if (firstVisibleItem != -1 &&
+                firstVisibleItem < pageAdapter.getItemCount() &&
                 lastVisibleItem != -1 &&
                 lastVisibleItem < pageAdapter.getItemCount()) {
-            currentPage = pageAdapter.a(firstFirstVisibleItem).a();
+            currentPage = pageAdapter.getItem(firstVisibleItem).getData();
         }
     }
 
@@ -910,7 +910,7 @@ public class EpubActivity extends AppCompatActivity {
         headerContainer = findViewById(R.id.headerContentContainer);
         headTipsView = findViewById(R.id.headTipsTv);
         markIconView = findViewById(R.id.markIconIv);
-        bookMarksView.setOnScrollChangedListener(scrollChangedListener);
+        bookMarksView.setPullListener(pullListener);
 
         floatView = findViewById(R.id.floatView);
 
@@ -964,8 +964,8 @@ public class EpubActivity extends AppCompatActivity {
         documentPager.setItemViewCacheSize(1);
 
         pageAdapter = new PageAdapter(this);
-        pageAdapter.a(viewModel.a());
-        pageAdapter.a(pageItemCallback);
+        pageAdapter.setState(viewModel.getState());
+        pageAdapter.setCallback(pageItemCallback);
         documentPager.setAdapter(pageAdapter);
 
         documentPager.addOnScrollListener(scrollListener);
@@ -1022,17 +1022,17 @@ public class EpubActivity extends AppCompatActivity {
     public final boolean isMarkListEmpty() {
         // True when there is no current page, no bookmark on it, or a page count of 0 for its
         // chapter.
-        return currentPage == null || currentPage.c() == null ||
-                currentPage.c().bookmark == null ||
-                currentPage.b() == null ||
-                currentPage.b().b() == 0;
+        return currentPage == null || currentPage.getCatalog() == null ||
+                currentPage.getCatalog().bookmark == null ||
+                currentPage.getChapter() == null ||
+                currentPage.getChapter().getPageCount() == 0;
     }
 
     /**
      * 设置文档相关参数
      */
     public void applyPreference(Preference preference) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         state.setPreference(preference);
         int fontSize = DeviceUtils.defaultFontSize();
         int brightness = 0;
@@ -1085,7 +1085,7 @@ public class EpubActivity extends AppCompatActivity {
         state.setSettings(settings);
         // Any pending settings are cleared, so the applied ones become current.
         state.setPendingSettings(null);
-        notifySettingsChanged(viewModel.a().getSettings());
+        notifySettingsChanged(viewModel.getState().getSettings());
 
         observeBookmarks();
     }
@@ -1111,7 +1111,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void restoreRecord(ReadingRecord record) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         // 恢复加载页面
         if (record != null) {
             String json = record.getJson();
@@ -1129,7 +1129,7 @@ public class EpubActivity extends AppCompatActivity {
 
     // 更新文档字体等排版设置参数
     public void updateFontSettings(String font, String fontPath) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         ReaderSettings current = state.getSettings();
         ReaderSettings target = state.getPendingSettings();
         if (target == null) {
@@ -1178,11 +1178,11 @@ public class EpubActivity extends AppCompatActivity {
     public final void loadChapter(Chapter chapter) {
         // Chapter loads are skipped while settings are pending, because pending settings will rebuild
         // the layout.
-        if (viewModel.a().hasPendingSettings()) {
+        if (viewModel.getState().hasPendingSettings()) {
             return;
         }
 
-        MediatorLiveData pageLiveData = viewModel.a(chapter);
+        MediatorLiveData pageLiveData = viewModel.layoutChapter(chapter);
         if (pageLiveData != null) {
             pageLiveData.observe(this, new ChapterLoadObserver(this, pageLiveData));
         }
@@ -1193,32 +1193,32 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void onChapterLoadedInPage(Resource<Chapter> carrier) {
         // 更新章节
-        Chapter chapter = carrier.a();
+        Chapter chapter = carrier.getData();
 
         // 更新当前章节信息
-        viewModel.a(chapter.a());
-        if (viewModel.a().getEvent().isFinished()) {
+        viewModel.setChapter(chapter.getIndex());
+        if (viewModel.getState().getEvent().isFinished()) {
             observeChapters();
         }
 
         // 更新列表页中的章节
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-            Resource<PageData> item = pageAdapter.a(i);
-            PageData pageData = item.a();
+            Resource<PageData> item = pageAdapter.getItem(i);
+            PageData pageData = item.getData();
             if (pageData == null) {
                 continue;
             }
 
-            if (pageData.e() != PageData.PageType.FILE) {
+            if (pageData.getType() != PageData.PageType.FILE) {
                 continue;
             }
 
             // Only the FILE item of the loaded chapter is replaced, and only the first match is
             // replaced.
-            if (pageData.b().a() == chapter.a()) {
+            if (pageData.getChapter().getIndex() == chapter.getIndex()) {
                 Resource<PageData> newItem =
-                        Resource.a(carrier.b(), pageData);
-                pageAdapter.a(i, newItem);
+                        Resource.of(carrier.getStatus(), pageData);
+                pageAdapter.setItem(i, newItem);
 
                 pageAdapter.notifyItemChanged(i);
                 break;
@@ -1230,16 +1230,16 @@ public class EpubActivity extends AppCompatActivity {
      * 章节加载完成后重建页面列表
      */
     public final void onChapterLoaded(Resource<Chapter> carrier) {
-        Chapter chapter = carrier.a();
-        viewModel.a(chapter.a());
-        if (viewModel.a().getEvent().isFinished()) {
+        Chapter chapter = carrier.getData();
+        viewModel.setChapter(chapter.getIndex());
+        if (viewModel.getState().getEvent().isFinished()) {
             observeChapters();
         }
 
-        viewModel.a().getCatalog().b(chapter.a(), chapter.b());
+        viewModel.getState().getCatalog().setPageCount(chapter.getIndex(), chapter.getPageCount());
         // A paginated state selects a full rebuild of the page list. Otherwise the view is rebuilt around
         // the current position.
-        if (viewModel.a().isPaginated()) {
+        if (viewModel.getState().isPaginated()) {
             rebuildPageList();
         } else {
             restorePagePosition();
@@ -1250,7 +1250,7 @@ public class EpubActivity extends AppCompatActivity {
         try {
             List<Resource<PageData>> newList = new ArrayList<>();
             // 目录列表，按章节索引
-            final ReaderState state = viewModel.a();
+            final ReaderState state = viewModel.getState();
             CatalogSource catalog = state.getCatalog();
 
             int position = -1;
@@ -1263,8 +1263,8 @@ public class EpubActivity extends AppCompatActivity {
             // only once.
             if (currentBookmark != null &&
                     currentBookmark.pageNumber > 0 &&
-                    catalog.d().get(currentBookmark.fileId).c().get(0).e() == PageData.PageType.PAGE &&
-                    currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).c().size()) {
+                    catalog.getChapters().get(currentBookmark.fileId).getPages().get(0).getType() == PageData.PageType.PAGE &&
+                    currentBookmark.pageNumber <= catalog.getChapters().get(currentBookmark.fileId).getPages().size()) {
                 targetBookmark = currentBookmark;
 
                 currentCatalog = null;
@@ -1279,10 +1279,10 @@ public class EpubActivity extends AppCompatActivity {
 
             // 检查当前页面是否已存在
             for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                PageData pageData = pageAdapter.a(i).a();
-                if (pageData != null && pageData.b().a() == targetBookmark.fileId &&
-                        pageData.e() == PageData.PageType.PAGE &&
-                        pageData.d() == targetBookmark.pageNumber) {
+                PageData pageData = pageAdapter.getItem(i).getData();
+                if (pageData != null && pageData.getChapter().getIndex() == targetBookmark.fileId &&
+                        pageData.getType() == PageData.PageType.PAGE &&
+                        pageData.getNumber() == targetBookmark.pageNumber) {
                     currentPage = pageData;
                     position = i;
                     break;
@@ -1291,18 +1291,18 @@ public class EpubActivity extends AppCompatActivity {
 
             // With an empty catalog, currentPage stays whatever the adapter scan found, which may
             // be null, and the list is then cleared.
-            if (!catalog.d().isEmpty()) {
+            if (!catalog.getChapters().isEmpty()) {
                 if (currentPage == null) {
                     // 页面不存在，按位置新建
-                    currentPage = state.getCatalog().d().get(targetBookmark.fileId).c().get(targetBookmark.pageNumber - 1);
+                    currentPage = state.getCatalog().getChapters().get(targetBookmark.fileId).getPages().get(targetBookmark.pageNumber - 1);
                 } else {
-                    List<PageData> templates = catalog.d().get(currentPage.b().a()).c();
+                    List<PageData> templates = catalog.getChapters().get(currentPage.getChapter().getIndex()).getPages();
                     // 处于章节阅读状态，根据位置替换目标页
-                    if (currentPage.e() == PageData.PageType.FILE) {
+                    if (currentPage.getType() == PageData.PageType.FILE) {
                         // 当前视图中的下一个Item
                         PageData nextPage = position + 1 < pageAdapter.getItemCount() ?
-                                pageAdapter.a(position + 1).a() : null;
-                        if (nextPage != null && nextPage.e() == PageData.PageType.PAGE) {
+                                pageAdapter.getItem(position + 1).getData() : null;
+                        if (nextPage != null && nextPage.getType() == PageData.PageType.PAGE) {
                             // 已进入以页为单位的翻页排版状态
                             currentPage = templates.get(templates.size() - 1);
                         } else {
@@ -1314,11 +1314,11 @@ public class EpubActivity extends AppCompatActivity {
                         // The chapter has been collapsed back to a FILE item, so that item
                         // replaces the old page. Otherwise the page with the same page number is
                         // chosen, falling back to the first template.
-                        if (templates.get(0).e() == PageData.PageType.FILE) {
+                        if (templates.get(0).getType() == PageData.PageType.FILE) {
                             currentPage = templates.get(0);
                         } else {
                             for (PageData pageData : templates) {
-                                if (pageData.d() == currentPage.d()) {
+                                if (pageData.getNumber() == currentPage.getNumber()) {
                                     currentPage = pageData;
                                     modified = true;
                                     break;
@@ -1339,46 +1339,46 @@ public class EpubActivity extends AppCompatActivity {
                 List<Resource<PageData>> pages = new ArrayList<>();
 
                 // 先添加前续
-                if (currentPage.e() != PageData.PageType.FILE) {
-                    PageData holder = currentPage;
+                if (currentPage.getType() != PageData.PageType.FILE) {
+                    PageData edge = currentPage;
                     do {
-                        if (holder.b().a() - 1 >= 0) {
+                        if (edge.getChapter().getIndex() - 1 >= 0) {
                             pages.clear();
-                            List<PageData> templates = catalog.d().get(holder.b().a() - 1).c();
+                            List<PageData> templates = catalog.getChapters().get(edge.getChapter().getIndex() - 1).getPages();
                             for (PageData pageData : templates) {
-                                pages.add(Resource.a(pageData));
+                                pages.add(Resource.none(pageData));
                             }
 
                             newList.addAll(0, pages);
-                            holder = templates.get(templates.size() - 1);
+                            edge = templates.get(templates.size() - 1);
                         } else {
-                            holder = null;
+                            edge = null;
                         }
-                    } while (holder != null && !newList.isEmpty() &&
-                            newList.get(0).a().e() != PageData.PageType.FILE);
+                    } while (edge != null && !newList.isEmpty() &&
+                            newList.get(0).getData().getType() != PageData.PageType.FILE);
                 } else {
-                    PageData holder = currentPage;
-                    while (holder != null && holder.e() != PageData.PageType.FILE) {
+                    PageData edge = currentPage;
+                    while (edge != null && edge.getType() != PageData.PageType.FILE) {
                         pages.clear();
 
-                        if (holder.b().a() - 1 >= 0) {
-                            List<PageData> templates = catalog.d().get(holder.b().a() - 1).c();
+                        if (edge.getChapter().getIndex() - 1 >= 0) {
+                            List<PageData> templates = catalog.getChapters().get(edge.getChapter().getIndex() - 1).getPages();
                             for (PageData pageData : templates) {
-                                pages.add(Resource.a(pageData));
+                                pages.add(Resource.none(pageData));
                             }
 
                             newList.addAll(0, pages);
 
-                            holder = templates.get(templates.size() - 1);
+                            edge = templates.get(templates.size() - 1);
                         } else {
-                            holder = null;
+                            edge = null;
                         }
                     }
                 }
 
                 // 添加当前章节页面
-                for (PageData pageData : currentPage.b().c()) {
-                    newList.add(Resource.a(pageData));
+                for (PageData pageData : currentPage.getChapter().getPages()) {
+                    newList.add(Resource.none(pageData));
                 }
 
                 // The cursor is the index of currentPage inside newList. For a FILE item it is the
@@ -1388,47 +1388,47 @@ public class EpubActivity extends AppCompatActivity {
                 if (newList.size() <= 1) {
                     cursor = 0;
                 } else {
-                    if (currentPage.e() == PageData.PageType.FILE) {
+                    if (currentPage.getType() == PageData.PageType.FILE) {
                         cursor = newList.size() - 1;
                     } else {
-                        cursor = newList.size() - (currentPage.b().b() - currentPage.d()) - 1;
+                        cursor = newList.size() - (currentPage.getChapter().getPageCount() - currentPage.getNumber()) - 1;
                     }
                 }
 
                 // 添加后续
-                if (currentPage.e() != PageData.PageType.FILE) {
-                    PageData holder = currentPage;
+                if (currentPage.getType() != PageData.PageType.FILE) {
+                    PageData edge = currentPage;
                     do {
-                        if (holder.b().a() + 1 < catalog.d().size()) {
-                            List<PageData> templates = catalog.d().get(holder.b().a() + 1).c();
+                        if (edge.getChapter().getIndex() + 1 < catalog.getChapters().size()) {
+                            List<PageData> templates = catalog.getChapters().get(edge.getChapter().getIndex() + 1).getPages();
                             for (PageData pageData : templates) {
-                                newList.add(Resource.a(pageData));
+                                newList.add(Resource.none(pageData));
                             }
 
-                            holder = templates.get(templates.size() - 1);
+                            edge = templates.get(templates.size() - 1);
                         } else {
-                            holder = null;
+                            edge = null;
                         }
-                    } while (holder != null && !newList.isEmpty() &&
-                            newList.get(newList.size() - 1).a().e() != PageData.PageType.FILE);
+                    } while (edge != null && !newList.isEmpty() &&
+                            newList.get(newList.size() - 1).getData().getType() != PageData.PageType.FILE);
                 } else {
-                    PageData holder = currentPage;
-                    while (holder != null && holder.e() != PageData.PageType.FILE) {
-                        if (holder.b().a() + 1 < catalog.d().size()) {
-                            List<PageData> templates = catalog.d().get(holder.b().a() + 1).c();
+                    PageData edge = currentPage;
+                    while (edge != null && edge.getType() != PageData.PageType.FILE) {
+                        if (edge.getChapter().getIndex() + 1 < catalog.getChapters().size()) {
+                            List<PageData> templates = catalog.getChapters().get(edge.getChapter().getIndex() + 1).getPages();
                             for (PageData pageData : templates) {
-                                newList.add(Resource.a(pageData));
+                                newList.add(Resource.none(pageData));
                             }
 
-                            holder = templates.get(templates.size() - 1);
+                            edge = templates.get(templates.size() - 1);
                         } else {
-                            holder = null;
+                            edge = null;
                         }
                     }
                 }
             }
 
-            pageAdapter.c(newList);
+            pageAdapter.setItems(newList);
             pageAdapter.notifyDataSetChanged();
 
             // Any cursor outside the new list is reset to 0. Only a non-zero cursor on a non-empty
@@ -1436,10 +1436,10 @@ public class EpubActivity extends AppCompatActivity {
             if (cursor < 0 || cursor >= pageAdapter.getItemCount()) {
                 // 界面不正常
                 if (cursor != 0 && pageAdapter.getItemCount() != 0) {
-                    String s = "position error : 1 current page : file id = " + currentPage.b().a() +
-                            " page number = " + currentPage.d() + " position = " + cursor + " adapter count = " + newList.size();
-                    Log.e("EPUB_READER", s);
-                    Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+                    String message = "position error : 1 current page : file id = " + currentPage.getChapter().getIndex() +
+                            " page number = " + currentPage.getNumber() + " position = " + cursor + " adapter count = " + newList.size();
+                    Log.e("EPUB_READER", message);
+                    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 }
                 cursor = 0;
             }
@@ -1464,7 +1464,7 @@ public class EpubActivity extends AppCompatActivity {
             headerContainer.setVisibility(View.INVISIBLE);
             markIconView.setVisibility(View.INVISIBLE);
         }
-        pageAdapter.a(false);
+        pageAdapter.showRibbonOnAll(false);
         pageAdapter.notifyDataSetChanged();
     }
 
@@ -1473,7 +1473,7 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void loadCatalog(Catalog catalog) {
         MediatorLiveData live =
-                viewModel.a(catalog);
+                viewModel.buildCatalog(catalog);
         live.observe(this, new CatalogLoadObserver(this, live));
     }
 
@@ -1482,17 +1482,17 @@ public class EpubActivity extends AppCompatActivity {
      */
     public final void onCatalogLoaded(CatalogSource catalogSource) {
         viewModel.onContentsShown();
-        if (viewModel.a().hasPendingSettings()) {
+        if (viewModel.getState().hasPendingSettings()) {
             onSettingsChanged();
             return;
         }
 
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         CatalogSource remoteSource = state.getCatalog();
         // The loaded catalog is copied into the state's own source, so existing references to it
         // stay valid.
-        remoteSource.a((List) catalogSource.d());
-        remoteSource.a(catalogSource.b());
+        remoteSource.setChapters(catalogSource.getChapters());
+        remoteSource.setToc(catalogSource.getToc());
 
         // 刷新目录列表
         naviView.getCatalogView().showEntries();
@@ -1500,13 +1500,13 @@ public class EpubActivity extends AppCompatActivity {
         // 更新书签章节索引
         if (currentCatalog != null) {
             currentCatalog =
-                    remoteSource.a(currentCatalog);
+                    remoteSource.findEntry(currentCatalog);
             currentBookmark = currentCatalog.bookmark;
         }
 
         // 依次更新页面中的相关界面项
         state.setCatalogLoaded(true);
-        viewModel.a(state.getPosition(), true);
+        viewModel.setPosition(state.getPosition(), true);
         rebuildPageList();
         // 更新目录视图
         naviView.getCatalogView().markChapter();
@@ -1536,7 +1536,7 @@ public class EpubActivity extends AppCompatActivity {
             BookmarkSyncer.of(EpubActivity.this).sync(bookmark, delayHandler);
         }
         bookMarksView.setMark((BookMarks) null);
-        viewModel.j();
+        viewModel.loadMarks();
     }
 
     public final void openFontSettings(String font) {
@@ -1546,7 +1546,7 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onReaderEvent(ReaderEvent event) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
 
         // A start event clears both position flags and resets the bottom bar to 0 of 0.
         if (event.getType() == 0) {
@@ -1612,17 +1612,17 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void applyBookmark(Bookmark bookmark) {
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         // If findKnownPage returns a matching known bookmark, that bookmark's page number is reused and
         // no engine request is made.
         Bookmark duplicated = state.findKnownPage(bookmark);
         if (duplicated != null) {
-            onBookmarkAdded(Resource.c(new Object[]{bookmark, duplicated.pageNumber}));
+            onBookmarkPageFound(Resource.success(new Object[]{bookmark, duplicated.pageNumber}));
             return;
         }
 
         if (!state.hasPendingSettings()) {
-            MediatorLiveData pageLiveData = viewModel.a(bookmark);
+            MediatorLiveData pageLiveData = viewModel.findBookmarkPage(bookmark);
             if (pageLiveData != null) {
                 pageLiveData.observe(this, new BookmarkLoadObserver(this, pageLiveData));
             }
@@ -1631,7 +1631,7 @@ public class EpubActivity extends AppCompatActivity {
 
     public final void rebuildPageList() {
         List<Resource<PageData>> newList = new ArrayList<>();
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
 
         // 目录列表，按章节索引
         CatalogSource catalog = state.getCatalog();
@@ -1642,8 +1642,8 @@ public class EpubActivity extends AppCompatActivity {
         // 书签页码有效时，按书签位置构建页面列表
         if (currentBookmark != null &&
                 currentBookmark.pageNumber > 0 &&
-                catalog.d().get(currentBookmark.fileId).c().get(0).e() == PageData.PageType.PAGE &&
-                currentBookmark.pageNumber <= catalog.d().get(currentBookmark.fileId).c().size()) {
+                catalog.getChapters().get(currentBookmark.fileId).getPages().get(0).getType() == PageData.PageType.PAGE &&
+                currentBookmark.pageNumber <= catalog.getChapters().get(currentBookmark.fileId).getPages().size()) {
             targetBookmark = currentBookmark;
 
             currentCatalog = null;
@@ -1657,7 +1657,7 @@ public class EpubActivity extends AppCompatActivity {
         // Looks up the target page by 1-based page number in the chapter indexed by fileId, so
         // pageNumber 1 maps to template index 0. Without a position the first chapter is taken, and
         // a pageNumber of 0 or above the chapter's template count takes the nearest template.
-        List<PageData> targetTemplates = catalog.d().get(targetBookmark == null ? 0 : targetBookmark.fileId).c();
+        List<PageData> targetTemplates = catalog.getChapters().get(targetBookmark == null ? 0 : targetBookmark.fileId).getPages();
         currentPage = targetTemplates.get(targetBookmark == null ? 0
                 : Math.max(1, Math.min(targetBookmark.pageNumber, targetTemplates.size())) - 1);
         // 目标页面在列表中的位置
@@ -1667,13 +1667,13 @@ public class EpubActivity extends AppCompatActivity {
         // Flattens every chapter's page templates into one list and counts the items that come
         // before the target. For example, with chapter 0 holding 3 pages and the target being page
         // 2 of chapter 1, position ends at 4.
-        for (Chapter chapter : catalog.d()) {
-            for (PageData pageData : chapter.c()) {
-                newList.add(Resource.a(pageData));
+        for (Chapter chapter : catalog.getChapters()) {
+            for (PageData pageData : chapter.getPages()) {
+                newList.add(Resource.none(pageData));
 
                 if (!found) {
-                    if (chapter.a() == currentPage.b().a() &&
-                            pageData.d() == currentPage.d()) {
+                    if (chapter.getIndex() == currentPage.getChapter().getIndex() &&
+                            pageData.getNumber() == currentPage.getNumber()) {
                         found = true;
                         // Skips the increment once the target is matched, so position is the index
                         // of the target in newList and not the index after it.
@@ -1687,17 +1687,17 @@ public class EpubActivity extends AppCompatActivity {
             }
         }
 
-        pageAdapter.c(newList);
+        pageAdapter.setItems(newList);
         pageAdapter.notifyDataSetChanged();
 
         // An out-of-range position is shown in a long toast and the log, then reset to 0 so the
         // pager always scrolls to a real item. A position of 0 on an empty list is not reported.
         if (position < 0 || position >= pageAdapter.getItemCount()) {
             if (position != 0 && pageAdapter.getItemCount() != 0) {
-                String s = "position error : 2 current page : file id = " + currentPage.b().a() +
-                        " page number = " + currentPage.d() + " position = " + position + " adapter count = " + newList.size();
-                Log.e("EPUB_READER", s);
-                Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+                String message = "position error : 2 current page : file id = " + currentPage.getChapter().getIndex() +
+                        " page number = " + currentPage.getNumber() + " position = " + position + " adapter count = " + newList.size();
+                Log.e("EPUB_READER", message);
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
             }
 
             position = 0;
@@ -1730,8 +1730,8 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().getSettings().getWidth();
-        height = viewModel.a().getSettings().getHeight();
+        width = viewModel.getState().getSettings().getWidth();
+        height = viewModel.getState().getSettings().getHeight();
 
         // The left and right tap zones are each one fifth of the page width. For example, with a
         // width of 1000 the left zone is 0..200 and the right zone is 800..1000.
@@ -1747,26 +1747,26 @@ public class EpubActivity extends AppCompatActivity {
         int height = 0;
         Rect rect = null;
 
-        width = viewModel.a().getSettings().getWidth();
-        height = viewModel.a().getSettings().getHeight();
+        width = viewModel.getState().getSettings().getWidth();
+        height = viewModel.getState().getSettings().getHeight();
 
         rect = new Rect(width / 5 * 4, 0, width, height);
         return rect;
     }
 
-    public final void onBookmarkAdded(Resource<Object[]> carrier) {
-        Bookmark bookmark = (Bookmark) carrier.a()[0];
-        viewModel.b(bookmark);
+    public final void onBookmarkPageFound(Resource<Object[]> carrier) {
+        Bookmark bookmark = (Bookmark) carrier.getData()[0];
+        viewModel.doneFindingPage(bookmark);
 
         // 页码无效时使用计算出的页码
-        int fixedPageNumber = (Integer) carrier.a()[1];
+        int fixedPageNumber = (Integer) carrier.getData()[1];
         // A page number of 0 or below is replaced by the computed one before the bookmark is
         // stored and sent to listeners.
         if (bookmark.pageNumber <= 0) {
             bookmark.pageNumber = fixedPageNumber;
         }
 
-        final ReaderState state = viewModel.a();
+        final ReaderState state = viewModel.getState();
         state.addKnownPage(bookmark);
 
         // 当前更新书签完成
@@ -1783,9 +1783,9 @@ public class EpubActivity extends AppCompatActivity {
         }
     }
 
-    public final void onBookmarkRemoved(Resource<Object[]> carrier) {
-        Bookmark bookmark = (Bookmark) carrier.a()[0];
-        viewModel.b(bookmark);
+    public final void onBookmarkPageNotFound(Resource<Object[]> carrier) {
+        Bookmark bookmark = (Bookmark) carrier.getData()[0];
+        viewModel.doneFindingPage(bookmark);
 
         // 移除的是待定位的书签时清除定位
         if (currentBookmark != null &&
@@ -1802,19 +1802,19 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void navigateToBookmark(Bookmark bookmark) {
-        if (viewModel.a().hasPendingSettings()) {
+        if (viewModel.getState().hasPendingSettings()) {
             return;
         }
 
         // 已有页码
         if (bookmark.pageNumber > 0) {
-            final ReaderState state = viewModel.a();
+            final ReaderState state = viewModel.getState();
             if (state.isPaginated()) {
                 // 滚动到指定页面
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                    PageData pageData = pageAdapter.a(i).a();
-                    if (pageData != null && pageData.b().a() == bookmark.fileId &&
-                            pageData.d() == bookmark.pageNumber) {
+                    PageData pageData = pageAdapter.getItem(i).getData();
+                    if (pageData != null && pageData.getChapter().getIndex() == bookmark.fileId &&
+                            pageData.getNumber() == bookmark.pageNumber) {
                         scrollToPage(i, false);
                         break;
                     }
@@ -1828,9 +1828,9 @@ public class EpubActivity extends AppCompatActivity {
 
             // 文件及位置; the branches below go to currentBookmark, so it is this bookmark.
             currentBookmark = bookmark;
-            Chapter chapter = state.getCatalog().d().get(bookmark.fileId);
+            Chapter chapter = state.getCatalog().getChapters().get(bookmark.fileId);
 
-            if (chapter.c().get(0).e() == PageData.PageType.FILE) {
+            if (chapter.getPages().get(0).getType() == PageData.PageType.FILE) {
                 // 章节需要重新请求
                 // 请求成功后，再定位到目标书签
                 currentBookmark = bookmark;
@@ -1850,8 +1850,8 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void loadPageIfNeeded(PageData page) {
-        if (!viewModel.a().hasPendingSettings()) {
-            MediatorLiveData pageLiveData = viewModel.a(page);
+        if (!viewModel.getState().hasPendingSettings()) {
+            MediatorLiveData pageLiveData = viewModel.drawPage(page);
             if (pageLiveData != null) {
                 pageLiveData.observe(EpubActivity.this, new PageLoadObserver(this, pageLiveData));
             }
@@ -1862,12 +1862,12 @@ public class EpubActivity extends AppCompatActivity {
     public final boolean requestPageContent(PageData page) {
         // A FILE item has no page bitmap, so its whole chapter is requested. A page is requested
         // only when its bitmap is missing or has been recycled.
-        if (page.e() == PageData.PageType.FILE) {
-            loadChapter(page.b());
+        if (page.getType() == PageData.PageType.FILE) {
+            loadChapter(page.getChapter());
             return true;
         }
 
-        if (page.a() != null && !page.a().isRecycled()) {
+        if (page.getBitmap() != null && !page.getBitmap().isRecycled()) {
             return false;
         }
 
@@ -1893,32 +1893,32 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onPageUpdated(Resource<PageData> carrier) {
-        PageData pageData = carrier.a();
+        PageData pageData = carrier.getData();
         if (pageData != null) {
             // 更新当前页面位置
-            viewModel.a(new PageLocation(pageData.b().a(), pageData.d()));
+            viewModel.announcePage(new PageLocation(pageData.getChapter().getIndex(), pageData.getNumber()));
         } else {
             return;
         }
 
-        if (viewModel.a().hasPendingSettings()) {
+        if (viewModel.getState().hasPendingSettings()) {
             onSettingsChanged();
             return;
         }
 
         // 更新当前
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-            PageData page = pageAdapter.a(i).a();
+            PageData page = pageAdapter.getItem(i).getData();
             if (page == null) {
                 continue;
             }
 
             // Items are matched on chapter index and page number. Only the first match is updated,
             // and a drawn one keeps SUCCESS: its LOADING can be told after the drawing.
-            if (page.b().a() == pageData.b().a() && page.d() == pageData.d()
-                    && (carrier.b() != Resource.Status.LOADING || pageAdapter.a(i).b() != Resource.Status.SUCCESS)) {
-                Resource<PageData> newData = Resource.a(carrier.b(), page);
-                pageAdapter.a(i, newData);
+            if (page.getChapter().getIndex() == pageData.getChapter().getIndex() && page.getNumber() == pageData.getNumber()
+                    && (carrier.getStatus() != Resource.Status.LOADING || pageAdapter.getItem(i).getStatus() != Resource.Status.SUCCESS)) {
+                Resource<PageData> newData = Resource.of(carrier.getStatus(), page);
+                pageAdapter.setItem(i, newData);
 
                 pageAdapter.notifyItemChanged(i);
                 break;
@@ -1927,18 +1927,18 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void onPageItemChanged(Resource<PageData> carrier) {
-        PageData pageData = carrier.a();
+        PageData pageData = carrier.getData();
         if (pageData != null) {
             // 更新当前页面位置
-            viewModel.a(new PageLocation(pageData.b().a(), pageData.d()));
+            viewModel.announcePage(new PageLocation(pageData.getChapter().getIndex(), pageData.getNumber()));
 
-            final ReaderState state = viewModel.a();
+            final ReaderState state = viewModel.getState();
             // 更新当前页面的bookmark
             if (currentPage != null &&
-                    currentPage.b().a() == pageData.b().a() &&
-                    currentPage.d() == pageData.d() &&
-                    pageData.c().bookmark != null) {
-                viewModel.c(pageData.c().bookmark);
+                    currentPage.getChapter().getIndex() == pageData.getChapter().getIndex() &&
+                    currentPage.getNumber() == pageData.getNumber() &&
+                    pageData.getCatalog().bookmark != null) {
+                viewModel.setPosition(pageData.getCatalog().bookmark);
             }
 
             if (state.hasPendingSettings()) {
@@ -1949,18 +1949,18 @@ public class EpubActivity extends AppCompatActivity {
 
         // 更新当前
         for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-            PageData page = pageAdapter.a(i).a();
+            PageData page = pageAdapter.getItem(i).getData();
             if (page == null || pageData == null) {
                 continue;
             }
 
             // The freshly loaded bookmark data and bitmap are copied onto the existing adapter
             // item, so other references to that item see the new content.
-            if (page.b().a() == pageData.b().a() && page.d() == pageData.d()) {
-                page.a(pageData.c());
-                page.a(pageData.a());
-                Resource<PageData> newData = Resource.c(page);
-                pageAdapter.a(i, newData);
+            if (page.getChapter().getIndex() == pageData.getChapter().getIndex() && page.getNumber() == pageData.getNumber()) {
+                page.setCatalog(pageData.getCatalog());
+                page.setBitmap(pageData.getBitmap());
+                Resource<PageData> newData = Resource.success(page);
+                pageAdapter.setItem(i, newData);
                 pageAdapter.notifyItemChanged(i);
                 break;
             }
@@ -1973,28 +1973,28 @@ public class EpubActivity extends AppCompatActivity {
     }
 
     public final void recyclePageBitmap(PageData pageData) {
-        Bitmap bitmap = pageData.a();
+        Bitmap bitmap = pageData.getBitmap();
         if (bitmap != null) {
             if (!bitmap.isRecycled()) {
-                Log.i("EPUB_READER", String.format("recycle page : trigger item : %d/%d", pageData.b().a(), pageData.d()));
+                Log.i("EPUB_READER", String.format("recycle page : trigger item : %d/%d", pageData.getChapter().getIndex(), pageData.getNumber()));
 
                 long time = System.currentTimeMillis();
                 LinearLayoutManager layoutManager =
                         (LinearLayoutManager) documentPager.getLayoutManager();
-                int fistVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Logging only. The bounds checks keep it from indexing outside the adapter.
-                if (fistVisibleItem != -1 &&
-                        fistVisibleItem < pageAdapter.getItemCount() &&
+                if (firstVisibleItem != -1 &&
+                        firstVisibleItem < pageAdapter.getItemCount() &&
                         lastVisibleItem != -1 &&
                         lastVisibleItem < pageAdapter.getItemCount()) {
-                    PageData first = pageAdapter.a(fistVisibleItem).a();
-                    PageData last = pageAdapter.a(lastVisibleItem).a();
+                    PageData first = pageAdapter.getItem(firstVisibleItem).getData();
+                    PageData last = pageAdapter.getItem(lastVisibleItem).getData();
 
                     Log.i("EPUB_READER", String.format("recycle page : visible position : %d ~ %d [%d/%d ~ %d/%d]",
-                            fistVisibleItem, lastVisibleItem, first.b().a(),
-                            first.d(), last.b().a(), last.d()));
+                            firstVisibleItem, lastVisibleItem, first.getChapter().getIndex(),
+                            first.getNumber(), last.getChapter().getIndex(), last.getNumber()));
                 }
 
                 // Keeps bitmaps from one item before the first visible position through one item
@@ -2002,25 +2002,25 @@ public class EpubActivity extends AppCompatActivity {
                 // items ahead. Every other bitmap is detached first and then recycled, so an
                 // adapter item never holds a recycled bitmap.
                 for (int i = 0; i < pageAdapter.getItemCount(); i++) {
-                    if (i >= fistVisibleItem - 1 &&
+                    if (i >= firstVisibleItem - 1 &&
                             i <= (lastVisibleItem == 0 ? lastVisibleItem + 2 : lastVisibleItem + 1)) {
-                        PageData pd = pageAdapter.a(i).a();
-                        if (pd != null) {
-                            Bitmap bp = pd.a();
-                            if (bp != null && !bp.isRecycled()) {
-                                Log.i("EPUB_READER", String.format("recycle page : not recycle page : position = %d [%d/%d]", i, pd.b().a(), pd.d()));
+                        PageData page = pageAdapter.getItem(i).getData();
+                        if (page != null) {
+                            Bitmap pageBitmap = page.getBitmap();
+                            if (pageBitmap != null && !pageBitmap.isRecycled()) {
+                                Log.i("EPUB_READER", String.format("recycle page : not recycle page : position = %d [%d/%d]", i, page.getChapter().getIndex(), page.getNumber()));
                             }
                         }
                         continue;
                     }
 
-                    PageData tmp = pageAdapter.a(i).a();
-                    if (tmp != null) {
-                        Bitmap bp = tmp.a();
-                        tmp.a((Bitmap) null);
-                        if (bp != null && !bp.isRecycled()) {
-                            bp.recycle();
-                            Log.i("EPUB_READER", String.format("recycle page : recycle page : position = %d [%d/%d]", i, tmp.b().a(), tmp.d()));
+                    PageData page = pageAdapter.getItem(i).getData();
+                    if (page != null) {
+                        Bitmap pageBitmap = page.getBitmap();
+                        page.setBitmap(null);
+                        if (pageBitmap != null && !pageBitmap.isRecycled()) {
+                            pageBitmap.recycle();
+                            Log.i("EPUB_READER", String.format("recycle page : recycle page : position = %d [%d/%d]", i, page.getChapter().getIndex(), page.getNumber()));
                         }
                     }
                 }

@@ -42,8 +42,9 @@ import java.util.concurrent.Executors;
  * work for the screen: the user's preference and reading record from the reader's store, the
  * bookmark and note lists, and through the engine (on a worker thread) opening the book, laying
  * out chapters, drawing pages, finding a bookmark's page and applying new settings. Results come
- * as LiveData: one-shot ones for each request, lasting streams for the chapter read (b), pages
- * drawn (c), mark lists (d), pager size (e) and the book's loading (f).
+ * as LiveData: one-shot ones for each request, lasting streams for the chapter read
+ * (getChapterChanges), pages drawn (getDrawnPages), mark lists (getMarkLists), pager size
+ * (getPagerSizes) and the book's loading (getBookLoading).
  */
 public class EpubViewModel extends AndroidViewModel {
     /** The screen's side: messages to show. */
@@ -72,7 +73,7 @@ public class EpubViewModel extends AndroidViewModel {
         CReader.get().context = application;
     }
 
-    public ReaderState a() {
+    public ReaderState getState() {
         return state;
     }
 
@@ -80,23 +81,23 @@ public class EpubViewModel extends AndroidViewModel {
         this.listener = listener;
     }
 
-    public LiveData<Resource<BookData>> b() {
+    public LiveData<Resource<BookData>> getChapterChanges() {
         return chapters;
     }
 
-    public LiveData<Resource<BookData>> c() {
+    public LiveData<Resource<BookData>> getDrawnPages() {
         return pages;
     }
 
-    public LiveData<Resource<BookData>> d() {
+    public LiveData<Resource<BookData>> getMarkLists() {
         return marks;
     }
 
-    public LiveData<Resource<BookData>> e() {
+    public LiveData<Resource<BookData>> getPagerSizes() {
         return sizes;
     }
 
-    public LiveData<Resource<BookData>> f() {
+    public LiveData<Resource<BookData>> getBookLoading() {
         return loads;
     }
 
@@ -122,19 +123,19 @@ public class EpubViewModel extends AndroidViewModel {
         BookData data = new BookData();
         data.width = width;
         data.height = height;
-        sizes.postValue(Resource.c(data));
+        sizes.postValue(Resource.success(data));
     }
 
     /** The user's preference (null if none), given once the pager has a size to lay out in. */
-    public MediatorLiveData<Resource<Preference>> a(String user) {
+    public MediatorLiveData<Resource<Preference>> getPreference(String user) {
         final Preference preference = store().getPreference(String.valueOf(user));
         final MediatorLiveData<Resource<Preference>> live = new MediatorLiveData<>();
         live.addSource(sizes, new Observer<Resource<BookData>>() {
             @Override
             public void onChanged(Resource<BookData> size) {
-                if (size.a().width > 0 && size.a().height > 0) {
+                if (size.getData().width > 0 && size.getData().height > 0) {
                     live.removeSource(sizes);
-                    live.setValue(Resource.c(preference));
+                    live.setValue(Resource.success(preference));
                 }
             }
         });
@@ -142,7 +143,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Saves where the user is in the book. */
-    public MediatorLiveData<ReadingRecord> a(String user, String book) {
+    public MediatorLiveData<ReadingRecord> saveReadingRecord(String user, String book) {
         ReadingRecord record = new ReadingRecord();
         record.json = GSON.toJson(state.getPosition());
         record.time = System.currentTimeMillis();
@@ -160,15 +161,11 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Loads the book's bookmarks and notes again. */
-    public void j() {
+    public void loadMarks() {
         BookData data = new BookData();
         data.marks = store().getMarks(book(), 0);
         data.notes = store().getMarks(book(), 1);
-        marks.setValue(Resource.c(data));
-    }
-
-    public void m() {
-        j();
+        marks.setValue(Resource.success(data));
     }
 
     /** Opens the book in the engine with the settings in use and starts laying it out. */
@@ -176,7 +173,7 @@ public class EpubViewModel extends AndroidViewModel {
         final MediatorLiveData<Resource<Catalog>> live = new MediatorLiveData<>();
         final String path = state.getBook().getFile().getPath();
         final ReaderSettings settings = state.getSettings();
-        loads.setValue(Resource.a(Resource.Status.LOADING, (BookData) null));
+        loads.setValue(Resource.of(Resource.Status.LOADING, null));
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
@@ -184,12 +181,12 @@ public class EpubViewModel extends AndroidViewModel {
                     Catalog root = EpubDocument.get().openDocument(path);
                     visibility = View.VISIBLE;
                     layout(settings);
-                    live.postValue(Resource.c(root));
+                    live.postValue(Resource.success(root));
                 } catch (Exception e) {
                     BookData data = new BookData();
                     data.message = getApplication().getString(R.string.lib_reader_open_failed);
-                    loads.postValue(Resource.a(Resource.Status.ERROR, data));
-                    live.postValue(Resource.a(Resource.Status.ERROR, (Catalog) null));
+                    loads.postValue(Resource.of(Resource.Status.ERROR, data));
+                    live.postValue(Resource.of(Resource.Status.ERROR, null));
                 }
             }
         });
@@ -198,8 +195,8 @@ public class EpubViewModel extends AndroidViewModel {
 
     /** The book's contents are shown: loading is over, and its marks are listed (with their pages). */
     public void onContentsShown() {
-        loads.setValue(Resource.c((BookData) null));
-        j();
+        loads.setValue(Resource.success(null));
+        loadMarks();
     }
 
     void layout(ReaderSettings s) {
@@ -208,42 +205,42 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The chapters (each one placeholder until laid out) and the table of contents. */
-    public MediatorLiveData<CatalogSource> a(Catalog root) {
+    public MediatorLiveData<CatalogSource> buildCatalog(Catalog root) {
         List<Chapter> list = new ArrayList<>();
         for (int i = 0; i < EpubDocument.get().getChapterCount(); i++) {
             list.add(new Chapter(i));
         }
         CatalogSource source = new CatalogSource();
-        source.a(list);
-        source.a(root.children);
+        source.setChapters(list);
+        source.setToc(root.children);
         MediatorLiveData<CatalogSource> live = new MediatorLiveData<>();
         live.setValue(source);
         return live;
     }
 
     /** The chapter now read (the stream tells that it changed). */
-    public void a(int index) {
+    public void setChapter(int index) {
         chapter = index;
-        chapters.setValue(Resource.c((BookData) null));
+        chapters.setValue(Resource.success(null));
     }
 
     /** A page was drawn or is being drawn (posted: its item is updated first). */
-    public void a(PageLocation location) {
+    public void announcePage(PageLocation location) {
         BookData data = new BookData();
         data.location = location;
-        pages.postValue(Resource.c(data));
+        pages.postValue(Resource.success(data));
     }
 
     /** The reading position; announced as the chapter now read if asked. */
-    public void a(Bookmark bookmark, boolean announce) {
+    public void setPosition(Bookmark bookmark, boolean announce) {
         state.setPosition(bookmark);
         if (announce) {
-            a(bookmark.fileId);
+            setChapter(bookmark.fileId);
         }
     }
 
-    public void c(Bookmark bookmark) {
-        a(bookmark, false);
+    public void setPosition(Bookmark bookmark) {
+        setPosition(bookmark, false);
     }
 
     /** The reading position's page in this layout, once its chapter (or, for -1, any) is laid out. */
@@ -259,16 +256,16 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Lays the chapter out: the answer is a chapter with its page count. */
-    public MediatorLiveData<Resource<Chapter>> a(final Chapter chapter) {
+    public MediatorLiveData<Resource<Chapter>> layoutChapter(final Chapter chapter) {
         final MediatorLiveData<Resource<Chapter>> live = new MediatorLiveData<>();
-        live.setValue(Resource.a(Resource.Status.LOADING, chapter));
+        live.setValue(Resource.of(Resource.Status.LOADING, chapter));
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Chapter result = new Chapter(chapter.a());
-                    result.count = EpubDocument.get().getPageCount(chapter.a());
-                    live.postValue(Resource.c(result));
+                    Chapter result = new Chapter(chapter.getIndex());
+                    result.count = EpubDocument.get().getPageCount(chapter.getIndex());
+                    live.postValue(Resource.success(result));
                 } catch (Exception e) {
                     fail(live, chapter, e);
                 }
@@ -278,15 +275,15 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Draws the page: the answer is a page with its bitmap and what the engine says of it. */
-    public MediatorLiveData<Resource<PageData>> a(final PageData page) {
+    public MediatorLiveData<Resource<PageData>> drawPage(final PageData page) {
         final MediatorLiveData<Resource<PageData>> live = new MediatorLiveData<>();
-        live.setValue(Resource.a(Resource.Status.LOADING, page));
+        live.setValue(Resource.of(Resource.Status.LOADING, page));
         final ReaderSettings settings = state.getSettings();
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    live.postValue(Resource.c(renderer.draw(settings, page)));
+                    live.postValue(Resource.success(renderer.draw(settings, page)));
                 } catch (Exception e) {
                     fail(live, page, e);
                 }
@@ -296,7 +293,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Finds the bookmark's page: {bookmark, page}; null while it is being found already. */
-    public MediatorLiveData<Resource<Object[]>> a(final Bookmark bookmark) {
+    public MediatorLiveData<Resource<Object[]>> findBookmarkPage(final Bookmark bookmark) {
         if (!resolving.add(bookmark)) {
             return null;
         }
@@ -305,7 +302,7 @@ public class EpubViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 try {
-                    live.postValue(Resource.c(new Object[]{bookmark, EpubDocument.get().getPageNumber(bookmark)}));
+                    live.postValue(Resource.success(new Object[]{bookmark, EpubDocument.get().getPageNumber(bookmark)}));
                 } catch (Exception e) {
                     fail(live, new Object[]{bookmark, 0}, e);
                 }
@@ -315,13 +312,13 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** The bookmark's page is no longer being found. */
-    public void b(Bookmark bookmark) {
+    public void doneFindingPage(Bookmark bookmark) {
         resolving.remove(bookmark);
     }
 
     /** Page counts of all chapters, once the whole book is laid out. */
     public MediatorLiveData<Resource<int[]>> countPages() {
-        final int count = state.getCatalog().d().size();
+        final int count = state.getCatalog().getChapters().size();
         if (count == 0) {
             return null;
         }
@@ -334,7 +331,7 @@ public class EpubViewModel extends AndroidViewModel {
                     for (int i = 0; i < count; i++) {
                         counts[i] = EpubDocument.get().getPageCount(i);
                     }
-                    live.postValue(Resource.c(counts));
+                    live.postValue(Resource.success(counts));
                 } catch (Exception e) {
                     fail(live, null, e);
                 }
@@ -344,7 +341,7 @@ public class EpubViewModel extends AndroidViewModel {
     }
 
     /** Keeps the new settings as the user's preference and, if they need it, lays the book out again. */
-    public MediatorLiveData<Resource<Boolean>> a(ReaderSettings old, final ReaderSettings now) {
+    public MediatorLiveData<Resource<Boolean>> applySettings(ReaderSettings old, final ReaderSettings now) {
         final boolean relayout = ReaderSettings.needsRelayout(old, now);
         Preference preference = new Preference();
         preference.brightness = now.brightness;
@@ -363,14 +360,14 @@ public class EpubViewModel extends AndroidViewModel {
                 if (relayout) {
                     layout(now);
                 }
-                live.postValue(Resource.c(relayout));
+                live.postValue(Resource.success(relayout));
             }
         });
         return live;
     }
 
     <T> void fail(MutableLiveData<Resource<T>> live, T data, final Exception e) {
-        live.postValue(Resource.a(Resource.Status.ERROR, data));
+        live.postValue(Resource.of(Resource.Status.ERROR, data));
         main.post(new Runnable() {
             @Override
             public void run() {

@@ -18,10 +18,10 @@ public class BookmarkLoadObserver implements Observer<Resource<Object[]>> {
     @Override
     public void onChanged(Resource<Object[]> result) {
         live.removeObserver(this);
-        if (result.b() == Resource.Status.SUCCESS) {
-            activity.onBookmarkAdded(result);
+        if (result.getStatus() == Resource.Status.SUCCESS) {
+            activity.onBookmarkPageFound(result);
         } else {
-            activity.onBookmarkRemoved(result);
+            activity.onBookmarkPageNotFound(result);
         }
     }
 }

@@ -18,12 +18,12 @@ public class ChapterListObserver implements Observer<Resource<int[]>> {
     @Override
     public void onChanged(Resource<int[]> counts) {
         live.removeObserver(this);
-        ReaderState state = activity.viewModel.a();
-        if (counts.a() == null || state.hasPendingSettings() || counts.a().length != state.getCatalog().d().size()) {
+        ReaderState state = activity.viewModel.getState();
+        if (counts.getData() == null || state.hasPendingSettings() || counts.getData().length != state.getCatalog().getChapters().size()) {
             return;
         }
-        for (int i = 0; i < counts.a().length; i++) {
-            state.getCatalog().b(i, counts.a()[i]);
+        for (int i = 0; i < counts.getData().length; i++) {
+            state.getCatalog().setPageCount(i, counts.getData()[i]);
         }
         state.setPaginated(true);
         activity.viewModel.relocate(-1);

@@ -17,14 +17,14 @@ public class ChapterLoadObserver implements Observer<Resource<Chapter>> {
 
     @Override
     public void onChanged(Resource<Chapter> chapter) {
-        if (chapter.b() == Resource.Status.SUCCESS) {
+        if (chapter.getStatus() == Resource.Status.SUCCESS) {
             live.removeObserver(this);
-            if (activity.viewModel.a().getCatalog().d().size() > chapter.a().a()) {
-                activity.viewModel.relocate(chapter.a().a());
+            if (activity.viewModel.getState().getCatalog().getChapters().size() > chapter.getData().getIndex()) {
+                activity.viewModel.relocate(chapter.getData().getIndex());
                 activity.onChapterLoadedSafely(chapter);
             }
         } else {
-            if (chapter.b() == Resource.Status.ERROR) {
+            if (chapter.getStatus() == Resource.Status.ERROR) {
                 live.removeObserver(this);
             }
             activity.onChapterUpdated(chapter);

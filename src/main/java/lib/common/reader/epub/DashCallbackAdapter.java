@@ -9,7 +9,7 @@ import com.elnoren.reader.epub.mark.BookMarks;
 import com.elnoren.reader.epub.mark.PageMark;
 
 /** The notes list's requests: go to a note, delete it (kept hidden for the server), find its page. */
-public class DashCallbackAdapter extends QueryCallback implements DashViewCallback.Listener {
+public class DashCallbackAdapter extends BookmarkCallbackImpl implements DashViewCallback.Listener {
 
     public DashCallbackAdapter(EpubActivity activity) {
         super(activity);
@@ -22,6 +22,6 @@ public class DashCallbackAdapter extends QueryCallback implements DashViewCallba
         if (FeatureFlags.isSyncEnabled(activity.viewModel)) {
             PageMarkSyncer.of(activity).sync(mark, activity.delayHandler);
         }
-        activity.viewModel.m();
+        activity.viewModel.loadMarks();
     }
 }

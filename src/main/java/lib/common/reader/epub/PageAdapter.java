@@ -36,7 +36,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
 
     final EpubActivity activity;
     ReaderState state;
-    PageCalcCallback callback;
+    PageItemCallback callback;
     List<Resource<PageData>> items = new ArrayList<>();
     int ribbon = -1;
     boolean all;
@@ -45,28 +45,28 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
         this.activity = activity;
     }
 
-    public void a(ReaderState state) {
+    public void setState(ReaderState state) {
         this.state = state;
     }
 
-    public void a(PageCalcCallback callback) {
+    public void setCallback(PageItemCallback callback) {
         this.callback = callback;
     }
 
-    public void c(List<Resource<PageData>> items) {
+    public void setItems(List<Resource<PageData>> items) {
         this.items = items;
     }
 
-    public Resource<PageData> a(int position) {
+    public Resource<PageData> getItem(int position) {
         return items.get(position);
     }
 
-    public void a(int position, Resource<PageData> item) {
+    public void setItem(int position, Resource<PageData> item) {
         items.set(position, item);
     }
 
     /** The ribbon on this item, or off it. */
-    public void a(int position, boolean shown) {
+    public void showRibbon(int position, boolean shown) {
         int old = ribbon;
         ribbon = shown ? position : -1;
         for (int i : new int[]{old, ribbon}) {
@@ -77,7 +77,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
     }
 
     /** The ribbon on every item, or off them all. */
-    public void a(boolean shown) {
+    public void showRibbonOnAll(boolean shown) {
         all = shown;
         ribbon = -1;
     }
@@ -95,7 +95,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         Resource<PageData> item = items.get(position);
-        PageData page = item.a();
+        PageData page = item.getData();
         holder.page = page;
         ReaderSettings settings = state.getSettings();
         if (settings != null) {
@@ -103,7 +103,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
             holder.text.setTextColor(settings.textColor);
         }
         holder.ribbon.setVisibility(all || position == ribbon ? View.VISIBLE : View.GONE);
-        Bitmap bitmap = page.a();
+        Bitmap bitmap = page.getBitmap();
         boolean drawn = bitmap != null && !bitmap.isRecycled();
         if (drawn) {
             holder.image.setImageBitmap(bitmap);
@@ -111,14 +111,14 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.Holder> {
             holder.image.setImageDrawable(null);
         }
         holder.text.setVisibility(drawn ? View.GONE : View.VISIBLE);
-        if (page.e() == PageData.PageType.FILE && !state.getEvent().isFinished()) {
+        if (page.getType() == PageData.PageType.FILE && !state.getEvent().isFinished()) {
             holder.text.setText(activity.getString(R.string.lib_reader_layout_progress, (int) state.getEvent().progress));
-        } else if (item.b() == Resource.Status.ERROR) {
+        } else if (item.getStatus() == Resource.Status.ERROR) {
             holder.text.setText(R.string.lib_reader_page_failed);
         } else {
             holder.text.setText(R.string.lib_reader_page_loading);
         }
-        if (!drawn && item.b() != Resource.Status.LOADING && item.b() != Resource.Status.ERROR) {
+        if (!drawn && item.getStatus() != Resource.Status.LOADING && item.getStatus() != Resource.Status.ERROR) {
             callback.requestContent(page);
         }
     }

@@ -15,10 +15,10 @@ public class PageObserver implements Observer<Resource<BookData>> {
 
     @Override
     public void onChanged(Resource<BookData> data) {
-        PageLocation location = data.a().location;
+        PageLocation location = data.getData().location;
         int first = ((LinearLayoutManager) activity.documentPager.getLayoutManager()).findFirstVisibleItemPosition();
-        PageData page = first < 0 || first >= activity.pageAdapter.getItemCount() ? null : activity.pageAdapter.a(first).a();
-        if (page != null && page.b().a() == location.fileId && page.d() == location.pageNumber) {
+        PageData page = first < 0 || first >= activity.pageAdapter.getItemCount() ? null : activity.pageAdapter.getItem(first).getData();
+        if (page != null && page.getChapter().getIndex() == location.fileId && page.getNumber() == location.pageNumber) {
             activity.schedulePageUpdate();
         }
     }

@@ -22,10 +22,10 @@ public class SettingsObserver implements Observer<Resource<Boolean>> {
     @Override
     public void onChanged(Resource<Boolean> relayout) {
         live.removeObserver(this);
-        ReaderState state = activity.viewModel.a();
+        ReaderState state = activity.viewModel.getState();
         activity.settingsNotifying = false;
         activity.notifySettingsChanged(state.getSettings());
-        if (relayout.a()) {
+        if (relayout.getData()) {
             activity.loadCatalog(state.root);
         } else if (state.hasPendingSettings()) {
             activity.onSettingsChanged();
